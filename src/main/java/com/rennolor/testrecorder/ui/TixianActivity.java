@@ -1,0 +1,77 @@
+package com.rennolor.testrecorder.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rennolor.testrecorder.R;
+
+public class TixianActivity extends Base2Activity{
+	ListView listviewci;
+	boolean diss=true;
+	private TextView text;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_tongzhi);
+		text=(TextView) findViewById(R.id.text);
+		text.setText("通知");
+		
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		initdata();
+	}
+	
+	BaseAdapter mydapter=new BaseAdapter() {
+		
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View inflate = LayoutInflater.from(myContext).inflate(R.layout.tongzhi_item, parent, false);
+			ImageView name=(ImageView) inflate.findViewById(R.id.name);
+			TextView time=(TextView) inflate.findViewById(R.id.time);
+			TextView neirong=(TextView) inflate.findViewById(R.id.neirong);
+			return inflate;
+		}
+		
+		@Override
+		public long getItemId(int position) {
+			return 3;
+		}
+		
+		@Override
+		public Object getItem(int position) {
+			return 3;
+		}
+		
+		@Override
+		public int getCount() {
+			return 3;
+		}
+	};
+	
+	public void initdata() {
+		
+		listviewci.setAdapter(mydapter);
+	}
+	
+	
+	@Override
+	protected void initListener() {
+		
+	}
+	
+	@Override
+	protected void initData() {
+		
+	}
+	
+	
+}

@@ -1,0 +1,218 @@
+package com.rennolor.testrecorder.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rennolor.testrecorder.R;
+import com.rennolor.testrecorder.ui.bean.Recordlist;
+
+import java.util.List;
+
+/**
+ * Binds recording rows from luyin_item2. Playback itself is not handled here: every control
+ * forwards to Listenerluyin, which receives the row's views so it can drive them.
+ */
+public class LuyinAdapter extends RecyclerView.Adapter<LuyinAdapter.MyViewHolder> {
+    private Context mContext;
+    private List<Recordlist.RowsBean> mDatas;
+    Listenerluyin listenerluyin;
+
+    /**
+     * Only swaps the list reference and does not refresh, so the caller must call a notify method
+     * afterwards.
+     */
+    public void setmDatas(List<Recordlist.RowsBean> mDatas) {
+        this.mDatas = mDatas;
+    }
+
+    /**
+     * listenerluyin must be non-null, because every click handler calls it without a check.
+     */
+    public LuyinAdapter(Context mContext, List<Recordlist.RowsBean> mDatas,Listenerluyin listenerluyin) {
+        this.mContext = mContext;
+        this.mDatas = mDatas;
+        this.listenerluyin = listenerluyin;
+    }
+
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(
+                mContext).inflate(R.layout.luyin_item2, parent,
+                false));
+        return holder;
+    }
+
+    /**
+     * Each listener captures the position from bind time. If the list changes without a rebind, a
+     * click acts on whatever row now sits at that index.
+     */
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
+        //设置数据
+        holder.name.setText(mDatas.get(position).getCustomer().getName());
+        //通话时长
+        int time = mDatas.get(position).getTimeLength();
+        int hour = (time /60)/ 60;
+        int minute = (time / 60) % 60;
+        int second = time % 60;
+        holder.time.setText(mDatas.get(position).getsTime()+"--"+mDatas.get(position).geteTime());
+        holder.czr.setText("操作人"+mDatas.get(position).getCreateBy());
+        holder.neirong.setText(mDatas.get(position).getRemark());
+        // Shows minutes:seconds with no zero padding and no hour part. For example, 125 shows
+        // "2:5" and 3725 shows "62:5".
+        holder.zongtime.setText((mDatas.get(position).getTimeLength()/60)+":"+(mDatas.get(position).getTimeLength()%60));
+        //条目点击事件  点击复盘
+        holder.fupan.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listenerluyin.click1(position);
+            }
+
+        });
+        //播放
+        holder.playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Asks for a rebind of every row. The bind never sets play or pause visibility, so
+                // the toggle made right below survives that rebind.
+                notifyDataSetChanged();
+                holder.playButton.setVisibility(View.GONE);
+                holder.pauseButton.setVisibility(View.VISIBLE);
+                // Argument order follows the interface: zongtime is passed as t and nowtime as t2.
+                listenerluyin.play( mDatas.get(position).getRecordUrl(), holder.seekBar,holder.zongtime,holder.nowtime,holder.playButton,holder.pauseButton,position);
+            }
+
+        });
+        //暂停播放
+        holder.pauseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                notifyDataSetChanged();
+                holder.playButton.setVisibility(View.VISIBLE);
+                holder.pauseButton.setVisibility(View.GONE);
+                listenerluyin.pause();
+            }
+
+        });
+        //快进
+        holder.kuaijin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Seeking only works while this row's pause button is visible, meaning play was
+                // tapped and pause was not. isShown also needs every ancestor visible and the view
+                // attached.
+                if(holder.pauseButton.isShown()){
+                    listenerluyin.kaij();
+
+                }
+            }
+
+        });
+        //快退
+        holder.kuaitui.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(holder.pauseButton.isShown()){
+                    listenerluyin.kait();
+
+                }
+            }
+
+        });
+        //倍数增
+        holder.zeng.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(holder.pauseButton.isShown()){
+                    listenerluyin.zengs();
+                }
+            }
+
+        });
+        //倍数减
+        holder.jian.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(holder.pauseButton.isShown()){
+                    listenerluyin.jians();
+                }
+            }
+
+        });
+    }
+
+
+    @Override
+    public int getItemCount() {
+        // mDatas must not be null here.
+        return mDatas.size();
+    }
+
+    /**
+     * Finds each child view once per inflated row, so binds do not repeat the lookups.
+     */
+    class MyViewHolder extends RecyclerView.ViewHolder {
+        View tavernlayout;
+        TextView name;
+        ImageView fupan;
+        TextView time;
+        TextView time2;
+        ImageView playButton;
+        ImageView pauseButton;
+        ImageView kuaijin;
+        ImageView kuaitui;
+        ImageView zeng;
+        ImageView jian;
+        TextView czr;
+        TextView neirong;
+        TextView nowtime;
+        TextView zongtime;
+        SeekBar seekBar;
+
+        public MyViewHolder(View view) {
+            super(view);
+            name = (TextView) view.findViewById(R.id.name);
+            fupan = (ImageView) view.findViewById(R.id.fupan);
+            time = (TextView) view.findViewById(R.id.time);
+            time2 = (TextView) view.findViewById(R.id.time);
+            playButton = (ImageView) view.findViewById(R.id.playButton);
+            pauseButton = (ImageView) view.findViewById(R.id.pauseButton);
+            kuaijin = (ImageView) view.findViewById(R.id.kuaijin);
+            kuaitui = (ImageView) view.findViewById(R.id.kuaitui);
+            zeng = (ImageView) view.findViewById(R.id.zeng);
+            jian = (ImageView) view.findViewById(R.id.jian);
+            czr = (TextView) view.findViewById(R.id.czr);
+            neirong = (TextView) view.findViewById(R.id.neirong);
+            nowtime = (TextView) view.findViewById(R.id.nowtime);
+            zongtime = (TextView) view.findViewById(R.id.zongtime);
+            seekBar = (SeekBar) view.findViewById(R.id.seekBar);
+        }
+    }
+
+    /**
+     * Callbacks for the row controls. This adapter never calls click2.
+     */
+    public interface Listenerluyin {
+        void click1(int position);
+        void click2();
+        //接口  通知播放等
+        void play(String url, SeekBar seekBar, TextView t, TextView t2, ImageView playButton, ImageView pauseButton, int positon);
+        void pause();
+        void kaij();
+        void kait();
+        void zengs();
+        void jians();
+    }
+
+
+
+
+}

@@ -1,0 +1,93 @@
+package com.rennolor.testrecorder.ui.fargment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.rennolor.testrecorder.R;
+import com.rennolor.testrecorder.ui.bean.Loginbean;
+import com.rennolor.testrecorder.ui.bean.Userbean;
+import com.rennolor.testrecorder.ui.fargment.tbalyou.BaseMainAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Tab strip over a ViewPager, with one tab per listing category.
+ */
+public class ZhaobiaoFragment extends Fragment {
+
+    private TabLayout tabLayout;
+
+    private ViewPager viewpager;
+    private ArrayList fragmentArray;
+    /**
+     * These are static, so every instance shares them and the most recently constructed fragment's
+     * values apply everywhere.
+     */
+    public static Loginbean loginbean;
+    public static Userbean userbean;
+
+
+
+    /**
+     * Writes the static fields through an instance reference.
+     */
+    public ZhaobiaoFragment(Loginbean loginbean,Userbean userbean){
+        this.loginbean =loginbean;
+        this.userbean=userbean;
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_zhaobiao, container, false);
+        initView(view);
+        return view;
+    }
+
+    private void initView(View view) {
+        tabLayout = (TabLayout)view.findViewById(R.id.tabLayout);
+        viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+
+        tabLayout.addTab(tabLayout.newTab().setText("实时招标"));
+        tabLayout.addTab(tabLayout.newTab().setText("招标预告"));
+        tabLayout.addTab(tabLayout.newTab().setText("更变公告"));
+        tabLayout.addTab(tabLayout.newTab().setText("评标结果"));
+        tabLayout.addTab(tabLayout.newTab().setText("中标查询"));
+        fragmentArray =new ArrayList();
+        viewpager.setAdapter(new BaseMainAdapter(getChildFragmentManager(),fragmentArray));
+        viewpager.setCurrentItem(0);
+
+        // With limit 3, a page stays alive while it is within three positions of the current one.
+        // From tab 0, pages 1–3 are kept and page 4 is not.
+        viewpager.setOffscreenPageLimit(3);
+        // The two listeners keep both sides in step: swipes move the tab indicator, and taps below
+        // move the pager.
+        viewpager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(@NonNull TabLayout.Tab tab) {
+                int index =tab.getPosition();
+                viewpager.setCurrentItem(index);
+            }
+
+            @Override
+            public void onTabUnselected(@NonNull TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void onTabReselected(@NonNull TabLayout.Tab tab) {
+
+            }
+        });
+    }
+}
