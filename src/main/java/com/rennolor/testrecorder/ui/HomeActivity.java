@@ -106,7 +106,7 @@ public class HomeActivity extends Base2Activity implements BottomNavigationBar.O
         userbean = (Userbean) getIntent().getSerializableExtra("userbean");
         Userbean.UserBean user = userbean.getUser();
         int deptId = user.getDeptId();
-        int userId = user.getUserId();
+        String userId = user.getUserId();
         String isPay = user.getIsPay();
         SharedPrefrenceUtils.saveString(HomeActivity.this, "deptId", deptId + "");
         SharedPrefrenceUtils.saveString(HomeActivity.this, "userId", userId + "");
@@ -147,7 +147,7 @@ public class HomeActivity extends Base2Activity implements BottomNavigationBar.O
             userbean = (Userbean) data.getSerializableExtra("userbean");
             Userbean.UserBean user = userbean.getUser();
             int deptId = user.getDeptId();
-            int userId = user.getUserId();
+            String userId = user.getUserId();
             String isPay = user.getIsPay();
             SharedPrefrenceUtils.saveString(HomeActivity.this, "deptId", deptId + "");
             SharedPrefrenceUtils.saveString(HomeActivity.this, "userId", userId + "");

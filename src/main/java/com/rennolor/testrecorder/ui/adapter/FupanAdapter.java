@@ -29,6 +29,7 @@ public class FupanAdapter extends RecyclerView.Adapter<FupanAdapter.MyViewHolder
      * instead of a matched reason.
      */
     private int selectedPosition = -1;
+    private int a;
 
     Listenerluyin listenerluyin;
 
@@ -54,6 +55,13 @@ public class FupanAdapter extends RecyclerView.Adapter<FupanAdapter.MyViewHolder
      */
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
+    }
+
+    /**
+     * The screen's mode (FupanFragment's nocaozuo).
+     */
+    public void setA(int a) {
+        this.a = a;
     }
 
     @Override

@@ -138,7 +138,7 @@ public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup c
  */
 public void getData() {
     Map <String, String> params = new HashMap <String, String>();
-    params.put("customerId", kehu.getId());
+    params.put("customerId", String.valueOf(kehu.getId()));
 
 
     Map <String, String> headers = new HashMap <String, String>();

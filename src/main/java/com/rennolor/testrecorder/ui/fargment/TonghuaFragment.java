@@ -93,7 +93,7 @@ public class TonghuaFragment extends Fragment  {
      */
     public void getData() {
         Map <String, String> params = new HashMap <String, String>();
-        params.put("customerId", kehu.getId());
+        params.put("customerId", String.valueOf(kehu.getId()));
 
         Map <String, String> headers = new HashMap <String, String>();
         headers.put("Authorization", loginbean.getdbToken());

@@ -275,7 +275,7 @@ public class UserFragment extends Fragment implements View.OnClickListener{
             // beans.
             intent.putExtra("Phone_number",userbean.getUser().getPhonenumber());
             intent.putExtra("User_Token",loginbean.getToken());
-            intent.putExtra("User_Id",userbean.getUser().getUserId());
+            intent.putExtra("User_Id",Integer.parseInt(userbean.getUser().getUserId()));
             android.util.Log.e("获取数据",loginbean.toString()+"----------");
             startActivity(intent);
         }else if (view.getId()==R.id.qiehuan){

@@ -157,7 +157,7 @@ public class TongjishijianActivity extends Base2Activity implements View.OnClick
         }
         dele.setText("" + userbean.getUser().getNickName());
         text.setText("客户统计");
-        nowuserid = userbean.getUser().getUserId();
+        nowuserid = Integer.parseInt(userbean.getUser().getUserId());
 
         kaishitime = TimeUtils.getnowTime();
         jieshutime = TimeUtils.getnowTime();

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Tab strip over a ViewPager, with one tab per listing category.
  */
-public class ZhaobiaoFragment extends Fragment {
+public class ZhaobiaoFragment2 extends Fragment {
 
     private TabLayout tabLayout;
 
@@ -38,7 +38,7 @@ public class ZhaobiaoFragment extends Fragment {
     /**
      * Writes the static fields through an instance reference.
      */
-    public ZhaobiaoFragment(Loginbean loginbean,Userbean userbean){
+    public ZhaobiaoFragment2(Loginbean loginbean,Userbean userbean){
         this.loginbean =loginbean;
         this.userbean=userbean;
     }

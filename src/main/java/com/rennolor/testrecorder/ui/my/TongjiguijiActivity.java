@@ -29,7 +29,7 @@ import java.util.Map;
  * Screen with today's bars and a seven-day bar chart, all scaled against the one full scale held
  * in zongshul.
  */
-public class TongjiActivity extends Base2Activity {
+public class TongjiguijiActivity extends Base2Activity {
     TextView t1,t2,t3,dt1,dt2,dt3,dt4,dt5,dt6,dt7;
     View v1,v2,v3,dv11,dv12,dv13,dv21,dv22,dv23,dv31,dv32,dv33,dv41,dv42,dv43,dv51,dv52,dv53,dv61,dv62,dv63,dv71,dv72,dv73;
     LinearLayout zonggaolayout,zongkuanglayout;
@@ -169,7 +169,7 @@ public class TongjiActivity extends Base2Activity {
             @Override
             public void onFailure(String flag_errorMsg) {
                 Log.e("onFailure", flag_errorMsg);
-                Toast.makeText(TongjiActivity.this,flag_errorMsg,Toast.LENGTH_SHORT).show();
+                Toast.makeText(TongjiguijiActivity.this,flag_errorMsg,Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -274,7 +274,7 @@ public class TongjiActivity extends Base2Activity {
             @Override
             public void onFailure(String flag_errorMsg) {
                 Log.e("onFailure", flag_errorMsg);
-                Toast.makeText(TongjiActivity.this,flag_errorMsg,Toast.LENGTH_SHORT).show();
+                Toast.makeText(TongjiguijiActivity.this,flag_errorMsg,Toast.LENGTH_SHORT).show();
             }
         });
 

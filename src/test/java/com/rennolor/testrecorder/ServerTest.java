@@ -1,0 +1,85 @@
+package com.rennolor.testrecorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.rennolor.testrecorder.ui.bean.Loginbean;
+import com.rennolor.testrecorder.ui.bean.Userbean;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** Base of the job tests: a fresh stand-in backend per test, with App.BASEURL pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        App.BASEURL = server.baseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        EventBus.clearCaches();
+    }
+
+    /** Idles the main looper until the condition holds: HTTP answers arrive from OkHttp's threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met within 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs in straight at the server, for tests whose job starts behind the login screen. */
+    protected Loginbean login(String user, String password) throws Exception {
+        String json = "{\"username\":\"" + user + "\",\"password\":\"" + password + "\",\"code\":\"1\",\"uuid\":\"1\"}";
+        Loginbean loginbean = new Gson().fromJson(call(new Request.Builder().url(server.baseUrl() + "login")
+                .post(RequestBody.create(json, MediaType.get("application/json"))).build()), Loginbean.class);
+        assertEquals(200, loginbean.getCode());
+        return loginbean;
+    }
+
+    /** The logged-in user's getInfo, as HomeActivity and the screens behind it receive it. */
+    protected Userbean userInfo(Loginbean loginbean) throws Exception {
+        return new Gson().fromJson(call(new Request.Builder().url(server.baseUrl() + "getInfo")
+                .header("Authorization", loginbean.getdbToken()).build()), Userbean.class);
+    }
+
+    private static String call(Request request) throws Exception {
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+}
