@@ -216,15 +216,6 @@ public class StubServer {
         return null;
     }
 
-    /** Test-only: marks a user paid ("1") or unpaid ("0"). The app itself can't change it. */
-    public synchronized void setPaid(String userName, boolean paid) {
-        JsonObject u = userByName(userName);
-        if (u == null) {
-            throw new IllegalArgumentException("no user " + userName);
-        }
-        u.addProperty("isPay", paid ? "1" : "0");
-    }
-
     public synchronized void setConfig(String key, String value) {
         for (JsonObject row : table("config")) {
             if (key.equals(str(row, "configKey"))) {

@@ -62,6 +62,17 @@ public abstract class ServerTest {
         }
     }
 
+    /** Marks a stored user paid: only tests do this; the backend itself answers every user unpaid. */
+    protected void markPaid(String userName) {
+        synchronized (server) {
+            for (com.google.gson.JsonObject user : server.table("user")) {
+                if (userName.equals(user.get("userName").getAsString())) {
+                    user.addProperty("isPay", "1");
+                }
+            }
+        }
+    }
+
     /** Logs in straight at the server, for tests whose job starts behind the login screen. */
     protected Loginbean login(String user, String password) throws Exception {
         String json = "{\"username\":\"" + user + "\",\"password\":\"" + password + "\",\"code\":\"1\",\"uuid\":\"1\"}";
