@@ -92,9 +92,10 @@ public class AddyuangongActivity extends Base2Activity implements View.OnClickLi
         yuangongbean = (Renyuanlist2.RowsBean) getIntent().getSerializableExtra("yuangongbean");
         type = getIntent().getIntExtra("type", 0);//0:新增员工 其他:修改员工信息
         super.onCreate(savedInstanceState);
-        // Roles are fetched at once. showMultiSelect reads juselist, so the role picker depends on
-        // this request having returned.
+        // Roles and departments are fetched at once; the role picker opens only once roles have
+        // loaded.
         getjuse();
+        getbumen();
 
     }
 
@@ -223,9 +224,8 @@ public class AddyuangongActivity extends Base2Activity implements View.OnClickLi
             hehe.put("userName",zhanghao222);
             hehe.put("phonenumber",shouji222);
             hehe.put("password",mima222);
-            // Department comes from the stored "deptId" preference, not from the spinner
-            // selection.
-            hehe.put("deptId",SharedPrefrenceUtils.getString(this,"deptId"));
+            // Department: the spinner's choice, else the stored "deptId" preference.
+            hehe.put("deptId",bumenbean!=null?""+bumenbean.getId():SharedPrefrenceUtils.getString(this,"deptId"));
             hehe.put("userId",yuangongbean.getUserId());
             // Role ids are sent in the order held by jusebean. No roles gives an empty roleIds
             // array.
@@ -288,8 +288,8 @@ public class AddyuangongActivity extends Base2Activity implements View.OnClickLi
             return;
         }
 
-        // Department comes from the stored "deptId" preference, not from the spinner selection.
-        String deptId = SharedPrefrenceUtils.getString(this, "deptId");
+        // Department: the spinner's choice, else the stored "deptId" preference.
+        String deptId = bumenbean!=null?""+bumenbean.getId():SharedPrefrenceUtils.getString(this, "deptId");
         JSONObject hehe = new JSONObject();
         String ji = "";
         try {
@@ -369,6 +369,9 @@ public class AddyuangongActivity extends Base2Activity implements View.OnClickLi
      * 多选框
      */
     private void showMultiSelect() {
+        if (juselist==null||juselist.getData()==null){
+            return;
+        }
         // choice holds positions into juselist's data, not role ids.
         final List choice = new ArrayList<>();
         final String[] items = new String[juselist.getData().size()];
@@ -439,7 +442,7 @@ public class AddyuangongActivity extends Base2Activity implements View.OnClickLi
                 Log.e("onResponse", response);
                 Gson gson = new Gson();
                 bumenlist = gson.fromJson(response, Bumenlist.class);
-                if (bumenlist!=null){
+                if (bumenlist!=null&&bumenlist.getData()!=null){
                     // Only the children of each top-level department are listed; the top-level
                     // departments themselves never appear in the spinner.
                     bumenchildlist = new ArrayList<>();
@@ -450,7 +453,7 @@ public class AddyuangongActivity extends Base2Activity implements View.OnClickLi
                     zuzhishenpinren.setAdapter(new Myadapterbumen());
                     // The first department is the default. In edit mode it is replaced by the one
                     // whose id matches the employee's deptId, and the spinner is moved to it.
-                    bumenbean = bumenchildlist.get(0);
+                    bumenbean = bumenchildlist.isEmpty()?null:bumenchildlist.get(0);
                     if (yuangongbean!=null){
                         for (int i=0;i<bumenchildlist.size();i++){
                             // intValue unboxes deptId, so the comparison is by number, not by

@@ -235,12 +235,10 @@ public class DongjieFragment extends BaseFragment {
             final TextView zhuguan=view.findViewById(R.id.zhuguan);
             final TextView denglzhangh=view.findViewById(R.id.denglzhangh);
             bianhao.setText("员工编号："+renyuanbeanlist.get(position).getUserCode());
-            name.setText("员工姓名："+renyuanbeanlist.get(position).getUserName());
+            name.setText("员工姓名："+renyuanbeanlist.get(position).getNickName());
             shoujih.setText("手机号码："+renyuanbeanlist.get(position).getPhonenumber());
             zhuguan.setText("销售主管："+renyuanbeanlist.get(position).getRoleIds());
-            // This column shows the name from userbean, the same on every row, not the row's own
-            // account.
-            denglzhangh.setText("登陆账户："+userbean.getUser().getUserName());
+            denglzhangh.setText("登陆账户："+renyuanbeanlist.get(position).getUserName());
             LinearLayout update=view.findViewById(R.id.update);
             LinearLayout dele=view.findViewById(R.id.dele);
             TextView zt=view.findViewById(R.id.zt);
