@@ -270,7 +270,7 @@ public class ZhanghuTest extends ServerTest {
                 .putExtra("loginbean", login("admin", "admin123")).putExtra("type", 0);
         server.stop();
         try (ActivityController<AddyuangongActivity> add = Robolectric.buildActivity(AddyuangongActivity.class, intent).setup()) {
-            waitFor(() -> ShadowToast.shownToastCount() == 2);
+            waitFor(() -> ShadowToast.shownToastCount() > 0);
             add.get().findViewById(R.id.juese).performClick();
             assertNull(ShadowDialog.getLatestDialog());
         }

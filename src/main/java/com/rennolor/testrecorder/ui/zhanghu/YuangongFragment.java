@@ -230,7 +230,6 @@ public class YuangongFragment extends BaseFragment {
             name.setText("员工姓名："+renyuanbeanlist.get(position).getNickName());
             shoujih.setText("手机号码："+renyuanbeanlist.get(position).getPhonenumber());
             zhuguan.setText("销售主管："+renyuanbeanlist.get(position).getRoleIds());
-            // Unlike the filtered list, this column shows the row's own user name.
             denglzhangh.setText("登陆账户："+renyuanbeanlist.get(position).getUserName());
             LinearLayout update=view.findViewById(R.id.update);
             LinearLayout dele=view.findViewById(R.id.dele);
