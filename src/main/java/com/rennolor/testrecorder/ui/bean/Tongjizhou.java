@@ -8,10 +8,15 @@ import com.google.gson.annotations.SerializedName;
 public class Tongjizhou {
 
     private int code;
+    private String msg;
     private DataBean data;
 
     public int getCode() {
         return code;
+    }
+
+    public String getMsg() {
+        return msg;
     }
 
     public DataBean getData() {

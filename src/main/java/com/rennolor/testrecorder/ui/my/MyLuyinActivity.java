@@ -44,9 +44,9 @@ public class MyLuyinActivity extends Base2Activity implements MediaPlayer.OnPrep
     LuyinAdapter2 luyinAdapter;
     ImageView nodateimage,imageV1,imageV2;
     /**
-     * index is the row currently playing. beisu is the value passed to setSpeed and starts at 0.
+     * index is the row currently playing. beisu is the value passed to setSpeed and starts at 1.
      */
-    int index,beisu = 0;
+    int index,beisu = 1;
     SeekBar seekBar;
     /**
      * Keeps the polling thread looping; onDestroy clears it so the thread ends.
@@ -95,9 +95,8 @@ public class MyLuyinActivity extends Base2Activity implements MediaPlayer.OnPrep
                             MyLuyinActivity.this.zongtime=zongtime;
                             MyLuyinActivity.this.nowtime=nowtime;
                             // When a different row starts, the previous row's icons are reset
-                            // (imageV1 shown, imageV2 hidden). Because of the > 0 test, row 0 is
-                            // never reset this way.
-                            if (MyLuyinActivity.this.index > 0 && MyLuyinActivity.this.index != index) {
+                            // (imageV1 shown, imageV2 hidden).
+                            if (MyLuyinActivity.this.index != index) {
                                 if (MyLuyinActivity.this.imageV1 != null) {
                                     MyLuyinActivity.this.imageV1.setVisibility(View.VISIBLE);
                                     MyLuyinActivity.this.imageV2.setVisibility(View.GONE);
@@ -149,8 +148,8 @@ public class MyLuyinActivity extends Base2Activity implements MediaPlayer.OnPrep
 
                         @Override
                         public void jians() {
-                            // beisu never drops below 0; zengs raises it with no upper bound.
-                            if (beisu > 0) {
+                            // beisu never drops below 1; zengs raises it with no upper bound.
+                            if (beisu > 1) {
                                 beisu--;
                                 changeplayerSpeed();
                             }
@@ -223,7 +222,7 @@ public class MyLuyinActivity extends Base2Activity implements MediaPlayer.OnPrep
      * Playback starts only from onPrepared.
      */
     void init(String data) {
-        beisu=0;
+        beisu=1;
         if (mediaPlayer != null&&mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }

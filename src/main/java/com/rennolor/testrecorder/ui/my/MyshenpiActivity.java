@@ -87,6 +87,10 @@ public class MyshenpiActivity extends Base2Activity implements View.OnClickListe
         mTabline.setLayoutParams(lp);
     }
     public void initView() {
+        // initData runs on every resume; the pager keeps the fragments it got the first time.
+        if (mp.getAdapter() != null) {
+            return;
+        }
         mDatas = new ArrayList<Fragment>();
         // Both fragments take loginbean and userbean, so these must already be set when initData
         // runs.

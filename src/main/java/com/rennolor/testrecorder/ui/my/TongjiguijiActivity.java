@@ -265,7 +265,7 @@ public class TongjiguijiActivity extends Base2Activity {
                     for (int i=0;i<viewList.size();i++){
                         shwoview(timelist.get(i),viewList.get(i));
                     }
-                }else if(tongjitian.getMsg().contains("认证失败")){
+                }else if(tongjizhou.getMsg().contains("认证失败")){
                     Intent intent=new Intent("com.example.renzhen");
                     startActivity(intent);
                 }
@@ -296,7 +296,7 @@ public class TongjiguijiActivity extends Base2Activity {
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) zonggaolayout.getLayoutParams();// 取控件当前的布局参数
         linearParams.height =zonggao;
         zonggaolayout.setLayoutParams(linearParams);// 使设置好的布局参数应用到控件
-         linearParams = (LinearLayout.LayoutParams) zonggaolayout.getLayoutParams();// 取控件当前的布局参数
+         linearParams = (LinearLayout.LayoutParams) zongkuanglayout.getLayoutParams();// 取控件当前的布局参数
         linearParams.width =zongkuan;
         zongkuanglayout.setLayoutParams(linearParams);// 使设置好的布局参数应用到控件
         // Both requests start only after zongkuan and zonggao are set, so their callbacks scale

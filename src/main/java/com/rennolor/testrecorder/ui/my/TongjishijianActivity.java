@@ -161,6 +161,9 @@ public class TongjishijianActivity extends Base2Activity implements View.OnClick
 
         kaishitime = TimeUtils.getnowTime();
         jieshutime = TimeUtils.getnowTime();
+        dangtianview.setVisibility(View.VISIBLE);
+        benzhouview.setVisibility(View.INVISIBLE);
+        benyueview.setVisibility(View.INVISIBLE);
         dele.setTextColor(getColor(R.color.main1));
         initListener();
         getrenyuanlist("");
