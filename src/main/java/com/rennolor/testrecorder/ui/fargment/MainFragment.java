@@ -70,6 +70,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -215,6 +216,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         // Kept for toasts and intents in the network callbacks.
         myContext = getActivity();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -322,6 +330,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         listViewTop.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                // When folded, the one row shown is the last pinned customer.
+                if (SharedPrefrenceUtils.getBoolean(getActivity(), "isTop", false)) {
+                    position = listTop.size() - 1;
+                }
                 getPopView(view, listTop, position, listViewTop);
                 return true;
             }
@@ -757,7 +769,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     }
                 }
                 // Listeners are attached again after each response because the adapters may have
-                // been replaced above.
+                // been replaced above; before any successful response there are none.
+                if (adapter == null) {
+                    return;
+                }
                 adapter.setGetButton_tuijian(new KehuAdapter.GetButton_tuijian() {
                     @Override
                     public void getPheonClick(int position, Kehulist.RowsBean kehulistbean) {

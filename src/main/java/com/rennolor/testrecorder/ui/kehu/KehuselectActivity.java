@@ -42,6 +42,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.ex.DbException;
@@ -70,6 +71,7 @@ public class KehuselectActivity extends Base2Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_main);
         myContext = this;
+        EventBus.getDefault().register(this);
         // The type extra defaults to 0. Only a value of 1 changes behaviour: rows then open the
         // location-gated screen and show the waichu view instead of the call button.
         type = getIntent().getIntExtra("type",0);
@@ -166,6 +168,12 @@ public class KehuselectActivity extends Base2Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Every return to the foreground reloads the unfiltered list, even if text remains in the
@@ -258,7 +266,7 @@ public class KehuselectActivity extends Base2Activity {
                                            int[] grantResults) {
         if (requestCode == REQUEST_CALL) {
             if (permissions.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                call("tel:1111");
+                call(callkehu.getPhone());
             }
         }
     }
