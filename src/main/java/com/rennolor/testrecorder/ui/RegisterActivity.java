@@ -214,7 +214,7 @@ public class RegisterActivity extends Activity {
             public void onResponse(String data) {
                 Log.e("onResponse", data);
                 Htttpfanhui bean = new Gson().fromJson(data, Htttpfanhui.class);
-                Toast.makeText(myContext, "注册成功", Toast.LENGTH_SHORT).show();
+                if (bean.getCode() == 200) Toast.makeText(myContext, "注册成功", Toast.LENGTH_SHORT).show();
                 // A message containing 请联系 is shown in a dialog, and its confirm button handles
                 // the jump to login. Any other message is toasted and goes to login only on code
                 // 200.

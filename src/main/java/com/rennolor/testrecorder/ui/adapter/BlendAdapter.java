@@ -41,8 +41,7 @@ public class BlendAdapter extends RecyclerView.Adapter<BlendAdapter.MyHolder> {
         holder.textView.setText(mList.get(position).getName());
 
 
-        // State flows from view to bean only. The bean's flag takes whatever this holder's box
-        // shows at bind time, and the box is never set from the bean here.
+        holder.checkBox.setOnCheckedChangeListener((box, checked) -> mList.get(position).setCheckBox(checked));
         if (holder.checkBox.isChecked()) {
             mList.get(position).setCheckBox(true);
         } else {
