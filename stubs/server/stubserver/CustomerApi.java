@@ -295,9 +295,13 @@ final class CustomerApi {
 
     private JsonObject memos(Req r) {
         Integer customerId = r.intParam("customerId");
+        // customer.userId: only memos of customers owned by that user.
+        Integer owner = r.intParam("customer.userId");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject m : s.table("memos")) {
-            if (customerId == null || customerId.equals(intOf(m, "customerId"))) {
+            JsonObject c = s.find("customer", Objects.requireNonNullElse(intOf(m, "customerId"), 0));
+            if ((customerId == null || customerId.equals(intOf(m, "customerId")))
+                    && (owner == null || (c != null && owner.equals(intOf(c, "userId"))))) {
                 out.add(m);
             }
         }

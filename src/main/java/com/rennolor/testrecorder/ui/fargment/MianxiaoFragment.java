@@ -267,7 +267,7 @@ public class MianxiaoFragment extends Fragment{
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 //获取弹出view
-                getPopView(view,listTop,position,listViewTop);
+                getPopView(view,listTop,SharedPrefrenceUtils.getBoolean(getActivity(),"isTop",false)?listTop.size()-1:position,listViewTop);
                 return true;
 
             }
@@ -316,7 +316,7 @@ public class MianxiaoFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 //删除客户
-                showDelete(position);
+                showDelete(rowsBeans.get(position));
             }
         });
         //置顶客户
@@ -416,8 +416,6 @@ public class MianxiaoFragment extends Fragment{
                     adapter=new MianxiaoAdapter(listTopNo,getActivity());
                     list.setAdapter(adapter);
 
-                }
-
 
                 adapter.setGetButton_tuijian(new MianxiaoAdapter.GetButton_tuijian() {
                     @Override
@@ -427,15 +425,29 @@ public class MianxiaoFragment extends Fragment{
 
                     @Override
                     public void getDelelte2(int i, Kehulist.RowsBean kehu) {
-
+                        showDelete(kehu);
                     }
                     @Override
                     public void getTopList2(int i, Kehulist.RowsBean b, String palcelment) {
-
-
-
+                        showffoTop(listTopNo.indexOf(b),palcelment);
                     }
                 });
+                adapter2.setGetButton_tuijian(new MianxiaoAdapter2.GetButton_tuijian() {
+                    @Override
+                    public void getPheonClick2(int i, Kehulist.RowsBean kehu) {
+                    }
+
+                    @Override
+                    public void getDelelte2(int i, Kehulist.RowsBean kehu) {
+                        showDelete(kehu);
+                    }
+
+                    @Override
+                    public void getTopList2(int i, Kehulist.RowsBean b, String palcelment) {
+                        showffoTop(listTop.indexOf(b),palcelment);
+                    }
+                });
+                }
 
 
             }
@@ -467,7 +479,7 @@ public class MianxiaoFragment extends Fragment{
         // If a put fails, jsonStr stays empty and the request is still sent with that body.
         try {
             //添加要传递的参数
-            jsonObj_mode.put("id", kehulist.getRows().get(position).getId());
+            jsonObj_mode.put("id", (zhidingtag.equals("0")?listTop:listTopNo).get(position).getId());
             jsonObj_mode.put("placement", zhidingtag);
             //将json对象转换成字符串
             jsonStr = jsonObj_mode.toString();
@@ -483,8 +495,9 @@ public class MianxiaoFragment extends Fragment{
                 Gson gson=new Gson();
                 kehulist=gson.fromJson(response,Kehulist.class);
 
-                // The response is parsed into kehulist, replacing the list loaded by getData.
+                // The response is parsed into kehulist; the reload below replaces it again.
                 if (kehulist.getCode()==200) {
+                    getData("");
 
                     // With "0" the position indexes listTop, and with "1" it indexes listTopNo.
                     // The entry is added to the other list before it is removed, so the same
@@ -545,7 +558,6 @@ public class MianxiaoFragment extends Fragment{
                 Toast.makeText(myContext, e, Toast.LENGTH_SHORT).show();
             }
         });
-        getData("");
 
     }
 
@@ -602,10 +614,10 @@ public class MianxiaoFragment extends Fragment{
      * Deletes the customer by id through DELETE customer/customer/{id} and reloads the list on
      * code 200.
      */
-    public void showDelete(int position) {
+    public void showDelete(Kehulist.RowsBean kehu) {
         Map<String, Object> headers=new HashMap<>();
         headers.put("Authorization",loginbean.getdbToken());
-        OkHttp.delete(App.BASEURL + "customer/customer/" + kehulist.getRows().get(position).getId(), headers,null,
+        OkHttp.delete(App.BASEURL + "customer/customer/" + kehu.getId(), headers,null,
                 new OkCallback() {
             @Override
             public void onResponse(String response) {
@@ -734,7 +746,7 @@ public class MianxiaoFragment extends Fragment{
             btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showDelete(position);
+                    showDelete(kehulist.getRows().get(position));
                 }
             });
             btnNaozhong.setOnClickListener(new View.OnClickListener() {

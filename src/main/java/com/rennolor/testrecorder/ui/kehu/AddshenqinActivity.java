@@ -128,6 +128,7 @@ public class AddshenqinActivity extends Base2Activity implements OnGetPoiSearchR
 LatLng  xuanzhongLatLng;
 
     int type=0;
+    boolean filled;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         x.view().inject(this);
@@ -183,9 +184,12 @@ LatLng  xuanzhongLatLng;
             text.setText("添加申请");
         }else{
             text.setText("修改申请");
-            // Edit mode fills the form from the stored request. Its latitude and longitude are
+            // Edit mode fills the form from the stored request once, so a later resume (e.g. back
+            // from the map picker) keeps the user's changes. Its latitude and longitude are
             // strings and must parse as doubles, or parseDouble throws.
-            if (updateshenqing!=null) {
+            if (updateshenqing!=null && !filled) {
+                filled=true;
+                addressst.setText(updateshenqing.getOutAddress());
                 begintime.setText(""+updateshenqing.getSTime());
                 endtime.setText(""+updateshenqing.getETime());
                 timenumber.setText(""+updateshenqing.getOutTime());
@@ -197,12 +201,6 @@ LatLng  xuanzhongLatLng;
             }
         }
        backimage .setVisibility(View.VISIBLE);
-        // Applied last, so when a customer extra is passed, its names win over the customer names
-        // stored in the request.
-        if (kehu!=null) {
-            gongsname.setText(""+kehu.getName());
-            gongsiNmae.setText(""+kehu.getCompanyName());
-        }
         initListener();
     }
     @Override
@@ -336,6 +334,7 @@ finish();
         try {
 
             jsonObject.put("outAddress", t1);
+            jsonObject.put("customerId",kehu.getId());
             jsonObject.put("sTime", begintimet);
             jsonObject.put("eTime", endtimet);
             jsonObject.put("audUserId", shenpinrenbean.getUserId());
@@ -382,9 +381,8 @@ finish();
         });
     }
     /**
-     * Edit path. It differs from addshenq in its keys: "address" instead of "outAddress", plus
-     * "customerId" from kehu and the request "id". It needs both the kehu and updateshenqing
-     * extras.
+     * Edit path: the same keys as addshenq, plus the request "id". It needs both the kehu and
+     * updateshenqing extras.
      */
     public void updateshenq(){
         String t1 = (addressst.getText() + "").trim();
@@ -423,7 +421,7 @@ finish();
         String jsonString = "";
         try {
 
-            jsonObject.put("address", t1);
+            jsonObject.put("outAddress", t1);
             jsonObject.put("sTime", begintimet);
             jsonObject.put("eTime", endtimet);
             jsonObject.put("audUserId", shenpinrenbean.getUserId());
@@ -792,7 +790,10 @@ finish();
 
             if (isFirstLoc) {
                 location.getAddrStr();
-                xuanzhongLatLng = new LatLng(location.getLatitude(), location.getLongitude());
+                // A point already chosen (the stored one when editing) stays.
+                if (xuanzhongLatLng == null) {
+                    xuanzhongLatLng = new LatLng(location.getLatitude(), location.getLongitude());
+                }
 
                 isFirstLoc = false;
                 LatLng ll = new LatLng(location.getLatitude(),

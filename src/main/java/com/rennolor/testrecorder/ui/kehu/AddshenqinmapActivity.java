@@ -6,11 +6,18 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapPoi;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
@@ -21,8 +28,8 @@ import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ui.Base2Activity;
 
 /**
- * Map picker started for result (request code 1) by AddshenqinActivity and WaiChuActivity. A tap
- * or long press marks a point and looks up its address; 确定 returns RESULT_OK with "address",
+ * Map picker started for result (request code 1) by AddshenqinActivity and WaiChuActivity. It
+ * opens at the device's location (one fix); a tap or long press marks a point and looks up its address; 确定 returns RESULT_OK with "address",
  * "getLatitude" and "getLongitude" (bd09ll, as the map uses).
  */
 public class AddshenqinmapActivity extends Base2Activity implements View.OnClickListener {
@@ -31,6 +38,7 @@ public class AddshenqinmapActivity extends Base2Activity implements View.OnClick
     TextView address;
     LatLng xuanzhongLatLng;
     String addressst = "";
+    LocationClient mLocClient;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,6 +64,22 @@ public class AddshenqinmapActivity extends Base2Activity implements View.OnClick
             }
         });
         findViewById(R.id.commit).setOnClickListener(this);
+        mBaiduMap.setMyLocationEnabled(true);
+        mLocClient = new LocationClient(this);
+        mLocClient.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                mBaiduMap.setMyLocationData(new MyLocationData.Builder().latitude(location.getLatitude())
+                        .longitude(location.getLongitude()).accuracy(location.getRadius()).build());
+                mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
+                        .target(new LatLng(location.getLatitude(), location.getLongitude())).zoom(18.0f).build()));
+            }
+        });
+        LocationClientOption option = new LocationClientOption();
+        option.setOpenGps(true);
+        option.setCoorType("bd09ll");
+        mLocClient.setLocOption(option);
+        mLocClient.start();
     }
 
     @Override
@@ -126,6 +150,7 @@ public class AddshenqinmapActivity extends Base2Activity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocClient.stop();
         mMapView.onDestroy();
     }
 }

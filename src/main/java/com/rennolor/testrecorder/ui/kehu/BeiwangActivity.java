@@ -187,9 +187,7 @@ public class BeiwangActivity  extends Base2Activity {
         Map<String,String> head=new HashMap<>();
         head.put("Authorization",loginbean.getdbToken());
         Map para=new HashMap<>();
-        // Both filters carry the same customer id.
         para.put("customerId",kehu.getId());
-        para.put("customer.userId",kehu.getId());
         OkHttp.get(App.BASEURL+"customer/memos/list", head, para, new OkCallback() {
             @Override
             public void onResponse(String result) {
@@ -296,8 +294,10 @@ public class BeiwangActivity  extends Base2Activity {
             @Override
             public void onClick(View view) {
                 // Uses the row index, not the id, so the row must still be at position i in
-                // genjinlist when this runs.
-                delebeiwang(i);
+                // genjinlist when this runs. A new memo (i == -1) is only discarded.
+                if (i >= 0) {
+                    delebeiwang(i);
+                }
                 dialog.dismiss();
 
             }

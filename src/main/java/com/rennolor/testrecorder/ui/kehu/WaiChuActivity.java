@@ -295,6 +295,10 @@ public class WaiChuActivity extends BaseActivity implements View.OnClickListener
                 timeDate = date;
                 String s = getTime(date);
                 v.setText(s);
+                if (getNewClick()){
+                    textNew.setTextColor(Color.BLUE);
+                    textNew.setClickable(true);
+                }
             }
         }).setType(new boolean[]{true, true, true, true, true, false})
                 .setCancelText("取消").setSubmitText("确定")
@@ -308,12 +312,6 @@ public class WaiChuActivity extends BaseActivity implements View.OnClickListener
                 .build();
         pvTime.setDate(Calendar.getInstance());
         pvTime.show();
-        // This runs as the picker opens, so it sees the fields' current text, not the time about
-        // to be picked.
-        if (getNewClick()){
-            textNew.setTextColor(Color.BLUE);
-            textNew.setClickable(true);
-        }
     }
 
     /**
