@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaRecorder;
@@ -21,10 +22,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ui.LocationTypeDemo;
+import com.rennolor.testrecorder.ui.LoginActivity;
 import com.rennolor.testrecorder.ui.MainActivity;
+import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.kehu.AddshenqinmapActivity;
 import com.rennolor.testrecorder.ui.kehu.BeiwangActivity;
 import com.rennolor.testrecorder.ui.kehu.MianxiaoActivity;
@@ -41,6 +45,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -89,14 +94,14 @@ public class HubTilesTest extends MianxiaoTestBase {
             assertEquals("22.546", punch.get("sLatitude").getAsString());
             assertEquals("22.548", punch.get("eLatitude").getAsString());
             assertTrue(punch.has("eTime"));
-            int notes = 0;
-            for (JsonObject f : server.table("follow")) {
-                if (f.get("customerId").getAsInt() == 2 && f.get("content").getAsString().endsWith("签到")) {
-                    notes++;
-                }
-            }
-            assertEquals(2, notes);
         }
+        // Each check-in also notes a follow-up, sent on its own beside the punch.
+        waitFor(() -> {
+            synchronized (server) {
+                return server.table("follow").stream().filter(f -> f.get("customerId").getAsInt() == 2
+                        && f.get("content").getAsString().endsWith("签到")).count() == 2;
+            }
+        });
     }
 
     @Test
@@ -200,6 +205,18 @@ public class HubTilesTest extends MianxiaoTestBase {
         synchronized (server) {
             assertTrue(server.table("memos").isEmpty());
         }
+    }
+
+    @Test
+    public void expiredLoginSendsMemosToReLogin() throws Exception {
+        Loginbean expired = new Gson().fromJson("{\"code\":200,\"token\":\"expired\"}", Loginbean.class);
+        start(MianxiaoActivity.class, hubIntent(1).putExtra("loginbean", expired)).findViewById(R.id.layou6).performClick();
+        follow(BeiwangActivity.class);
+        waitFor(() -> app().peekNextStartedActivity() != null);
+        Intent relogin = app().getNextStartedActivity();
+        assertEquals("com.example.renzhen", relogin.getAction());
+        assertEquals(LoginActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(relogin, 0).activityInfo.name);
     }
 
     /** The phone's calendar: tables by name (calendars, events, reminders), row ids from 1. */

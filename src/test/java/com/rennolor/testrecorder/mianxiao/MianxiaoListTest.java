@@ -42,8 +42,9 @@ public class MianxiaoListTest extends MianxiaoTestBase {
      */
     private void openTab() {
         home = start(FragmentActivity.class, new Intent());
-        home.getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, new MianxiaoFragment(loginbean, userbean)).commitNow();
+        MianxiaoFragment tab = new MianxiaoFragment(loginbean, userbean);
+        subscribers.add(tab);
+        home.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, tab).commitNow();
         waitFor(() -> ((ListView) home.findViewById(R.id.listTop)).getAdapter() != null);
         top = home.findViewById(R.id.listTop);
         list = home.findViewById(R.id.list);

@@ -33,6 +33,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -46,6 +47,7 @@ public abstract class MianxiaoTestBase extends ServerTest {
     protected Loginbean loginbean;
     protected Userbean userbean;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    protected final List<Object> subscribers = new ArrayList<>();
 
     @Before
     public void loginZhangsan() throws Exception {
@@ -63,6 +65,13 @@ public abstract class MianxiaoTestBase extends ServerTest {
                 c.pause().stop().destroy();
             } catch (RuntimeException ignored) {
                 // already finished and destroyed by the job itself
+            }
+            subscribers.add(c.get());
+        }
+        // Some screens never unregister: keep them from answering later tests' events.
+        for (Object o : subscribers) {
+            if (EventBus.getDefault().isRegistered(o)) {
+                EventBus.getDefault().unregister(o);
             }
         }
     }
