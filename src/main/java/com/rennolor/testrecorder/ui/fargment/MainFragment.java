@@ -713,6 +713,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(String string) {
                 Log.e("onResponse", string);
+                if (getActivity() == null) {
+                    // The tab was left before the list arrived.
+                    return;
+                }
                 Gson gson = new Gson();
                 kehulistbean = gson.fromJson(string, Kehulist.class);
                 if (kehulistbean.getCode() == 200) {
