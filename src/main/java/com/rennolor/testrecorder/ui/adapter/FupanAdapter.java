@@ -25,8 +25,7 @@ public class FupanAdapter extends RecyclerView.Adapter<FupanAdapter.MyViewHolder
     private Context mContext;
     private List<Kehulist.RowsBean> mDatas;
     /**
-     * -1 means nothing chosen yet. While it stays -1, every row shows the prompt in yuanyin
-     * instead of a matched reason.
+     * -1 means nothing chosen yet.
      */
     private int selectedPosition = -1;
     private int a;
@@ -83,16 +82,13 @@ public class FupanAdapter extends RecyclerView.Adapter<FupanAdapter.MyViewHolder
         // Maps the row's closeReason code to a remark through the dictionary held by App. Each
         // dictValue must parse as an integer, or parseInt throws NumberFormatException.
         List<Closereson.DataBean> data = App.getClosereson ().getData ();
+        holder.yuanyin.setText("请选择结束原因");
         for (int i=0;i<data.size ();i++){
             if (mDatas.get (position).getCloseReason ()==Integer.parseInt (data.get (i).getDictValue ())){
                 (holder).yuanyin.setText (""+data.get (i).getRemark ());
-                // Stops at the first match. With no match, yuanyin is not set in this loop.
+                // Stops at the first match. With no match, yuanyin keeps the prompt.
                 break;
             }
-        }
-        // Runs after the lookup so the prompt overrides any matched reason.
-        if (selectedPosition == -1) {
-            holder.yuanyin.setText("请选择结束原因");
         }
         (holder).neirong.setText (mDatas.get (position).getConclusion ());
         (holder).bianji.setOnClickListener (new View.OnClickListener () {

@@ -185,7 +185,7 @@ public void getData() {
 
                         // If another row was playing, its icons go back to the idle state: imageV1
                         // shown, imageV2 gone.
-                        if (LuyinFragment.this.index > 0) {
+                        if (LuyinFragment.this.index >= 0) {
                             if (LuyinFragment.this.index != index) {
                                 if (LuyinFragment.this.imageV1 != null) {
                                     LuyinFragment.this.imageV1.setVisibility(View.VISIBLE);
@@ -248,8 +248,8 @@ public void getData() {
 
                     @Override
                     public void jians() {
-                        // The multiplier never goes below 0.
-                        if (beisu > 0) {
+                        // The multiplier never goes below 1 (normal speed).
+                        if (beisu > 1) {
                             beisu--;
                             changeplayerSpeed();
                         }
@@ -313,9 +313,9 @@ public void onPrepared(MediaPlayer mp) {
 }
 
 /**
- * Playback speed multiplier passed to setSpeed. init resets it to 0 for each new recording.
+ * Playback speed multiplier passed to setSpeed. init resets it to 1 for each new recording.
  */
-int beisu = 0;
+int beisu = 1;
 
 /**
  * Stops the current player if it is playing, then always builds a new player for url. Playback
@@ -323,7 +323,7 @@ int beisu = 0;
  * prepareAsync are only printed.
  */
 void init(String url) {
-    beisu = 0;
+    beisu = 1;
     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
         mediaPlayer.stop();
     }

@@ -642,9 +642,8 @@ public class KehuxqActivity extends AppCompatActivity {
                         kehu.setDealPro(dealpro);
                         myadapter.notifyDataSetChanged();
                         // The fragment receives closeid, which is -1 for a plain stage change from
-                        // getngupdate.
+                        // getngupdate; its edit mode stays as it is.
                         fupanFragment.updatekehu(closeid);
-                        fupanFragment.setNocaozuo(closeid);
                     } else {
                         // A message containing "认证失败" starts the "com.example.renzhen" action, and
                         // the toast is shown as well.

@@ -201,10 +201,11 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
             iamgeurl = kehubean.getLogoUrl();
             ImageLoader.getInstance().displayImage(iamgeurl, logo, Xutils.getImagelode());
             List<String> list = new ArrayList<String>();
-            // Only a non-empty sex is preselected; null or "" leaves both labels unselected.
+            // Stored codes: "1" is 女, any other non-empty code but "0" is 男; null, "" or "0"
+            // leaves both labels unselected.
             if (kehubean.getSex() != null) {
-                if (kehubean.getSex().length() > 0) {
-                    list.add(kehubean.getSex());
+                if (kehubean.getSex().length() > 0 && !kehubean.getSex().equals("0")) {
+                    list.add(kehubean.getSex().equals("1") ? "女" : "男");
                 }
             }
             List<String> listlab = new ArrayList<String>();
@@ -636,7 +637,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
             jsonObject.put("nickname", "" + wxname.getText());
             jsonObject.put("userId", kehubean.getUserId());
             if (sexgv.getLableSelected().size() > 0) {
-                jsonObject.put("sex", sexgv.getLableSelected().get(0));
+                jsonObject.put("sex", sexgv.getLableSelected().get(0).equals("女") ? "1" : "2");
             } else {
                 jsonObject.put("sex", "");
             }
@@ -783,7 +784,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
             if (sexgv.getLableSelected().size() == 0) {
                 jsonObject.put("sex", "");
             } else {
-                jsonObject.put("sex", sexgv.getLableSelected().get(0));
+                jsonObject.put("sex", sexgv.getLableSelected().get(0).equals("女") ? "1" : "2");
             }
 
 
