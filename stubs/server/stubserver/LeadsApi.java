@@ -64,23 +64,28 @@ final class LeadsApi {
         return out;
     }
 
-    /** Drops the separators region pickers put between province, city and district. */
+    /**
+     * Drops the separators region pickers put between province, city and district, the 省/市 their
+     * names may have or lack (浙江省杭州西湖区), and a municipality's repeated name (北京北京东城区).
+     */
     private static String plain(String text) {
-        return text == null ? null : text.replaceAll("[\\s,，/-]", "");
+        return text == null ? null : text.replaceAll("[\\s,，/省市-]", "").replaceAll("^(.{2,}?)\\1", "$1");
     }
 
     /**
      * Region params (n01 city, n02 district, n03 region text) must each occur in the place's region
-     * (n03, e.g. 浙江省杭州市西湖区); n04 in its name or type; lat+lng+distance (metres) bound the
+     * (n03, e.g. 浙江省杭州市西湖区); n04 in its name or type, after the source the yellow-page screen
+     * puts before the keyword (企业 / 聪慧网 + keyword); lat+lng+distance (metres) bound the
      * distance. One page per call; every returned row is logged under searchId.
      */
     private JsonObject places(Req r) {
         List<JsonObject> out = new ArrayList<>();
+        String name = r.param("n04") == null ? null : r.param("n04").replaceFirst("^(企业|聪慧网|慧聪网)(?=.)", "");
         for (JsonObject p : s.table("place")) {
             String region = plain(str(p, "n01") + str(p, "n02") + str(p, "n03"));
             boolean ok = like(region, plain(r.param("n01"))) && like(region, plain(r.param("n02")))
                     && like(region, plain(r.param("n03")))
-                    && (like(str(p, "n04"), r.param("n04")) || like(str(p, "type"), r.param("n04")));
+                    && (like(str(p, "n04"), name) || like(str(p, "type"), name));
             if (ok && r.param("lat") != null && r.param("lng") != null && r.param("distance") != null) {
                 ok = metres(Double.parseDouble(r.param("lat")), Double.parseDouble(r.param("lng")),
                         Double.parseDouble(str(p, "n07")), Double.parseDouble(str(p, "n08")))
@@ -130,7 +135,9 @@ final class LeadsApi {
 
     /**
      * n07 region, n01 name keyword, n02 status, n19 type, params.beginN05/endN05 founding dates,
-     * params.beginN04/endN04 registered capital in 万.
+     * params.beginN04/endN04 registered capital in 万, params.phone (0/1) and params.email (无/有) a
+     * phone n10 / email n13, params.ip (有商标, 无专利 ...) and params.executed (有/无被执行人) what n21
+     * lists.
      */
     private JsonObject companies(Req r) {
         List<JsonObject> out = new ArrayList<>();
@@ -145,11 +152,23 @@ final class LeadsApi {
                     && (r.param("params.beginN05") == null || founded.compareTo(day(r.param("params.beginN05"))) >= 0)
                     && (r.param("params.endN05") == null || founded.compareTo(day(r.param("params.endN05"))) <= 0)
                     && (r.param("params.beginN04") == null || capital >= Double.parseDouble(r.param("params.beginN04")))
-                    && (r.param("params.endN04") == null || capital <= Double.parseDouble(r.param("params.endN04")))) {
+                    && (r.param("params.endN04") == null || capital <= Double.parseDouble(r.param("params.endN04")))
+                    && has(str(c, "n10"), r.param("params.phone")) && has(str(c, "n13"), r.param("params.email"))
+                    && has(str(c, "n21"), r.param("params.ip")) && has(str(c, "n21"), r.param("params.executed"))) {
                 out.add(c);
             }
         }
         return rows(r, out);
+    }
+
+    /** "有X" / "1" asks that the field holds X (or anything), "无X" / "0" that it doesn't; unset passes. */
+    private static boolean has(String value, String filter) {
+        if (filter == null) {
+            return true;
+        }
+        String what = filter.replaceFirst("^[有无01]", "");
+        boolean holds = value != null && !value.isEmpty() && value.contains(what);
+        return holds == (filter.startsWith("有") || filter.equals("1"));
     }
 
     /** The leading number of a capital such as "500万元人民币". */

@@ -156,6 +156,7 @@ public class GaodeListActivity extends AppCompatActivity implements GaodeListAda
         if(radioButton.isChecked()==false){
             if(gaodeListClick.size()==0){
                 Toast.makeText(this, "请在列表中选择", Toast.LENGTH_SHORT).show();
+                return;
             }
 
         }
@@ -635,9 +636,8 @@ public class GaodeListActivity extends AppCompatActivity implements GaodeListAda
     };
 
     /**
-     * Returns false only when the rationale case opens app settings. When the permission is
-     * missing otherwise, it starts the request and returns true at once, without waiting for the
-     * user's answer.
+     * Returns true only when the permission is granted. Otherwise it opens app settings (rationale
+     * case) or starts the request, and returns false, so the caller's action does not run this time.
      */
     public boolean requestPower() {
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS")
@@ -655,7 +655,7 @@ public class GaodeListActivity extends AppCompatActivity implements GaodeListAda
                 // onRequestPermissionsResult handles both the same way.
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_CONTACTS"}, 1);
             }
-            return true;
+            return false;
         }
         return true;
     }

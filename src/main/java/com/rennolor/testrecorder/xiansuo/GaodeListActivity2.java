@@ -115,16 +115,15 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
             @Override
             public void onResponse(String response) {
                 Log.e("onResponseGaode", response);
+                mpDialog.dismiss();
                 Gson gson = new Gson();
                 GaodeTypeList gaodeTypeBean = gson.fromJson(response, GaodeTypeList.class);
                 if (gaodeTypeBean.getCode() == 200) {
                     if (gaodeTypeBean.getRows() != null) {
 
-                        // Order matters: the selection copies gaolist before gaolist is replaced,
-                        // so it holds the rows from before this response. On the first load that
-                        // is empty.
+                        // The selection starts as every loaded row, as select-all shows.
                         gaodeListClick.clear();
-                        gaodeListClick.addAll(gaolist);
+                        gaodeListClick.addAll(gaodeTypeBean.getRows());
                         gaolist.clear();
                         gaolist.addAll(gaodeTypeBean.getRows());
                         // A new adapter is built so every row starts in the current select-all
@@ -152,6 +151,7 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
             @Override
             public void onFailure(String error) {
                 Log.e("onFailureGoade", error);
+                mpDialog.dismiss();
                 Toast.makeText(GaodeListActivity2.this, error, Toast.LENGTH_SHORT).show();
             }
         });
@@ -217,9 +217,9 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
                 startActivity(localIntent);
                 return false;
             }
-            // The grant comes later and asynchronously, so true below means only "not refused
-            // before", not "granted".
+            // The grant comes later and asynchronously; the caller's action runs on a later tap.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CONTACTS}, 1);
+            return false;
         }
         return true;
     }
@@ -342,6 +342,7 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
                 gaopeidata.add(stringData);
             }
             exportExcel(gaopeidata);
+            mpDialog.dismiss();
         }
     }
 
@@ -511,8 +512,10 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
             Login_Shixiao_Pop("非VIP会员无法只用导出表格，请联系您的客户经理，或联系4000-00-0000获取更多权限 ");
             return;
         }
-        // Here the batch runs on the calling thread, unlike ClickDaochuTongXunlu.
-        CopyPhoneRecords(gaodeTypeListBeans);
+        // Here the batch runs on the calling thread, unlike ClickDaochuTongXunlu; only the tapped row.
+        if (requestPower()) {
+            CopyPhoneRecords(gaodeTypeListBeans.subList(pos, pos + 1));
+        }
 
         // Saves listTongxunlu exactly as it is, since nothing in this path adds to it.
         SharedPrefrenceUtils.putStringList(this, "tongxunlu", listTongxunlu);
@@ -617,11 +620,12 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
     }
 
     /**
-     * Gets the worker's completion message (0). Nothing is done with it.
+     * Gets the worker's completion message (0) and closes the progress dialog.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            mpDialog.dismiss();
         }
     };
 

@@ -637,6 +637,18 @@ public class QiyeNewActivity extends AppCompatActivity implements QiyeAdapter.Ge
         if (type6 != null && type6.size() > 0) {
             map.put("n19", type6.get(0));
         }
+        if (type2 != null && type2.size() > 0) {
+            map.put("params.phone", type2.get(0));
+        }
+        if (type3 != null && type3.size() > 0) {
+            map.put("params.email", type3.get(0));
+        }
+        if (type7 != null && type7.size() > 0) {
+            map.put("params.ip", type7.get(0));
+        }
+        if (type8 != null && type8.size() > 0) {
+            map.put("params.executed", type8.get(0));
+        }
         Log.e("获取参数", map.toString());
         // The page counter advances when the request is sent, not when it answers. The next
         // onLoadMore therefore asks for the following page; refresh, search and the filter popup
@@ -786,7 +798,7 @@ public class QiyeNewActivity extends AppCompatActivity implements QiyeAdapter.Ge
                     // With tree 0 no typeId is sent; the record goes out with type 4.
                     addgenjin(addkehu, "加入客户池", content, 0, 4);
                 } else {
-                    if (loginbean.getMsg().contains("认证失败")) {
+                    if (addkehu.getMsg().contains("认证失败")) {
                         Intent intent = new Intent("com.example.renzhen");
                         startActivity(intent);
                     }
@@ -850,6 +862,7 @@ public class QiyeNewActivity extends AppCompatActivity implements QiyeAdapter.Ge
         } else {
             Intent intent = new Intent(this, Mybohao.class);
             intent.putExtra("loginbean", loginbean);
+            intent.putExtra("pheon", list.get(i).getN10());
             startActivity(intent);
         }
 

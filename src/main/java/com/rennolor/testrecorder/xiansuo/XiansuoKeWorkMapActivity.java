@@ -101,7 +101,7 @@ public class XiansuoKeWorkMapActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xiansuomap);
-        loginbean= (Loginbean) getIntent().getSerializableExtra("Loginbean");
+        loginbean= (Loginbean) getIntent().getSerializableExtra("login");
         gettype=getIntent().getIntExtra("gettype",0);
         myToast=new MyToast(XiansuoKeWorkMapActivity.this);
         initView();
@@ -270,17 +270,9 @@ public class XiansuoKeWorkMapActivity extends AppCompatActivity {
                            if(!isFinishing()){
                                myToast.show(gaodeList.getRows().get(0).getN04(),10);
                            }
-                           if(gaodeList.getRows().size()!=0){
-                               // The next request is sent before the completion check below, so at
-                               // that check pageNum has already moved past the page being sent.
-                               // For example, after the reply to page 1, page 2 has been requested
-                               // and pageNum is 3.
-                               popView(searchId);
-                           }else{
-                               myToast.show("未查询到数据",10);
-                           }
                            //采集完成
-                           if(pageNum==gaodeList.getTotal()){
+                           // pageNum already names the next page, so this reply answered pageNum-1.
+                           if(pageNum-1==gaodeList.getTotal()){
                                myToast.cancel();
                                isCaiji=false;
                                buttonCaiji.setText("开始采集");
@@ -291,6 +283,11 @@ public class XiansuoKeWorkMapActivity extends AppCompatActivity {
                                startActivity(intent);
                                Toast.makeText(XiansuoKeWorkMapActivity.this,"采集完成",Toast.LENGTH_SHORT).show();
 
+                           }
+                           if(gaodeList.getRows().size()!=0){
+                               popView(searchId);
+                           }else{
+                               myToast.show("未查询到数据",10);
                            }
                        }else{
                            Toast.makeText(XiansuoKeWorkMapActivity.this,"未查询到数据",Toast.LENGTH_SHORT).show();

@@ -228,7 +228,7 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
                             searchDistance = "15000";
                         } else if (categoryName.equals("20公里")) {
                             getMapQuan(20000);
-                            searchDistance = "200000";
+                            searchDistance = "20000";
                         } else if (categoryName.equals("25公里")) {
                             searchDistance = "25000";
                             getMapQuan(25000);
@@ -294,7 +294,7 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
                 // city stays null until the first location callback fills it.
                 if (city != null) {
                     String share_key = SharedPrefrenceUtils.getString(this, "city");
-                    if (share_key == null || share_key == city + district) {
+                    if (share_key == null || share_key.equals(city + district)) {
                         SharedPrefrenceUtils.saveString(this, "city", city + district);
                     } else {
                         list.clear();
@@ -416,14 +416,9 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
                             if (!XiansuoKeWorkMapActivity2.this.isFinishing()) {
                                 myToast.show(rowsBean.getN04(),10);
                             }
-                            if (addSousuo.getRows().size() != 0) {
-                                popView(searchId);
-                            } else {
-                                Toast.makeText(XiansuoKeWorkMapActivity2.this, "未查询到数据", Toast.LENGTH_SHORT).show();
-                            }
                             // Completion stops the run and hands the accumulated list to
-                            // GaodeListActivity.
-                            if (pageNum == addSousuo.getTotal()) {
+                            // GaodeListActivity. This reply answered page pageNum - 1.
+                            if (pageNum - 1 == addSousuo.getTotal()) {
                                 myToast.cancel();
                                 isCaiji = false;
                                 buttonCaiji.setText("开始采集");
@@ -434,6 +429,11 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
                                 intent.putExtra("login", loginbean);
                                 startActivity(intent);
                                 Toast.makeText(XiansuoKeWorkMapActivity2.this, "采集完成", Toast.LENGTH_SHORT).show();
+                            }
+                            if (addSousuo.getRows().size() != 0) {
+                                popView(searchId);
+                            } else {
+                                Toast.makeText(XiansuoKeWorkMapActivity2.this, "未查询到数据", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(XiansuoKeWorkMapActivity2.this, "未查询到数据", Toast.LENGTH_SHORT).show();

@@ -74,7 +74,7 @@ public class XiansuoFragment extends Fragment {
                 switch (position) {
                     case 0:
                         intent = new Intent(getActivity(), XiansuoKeWorkMapActivity.class);
-                        intent.putExtra("Loginbean", loginbean);
+                        intent.putExtra("login", loginbean);
                         intent.putExtra("gettype", 1);
                         break;
                     case 1:
