@@ -513,9 +513,7 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
             return;
         }
         // Here the batch runs on the calling thread, unlike ClickDaochuTongXunlu; only the tapped row.
-        if (requestPower()) {
-            CopyPhoneRecords(gaodeTypeListBeans.subList(pos, pos + 1));
-        }
+        CopyPhoneRecords(gaodeTypeListBeans.subList(pos, pos + 1));
 
         // Saves listTongxunlu exactly as it is, since nothing in this path adds to it.
         SharedPrefrenceUtils.putStringList(this, "tongxunlu", listTongxunlu);

@@ -352,6 +352,16 @@ public class LeadsTest extends ServerTest {
         assertEquals("浙江省杭州西湖区-餐饮", search.get("content").getAsString());
         assertEquals(1, search.get("type").getAsInt());
         assertEquals(2, rows("gaodeLog").size());
+
+        // A new run stopped at once hands on what the region holds so far and fetches no more.
+        ((EditText) map.findViewById(R.id.edit_keyword)).setText("牙科");
+        map.findViewById(R.id.button_caiji).performClick();
+        map.findViewById(R.id.button_caiji).performClick();
+        tap(popup().getContentView(), "确定");
+        assertEquals(Arrays.asList("西湖人家餐厅", "湖畔咖啡馆"), names(started(GaodeListActivity.class)));
+        assertEquals("开始采集", text(map, R.id.button_caiji));
+        quiet();
+        assertEquals(2, rows("gaodeLog").size());
     }
 
     @Test
