@@ -117,7 +117,7 @@ public class LeadsTest extends ServerTest {
         return found;
     }
 
-    /** Waits until no request of the app is in flight (the customer tab loads twice before the user moves on). */
+    /** Waits until no request of the app is in flight, as a user waits for a screen to finish loading. */
     private static void quiet() throws Exception {
         java.lang.reflect.Field f = com.flag.lib.OkHttp.class.getDeclaredField("CLIENT");
         f.setAccessible(true);
