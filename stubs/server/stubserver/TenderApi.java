@@ -32,14 +32,14 @@ final class TenderApi {
                 .thenComparing(t -> intOf(t, "id")));
     }
 
-    /** Each nXX param must occur in that field; beginCreateTime/endCreateTime bound the publish date. */
+    /** Each nXX param must occur in that field (a keyword list: one of them); beginCreateTime/endCreateTime bound the publish date. */
     private JsonObject list(Req r) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject t : s.table("tender")) {
             boolean ok = true;
             for (Map.Entry<String, String> q : r.query.entrySet()) {
                 if (q.getKey().matches("n\\d\\d")) {
-                    ok &= like(str(t, q.getKey()), r.param(q.getKey()));
+                    ok &= anyLike(str(t, q.getKey()), r.param(q.getKey()));
                 }
             }
             String published = day(str(t, "n02"));
@@ -51,6 +51,19 @@ final class TenderApi {
         }
         newestFirst(out);
         return rows(r, out);
+    }
+
+    /** A "[a, b]" filter (the subscription's keywords) holds when any keyword occurs; "[]" always holds. */
+    private static boolean anyLike(String value, String filter) {
+        if (filter == null || !filter.startsWith("[") || !filter.endsWith("]")) {
+            return like(value, filter);
+        }
+        String inner = filter.substring(1, filter.length() - 1).trim();
+        boolean hit = inner.isEmpty();
+        for (String k : inner.split(",")) {
+            hit |= !k.trim().isEmpty() && like(value, k.trim());
+        }
+        return hit;
     }
 
     /** The keyword may occur in the name, region, product, industry or text. */

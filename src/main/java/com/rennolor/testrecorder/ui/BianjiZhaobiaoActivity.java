@@ -58,16 +58,18 @@ public class BianjiZhaobiaoActivity extends AppCompatActivity{
     }
     //选择地区
     public void ClickMap(View view) {
-        // Reads whatever is stored under "dizhi2" at this point.
+        // The picker shows the pick in textMap and stores it under "dizhi2" when it answers.
         CityUtils.parseData(this, textMap);
-        String str = SharedPrefrenceUtils.getString(this, "dizhi2");
-        // Needs at least three comma-separated parts; fewer throws ArrayIndexOutOfBoundsException.
-        String[] dizhi1 = str.split(",");
-        options1 = dizhi1[0];
-        options2 = dizhi1[1];
-        options3 = dizhi1[2];
     }
     public void ClickChakan(View view) {
+        if (!StrUtil.isEmpty(textMap.getText() + "")) {
+            String str = SharedPrefrenceUtils.getString(this, "dizhi2");
+            // Stored as "province,city,area".
+            String[] dizhi1 = str.split(",");
+            options1 = dizhi1[0];
+            options2 = dizhi1[1];
+            options3 = dizhi1[2];
+        }
         //把数据返回上一个页面
         Intent intent = new Intent();
         // The cast holds because list is always the ArrayList created at its declaration.

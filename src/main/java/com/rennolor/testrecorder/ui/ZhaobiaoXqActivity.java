@@ -389,15 +389,14 @@ public class ZhaobiaoXqActivity extends Base2Activity implements RecycListViewAd
     /**
      * On devices where HomeActivity.isBrandXiaoMi() is true, Mybohao starts only if
      * canBackgroundStart reports the op allowed; otherwise the permission popup is shown. On other
-     * devices it always starts. loginbean and userbean are inherited fields, not the login field
-     * read in onCreate.
+     * devices it always starts. It gets the login read in onCreate; userbean is the inherited field.
      */
     @Override
     public void getClick_Phone(int i, String num_b) {
         if(HomeActivity.isBrandXiaoMi()) {
             if (canBackgroundStart()) {
                 Intent intent2 = new Intent(ZhaobiaoXqActivity.this, Mybohao.class);
-                intent2.putExtra("loginbean", loginbean);
+                intent2.putExtra("loginbean", login);
                 intent2.putExtra("userbean", userbean);
                 intent2.putExtra("pheon", num_b);
                 startActivity(intent2);
@@ -407,7 +406,7 @@ public class ZhaobiaoXqActivity extends Base2Activity implements RecycListViewAd
             }
         }else {
             Intent intent2 = new Intent(ZhaobiaoXqActivity.this, Mybohao.class);
-            intent2.putExtra("loginbean", loginbean);
+            intent2.putExtra("loginbean", login);
             intent2.putExtra("userbean", userbean);
             intent2.putExtra("pheon", num_b);
             startActivity(intent2);

@@ -92,12 +92,13 @@ public class ZnsousoListActivity extends AppCompatActivity implements ZaoBiaoAda
                 Log.e("onResponseGaode", response);
                 Gson gson=new Gson();
                 ZhaobiaoList zhaobiaoList = gson.fromJson(response, ZhaobiaoList.class);
-                // An empty, non-null rows list closes the screen with a toast. This also applies
-                // to a load-more page past the end, such as page 4 of 25 results.
+                // An empty, non-null rows list shows a toast, and closes the screen when nothing
+                // is listed yet; a load-more page past the end keeps the results.
                 if (zhaobiaoList.getRows() != null && zhaobiaoList.getRows().size()==0){
                     Toast.makeText(ZnsousoListActivity.this, "未查询到数据", Toast.LENGTH_SHORT).show();
-
-                    finish();
+                    if (list.isEmpty()) {
+                        finish();
+                    }
                 }else {
                     if (zhaobiaoList.getCode() == 200) {
                         if (zhaobiaoList.getRows() != null) {

@@ -63,7 +63,7 @@ public class ShaixuanAdapter4 extends BaseAdapter {
         checkBoxName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickItemCity4.getItemClick4(position, cliyList[0], checkBoxName);
+                clickItemCity4.getItemClick4(position, cliyList[position], checkBoxName);
             }
         });
         return inflate;

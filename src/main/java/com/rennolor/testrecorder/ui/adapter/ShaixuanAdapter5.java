@@ -36,6 +36,7 @@ public class ShaixuanAdapter5 extends BaseAdapter {
         this.listString = listString;
         this.context = context;
         this.selectedPosition=selectedPosition;
+        this.isclick=selectedPosition;
     }
 
     @Override
@@ -87,7 +88,7 @@ public class ShaixuanAdapter5 extends BaseAdapter {
     }
 
     /**
-     * Returns 0 until a row has been checked.
+     * Returns the preselected row until another row has been checked.
      */
     public int getIsclick() {
         return isclick;

@@ -68,8 +68,7 @@ public class ShaixuanAdapterType extends BaseAdapter {
         name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-
+                clickItemType.getItemType(position, listString.get(position), name);
             }
         });
         return inflate;

@@ -1,5 +1,6 @@
 package com.rennolor.testrecorder.ui.fargment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +12,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.rennolor.testrecorder.R;
+import com.rennolor.testrecorder.ui.ZbsousuoActivity;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.bean.Userbean;
 import com.rennolor.testrecorder.ui.fargment.tbalyou.BaseMainAdapter;
+import com.rennolor.testrecorder.ui.fargment.tbalyou.TabLayoutFragmentTest;
+import com.rennolor.testrecorder.ui.fargment.tbalyou.TabLayoutFragmentTest2;
 
 import java.util.ArrayList;
 
@@ -77,6 +81,7 @@ public class ZhaobiaoFragment2 extends Fragment {
             public void onTabSelected(@NonNull TabLayout.Tab tab) {
                 int index =tab.getPosition();
                 viewpager.setCurrentItem(index);
+                openList(tab);
             }
 
             @Override
@@ -86,8 +91,32 @@ public class ZhaobiaoFragment2 extends Fragment {
 
             @Override
             public void onTabReselected(@NonNull TabLayout.Tab tab) {
-
+                openList(tab);
             }
         });
+        view.findViewById(R.id.zbsousuo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), ZbsousuoActivity.class);
+                intent.putExtra("login", loginbean);
+                startActivity(intent);
+            }
+        });
+    }
+
+    /**
+     * A tab opens its list screen: 招标预告 the one filtered by project stage, the others the tender
+     * list; both read the tenders at "tender/zbgg/" and the member banner's static beans.
+     */
+    private void openList(TabLayout.Tab tab) {
+        TabLayoutFragmentTest.loginbean = loginbean;
+        TabLayoutFragmentTest.userbean = userbean;
+        TabLayoutFragmentTest2.loginbean = loginbean;
+        TabLayoutFragmentTest2.userbean = userbean;
+        Intent intent = new Intent(getActivity(), tab.getPosition() == 1 ? TabLayoutFragmentTest2.class : TabLayoutFragmentTest.class);
+        intent.putExtra("login", loginbean);
+        intent.putExtra("name", tab.getText() + "");
+        intent.putExtra("url", "tender/zbgg/");
+        startActivity(intent);
     }
 }

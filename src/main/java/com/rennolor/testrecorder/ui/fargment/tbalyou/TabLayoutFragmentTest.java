@@ -98,8 +98,8 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     private Loginbean login;
     private Button queren;
     /**
-     * While this is 1, every response clears list before appending its rows. Only onRefresh and
-     * the region confirm set it.
+     * While this is 1, the next response clears list before appending its rows and resets it.
+     * onRefresh and the confirms set it.
      */
     private int shuaixn = 0;
     /**
@@ -305,6 +305,9 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
             // kept.
             if (!StrUtil.isEmpty(options1))
                 cityype = options1;
+            // The subscription's list starts again from page 1.
+            pageNum = 1;
+            shuaixn = 1;
             // options2, when present, is used as the first argument instead of the "map" value.
             if (!StrUtil.isEmpty(options2))
                 getData(options2, cityype, list.toString());
@@ -497,8 +500,9 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
                 if (!shijian.equals("")) {
                     textViewtime.setText(shijian);
                 }
-                // The new range starts from page 1.
+                // The new range starts from page 1 and replaces the list.
                 pageNum = 1;
+                shuaixn = 1;
 
 
                 popupWindow.dismiss();
@@ -768,8 +772,8 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         cliylist.add("黑龙江");
         cliylist.add("上海");
         cliylist.add("江苏");
-        cliylist.add("安徽");
         cliylist.add("浙江");
+        cliylist.add("安徽");
         cliylist.add("福建");
         cliylist.add("江西");
         cliylist.add("山东");
@@ -1219,7 +1223,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         if (diqu != null && diqu != "" && !diqu.equals("全部"))
             map.put("n01", diqu);
         if (guojia != null && guojia != "") {
-            map.put("n04", diqu);
+            map.put("n04", guojia);
         }
         if (city != null && !city.equals("")) {
             map.put("n08", city);
@@ -1246,6 +1250,8 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
                 // reply still empties the backing list.
                 if (shuaixn == 1) {
                     list.clear();
+                    adapter.notifyDataSetChanged();
+                    shuaixn = 0;
                 }
 
                 // 200 is success. An empty or missing rows list only shows a toast, and the

@@ -94,7 +94,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     public static Loginbean loginbean;
     public static Userbean userbean;
     /**
-     * Current filter values. dizhiweizhi is the city (n02), dizhiweizhi2 the industry (n04), and
+     * Current filter values. dizhiweizhi is the city (n08), dizhiweizhi2 the industry (n04), and
      * dizhiweizhi3 the time label.
      */
     private String dizhiweizhi = "", dizhiweizhi2 = "", dizhiweizhi3 = "", dizhiweizhi4 = "", dizhiweizhi5 = "";
@@ -287,12 +287,12 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                 {
                     case 2:
                         // Request code 2 is the editor started from bianji, and result code 2
-                        // carries its selection. The "map" extra becomes n02. The list is sent as
+                        // carries its selection. The "map" extra becomes n08. The list is sent as
                         // its toString, e.g. ["a", "b"] becomes "[a, b]". data is dereferenced
                         // without a check, so a result of 2 must always carry an Intent.
                         ArrayList<String> type = data.getStringArrayListExtra("data");
-                        // pageNum and shuaxin are not reset here, so this request uses whatever
-                        // page the list had reached.
+                        pageNum = 1;
+                        shuaxin = 1;
                         getData(data.getStringExtra("map"), cityype, type.toString());
                         break;
                 }
@@ -533,6 +533,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             public void onClick(View v)
             {
                 shuaxin = 1;
+                pageNum = 1;
                 // Category confirm reloads the list but leaves every label text as it was.
                 getData(dizhiweizhi, cityype, dizhiweizhi2);
                 popupWindow.dismiss();
@@ -554,8 +555,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         cliylist.add("黑龙江");
         cliylist.add("上海");
         cliylist.add("江苏");
-        cliylist.add("安徽");
         cliylist.add("浙江");
+        cliylist.add("安徽");
         cliylist.add("福建");
         cliylist.add("江西");
         cliylist.add("山东");
@@ -646,9 +647,9 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             @Override
             public void onClick(View v)
             {
-                // Calls getData without resetting pageNum, so the filtered request starts at
-                // whatever page the list had already reached.
+                // The filtered list starts again at page 1.
                 shuaxin = 1;
+                pageNum = 1;
                 getData(dizhiweizhi, cityype, dizhiweizhi2);
                 // Label shows province then city joined without a separator, e.g. "河北" + "石家庄"
                 // gives "河北石家庄".
@@ -660,9 +661,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     }
 
     /**
-     * This popup reuses shaixuanAdapter, shaixuanAdapter2, cliylist and cliyList2, and the same
-     * region callbacks. Stage picks therefore land in cityype and dizhiweizhi and are sent as n01
-     * and n02.
+     * This popup reuses cliylist and cliyList2 and the category adapters and callbacks, so a stage
+     * pick lands in dizhiweizhi2 and is sent as n04.
      */
     private void getDiquPopJeiduan()
     {
@@ -691,15 +691,15 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
-        shaixuanAdapter = new ShaixuanAdapter(TabLayoutFragmentTest2.this, cliylist, 0);
-        shaixuanAdapter2 = new ShaixuanAdapter2(TabLayoutFragmentTest2.this, cliyList2[0]);
+        shaixuanAdapter3 = new ShaixuanAdapter3(TabLayoutFragmentTest2.this, cliylist, 0);
+        shaixuanAdapter4 = new ShaixuanAdapter4(TabLayoutFragmentTest2.this, cliyList2[0]);
         queren = (Button) descView.findViewById(R.id.queren);
         lsitView1 = (ListView) descView.findViewById(R.id.lsitView1);
-        shaixuanAdapter.setClickItemCity(TabLayoutFragmentTest2.this);
-        lsitView1.setAdapter(shaixuanAdapter);
+        shaixuanAdapter3.setClickItemCity3(TabLayoutFragmentTest2.this);
+        lsitView1.setAdapter(shaixuanAdapter3);
         lsitView2 = (ListView) descView.findViewById(R.id.lsitView2);
-        shaixuanAdapter2.setClickItemCity2(TabLayoutFragmentTest2.this);
-        lsitView2.setAdapter(shaixuanAdapter2);
+        shaixuanAdapter4.setClickItemCity4(TabLayoutFragmentTest2.this);
+        lsitView2.setAdapter(shaixuanAdapter4);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
             @Override
@@ -713,19 +713,20 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             @Override
             public void onClick(View v)
             {
-                // Confirm reloads with the shared filter fields and then relabels the region text
-                // view, exactly like the region popup.
+                // Confirm reloads from page 1 with the shared filter fields and shows the stage on
+                // this tab's label.
                 shuaxin = 1;
+                pageNum = 1;
                 getData(dizhiweizhi, cityype, dizhiweizhi2);
-                textViewdiqu.setText(cityype + dizhiweizhi );
+                textViewtime.setText(dizhiweizhi2);
                 popupWindow.dismiss();
             }
         });
     }
 
     /**
-     * Set to 1 by refresh and each confirm button. From then on every response clears the list
-     * before adding rows.
+     * Set to 1 by refresh and each confirm button. The next response then clears the list before
+     * adding rows and resets it.
      */
     private int shuaxin = 0;
 
@@ -743,7 +744,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             map.put("n01", n01);
         }
         if (n02 != null && !n02.isEmpty()) {
-            map.put("n02", n02);
+            // The city is matched against the region (n08).
+            map.put("n08", n02);
         }
         if (n04 != null && !n04.isEmpty()) {
             map.put("n04", n04);
@@ -767,18 +769,18 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                 Log.e("onResponseGaode", json);
                 Gson gson = new Gson();
                 ZhaobiaoList zhaobiaoList = gson.fromJson(json, ZhaobiaoList.class);
-                // shuaxin is set to 1 by refresh and by every confirm button. While it is 1, each
-                // response replaces the list instead of appending to it. The clear happens before
+                // shuaxin is set to 1 by refresh and by every confirm button. While it is 1, the
+                // next response replaces the list instead of appending to it. The clear happens before
                 // the code check, so the list is emptied even when the response is not a success.
                 if (shuaxin == 1)
                 {
                     list.clear();
+                    adapter.notifyDataSetChanged();
+                    shuaxin = 0;
                 }
                 if (zhaobiaoList.getCode() == 200)
                 {
-                    // A successful response with null or empty rows only shows a toast. The
-                    // adapter is not notified in that branch, so rows cleared above stay on screen
-                    // until the next notify.
+                    // A successful response with null or empty rows only shows a toast.
                     if (zhaobiaoList.getRows() == null || zhaobiaoList.getRows().size() == 0)
                     {
                         Toast.makeText(TabLayoutFragmentTest2.this, "未查询到数据", Toast.LENGTH_SHORT).show();
@@ -869,11 +871,10 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
 
         if (checkBox.isClickable())
         {
-            // Picking "本市所有城市" or deselecting leaves dizhiweizhi as it was. Only a concrete city
-            // name replaces it, so a previously chosen city keeps being sent as n02.
+            // Picking "本市所有城市" clears the city; deselecting leaves dizhiweizhi as it was.
             if (diqu2.equals("本市所有城市"))
             {
-                dizhiweizhi = dizhiweizhi;
+                dizhiweizhi = "";
             } else
             {
                 dizhiweizhi = diqu2;

@@ -1,0 +1,552 @@
+package com.rennolor.testrecorder.zhaobiao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.AbsListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.google.android.material.tabs.TabLayout;
+import com.flag.lib.OkHttp;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.rennolor.testrecorder.R;
+import com.rennolor.testrecorder.ServerTest;
+import com.rennolor.testrecorder.ui.BianjiZhaobiaoActivity;
+import com.rennolor.testrecorder.ui.HomeActivity;
+import com.rennolor.testrecorder.ui.Mybohao;
+import com.rennolor.testrecorder.ui.ZbsousuoActivity;
+import com.rennolor.testrecorder.ui.ZhaobiaoXqActivity;
+import com.rennolor.testrecorder.ui.ZnsousoListActivity;
+import com.rennolor.testrecorder.ui.bean.Loginbean;
+import com.rennolor.testrecorder.ui.bean.ZhaobiaoList;
+import com.rennolor.testrecorder.ui.fargment.tbalyou.TabLayoutFragmentTest;
+import com.rennolor.testrecorder.ui.fargment.tbalyou.TabLayoutFragmentTest2;
+import com.rennolor.testrecorder.utils.SharedPrefrenceUtils;
+import com.rennolor.testrecorder.utils.TimeUtils;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The 招投标 jobs: the tab, the tender lists, detail, subscription and search. */
+public class ZhaobiaoTest extends ServerTest {
+    private Loginbean login;
+    private final List<ActivityController<?>> built = new ArrayList<>();
+
+    @Before
+    public void logIn() throws Exception {
+        login = login("zhangsan", "123456");
+        // HomeActivity keeps the user's paid state here (the backend answers every user unpaid).
+        SharedPrefrenceUtils.saveString(RuntimeEnvironment.getApplication(), "isPay", "0");
+    }
+
+    @After
+    public void destroyScreens() {
+        for (ActivityController<?> c : built) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        built.add(c);
+        idle();
+        return c.get();
+    }
+
+    /** The extras the 招投标 tab passes to a list screen. */
+    private <T extends Activity> T openList(Class<T> cls, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        intent.putExtra("login", login);
+        intent.putExtra("name", name);
+        intent.putExtra("url", "tender/zbgg/");
+        T list = open(cls, intent);
+        waitFor(() -> rows(list).size() > 0);
+        return list;
+    }
+
+    private static Intent next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        return intent;
+    }
+
+    /** Opens the screen the last action started, with the intent it was started with. */
+    private <T extends Activity> T follow(Class<T> cls) {
+        Intent intent = next();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return open(cls, intent);
+    }
+
+    /** Lets every request in flight be answered (the 客户 tab's loads, before leaving it). */
+    private static void settle() throws Exception {
+        Field client = OkHttp.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The tender names the list shows, one per row. */
+    private static List<String> rows(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.listview);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(holder, i);
+            names.add(((TextView) holder.itemView.findViewById(R.id.textName)).getText().toString());
+        }
+        return names;
+    }
+
+    private static void tapRow(Activity screen, int position) {
+        RecyclerView list = screen.findViewById(R.id.listview);
+        idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** A slow finger drag over the list (slow, so it ends without a fling). */
+    private static void drag(Activity screen, float fromY, float toY) {
+        View list = screen.findViewById(R.id.listview);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2200, MotionEvent.ACTION_UP, 100, toY, 0));
+        idle();
+    }
+
+    /** Scrolls to the end of the list and pushes on: load-more. */
+    private static void scrollToEnd(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.listview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        drag(screen, 300, 150);
+    }
+
+    private static PopupWindow popup() {
+        idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Taps the view showing this text inside root (a screen or a popup). */
+    private static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            scrollTo(root, text);
+            v = find(root, text);
+        }
+        assertNotNull("nothing shows " + text, v);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    /** Taps the icon of the popup row showing this text. */
+    private static void tapIcon(String text) {
+        ((View) find(popup().getContentView(), text).getParent()).findViewById(R.id.imageView_phone).performClick();
+        idle();
+    }
+
+    /** Scrolls the list in root that holds the text to that row, as a finger would. */
+    private static void scrollTo(View root, String text) {
+        if (root instanceof AbsListView) {
+            AbsListView list = (AbsListView) root;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    list.setSelection(i);
+                    idle();
+                }
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                scrollTo(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Adds a tender to the backend's store. */
+    private JsonObject addTender(String name, String region, String type, String day) {
+        JsonObject t = new JsonObject();
+        t.addProperty("n01", name);
+        t.addProperty("n02", day);
+        t.addProperty("n04", type);
+        t.addProperty("n08", region);
+        t.addProperty("n11", "<p>" + name + "</p>");
+        t.addProperty("n12", "");
+        t.addProperty("n14", "");
+        synchronized (server) {
+            return server.insert("tender", t, null);
+        }
+    }
+
+    @Test
+    public void tabOpensTheTenderListsAndTheSearch() throws Exception {
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        home.putExtra("loginbean", login);
+        home.putExtra("userbean", userInfo(login));
+        HomeActivity screen = open(HomeActivity.class, home);
+        settle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ((BottomNavigationBar) screen.findViewById(R.id.bottom_navigation_bar)).selectTab(3);
+        idle();
+        TabLayout tabs = screen.findViewById(R.id.tabLayout);
+        tabs.getTabAt(2).view.performClick();
+        Intent list = next();
+        assertEquals(TabLayoutFragmentTest.class.getName(), list.getComponent().getClassName());
+        assertEquals("更变公告", list.getStringExtra("name"));
+        assertEquals("tender/zbgg/", list.getStringExtra("url"));
+        assertEquals(login.getdbToken(), ((Loginbean) list.getSerializableExtra("login")).getdbToken());
+        tabs.getTabAt(1).view.performClick();
+        assertEquals(TabLayoutFragmentTest2.class.getName(), next().getComponent().getClassName());
+        tap(screen.getWindow().getDecorView(), "搜索招标信息");
+        assertEquals(ZbsousuoActivity.class.getName(), next().getComponent().getClassName());
+
+        // The list it opened: an unpaid user's banner leads to the service line with the user's login.
+        TabLayoutFragmentTest tenders = open(TabLayoutFragmentTest.class, list);
+        waitFor(() -> rows(tenders).size() == 8);
+        assertEquals("更变公告", text(tenders, R.id.textView21));
+        tenders.findViewById(R.id.guanggaoimage).performClick();
+        tap(popup().getContentView(), "联系客服");
+        Intent call = next();
+        assertEquals(Mybohao.class.getName(), call.getComponent().getClassName());
+        assertEquals("4000000000", call.getStringExtra("pheon"));
+        assertEquals(login.getdbToken(), ((Loginbean) call.getSerializableExtra("loginbean")).getdbToken());
+    }
+
+    @Test
+    public void listRefreshesAndLoadsTheNextPage() {
+        for (int i = 1; i <= 4; i++) {
+            addTender("旧项目" + i, "江苏省南京市", "实时招标", "2020-01-0" + i);
+        }
+        TabLayoutFragmentTest list = openList(TabLayoutFragmentTest.class, "实时招标");
+        assertEquals(10, rows(list).size());
+        assertEquals("浙江省杭州市第一人民医院", rows(list).get(0));
+        addTender("今日新公告", "江苏省南京市", "实时招标", TimeUtils.getnowTime());
+        drag(list, 100, 400);
+        waitFor(() -> rows(list).get(0).equals("今日新公告"));
+        assertEquals(10, rows(list).size());
+        scrollToEnd(list);
+        waitFor(() -> rows(list).size() == 13);
+        assertEquals("旧项目1", rows(list).get(12));
+    }
+
+    @Test
+    public void regionTimeAndTypeFiltersNarrowTheList() {
+        TabLayoutFragmentTest list = openList(TabLayoutFragmentTest.class, "实时招标");
+        list.findViewById(R.id.diqu).performClick();
+        View region = popup().getContentView();
+        tap(region, "浙江");
+        tap(region, "杭州");
+        tap(region, "确定");
+        waitFor(() -> rows(list).size() == 2);
+        assertEquals("浙江省杭州", text(list, R.id.textViewdiqu));
+        assertEquals("浙江省杭州市西湖区园林局", rows(list).get(1));
+
+        // The preselected 近三个月 applies as it is.
+        list.findViewById(R.id.chanpin).performClick();
+        tap(popup().getContentView(), "确定");
+        waitFor(() -> rows(list).size() == 1);
+        assertEquals("浙江省杭州市第一人民医院", rows(list).get(0));
+        assertEquals("近三个月", text(list, R.id.textViewtime));
+
+        list.findViewById(R.id.type).performClick();
+        View type = popup().getContentView();
+        tap(type, "工程招标");
+        tap(type, "招标公告");
+        tap(type, "确定");
+        assertEquals("工程招标,招标公告", text(list, R.id.textViewtype));
+    }
+
+    @Test
+    public void stageListFiltersByRegionStageAndCategory() {
+        addTender("浙江省杭州市儿童医院", "浙江省杭州市滨江区", "中大型医院", "2024-01-01");
+        TabLayoutFragmentTest2 list = openList(TabLayoutFragmentTest2.class, "招标预告");
+        list.findViewById(R.id.diqu).performClick();
+        View region = popup().getContentView();
+        tap(region, "浙江");
+        tap(region, "杭州");
+        tap(region, "确定");
+        waitFor(() -> rows(list).size() == 3);
+        assertEquals("浙江杭州", text(list, R.id.textViewdiqu));
+
+        list.findViewById(R.id.chanpin).performClick();
+        View stage = popup().getContentView();
+        tap(stage, "施工在建");
+        tap(stage, "主体施工");
+        tap(stage, "确定");
+        waitFor(() -> "未查询到数据".equals(toast()));
+        assertEquals(0, rows(list).size());
+        assertEquals("主体施工", text(list, R.id.textViewtime));
+        assertEquals("浙江杭州", text(list, R.id.textViewdiqu));
+
+        list.findViewById(R.id.type).performClick();
+        View category = popup().getContentView();
+        tap(category, "医疗");
+        tap(category, "中大型医院");
+        tap(category, "确定");
+        waitFor(() -> rows(list).size() == 1);
+        assertEquals("浙江省杭州市儿童医院", rows(list).get(0));
+    }
+
+    @Test
+    public void expiredLoginOnTheListAsksToLogInAgain() {
+        synchronized (server) {
+            server.table("user").forEach(u -> u.remove("token"));
+        }
+        login = new Gson().fromJson("{\"code\":200,\"token\":\"gone\"}", Loginbean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabLayoutFragmentTest.class);
+        intent.putExtra("login", login);
+        intent.putExtra("name", "实时招标");
+        intent.putExtra("url", "tender/zbgg/");
+        open(TabLayoutFragmentTest.class, intent);
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && "com.example.renzhen".equals(next.getAction());
+        });
+    }
+
+    @Test
+    public void detailShowsTheBodySharesCallsAndOpensAttachments() {
+        TabLayoutFragmentTest list = openList(TabLayoutFragmentTest.class, "实时招标");
+        tapRow(list, 0);
+        ZhaobiaoXqActivity detail = follow(ZhaobiaoXqActivity.class);
+        WebView body = detail.findViewById(R.id.zhaobiaocontent);
+        waitFor(() -> shadowOf(body).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("采购内容：监护"));
+        assertEquals("公告类型：实时招标", text(detail, R.id.textviewlx));
+        assertEquals("招标地区：浙江省杭州市", text(detail, R.id.textViewbgdq));
+        assertShown(true, detail.findViewById(R.id.button_pheon));
+
+        tap(detail.getWindow().getDecorView(), "分享");
+        Intent share = next().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("采购内容：监护"));
+
+        detail.findViewById(R.id.button_pheon).performClick();
+        tapIcon("13900003001");
+        Intent call = next();
+        assertEquals(Mybohao.class.getName(), call.getComponent().getClassName());
+        assertEquals("13900003001", call.getStringExtra("pheon"));
+        assertEquals(login.getdbToken(), ((Loginbean) call.getSerializableExtra("loginbean")).getdbToken());
+
+        String pdf = server.baseUrl() + "files/HZYY-2024-031.pdf";
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(pdf));
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.packageName = "viewer";
+        viewer.activityInfo.name = "Viewer";
+        shadowOf(detail.getPackageManager()).addResolveInfoForIntent(view, viewer);
+        detail.findViewById(R.id.buttondown).performClick();
+        tapIcon("下载附件1");
+        Intent opened = next().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(pdf, opened.getDataString());
+    }
+
+    @Test
+    public void unpaidUsersSecondDetailOfTheDayShowsTheMemberPopup() {
+        TabLayoutFragmentTest list = openList(TabLayoutFragmentTest.class, "实时招标");
+        tapRow(list, 0);
+        ZhaobiaoXqActivity first = follow(ZhaobiaoXqActivity.class);
+        waitFor(() -> shadowOf((WebView) first.findViewById(R.id.zhaobiaocontent)).getLastLoadDataWithBaseURL() != null);
+        tapRow(list, 1);
+        ZhaobiaoXqActivity second = follow(ZhaobiaoXqActivity.class);
+        waitFor(() -> popup() != null && popup().isShowing());
+        assertNull(shadowOf((WebView) second.findViewById(R.id.zhaobiaocontent)).getLastLoadDataWithBaseURL());
+        popup().getContentView().findViewById(R.id.button_queren).performClick();
+        assertTrue(second.isFinishing());
+
+        markPaid("zhangsan");
+        tapRow(list, 1);
+        ZhaobiaoXqActivity paid = follow(ZhaobiaoXqActivity.class);
+        waitFor(() -> shadowOf((WebView) paid.findViewById(R.id.zhaobiaocontent)).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf((WebView) paid.findViewById(R.id.zhaobiaocontent)).getLastLoadDataWithBaseURL().data.contains("办公家具"));
+    }
+
+    @Test
+    public void subscriptionKeywordsAndRegionFilterTheList() {
+        TabLayoutFragmentTest list = openList(TabLayoutFragmentTest.class, "实时招标");
+        list.findViewById(R.id.bianji).performClick();
+        BianjiZhaobiaoActivity edit = follow(BianjiZhaobiaoActivity.class);
+        EditText input = edit.findViewById(R.id.editTextAdd);
+        input.setText("预告");
+        edit.findViewById(R.id.buttonAdd).performClick();
+        input.setText("更变");
+        edit.findViewById(R.id.buttonAdd).performClick();
+        assertEquals("3", text(edit, R.id.guanjianziSize));
+
+        tap(edit.getWindow().getDecorView(), "订阅地区：");
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<NumberPicker> columns = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), columns);
+        pick(columns.get(0), "浙江省");
+        pick(columns.get(1), "宁波");
+        tap(picker.getWindow().getDecorView(), "确定");
+        assertEquals("浙江省宁波海曙区", text(edit, R.id.textMap));
+
+        tap(edit.getWindow().getDecorView(), "查看订阅结果");
+        assertTrue(edit.isFinishing());
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
+                shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        waitFor(() -> rows(list).size() == 1);
+        assertEquals("浙江省宁波市大数据局", rows(list).get(0));
+        assertEquals(Arrays.asList("预告", "更变"),
+                SharedPrefrenceUtils.getStringList(RuntimeEnvironment.getApplication(), "guanjizi"));
+    }
+
+    @Test
+    public void keywordsAreAtMostFiveOfSixCharactersAndTapDeletes() {
+        BianjiZhaobiaoActivity edit = open(BianjiZhaobiaoActivity.class, new Intent());
+        Button add = edit.findViewById(R.id.buttonAdd);
+        add.performClick();
+        assertEquals("请输入关键字", toast());
+        EditText input = edit.findViewById(R.id.editTextAdd);
+        input.setText("");
+        for (char c : "一二三四五六七".toCharArray()) {
+            input.append(String.valueOf(c));
+        }
+        assertEquals("一二三四五六", input.getText().toString());
+        for (int i = 0; i < 5; i++) {
+            add.performClick();
+        }
+        assertEquals("0", text(edit, R.id.guanjianziSize));
+        assertEquals("解锁更多关键词", add.getText().toString());
+        assertShown(false, edit.findViewById(R.id.linearLayout4));
+
+        GridView grid = edit.findViewById(R.id.gridView);
+        idle();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals("1", text(edit, R.id.guanjianziSize));
+        assertEquals("+添加", add.getText().toString());
+    }
+
+    @Test
+    public void searchKeepsHistoryPagesResultsAndOpensADetail() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZbsousuoActivity.class);
+        intent.putExtra("login", login);
+        ZbsousuoActivity search = open(ZbsousuoActivity.class, intent);
+        ((EditText) search.findViewById(R.id.editText)).setText("杭州");
+        search.findViewById(R.id.textSousuo).performClick();
+        ZnsousoListActivity results = follow(ZnsousoListActivity.class);
+        waitFor(() -> rows(results).size() == 2);
+        scrollToEnd(results);
+        waitFor(() -> "未查询到数据".equals(toast()));
+        assertFalse(results.isFinishing());
+        assertEquals(2, rows(results).size());
+        tapRow(results, 1);
+        Intent detail = next();
+        assertEquals(ZhaobiaoXqActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("浙江省杭州市西湖区园林局", ((ZhaobiaoList.RowsBean) detail.getSerializableExtra("zhaobiao")).getN01());
+
+        // The history, on the next visit: reuse an entry, then delete it.
+        ZbsousuoActivity again = open(ZbsousuoActivity.class, intent);
+        tap(again.findViewById(R.id.listVIew), "杭州");
+        assertEquals("杭州", next().getStringExtra("type"));
+        tap(again.findViewById(R.id.listVIew), "删除");
+        assertEquals(0, again.<ListView>findViewById(R.id.listVIew).getAdapter().getCount());
+        assertTrue(SharedPrefrenceUtils.getStringList(RuntimeEnvironment.getApplication(), "sousuojl").isEmpty());
+    }
+
+    @Test
+    public void searchWithoutResultsSaysSoAndCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZnsousoListActivity.class);
+        intent.putExtra("type", "没有这个词");
+        intent.putExtra("login", login);
+        ZnsousoListActivity results = open(ZnsousoListActivity.class, intent);
+        waitFor(results::isFinishing);
+        assertEquals("未查询到数据", toast());
+    }
+
+    private static void assertShown(boolean shown, View v) {
+        assertEquals(shown, v.getVisibility() == View.VISIBLE);
+    }
+
+    private static void collect(View root, List<NumberPicker> out) {
+        if (root instanceof NumberPicker) {
+            out.add((NumberPicker) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                collect(((ViewGroup) root).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Turns a picker column to the value showing this text. */
+    private static void pick(NumberPicker column, String text) {
+        int value = Arrays.asList(column.getDisplayedValues()).indexOf(text);
+        int old = column.getValue();
+        column.setValue(value);
+        shadowOf(column).getOnValueChangeListener().onValueChange(column, old, value);
+    }
+}
