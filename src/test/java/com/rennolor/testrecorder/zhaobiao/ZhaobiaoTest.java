@@ -94,12 +94,16 @@ public class ZhaobiaoTest extends ServerTest {
     }
 
     /** The extras the 招投标 tab passes to a list screen. */
-    private <T extends Activity> T openList(Class<T> cls, String name) {
+    private static Intent listIntent(Class<?> cls, String name, Loginbean who) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-        intent.putExtra("login", login);
+        intent.putExtra("login", who);
         intent.putExtra("name", name);
         intent.putExtra("url", "tender/zbgg/");
-        T list = open(cls, intent);
+        return intent;
+    }
+
+    private <T extends Activity> T openList(Class<T> cls, String name) {
+        T list = open(cls, listIntent(cls, name, login));
         waitFor(() -> rows(list).size() > 0);
         return list;
     }
@@ -237,17 +241,14 @@ public class ZhaobiaoTest extends ServerTest {
     }
 
     /** Adds a tender to the backend's store. */
-    private JsonObject addTender(String name, String region, String type, String day) {
+    private void addTender(String name, String region, String type, String day) {
         JsonObject t = new JsonObject();
         t.addProperty("n01", name);
         t.addProperty("n02", day);
         t.addProperty("n04", type);
         t.addProperty("n08", region);
-        t.addProperty("n11", "<p>" + name + "</p>");
-        t.addProperty("n12", "");
-        t.addProperty("n14", "");
         synchronized (server) {
-            return server.insert("tender", t, null);
+            server.insert("tender", t, null);
         }
     }
 
@@ -340,6 +341,13 @@ public class ZhaobiaoTest extends ServerTest {
         tap(region, "确定");
         waitFor(() -> rows(list).size() == 3);
         assertEquals("浙江杭州", text(list, R.id.textViewdiqu));
+        list.findViewById(R.id.diqu).performClick();
+        View province = popup().getContentView();
+        tap(province, "浙江");
+        tap(province, "本市所有城市");
+        tap(province, "确定");
+        waitFor(() -> rows(list).size() == 4);
+        assertEquals("浙江", text(list, R.id.textViewdiqu));
 
         list.findViewById(R.id.chanpin).performClick();
         View stage = popup().getContentView();
@@ -347,9 +355,10 @@ public class ZhaobiaoTest extends ServerTest {
         tap(stage, "主体施工");
         tap(stage, "确定");
         waitFor(() -> "未查询到数据".equals(toast()));
-        assertEquals(0, rows(list).size());
+        idle();
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.listview)).getChildCount());
         assertEquals("主体施工", text(list, R.id.textViewtime));
-        assertEquals("浙江杭州", text(list, R.id.textViewdiqu));
+        assertEquals("浙江", text(list, R.id.textViewdiqu));
 
         list.findViewById(R.id.type).performClick();
         View category = popup().getContentView();
@@ -362,15 +371,8 @@ public class ZhaobiaoTest extends ServerTest {
 
     @Test
     public void expiredLoginOnTheListAsksToLogInAgain() {
-        synchronized (server) {
-            server.table("user").forEach(u -> u.remove("token"));
-        }
-        login = new Gson().fromJson("{\"code\":200,\"token\":\"gone\"}", Loginbean.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabLayoutFragmentTest.class);
-        intent.putExtra("login", login);
-        intent.putExtra("name", "实时招标");
-        intent.putExtra("url", "tender/zbgg/");
-        open(TabLayoutFragmentTest.class, intent);
+        Loginbean expired = new Gson().fromJson("{\"code\":200,\"token\":\"expired\"}", Loginbean.class);
+        open(TabLayoutFragmentTest.class, listIntent(TabLayoutFragmentTest.class, "实时招标", expired));
         waitFor(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return next != null && "com.example.renzhen".equals(next.getAction());

@@ -1254,8 +1254,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
                     shuaixn = 0;
                 }
 
-                // 200 is success. An empty or missing rows list only shows a toast, and the
-                // adapter is not told to redraw.
+                // 200 is success. An empty or missing rows list only shows a toast.
                 if (gson.getCode() == 200) {
                     if (gson.getRows() == null || gson.getRows().size() == 0)
                         Toast.makeText(TabLayoutFragmentTest.this, "未查询到数据", Toast.LENGTH_SHORT).show();
