@@ -6,9 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.Gson;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.bean.Userbean;
+import com.rennolor.testrecorder.utils.Xutils;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import java.util.function.BooleanSupplier;
 
@@ -38,9 +44,14 @@ public abstract class ServerTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
         EventBus.clearCaches();
+        // Process-wide caches that would carry this test's files into the next one.
+        Xutils.initDbConfiginit().close();
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     /** Idles the main looper until the condition holds: HTTP answers arrive from OkHttp's threads. */

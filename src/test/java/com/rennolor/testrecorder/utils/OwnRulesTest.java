@@ -103,6 +103,7 @@ public class OwnRulesTest {
         assertEquals("13900001111", found.getPhone());
         Xutils.initDbConfiginit().delete(Kehulist.RowsBean.class);
         assertNull(Xutils.initDbConfiginit().findFirst(Kehulist.RowsBean.class));
+        Xutils.initDbConfiginit().close();
     }
 
     @Test
