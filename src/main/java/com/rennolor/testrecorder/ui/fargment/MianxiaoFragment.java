@@ -359,6 +359,10 @@ public class MianxiaoFragment extends Fragment{
             @Override
             public void onResponse(String response) {
                 Log.e("onResponse",response);
+                if (getActivity() == null) {
+                    // The tab was left before the list arrived.
+                    return;
+                }
                 Gson gson=new Gson();
                 kehulist=gson.fromJson(response,Kehulist.class);
 
