@@ -165,8 +165,11 @@ public class KehuListTest extends HomeBase {
         click(popup(list, names(list).indexOf("吴刚"), R.id.textDelete));
         waitFor(() -> !names(list).contains("吴刚"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        click(row(list, names(list).indexOf("陈立")).findViewById(R.id.btnDelete));
+        waitFor(() -> !names(list).contains("陈立"));
         synchronized (server) {
             assertNull(server.find("customer", 3));
+            assertNull(server.find("customer", 1));
             assertNotNull(server.find("customer", 2));
         }
     }

@@ -106,6 +106,7 @@ public class KehuAdapter extends BaseAdapter {
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                getButton_tuijian.getDelelte(position, kehulist.get(position));
             }
 
         });
