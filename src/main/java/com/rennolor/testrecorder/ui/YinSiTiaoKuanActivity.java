@@ -1,38 +1,18 @@
 package com.rennolor.testrecorder.ui;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.rennolor.testrecorder.R;
 
 /**
- * Privacy terms, shown from the login screen. Same layout as the deregistration agreement.
+ * Privacy terms, shown from the login screen: the user agreement's screen with its own title and text.
  */
-public class YinSiTiaoKuanActivity extends AppCompatActivity {
-    TextView textView;
-    TextView title;
-    ImageView backimage;
+public class YinSiTiaoKuanActivity extends YpnghuxieyiActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_logout_xie_yi);
-        title = (TextView) findViewById(R.id.text);
         title.setText("隐私条款");
-        backimage = (ImageView) findViewById(R.id.backimage);
-        backimage.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        textView = (TextView) findViewById(R.id.ys_xy);
-        textView.setText(agreementText);
+        textView.setText(privacyText);
     }
-    private String agreementText = "隐私条款" + "\n" + "\n"
+    private String privacyText = "隐私条款" + "\n" + "\n"
             + "我们重视您的个人信息保护。本条款说明本应用收集哪些信息、为什么收集以及如何使用。" + "\n" + "\n"
             + "1、账号信息：注册和登录时的手机号、姓名、公司名称和密码，用于识别您的身份。" + "\n"
             + "2、客户与工作资料：您录入的客户信息、跟进记录、备忘、外出申请和形象照片，仅用于您和您所在企业的销售管理。" + "\n"
