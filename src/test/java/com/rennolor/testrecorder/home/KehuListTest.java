@@ -192,6 +192,8 @@ public class KehuListTest extends HomeBase {
         assertEquals("取消置顶", unpin.getText().toString());
         click(unpin);
         waitFor(() -> names(list).contains(shown.get(0)));
+        // 4 pinned: the fold header is hidden, so the fold no longer applies.
+        waitFor(() -> names(top).size() == 4 && home.findViewById(R.id.zhedieTop).getVisibility() == View.GONE);
         synchronized (server) {
             for (JsonObject c : server.table("customer")) {
                 if (c.get("userId").getAsInt() == 2) {

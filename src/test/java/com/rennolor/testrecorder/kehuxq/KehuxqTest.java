@@ -163,6 +163,34 @@ public class KehuxqTest extends ServerTest {
     }
 
     @Test
+    public void reviewTabWorksOnTheEditedCustomer() throws Exception {
+        KehuxqActivity detail = detail(extras(customer(1)));
+        detail.findViewById(R.id.update).performClick();
+        Intent edit = shadowOf(detail).getNextStartedActivityForResult().intent;
+        // On a phone intents arrive parcelled: the form edits a copy, and the result is another.
+        Update2kehuActivity form = start(Update2kehuActivity.class, parcelled(edit));
+        type(form, R.id.beizhu, "改过的备注");
+        form.findViewById(R.id.commit).performClick();
+        waitFor(form::isFinishing);
+        shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, parcelled(shadowOf(form).getResultIntent()));
+
+        tab(detail, 3);
+        RecyclerView review = list(detail, FupanFragment.class, 1);
+        review.getChildAt(0).findViewById(R.id.bianji).performClick();
+        save("复盘结论");
+        waitFor(() -> "复盘结论".equals(server.find("customer", 1).get("conclusion").getAsString()));
+        assertEquals("改过的备注", server.find("customer", 1).get("remark").getAsString());
+
+        ViewGroup stages = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.henglist)).getChildAt(0);
+        stages.getChildAt(4).findViewById(R.id.texttv).performClick();
+        confirm();
+        waitFor(() -> lastRow("follow").get("type").getAsInt() == 3);
+        review.getChildAt(0).findViewById(R.id.yuanyin).performClick();
+        pickReason("暂无需求");
+        waitFor(() -> server.find("customer", 1).get("closeReason").getAsInt() == 3);
+    }
+
+    @Test
     public void createACustomerWithAllFieldsAndAnAlbumLogo() throws Exception {
         Update2kehuActivity form = start(Update2kehuActivity.class, new Intent().putExtra("loginbean", loginbean));
         type(form, R.id.kehuname, "林峰");
@@ -578,6 +606,16 @@ public class KehuxqTest extends ServerTest {
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The intent as another process receives it: parcelled, so its extras are copies. */
+    private static Intent parcelled(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     /** The phone's call log holds this one outgoing call, as after a hang-up. */

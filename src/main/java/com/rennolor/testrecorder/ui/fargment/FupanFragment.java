@@ -57,8 +57,8 @@ public class FupanFragment extends Fragment {
 
     /**
      * nocaozuo selects how closing behaves. 0 allows it only when the deal stage is the final one,
-     * 1 always allows it, and any other value only shows a toast. kehu and loginbean are set only
-     * here, and onCreateView and every request read them.
+     * 1 always allows it, and any other value only shows a toast. kehu and loginbean are set here
+     * (kehu again by setKehu), and onCreateView and every request read them.
      */
     public FupanFragment(Kehulist.RowsBean kehu, Loginbean loginbean, int nocaozuo) {
         super();
@@ -76,6 +76,16 @@ public class FupanFragment extends Fragment {
         args.putInt("id", pro);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /** The customer the detail screen now holds (after 编辑 it is the returned one) replaces this tab's. */
+    public void setKehu(Kehulist.RowsBean kehu) {
+        this.kehu = kehu;
+        if (stringArrayList != null) {
+            stringArrayList.clear();
+            stringArrayList.add(kehu);
+            fupanAdapter.notifyDataSetChanged();
+        }
     }
 
     Dialog dialog2;

@@ -137,6 +137,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      * The minimum number of pinned rows before the fold header is shown.
      */
     private int topsize = 5;
+
+    /** The saved fold state ("isTop") applies only while the fold header is shown. */
+    private boolean folded() {
+        return SharedPrefrenceUtils.getBoolean(getActivity(), "isTop", false) && listTop.size() >= topsize;
+    }
     /**
      * listTop holds pinned rows (placement "1") and listTopNo holds all the others. Both ListViews
      * and the long-press popups index into these by position.
@@ -314,7 +319,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // When folded, only the last pinned row is shown, so a click always opens the last
                 // element of listTop whatever position was tapped.
-                if (SharedPrefrenceUtils.getBoolean(getActivity(), "isTop", false)) {
+                if (folded()) {
                     Intent intent = new Intent(myContext, KehuxqActivity.class);
                     intent.putExtra("loginbean", loginbean);
                     intent.putExtra("kehu", (Serializable) listTop.get(listTop.size() - 1));
@@ -331,7 +336,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // When folded, the one row shown is the last pinned customer.
-                if (SharedPrefrenceUtils.getBoolean(getActivity(), "isTop", false)) {
+                if (folded()) {
                     position = listTop.size() - 1;
                 }
                 getPopView(view, listTop, position, listViewTop);
@@ -748,7 +753,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         }
                         // Folded mode gives adapter2 a one-element list holding the last pinned
                         // row, or an empty list when none are pinned.
-                        if (SharedPrefrenceUtils.getBoolean(getActivity(), "isTop", false)) {
+                        if (folded()) {
                             List<Kehulist.RowsBean> listTopO = new ArrayList<>();
                             if (listTop.size() != 0) {
                                 listTopO.add(listTop.get(listTop.size() - 1));
@@ -918,7 +923,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         listTopNo.remove(position);
                         Toast.makeText(myContext, "置顶成功", Toast.LENGTH_SHORT).show();
                     }
-                    if (SharedPrefrenceUtils.getBoolean(getActivity(), "isTop", false)) {
+                    if (folded()) {
                         List<Kehulist.RowsBean> listTopO = new ArrayList<>();
                         if (listTop.size() != 0) {
                             listTopO.add(listTop.get(listTop.size() - 1));

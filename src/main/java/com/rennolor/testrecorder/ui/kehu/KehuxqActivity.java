@@ -432,9 +432,10 @@ public class KehuxqActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 3 comes from the update button. The edited customer returned in data
-        // replaces kehu.
+        // replaces kehu, here and in the 项目复盘 tab.
         if (requestCode == 3 && resultCode == RESULT_OK) {
             kehu = (Kehulist.RowsBean) data.getSerializableExtra("kehu");
+            fupanFragment.setKehu(kehu);
             showview();
         }
     }
