@@ -269,6 +269,8 @@ public class GaodeListActivity extends AppCompatActivity implements GaodeListAda
                     intent.putExtra("pheon",split[0]);
                 }
                 startActivity(intent);
+                listphone.add(""+rowsBeans.get(position).getId());
+                SharedPrefrenceUtils.putStringList(GaodeListActivity.this,"pheon",listphone);
             }else {
                 QuanxianPop("");
             }
@@ -283,6 +285,9 @@ public class GaodeListActivity extends AppCompatActivity implements GaodeListAda
                 intent.putExtra("pheon",split[0]);
             }
             startActivity(intent);
+            // Saves the dialled row's id under "pheon", which the radioPheonFangwen filter reads.
+            listphone.add(""+rowsBeans.get(position).getId());
+            SharedPrefrenceUtils.putStringList(GaodeListActivity.this,"pheon",listphone);
         }
         canBackgroundStart();
     }

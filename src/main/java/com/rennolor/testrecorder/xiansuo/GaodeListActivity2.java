@@ -347,7 +347,7 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
     }
 
     /**
-     * Only radioPheon is wired to onClick here.
+     * radioPheon, radioTongxunlu and radioPheonFangwen are wired to onClick here.
      */
     private void initView() {
         lsitview = (ListView) findViewById(R.id.lsitview);
@@ -361,6 +361,8 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
         radioTongxunlu = (CheckBox) findViewById(R.id.radioTongxunlu);
         radioPheonFangwen = (CheckBox) findViewById(R.id.radioPheonFangwen);
         radioPheon.setOnClickListener(this);
+        radioTongxunlu.setOnClickListener(this);
+        radioPheonFangwen.setOnClickListener(this);
 
         // The label shows the number of loaded rows, not the number selected.
         radioButton.setText("全部（" + gaolist.size() + "）");
@@ -394,6 +396,9 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
             intent0.putExtra("pheon", parts[0]);
         }
         startActivity(intent0);
+        // Saves the dialled row's id under "pheon", which the radioPheonFangwen filter reads.
+        listphone.add(((GaodeTypeList.RowsBean) gaodeListAdapter.getItem(pos)).getId() + "");
+        SharedPrefrenceUtils.putStringList(GaodeListActivity2.this, "pheon", listphone);
     }
 
     /**
@@ -515,7 +520,8 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
         // Here the batch runs on the calling thread, unlike ClickDaochuTongXunlu; only the tapped row.
         CopyPhoneRecords(gaodeTypeListBeans.subList(pos, pos + 1));
 
-        // Saves listTongxunlu exactly as it is, since nothing in this path adds to it.
+        // Saves the row's id under "tongxunlu", which the radioTongxunlu filter reads.
+        listTongxunlu.add(gaodeTypeListBeans.get(pos).getId() + "");
         SharedPrefrenceUtils.putStringList(this, "tongxunlu", listTongxunlu);
     }
 
@@ -738,19 +744,31 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
             }
         } else if (v.getId() == R.id.radioTongxunlu) {
             if (radioTongxunlu.isChecked()) {
-
-            } else {
-                gaodeListClick.clear();
                 gaodeListAdapter.setLists(gaolist);
                 gaodeListAdapter.notifyDataSetChanged();
-                radioTongxunlu.setText("全部（" + gaolist.size() + "）");
+                radioButton.setText("全部（" + gaolist.size() + "）");
+            } else {
+                gaodeListClick.clear();
+                // Shows the rows whose ids were saved on adding them to the contacts.
+                List<String> tongxunlu = SharedPrefrenceUtils.getStringList(this, "tongxunlu");
+                List<GaodeTypeList.RowsBean> lists = new ArrayList<>();
+                for (int l = 0; tongxunlu != null && l < gaolist.size(); l++) {
+                    if (tongxunlu.contains(gaolist.get(l).getId() + "")) {
+                        lists.add(gaolist.get(l));
+                    }
+                }
+                gaodeListAdapter.setLists(lists);
+                gaodeListAdapter.notifyDataSetChanged();
+                radioButton.setText("全部（" + lists.size() + "）");
             }
         } else if (v.getId() == R.id.radioPheonFangwen) {
             if (radioPheonFangwen.isChecked()) {
-
+                gaodeListAdapter.setLists(gaolist);
+                gaodeListAdapter.notifyDataSetChanged();
+                radioButton.setText("全部（" + gaolist.size() + "）");
             } else {
                 gaodeListClick.clear();
-                // Shows the rows whose ids were saved by call(), in the order they were saved. An
+                // Shows the rows whose ids were saved on dialling, in the order they were saved. An
                 // id saved twice shows its row twice.
                 List<String> pheon = SharedPrefrenceUtils.getStringList(this, "pheon");
                 List<GaodeTypeList.RowsBean> lists = new ArrayList<>();
@@ -766,7 +784,7 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
                 }
                 gaodeListAdapter.setLists(lists);
                 gaodeListAdapter.notifyDataSetChanged();
-                radioButton.setText("全部（" + gaolist.size() + "）");
+                radioButton.setText("全部（" + lists.size() + "）");
             }
         }
 

@@ -49,6 +49,7 @@ public class HangyeActivity extends AppCompatActivity implements CommonPopWindow
     private String name = "";
     private List<String> chengshilist = new ArrayList<>();
     private int pageSize = 1, pageNum = 1;
+    private String lastContent;
     private Loginbean login;
 
     @Override
@@ -83,6 +84,13 @@ public class HangyeActivity extends AppCompatActivity implements CommonPopWindow
             // For example, "杭州" and "医院" give "杭州-医院", sent with type 6. The returned id is used
             // as searchId for every page.
             String content = chengshi + "-" + hangye;
+            // Other choices than the last run's start again at page 1 with an empty list.
+            if (!content.equals(lastContent)) {
+                pageNum = 1;
+                list.clear();
+                meituanAdpater.notifyDataSetChanged();
+            }
+            lastContent = content;
 
             JSONObject json1 = new JSONObject();
             String json = "";
@@ -290,8 +298,8 @@ public class HangyeActivity extends AppCompatActivity implements CommonPopWindow
         headerList1.put("pageNum", pageNum);
         // pageNum is advanced before the request is sent, so the next call asks for the following
         // page. With pageSize 1, each request asks for a single row: the first call sends page 1
-        // and leaves pageNum at 2. Neither pageNum nor list is reset anywhere in this class, so a
-        // later run continues from the current page and appends to the same list.
+        // and leaves pageNum at 2. A later run with the same choices continues from the current
+        // page and appends to the same list.
         pageNum++;
         headerList1.put("n01", "" + split[0]);
         headerList1.put("n02", "" + split[2]);

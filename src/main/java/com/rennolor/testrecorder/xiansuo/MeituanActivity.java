@@ -49,11 +49,12 @@ public class MeituanActivity extends AppCompatActivity {
      */
     private boolean isgetData = true;
     /**
-     * One row per request. pageNum only grows, so a later run in the same activity continues from
-     * the next page number.
+     * One row per request. A later run in the same region continues from the next page number;
+     * another region starts again at 1.
      */
     private int pageSize = 1;
     private int pageNum = 1;
+    private String lastRegion;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +86,12 @@ public class MeituanActivity extends AppCompatActivity {
                 if ((buttonCaiji.getText() + "").equals("点击采集")) {
                     buttonCaiji.setText("采集中…（点击暂停）");
                     isgetData = true;
+                    if (!(textMap.getText() + "").equals(lastRegion)) {
+                        pageNum = 1;
+                        list.clear();
+                        meituanAdpater.notifyDataSetChanged();
+                    }
+                    lastRegion = textMap.getText() + "";
                     String jsonparam = "";//要传递的参数，没有则传""或者null
                     JSONObject obj = new JSONObject();
                     try {

@@ -49,6 +49,7 @@ public class QiyeHuangyeActivity extends AppCompatActivity {
     private boolean isgetData = true;
     private int pageSize = 1;
     private int pageNum = 1;
+    private String lastKeyword;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +80,13 @@ public class QiyeHuangyeActivity extends AppCompatActivity {
         if (buttonCaiji2.equals("开始采集")) {
             isgetData = true;
             buttonCaiji.setText("采集中..（点击暂停）");
+            // Another keyword than the last run's starts again at page 1 with an empty list.
+            if (!keyword.equals(lastKeyword)) {
+                pageNum = 1;
+                list.clear();
+                meituanAdpater.notifyDataSetChanged();
+            }
+            lastKeyword = keyword;
             String jsonparam = "";//要传递的参数，没有则传""或者null
             JSONObject obj = new JSONObject();
             try {
@@ -143,7 +151,7 @@ public class QiyeHuangyeActivity extends AppCompatActivity {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("pageSize", pageSize);
             map.put("pageNum", pageNum);
-            // pageNum is never reset, so a second run continues from the next page; it also
+            // A second run with the same keyword continues from the next page; pageNum also
             // advances before the response, so a failed page is skipped.
             pageNum++;
             if (type.equals("1")) {

@@ -663,16 +663,15 @@ public class QiyeNewActivity extends AppCompatActivity implements QiyeAdapter.Ge
                 QiyeList qiyeList = new Gson().fromJson(response, QiyeList.class);
                 if (qiyeList.getCode() == 200) {
                     if (qiyeList.getRows() == null || qiyeList.getRows().size() == 0) {
-                        textView54.setText("共999+家企业，已加载到0家企业，上拉搜索更多");
+                        textView54.setText("共999+家企业，已加载到" + list.size() + "家企业，上拉搜索更多");
                         Toast.makeText(QiyeNewActivity.this, "未查询到数据", Toast.LENGTH_SHORT).show();
 
                     } else {
                         list.addAll(qiyeList.getRows());
                         qiyeAdapter.setList(list);
                         qiyeAdapter.notifyDataSetChanged();
-                        // qiyeSize counts rows loaded since the last pull-to-refresh, which is the
-                        // only place it is reset.
-                        qiyeSize = qiyeSize + qiyeList.getRows().size();
+                        // qiyeSize counts the rows in the list.
+                        qiyeSize = list.size();
                         textView54.setText("共999+家企业，已加载到" + qiyeSize + "家企业，上拉搜索更多");
                     }
 

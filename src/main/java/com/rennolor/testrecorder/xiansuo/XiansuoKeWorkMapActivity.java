@@ -136,8 +136,8 @@ public class XiansuoKeWorkMapActivity extends AppCompatActivity {
                     buttonCaiji.setText("采集中..（点击暂停）");
                     //如果有本地存储的关键字，并且和现在输入的不一样，pageNum重新赋值
                     String URLkeyword=SharedPrefrenceUtils.getString(this,"guanjianzi");
-                    // If the keyword is unchanged, pageNum is kept, so a new run resumes from the
-                    // page where the last one stopped instead of starting again at 1.
+                    // If the keyword and the region are unchanged, pageNum is kept, so a new run
+                    // resumes from the page where the last one stopped instead of starting again at 1.
                     if(!StrUtil.isEmpty(URLkeyword) && !URLkeyword.equals(keyword)){
                         pageNum=1;
                     }
@@ -147,11 +147,12 @@ public class XiansuoKeWorkMapActivity extends AppCompatActivity {
                     if(city!=null){
                         String cityUrl= SharedPrefrenceUtils.getString(this,"city");
                         //判断区域是否变化，变化则清空现有list，进行下一个区域的采集
-                        if(cityUrl!=null && !cityUrl.equals(city+district)){
+                        // The region is the one shown (picked or located); a new one starts at page 1.
+                        if(cityUrl!=null && !cityUrl.equals(text_dizhi.getText()+"")){
                             list.clear();
-                        }else{
-                            SharedPrefrenceUtils.saveString(this,"city",city+district);
+                            pageNum=1;
                         }
+                        SharedPrefrenceUtils.saveString(this,"city",text_dizhi.getText()+"");
                         String param="";
                         JSONObject jsontyp = new JSONObject();
                         try {

@@ -293,12 +293,13 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
                 }
                 // city stays null until the first location callback fills it.
                 if (city != null) {
+                    // A new region or radius starts at page 1 with an empty list, and is stored.
                     String share_key = SharedPrefrenceUtils.getString(this, "city");
-                    if (share_key == null || share_key.equals(city + district)) {
-                        SharedPrefrenceUtils.saveString(this, "city", city + district);
-                    } else {
+                    if (share_key != null && !share_key.equals(city + district + searchDistance)) {
                         list.clear();
+                        pageNum = 1;
                     }
+                    SharedPrefrenceUtils.saveString(this, "city", city + district + searchDistance);
                     String content = "";
                     try {
                         JSONObject jsonObject = new JSONObject();

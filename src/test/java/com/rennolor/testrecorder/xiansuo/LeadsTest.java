@@ -33,6 +33,7 @@ import com.rennolor.testrecorder.ui.HomeActivity;
 import com.rennolor.testrecorder.ui.LoginActivity;
 import com.rennolor.testrecorder.ui.Mybohao;
 import com.rennolor.testrecorder.ui.bean.GaodeList;
+import com.rennolor.testrecorder.ui.bean.GaodeTypeList;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.utils.ExcelUtil;
 
@@ -247,6 +248,15 @@ public class LeadsTest extends ServerTest {
         return started(GaodeListActivity.class);
     }
 
+    /** Presses 开始采集, waits for the empty last page, presses again and names the rows handed on. */
+    private List<String> collect(Activity screen) {
+        ShadowToast.reset();
+        screen.findViewById(R.id.button_caiji).performClick();
+        waitFor(() -> "未查询到数据".equals(toast()));
+        screen.findViewById(R.id.button_caiji).performClick();
+        return names(started(GaodeListActivity.class));
+    }
+
     // ---------------------------------------------------------------- job 1: company search
 
     @Test
@@ -263,6 +273,10 @@ public class LeadsTest extends ServerTest {
         }
         waitFor(() -> list.getAdapter().getItemCount() == 11);
         assertEquals("共999+家企业，已加载到11家企业，上拉搜索更多", text(qiye, R.id.textView54));
+        ShadowToast.reset();
+        drag(list, 300, 0, 10);
+        waitFor(() -> "未查询到数据".equals(toast()));
+        assertEquals("共999+家企业，已加载到11家企业，上拉搜索更多", text(qiye, R.id.textView54));
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(list.canScrollVertically(-1));
@@ -272,6 +286,7 @@ public class LeadsTest extends ServerTest {
         ((EditText) qiye.findViewById(R.id.editkayword)).setText("云帆");
         tap(qiye.getWindow().getDecorView(), "搜索");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("共999+家企业，已加载到1家企业，上拉搜索更多", text(qiye, R.id.textView54));
         ((EditText) qiye.findViewById(R.id.editkayword)).setText("");
 
         // 联系邮箱：有 is one of the groups the request now carries.
@@ -288,6 +303,27 @@ public class LeadsTest extends ServerTest {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         assertEquals("上海浦江贸易有限公司", ((TextView) row.itemView.findViewById(R.id.textName)).getText().toString());
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anUntickedCompanyFilterNoLongerApplies() throws Exception {
+        home(false);
+        QiyeNewActivity qiye = tile("全国企业查询", QiyeNewActivity.class);
+        RecyclerView list = qiye.findViewById(R.id.listview);
+        qiye.findViewById(R.id.textMap).performClick();
+        pickInDialog("天津市", "天津", "和平区");
+        quiet();
+        qiye.findViewById(R.id.textShaxuan).performClick();
+        GridView kinds = popup().getContentView().findViewById(R.id.gridView6);
+        CheckBox individual = kinds.getAdapter().getView(1, null, kinds).findViewById(R.id.name);
+        individual.performClick();
+        individual.performClick();
+        ((CheckBox) kinds.getAdapter().getView(4, null, kinds).findViewById(R.id.name)).performClick();
+        popup().getContentView().findViewById(R.id.wancheng).performClick();
+        quiet();
+        assertEquals(1, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertEquals("天津海河物流股份有限公司", ((TextView) row.itemView.findViewById(R.id.textName)).getText().toString());
     }
 
     @Test
@@ -353,15 +389,22 @@ public class LeadsTest extends ServerTest {
         assertEquals(1, search.get("type").getAsInt());
         assertEquals(2, rows("gaodeLog").size());
 
+        // Another region with the same keyword starts at its first page with an empty list.
+        map.findViewById(R.id.text_dizhi).performClick();
+        pickInDialog("北京市", "北京", "朝阳区");
+        map.findViewById(R.id.button_caiji).performClick();
+        waitFor(() -> (list[0] = started(GaodeListActivity.class)) != null);
+        assertEquals(Arrays.asList("老北京涮肉馆"), names(list[0]));
+
         // A new run stopped at once hands on what the region holds so far and fetches no more.
         ((EditText) map.findViewById(R.id.edit_keyword)).setText("牙科");
         map.findViewById(R.id.button_caiji).performClick();
         map.findViewById(R.id.button_caiji).performClick();
         tap(popup().getContentView(), "确定");
-        assertEquals(Arrays.asList("西湖人家餐厅", "湖畔咖啡馆"), names(started(GaodeListActivity.class)));
+        assertEquals(Arrays.asList("老北京涮肉馆"), names(started(GaodeListActivity.class)));
         assertEquals("开始采集", text(map, R.id.button_caiji));
         quiet();
-        assertEquals(2, rows("gaodeLog").size());
+        assertEquals(3, rows("gaodeLog").size());
     }
 
     @Test
@@ -384,6 +427,18 @@ public class LeadsTest extends ServerTest {
         assertEquals(Arrays.asList("西溪口腔诊所", "启明舞蹈培训中心"), names(list[0]));
         assertEquals("杭州市西湖区天目山路附近20公里-服务", rows("gaodeData").get(0).get("content").getAsString());
         assertEquals(3, rows("gaodeData").get(0).get("type").getAsInt());
+
+        // A wider radius starts at its first page with an empty list; a run stopped at once keeps it.
+        map.findViewById(R.id.text_dizhi).performClick();
+        pickInWheel(6);
+        map.findViewById(R.id.button_caiji).performClick();
+        waitFor(() -> (list[0] = started(GaodeListActivity.class)) != null);
+        List<String> wider = Arrays.asList("西湖人家餐厅", "湖畔咖啡馆", "西溪口腔诊所", "启明舞蹈培训中心");
+        assertEquals(wider, names(list[0]));
+        map.findViewById(R.id.button_caiji).performClick();
+        map.findViewById(R.id.button_caiji).performClick();
+        tap(popup().getContentView(), "确定");
+        assertEquals(wider, names(started(GaodeListActivity.class)));
     }
 
     // ---------------------------------------------------------------- job 4: industry, restaurants, yellow pages
@@ -404,6 +459,7 @@ public class LeadsTest extends ServerTest {
         assertEquals(Arrays.asList("望京牙科门诊"), names(started(GaodeListActivity.class)));
 
         assertEquals(Arrays.asList("西湖人家餐厅", "湖畔咖啡馆"), names(collectRestaurants()));
+        MeituanActivity meituan = (MeituanActivity) screens.get(screens.size() - 1).get();
 
         QiyeHuangyeActivity huangye = tile("企业黄页", QiyeHuangyeActivity.class);
         assertEquals("企业黄页", text(huangye, R.id.textView45));
@@ -419,6 +475,16 @@ public class LeadsTest extends ServerTest {
         assertEquals("浙江省杭州西湖区-饮食", searches.get(1).get("content").getAsString());
         assertEquals("牙科", searches.get(2).get("content").getAsString());
         assertEquals(5, searches.get(2).get("type").getAsInt());
+
+        // A run with other choices starts at page 1 with an empty list.
+        hangye.findViewById(R.id.textChengshi).performClick();
+        pickInDialog("浙江省", "杭州", "西湖区");
+        assertEquals(Arrays.asList("西溪口腔诊所"), collect(hangye));
+        meituan.findViewById(R.id.textMap).performClick();
+        pickInDialog("浙江省", "杭州", "上城区");
+        assertEquals(Arrays.asList("清河坊小吃店"), collect(meituan));
+        ((EditText) huangye.findViewById(R.id.edit_keyword)).setText("KTV");
+        assertEquals(Arrays.asList("星光KTV"), collect(huangye));
     }
 
     // ---------------------------------------------------------------- job 5: the collected list
@@ -450,6 +516,8 @@ public class LeadsTest extends ServerTest {
 
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.imagePhone).performClick();
         assertEquals("0571-88001001", started(Mybohao.class).getStringExtra("pheon"));
+        list.findViewById(R.id.radioPheonFangwen).performClick();
+        assertEquals("全部（1）", text(list, R.id.radioButton));
         tap(list.getWindow().getDecorView(), "清空");
         assertEquals(0, rows.getAdapter().getCount());
     }
@@ -505,6 +573,15 @@ public class LeadsTest extends ServerTest {
         assertEquals(3, sheetRows("销百万-"));
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.imageTongxunlu).performClick();
         assertEquals(3, shadowOf(app.getContentResolver()).getContentProviderOperations("com.android.contacts").size());
+        // 含未存通讯录 and 含未拨打 unticked keep the row added to the contacts, then the row dialled.
+        past.findViewById(R.id.radioTongxunlu).performClick();
+        assertEquals("全部（1）", text(past, R.id.radioButton));
+        assertTrue(((GaodeTypeList.RowsBean) rows.getAdapter().getItem(0)).getContent().contains("湖畔咖啡馆"));
+        past.findViewById(R.id.radioTongxunlu).performClick();
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.imagePhone).performClick();
+        past.findViewById(R.id.radioPheonFangwen).performClick();
+        assertEquals("全部（1）", text(past, R.id.radioButton));
+        assertTrue(((GaodeTypeList.RowsBean) rows.getAdapter().getItem(0)).getContent().contains("西湖人家餐厅"));
 
         history.getOnItemLongClickListener().onItemLongClick(history, history.getAdapter().getView(0, null, history), 0, 0);
         tap(popup().getContentView(), "删除记录");

@@ -77,10 +77,11 @@ public class GroudViewAdapterShaixuan extends BaseAdapter {
         name.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Only checking adds a label. Unchecking removes nothing, and checking the same
-                // row again adds its label a second time.
+                // Checking adds the row's label; unchecking removes it again.
                 if (isChecked) {
                     type.add(listTitle.get(position));
+                } else {
+                    type.remove(listTitle.get(position));
                 }
             }
         });
