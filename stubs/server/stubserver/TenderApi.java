@@ -1,11 +1,13 @@
 /*
- * Stand-in backend, tenders: the announcement lists, the keyword search, and the detail, which an
- * unpaid user (isPay "0") may open for one announcement a day.
+ * Stand-in backend, tenders: the announcement lists (one stem per 招投标 tab, each listing the tenders
+ * of its own "category"), the keyword search, the detail, which an unpaid user (isPay "0") may open
+ * for one announcement a day, and the seeded tenders' attachments.
  */
 package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -17,13 +19,26 @@ import static stubserver.StubServer.*;
 final class TenderApi {
 
     private static final String[] SEARCHED = {"n01", "n08", "n09", "n10", "n11"};
+    /** The tabs' stems: 实时招标 (招标公告), 招标预告, 更变公告, 评标结果, 中标查询. */
+    private static final String[] STEMS = {"zbgg", "zbyg", "gbgg", "pbjg", "zbcx"};
     private final StubServer s;
 
     TenderApi(StubServer s) {
         this.s = s;
-        s.route("GET", "tender/zbgg/list", true, this::list);
+        for (String stem : STEMS) {
+            s.route("GET", "tender/" + stem + "/list", true, r -> list(r, stem));
+            s.route("GET", "tender/" + stem + "/{id}", true, this::detail);
+        }
         s.route("GET", "tender/zbgg/listAll", true, this::search);
-        s.route("GET", "tender/zbgg/{id}", true, this::detail);
+        // Each attachment a seeded tender names (n12, joined by "，") is served: a placeholder PDF.
+        String files = s.baseUrl() + "files/";
+        for (JsonObject t : s.table("tender")) {
+            for (String url : Objects.toString(str(t, "n12"), "").split("，")) {
+                if (url.startsWith(files)) {
+                    s.files.put(url.substring(files.length()), new Raw("application/pdf", "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.UTF_8)));
+                }
+            }
+        }
     }
 
     /** Newest first (n02 is the publish date). */
@@ -32,11 +47,11 @@ final class TenderApi {
                 .thenComparing(t -> intOf(t, "id")));
     }
 
-    /** Each nXX param must occur in that field (a keyword list: one of them); beginCreateTime/endCreateTime bound the publish date. */
-    private JsonObject list(Req r) {
+    /** The stem's category; each nXX param must occur in that field (a keyword list: one of them); beginCreateTime/endCreateTime bound the publish date. */
+    private JsonObject list(Req r, String stem) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject t : s.table("tender")) {
-            boolean ok = true;
+            boolean ok = stem.equals(str(t, "category"));
             for (Map.Entry<String, String> q : r.query.entrySet()) {
                 if (q.getKey().matches("n\\d\\d")) {
                     ok &= anyLike(str(t, q.getKey()), r.param(q.getKey()));

@@ -57,6 +57,8 @@ import java.util.List;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +71,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The 招投标 jobs: the tab, the tender lists, detail, subscription and search. */
 public class ZhaobiaoTest extends ServerTest {
+    /** The 招投标 tabs in order, and the stem each one's list reads (its "url"). */
+    private static final List<String> TABS = Arrays.asList("实时招标", "招标预告", "更变公告", "评标结果", "中标查询");
+    private static final String[] STEMS = {"tender/zbgg/", "tender/zbyg/", "tender/gbgg/", "tender/pbjg/", "tender/zbcx/"};
     private Loginbean login;
     private final List<ActivityController<?>> built = new ArrayList<>();
 
@@ -98,7 +103,7 @@ public class ZhaobiaoTest extends ServerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         intent.putExtra("login", who);
         intent.putExtra("name", name);
-        intent.putExtra("url", "tender/zbgg/");
+        intent.putExtra("url", STEMS[TABS.indexOf(name)]);
         return intent;
     }
 
@@ -136,13 +141,18 @@ public class ZhaobiaoTest extends ServerTest {
 
     /** The tender names the list shows, one per row. */
     private static List<String> rows(Activity screen) {
+        return rows(screen, R.id.textName);
+    }
+
+    /** One field (a TextView in the row) of each row the list shows. */
+    private static List<String> rows(Activity screen, int field) {
         RecyclerView list = screen.findViewById(R.id.listview);
         RecyclerView.Adapter adapter = list.getAdapter();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
             adapter.bindViewHolder(holder, i);
-            names.add(((TextView) holder.itemView.findViewById(R.id.textName)).getText().toString());
+            names.add(((TextView) holder.itemView.findViewById(field)).getText().toString());
         }
         return names;
     }
@@ -172,6 +182,15 @@ public class ZhaobiaoTest extends ServerTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         idle();
         drag(screen, 300, 150);
+    }
+
+    /** Picks a region in the list's 地区 popup: the province, then its city, then 确定. */
+    private static void pickRegion(Activity list, String province, String city) {
+        list.findViewById(R.id.diqu).performClick();
+        View region = popup().getContentView();
+        tap(region.findViewById(R.id.lsitView1), province);
+        tap(region.findViewById(R.id.lsitView2), city);
+        tap(region, "确定");
     }
 
     private static PopupWindow popup() {
@@ -240,9 +259,10 @@ public class ZhaobiaoTest extends ServerTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Adds a tender to the backend's store. */
-    private void addTender(String name, String region, String type, String day) {
+    /** Adds a tender of a tab's category (its stem) to the backend's store. */
+    private void addTender(String name, String region, String type, String day, String category) {
         JsonObject t = new JsonObject();
+        t.addProperty("category", category);
         t.addProperty("n01", name);
         t.addProperty("n02", day);
         t.addProperty("n04", type);
@@ -253,7 +273,7 @@ public class ZhaobiaoTest extends ServerTest {
     }
 
     @Test
-    public void tabOpensTheTenderListsAndTheSearch() throws Exception {
+    public void eachTabListsItsOwnCategoryAndTheSearchOpens() throws Exception {
         Intent home = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
         home.putExtra("loginbean", login);
         home.putExtra("userbean", userInfo(login));
@@ -263,21 +283,33 @@ public class ZhaobiaoTest extends ServerTest {
         ((BottomNavigationBar) screen.findViewById(R.id.bottom_navigation_bar)).selectTab(3);
         idle();
         TabLayout tabs = screen.findViewById(R.id.tabLayout);
-        tabs.getTabAt(2).view.performClick();
-        Intent list = next();
-        assertEquals(TabLayoutFragmentTest.class.getName(), list.getComponent().getClassName());
-        assertEquals("更变公告", list.getStringExtra("name"));
-        assertEquals("tender/zbgg/", list.getStringExtra("url"));
-        assertEquals(login.getdbToken(), ((Loginbean) list.getSerializableExtra("login")).getdbToken());
-        tabs.getTabAt(1).view.performClick();
-        assertEquals(TabLayoutFragmentTest2.class.getName(), next().getComponent().getClassName());
+        Activity tenders = null;
+        for (int i = 0; i < TABS.size(); i++) {
+            tabs.getTabAt(i).view.performClick();
+            Intent list = next();
+            Class<? extends Activity> cls = i == 1 ? TabLayoutFragmentTest2.class : TabLayoutFragmentTest.class;
+            assertEquals(cls.getName(), list.getComponent().getClassName());
+            assertEquals(TABS.get(i), list.getStringExtra("name"));
+            assertEquals(STEMS[i], list.getStringExtra("url"));
+            assertEquals(login.getdbToken(), ((Loginbean) list.getSerializableExtra("login")).getdbToken());
+            // The list it opened shows only its own category's tenders.
+            Activity opened = tenders = open(cls, list);
+            waitFor(() -> rows(opened).size() > 0);
+            assertEquals(TABS.get(i), text(opened, R.id.textView21));
+            for (String type : rows(opened, R.id.textType)) {
+                assertEquals(TABS.get(i), type);
+            }
+        }
         tap(screen.getWindow().getDecorView(), "搜索招标信息");
         assertEquals(ZbsousuoActivity.class.getName(), next().getComponent().getClassName());
 
-        // The list it opened: an unpaid user's banner leads to the service line with the user's login.
-        TabLayoutFragmentTest tenders = open(TabLayoutFragmentTest.class, list);
-        waitFor(() -> rows(tenders).size() == 8);
-        assertEquals("更变公告", text(tenders, R.id.textView21));
+        // The last tab's detail comes from its own stem too.
+        tapRow(tenders, 0);
+        ZhaobiaoXqActivity detail = follow(ZhaobiaoXqActivity.class);
+        waitFor(() -> shadowOf((WebView) detail.findViewById(R.id.zhaobiaocontent)).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.zhaobiaocontent)).getLastLoadDataWithBaseURL().data.contains("中标公告"));
+
+        // An unpaid user's banner leads to the service line with the user's login.
         tenders.findViewById(R.id.guanggaoimage).performClick();
         tap(popup().getContentView(), "联系客服");
         Intent call = next();
@@ -288,19 +320,19 @@ public class ZhaobiaoTest extends ServerTest {
 
     @Test
     public void listRefreshesAndLoadsTheNextPage() {
-        for (int i = 1; i <= 4; i++) {
-            addTender("旧项目" + i, "江苏省南京市", "实时招标", "2020-01-0" + i);
+        for (int i = 1; i <= 8; i++) {
+            addTender("旧项目" + i, "江苏省南京市", "实时招标", "2020-01-0" + i, "zbgg");
         }
         TabLayoutFragmentTest list = openList(TabLayoutFragmentTest.class, "实时招标");
         assertEquals(10, rows(list).size());
         assertEquals("浙江省杭州市第一人民医院", rows(list).get(0));
-        addTender("今日新公告", "江苏省南京市", "实时招标", TimeUtils.getnowTime());
+        addTender("今日新公告", "江苏省南京市", "实时招标", TimeUtils.getnowTime(), "zbgg");
         drag(list, 100, 400);
         waitFor(() -> rows(list).get(0).equals("今日新公告"));
         assertEquals(10, rows(list).size());
         scrollToEnd(list);
-        waitFor(() -> rows(list).size() == 13);
-        assertEquals("旧项目1", rows(list).get(12));
+        waitFor(() -> rows(list).size() == 14);
+        assertEquals("旧项目1", rows(list).get(13));
     }
 
     @Test
@@ -331,22 +363,38 @@ public class ZhaobiaoTest extends ServerTest {
     }
 
     @Test
+    public void nationwideAndChongqingListTheirTenders() {
+        TabLayoutFragmentTest list = openList(TabLayoutFragmentTest.class, "实时招标");
+        pickRegion(list, "重庆", "重庆");
+        waitFor(() -> rows(list).equals(Arrays.asList("重庆市渝中区人民医院")));
+        pickRegion(list, "全国", "全国");
+        waitFor(() -> rows(list).size() == 5);
+        assertEquals("全国", text(list, R.id.textViewdiqu));
+
+        TabLayoutFragmentTest2 stages = openList(TabLayoutFragmentTest2.class, "招标预告");
+        pickRegion(stages, "浙江", "温州");
+        waitFor(() -> rows(stages).equals(Arrays.asList("浙江省温州市水利局")));
+        pickRegion(stages, "全国", "全国");
+        waitFor(() -> rows(stages).size() == 3);
+    }
+
+    @Test
     public void stageListFiltersByRegionStageAndCategory() {
-        addTender("浙江省杭州市儿童医院", "浙江省杭州市滨江区", "中大型医院", "2024-01-01");
+        addTender("浙江省杭州市儿童医院", "浙江省杭州市滨江区", "中大型医院", "2024-01-01", "zbyg");
         TabLayoutFragmentTest2 list = openList(TabLayoutFragmentTest2.class, "招标预告");
         list.findViewById(R.id.diqu).performClick();
         View region = popup().getContentView();
         tap(region, "浙江");
         tap(region, "杭州");
         tap(region, "确定");
-        waitFor(() -> rows(list).size() == 3);
+        waitFor(() -> rows(list).size() == 1);
         assertEquals("浙江杭州", text(list, R.id.textViewdiqu));
         list.findViewById(R.id.diqu).performClick();
         View province = popup().getContentView();
         tap(province, "浙江");
         tap(province, "本市所有城市");
         tap(province, "确定");
-        waitFor(() -> rows(list).size() == 4);
+        waitFor(() -> rows(list).size() == 2);
         assertEquals("浙江", text(list, R.id.textViewdiqu));
 
         list.findViewById(R.id.chanpin).performClick();
@@ -380,7 +428,7 @@ public class ZhaobiaoTest extends ServerTest {
     }
 
     @Test
-    public void detailShowsTheBodySharesCallsAndOpensAttachments() {
+    public void detailShowsTheBodySharesCallsAndOpensAttachments() throws Exception {
         TabLayoutFragmentTest list = openList(TabLayoutFragmentTest.class, "实时招标");
         tapRow(list, 0);
         ZhaobiaoXqActivity detail = follow(ZhaobiaoXqActivity.class);
@@ -413,6 +461,11 @@ public class ZhaobiaoTest extends ServerTest {
         tapIcon("下载附件1");
         Intent opened = next().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(pdf, opened.getDataString());
+        // What the viewer then fetches is the attachment itself.
+        try (Response file = new OkHttpClient().newCall(new Request.Builder().url(pdf).build()).execute()) {
+            assertEquals(200, file.code());
+            assertEquals("application/pdf", file.header("Content-Type"));
+        }
     }
 
     @Test
@@ -436,8 +489,11 @@ public class ZhaobiaoTest extends ServerTest {
     }
 
     @Test
-    public void subscriptionKeywordsAndRegionFilterTheList() {
-        TabLayoutFragmentTest list = openList(TabLayoutFragmentTest.class, "实时招标");
+    public void subscriptionKeywordsAndRegionFilterTheListAndItsLaterPages() {
+        for (int i = 1; i <= 10; i++) {
+            addTender("浙江省宁波市项目" + i, "浙江省宁波市", "更变公告", "2020-01-" + (10 + i), "gbgg");
+        }
+        TabLayoutFragmentTest list = openList(TabLayoutFragmentTest.class, "更变公告");
         list.findViewById(R.id.bianji).performClick();
         BianjiZhaobiaoActivity edit = follow(BianjiZhaobiaoActivity.class);
         EditText input = edit.findViewById(R.id.editTextAdd);
@@ -460,10 +516,20 @@ public class ZhaobiaoTest extends ServerTest {
         assertTrue(edit.isFinishing());
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
                 shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        waitFor(() -> rows(list).size() == 1);
-        assertEquals("浙江省宁波市大数据局", rows(list).get(0));
+        waitFor(() -> rows(list).get(0).equals("浙江省宁波市大数据局"));
+        assertEquals(10, rows(list).size());
         assertEquals(Arrays.asList("预告", "更变"),
                 SharedPrefrenceUtils.getStringList(RuntimeEnvironment.getApplication(), "guanjizi"));
+
+        // The next page and a refresh keep the subscription (no 绍兴 row, no repeats).
+        scrollToEnd(list);
+        waitFor(() -> rows(list).size() == 11);
+        assertEquals("浙江省宁波市项目1", rows(list).get(10));
+        ((RecyclerView) list.findViewById(R.id.listview)).scrollToPosition(0);
+        idle();
+        drag(list, 100, 400);
+        waitFor(() -> rows(list).size() == 10);
+        assertEquals("浙江省宁波市大数据局", rows(list).get(0));
     }
 
     @Test

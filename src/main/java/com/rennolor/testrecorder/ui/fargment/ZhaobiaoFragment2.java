@@ -37,7 +37,8 @@ public class ZhaobiaoFragment2 extends Fragment {
     public static Loginbean loginbean;
     public static Userbean userbean;
 
-
+    /** Each tab's endpoint stem, in tab order (pinyin initials; 实时招标 lists the 招标公告, zbgg). */
+    private static final String[] STEMS = {"tender/zbgg/", "tender/zbyg/", "tender/gbgg/", "tender/pbjg/", "tender/zbcx/"};
 
     /**
      * Writes the static fields through an instance reference.
@@ -106,7 +107,7 @@ public class ZhaobiaoFragment2 extends Fragment {
 
     /**
      * A tab opens its list screen: 招标预告 the one filtered by project stage, the others the tender
-     * list; both read the tenders at "tender/zbgg/" and the member banner's static beans.
+     * list; each reads its tab's own stem (STEMS) and the member banner's static beans.
      */
     private void openList(TabLayout.Tab tab) {
         TabLayoutFragmentTest.loginbean = loginbean;
@@ -116,7 +117,7 @@ public class ZhaobiaoFragment2 extends Fragment {
         Intent intent = new Intent(getActivity(), tab.getPosition() == 1 ? TabLayoutFragmentTest2.class : TabLayoutFragmentTest.class);
         intent.putExtra("login", loginbean);
         intent.putExtra("name", tab.getText() + "");
-        intent.putExtra("url", "tender/zbgg/");
+        intent.putExtra("url", STEMS[tab.getPosition()]);
         startActivity(intent);
     }
 }

@@ -309,10 +309,10 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
             pageNum = 1;
             shuaixn = 1;
             // options2, when present, is used as the first argument instead of the "map" value.
-            if (!StrUtil.isEmpty(options2))
-                getData(options2, cityype, list.toString());
-            else
-                getData(mobie, cityype, list.toString());
+            // Both filters are kept in the fields that refresh and load-more read.
+            dizhiweizhi = !StrUtil.isEmpty(options2) ? options2 : mobie;
+            dizhiweizhi2 = list.toString();
+            getData(dizhiweizhi, cityype, dizhiweizhi2);
 
             if (!StrUtil.isEmpty(options3)) {
             }
@@ -1219,8 +1219,8 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         map.put("pageNum", pageNum);
 
 
-        // "全部" means the whole area, so no n01 filter is sent.
-        if (diqu != null && diqu != "" && !diqu.equals("全部"))
+        // "全部" means the whole area and "全国" the whole country, so no n01 filter is sent.
+        if (diqu != null && diqu != "" && !diqu.equals("全部") && !diqu.equals("全国"))
             map.put("n01", diqu);
         if (guojia != null && guojia != "") {
             map.put("n04", guojia);
@@ -1311,8 +1311,8 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
 
     /**
      * First-level tap. It swaps the second list to cliyList2[pos], moves the highlight, and
-     * derives cityype. For example "河北" becomes "河北省", and "北京", "天津" or "上海" get "市" instead. An
-     * unclickable box clears cityype.
+     * derives cityype. For example "河北" becomes "河北省", and "北京", "天津", "上海" or "重庆" get "市" instead;
+     * "全国" clears it. An unclickable box clears cityype.
      */
     @Override
     public void getItemClick(int pos, String dizhi, CheckBox checkBox) {
@@ -1324,9 +1324,9 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         if (checkBox.isClickable()) {
             if (dizhi.equals("本市所有城市"))
                 cityype = cliylist.get(pos);
-            else if (dizhi.equals("全部")) {
+            else if (dizhi.equals("全国")) {
                 cityype = "";
-            } else if (dizhi.equals("北京") || dizhi.equals("天津") || dizhi.equals("上海")) {
+            } else if (dizhi.equals("北京") || dizhi.equals("天津") || dizhi.equals("上海") || dizhi.equals("重庆")) {
                 cityype = dizhi + "市";
             } else {
                 cityype = dizhi + "省";

@@ -743,8 +743,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         if (n01 != null && !n01.isEmpty()) {
             map.put("n01", n01);
         }
-        if (n02 != null && !n02.isEmpty()) {
-            // The city is matched against the region (n08).
+        if (n02 != null && !n02.isEmpty() && !n02.equals("全国")) {
+            // The city is matched against the region (n08); "全国" (the whole country) sends none.
             map.put("n08", n02);
         }
         if (n04 != null && !n04.isEmpty()) {
@@ -857,7 +857,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                 cityype = cliylist.get(position);
             } else
             {
-                cityype = diqu;
+                // "全国" is the whole country: no province filter.
+                cityype = diqu.equals("全国") ? "" : diqu;
             }
         } else
         {
