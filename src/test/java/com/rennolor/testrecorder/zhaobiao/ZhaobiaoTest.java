@@ -533,6 +533,34 @@ public class ZhaobiaoTest extends ServerTest {
     }
 
     @Test
+    public void stageListSubscriptionKeepsItsFilterOnLaterPages() {
+        for (int i = 1; i <= 11; i++) {
+            addTender("浙江省宁波市预告项目" + i, "浙江省宁波海曙区", "招标预告", "2020-01-" + (10 + i), "zbyg");
+        }
+        TabLayoutFragmentTest2 list = openList(TabLayoutFragmentTest2.class, "招标预告");
+        list.findViewById(R.id.bianji).performClick();
+        BianjiZhaobiaoActivity edit = follow(BianjiZhaobiaoActivity.class);
+        ((EditText) edit.findViewById(R.id.editTextAdd)).setText("预告");
+        edit.findViewById(R.id.buttonAdd).performClick();
+        tap(edit.getWindow().getDecorView(), "订阅地区：");
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<NumberPicker> columns = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), columns);
+        pick(columns.get(0), "浙江省");
+        pick(columns.get(1), "宁波");
+        tap(picker.getWindow().getDecorView(), "确定");
+        tap(edit.getWindow().getDecorView(), "查看订阅结果");
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
+                shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        waitFor(() -> rows(list).size() == 10 && rows(list).get(0).equals("浙江省宁波市预告项目11"));
+
+        // The next page keeps the subscription: only the last 宁波 row, no other city's.
+        scrollToEnd(list);
+        waitFor(() -> rows(list).size() == 11);
+        assertEquals("浙江省宁波市预告项目1", rows(list).get(10));
+    }
+
+    @Test
     public void keywordsAreAtMostFiveOfSixCharactersAndTapDeletes() {
         BianjiZhaobiaoActivity edit = open(BianjiZhaobiaoActivity.class, new Intent());
         Button add = edit.findViewById(R.id.buttonAdd);

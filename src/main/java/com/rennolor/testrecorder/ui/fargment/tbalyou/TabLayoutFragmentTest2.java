@@ -289,11 +289,14 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                         // Request code 2 is the editor started from bianji, and result code 2
                         // carries its selection. The "map" extra becomes n08. The list is sent as
                         // its toString, e.g. ["a", "b"] becomes "[a, b]". data is dereferenced
-                        // without a check, so a result of 2 must always carry an Intent.
+                        // without a check, so a result of 2 must always carry an Intent. Both are
+                        // kept in the fields that refresh and load-more read.
                         ArrayList<String> type = data.getStringArrayListExtra("data");
                         pageNum = 1;
                         shuaxin = 1;
-                        getData(data.getStringExtra("map"), cityype, type.toString());
+                        dizhiweizhi = data.getStringExtra("map");
+                        dizhiweizhi2 = type.toString();
+                        getData(dizhiweizhi, cityype, dizhiweizhi2);
                         break;
                 }
                 break;
