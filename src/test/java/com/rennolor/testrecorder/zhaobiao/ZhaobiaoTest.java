@@ -193,6 +193,27 @@ public class ZhaobiaoTest extends ServerTest {
         tap(region, "确定");
     }
 
+    /** From the list's 编辑: adds the keywords, picks 浙江省 宁波 as the region and hands 查看订阅结果 back to the list. */
+    private BianjiZhaobiaoActivity subscribe(Activity list, String... keywords) {
+        list.findViewById(R.id.bianji).performClick();
+        BianjiZhaobiaoActivity edit = follow(BianjiZhaobiaoActivity.class);
+        for (String keyword : keywords) {
+            ((EditText) edit.findViewById(R.id.editTextAdd)).setText(keyword);
+            edit.findViewById(R.id.buttonAdd).performClick();
+        }
+        tap(edit.getWindow().getDecorView(), "订阅地区：");
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<NumberPicker> columns = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), columns);
+        pick(columns.get(0), "浙江省");
+        pick(columns.get(1), "宁波");
+        tap(picker.getWindow().getDecorView(), "确定");
+        tap(edit.getWindow().getDecorView(), "查看订阅结果");
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
+                shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        return edit;
+    }
+
     private static PopupWindow popup() {
         idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -494,28 +515,10 @@ public class ZhaobiaoTest extends ServerTest {
             addTender("浙江省宁波市项目" + i, "浙江省宁波市", "更变公告", "2020-01-" + (10 + i), "gbgg");
         }
         TabLayoutFragmentTest list = openList(TabLayoutFragmentTest.class, "更变公告");
-        list.findViewById(R.id.bianji).performClick();
-        BianjiZhaobiaoActivity edit = follow(BianjiZhaobiaoActivity.class);
-        EditText input = edit.findViewById(R.id.editTextAdd);
-        input.setText("预告");
-        edit.findViewById(R.id.buttonAdd).performClick();
-        input.setText("更变");
-        edit.findViewById(R.id.buttonAdd).performClick();
+        BianjiZhaobiaoActivity edit = subscribe(list, "预告", "更变");
         assertEquals("3", text(edit, R.id.guanjianziSize));
-
-        tap(edit.getWindow().getDecorView(), "订阅地区：");
-        Dialog picker = ShadowDialog.getLatestDialog();
-        List<NumberPicker> columns = new ArrayList<>();
-        collect(picker.getWindow().getDecorView(), columns);
-        pick(columns.get(0), "浙江省");
-        pick(columns.get(1), "宁波");
-        tap(picker.getWindow().getDecorView(), "确定");
         assertEquals("浙江省宁波海曙区", text(edit, R.id.textMap));
-
-        tap(edit.getWindow().getDecorView(), "查看订阅结果");
         assertTrue(edit.isFinishing());
-        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
-                shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         waitFor(() -> rows(list).get(0).equals("浙江省宁波市大数据局"));
         assertEquals(10, rows(list).size());
         assertEquals(Arrays.asList("预告", "更变"),
@@ -538,20 +541,7 @@ public class ZhaobiaoTest extends ServerTest {
             addTender("浙江省宁波市预告项目" + i, "浙江省宁波海曙区", "招标预告", "2020-01-" + (10 + i), "zbyg");
         }
         TabLayoutFragmentTest2 list = openList(TabLayoutFragmentTest2.class, "招标预告");
-        list.findViewById(R.id.bianji).performClick();
-        BianjiZhaobiaoActivity edit = follow(BianjiZhaobiaoActivity.class);
-        ((EditText) edit.findViewById(R.id.editTextAdd)).setText("预告");
-        edit.findViewById(R.id.buttonAdd).performClick();
-        tap(edit.getWindow().getDecorView(), "订阅地区：");
-        Dialog picker = ShadowDialog.getLatestDialog();
-        List<NumberPicker> columns = new ArrayList<>();
-        collect(picker.getWindow().getDecorView(), columns);
-        pick(columns.get(0), "浙江省");
-        pick(columns.get(1), "宁波");
-        tap(picker.getWindow().getDecorView(), "确定");
-        tap(edit.getWindow().getDecorView(), "查看订阅结果");
-        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
-                shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        subscribe(list, "预告");
         waitFor(() -> rows(list).size() == 10 && rows(list).get(0).equals("浙江省宁波市预告项目11"));
 
         // The next page keeps the subscription: only the last 宁波 row, no other city's.
