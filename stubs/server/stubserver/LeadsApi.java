@@ -68,7 +68,7 @@ final class LeadsApi {
      * Drops the separators region pickers put between province, city and district, the 省/市 their
      * names may have or lack (浙江省杭州西湖区), and a municipality's repeated name (北京北京东城区).
      */
-    private static String plain(String text) {
+    static String plain(String text) {
         return text == null ? null : text.replaceAll("[\\s,，/省市-]", "").replaceAll("^(.{2,}?)\\1", "$1");
     }
 

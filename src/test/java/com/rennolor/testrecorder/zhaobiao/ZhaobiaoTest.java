@@ -193,8 +193,8 @@ public class ZhaobiaoTest extends ServerTest {
         tap(region, "确定");
     }
 
-    /** From the list's 编辑: adds the keywords, picks 浙江省 宁波 as the region and hands 查看订阅结果 back to the list. */
-    private BianjiZhaobiaoActivity subscribe(Activity list, String... keywords) {
+    /** From the list's 编辑: adds the keywords, picks 浙江省 and the city as the region and hands 查看订阅结果 back to the list. */
+    private BianjiZhaobiaoActivity subscribe(Activity list, String city, String... keywords) {
         list.findViewById(R.id.bianji).performClick();
         BianjiZhaobiaoActivity edit = follow(BianjiZhaobiaoActivity.class);
         for (String keyword : keywords) {
@@ -206,7 +206,7 @@ public class ZhaobiaoTest extends ServerTest {
         List<NumberPicker> columns = new ArrayList<>();
         collect(picker.getWindow().getDecorView(), columns);
         pick(columns.get(0), "浙江省");
-        pick(columns.get(1), "宁波");
+        pick(columns.get(1), city);
         tap(picker.getWindow().getDecorView(), "确定");
         tap(edit.getWindow().getDecorView(), "查看订阅结果");
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
@@ -515,7 +515,7 @@ public class ZhaobiaoTest extends ServerTest {
             addTender("浙江省宁波市项目" + i, "浙江省宁波市", "更变公告", "2020-01-" + (10 + i), "gbgg");
         }
         TabLayoutFragmentTest list = openList(TabLayoutFragmentTest.class, "更变公告");
-        BianjiZhaobiaoActivity edit = subscribe(list, "预告", "更变");
+        BianjiZhaobiaoActivity edit = subscribe(list, "宁波", "预告", "更变");
         assertEquals("3", text(edit, R.id.guanjianziSize));
         assertEquals("浙江省宁波海曙区", text(edit, R.id.textMap));
         assertTrue(edit.isFinishing());
@@ -537,17 +537,22 @@ public class ZhaobiaoTest extends ServerTest {
 
     @Test
     public void stageListSubscriptionKeepsItsFilterOnLaterPages() {
-        for (int i = 1; i <= 11; i++) {
-            addTender("浙江省宁波市预告项目" + i, "浙江省宁波海曙区", "招标预告", "2020-01-" + (10 + i), "zbyg");
+        for (int i = 1; i <= 10; i++) {
+            addTender("浙江省温州市预告项目" + i, "浙江省温州市鹿城区", "招标预告", "2020-01-" + (10 + i), "zbyg");
         }
         TabLayoutFragmentTest2 list = openList(TabLayoutFragmentTest2.class, "招标预告");
-        subscribe(list, "预告");
-        waitFor(() -> rows(list).size() == 10 && rows(list).get(0).equals("浙江省宁波市预告项目11"));
+        subscribe(list, "温州", "预告");
+        waitFor(() -> rows(list).size() == 10 && rows(list).get(0).equals("浙江省温州市水利局"));
 
-        // The next page keeps the subscription: only the last 宁波 row, no other city's.
+        // The next page and a refresh keep the subscription: only the last 温州 row, no other city's.
         scrollToEnd(list);
         waitFor(() -> rows(list).size() == 11);
-        assertEquals("浙江省宁波市预告项目1", rows(list).get(10));
+        assertEquals("浙江省温州市预告项目1", rows(list).get(10));
+        ((RecyclerView) list.findViewById(R.id.listview)).scrollToPosition(0);
+        idle();
+        drag(list, 100, 400);
+        waitFor(() -> rows(list).size() == 10);
+        assertEquals("浙江省温州市水利局", rows(list).get(0));
     }
 
     @Test
