@@ -176,6 +176,13 @@ public class ZhaobiaoTest extends ServerTest {
         idle();
     }
 
+    /** Scrolls back to the top of the list and pulls down: refresh. */
+    private static void pullToRefresh(Activity screen) {
+        ((RecyclerView) screen.findViewById(R.id.listview)).scrollToPosition(0);
+        idle();
+        drag(screen, 100, 400);
+    }
+
     /** Scrolls to the end of the list and pushes on: load-more. */
     private static void scrollToEnd(Activity screen) {
         RecyclerView list = screen.findViewById(R.id.listview);
@@ -348,7 +355,7 @@ public class ZhaobiaoTest extends ServerTest {
         assertEquals(10, rows(list).size());
         assertEquals("浙江省杭州市第一人民医院", rows(list).get(0));
         addTender("今日新公告", "江苏省南京市", "实时招标", TimeUtils.getnowTime(), "zbgg");
-        drag(list, 100, 400);
+        pullToRefresh(list);
         waitFor(() -> rows(list).get(0).equals("今日新公告"));
         assertEquals(10, rows(list).size());
         scrollToEnd(list);
@@ -528,9 +535,7 @@ public class ZhaobiaoTest extends ServerTest {
         scrollToEnd(list);
         waitFor(() -> rows(list).size() == 11);
         assertEquals("浙江省宁波市项目1", rows(list).get(10));
-        ((RecyclerView) list.findViewById(R.id.listview)).scrollToPosition(0);
-        idle();
-        drag(list, 100, 400);
+        pullToRefresh(list);
         waitFor(() -> rows(list).size() == 10);
         assertEquals("浙江省宁波市大数据局", rows(list).get(0));
     }
@@ -548,9 +553,7 @@ public class ZhaobiaoTest extends ServerTest {
         scrollToEnd(list);
         waitFor(() -> rows(list).size() == 11);
         assertEquals("浙江省温州市预告项目1", rows(list).get(10));
-        ((RecyclerView) list.findViewById(R.id.listview)).scrollToPosition(0);
-        idle();
-        drag(list, 100, 400);
+        pullToRefresh(list);
         waitFor(() -> rows(list).size() == 10);
         assertEquals("浙江省温州市水利局", rows(list).get(0));
     }
