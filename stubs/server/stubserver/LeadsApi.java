@@ -65,14 +65,6 @@ final class LeadsApi {
     }
 
     /**
-     * Drops the separators region pickers put between province, city and district, the 省/市 their
-     * names may have or lack (浙江省杭州西湖区), and a municipality's repeated name (北京北京东城区).
-     */
-    static String plain(String text) {
-        return text == null ? null : text.replaceAll("[\\s,，/省市-]", "").replaceAll("^(.{2,}?)\\1", "$1");
-    }
-
-    /**
      * Region params (n01 city, n02 district, n03 region text) must each occur in the place's region
      * (n03, e.g. 浙江省杭州市西湖区); n04 in its name or type, after the source the yellow-page screen
      * puts before the keyword (企业 / 聪慧网 + keyword); lat+lng+distance (metres) bound the

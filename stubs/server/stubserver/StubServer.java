@@ -587,6 +587,14 @@ public class StubServer {
         return filter == null || (value != null && value.contains(filter));
     }
 
+    /**
+     * Drops the separators region pickers put between province, city and district, the 省/市 their
+     * names may have or lack (浙江省杭州西湖区), and a municipality's repeated name (北京北京东城区).
+     */
+    static String plain(String text) {
+        return text == null ? null : text.replaceAll("[\\s,，/省市-]", "").replaceAll("^(.{2,}?)\\1", "$1");
+    }
+
     /** The yyyy-MM-dd part of a time, or "". */
     static String day(String time) {
         return time == null || time.length() < 10 ? "" : time.substring(0, 10);

@@ -47,14 +47,14 @@ final class TenderApi {
                 .thenComparing(t -> intOf(t, "id")));
     }
 
-    /** The stem's category; each nXX param must occur in that field (a keyword list: one of them; the region n08 as the region pickers write it, see LeadsApi.plain); beginCreateTime/endCreateTime bound the publish date. */
+    /** The stem's category; each nXX param must occur in that field (a keyword list: one of them; the region n08 as the region pickers write it, see plain); beginCreateTime/endCreateTime bound the publish date. */
     private JsonObject list(Req r, String stem) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject t : s.table("tender")) {
             boolean ok = stem.equals(str(t, "category"));
             for (Map.Entry<String, String> q : r.query.entrySet()) {
                 if (q.getKey().equals("n08")) {
-                    ok &= like(LeadsApi.plain(str(t, "n08")), LeadsApi.plain(r.param("n08")));
+                    ok &= like(plain(str(t, "n08")), plain(r.param("n08")));
                 } else if (q.getKey().matches("n\\d\\d")) {
                     ok &= anyLike(str(t, q.getKey()), r.param(q.getKey()));
                 }
