@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -29,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -71,6 +75,21 @@ public abstract class ServerTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The text of the TextView with this id inside a row or a popup. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the screen's TextView with this id. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The latest toast's text. */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Marks a stored user paid: only tests do this; the backend itself answers every user unpaid. */

@@ -62,10 +62,6 @@ public class LoginJobsTest extends ServerTest {
         return home[0];
     }
 
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     static Object field(Object o, String name) {
         try {
             Field f = o.getClass().getDeclaredField(name);

@@ -1,7 +1,6 @@
 package com.rennolor.testrecorder.account;
 
 import static com.rennolor.testrecorder.account.LoginJobsTest.loginOnScreen;
-import static com.rennolor.testrecorder.account.LoginJobsTest.toast;
 import static com.rennolor.testrecorder.account.LoginJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,10 +102,6 @@ public class SettingsJobsTest extends ServerTest {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static JsonObject user(StubServer server, int userId) {

@@ -61,10 +61,6 @@ public class HubTilesTest extends MianxiaoTestBase {
         return start(MianxiaoActivity.class, hubIntent(kehuId));
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void checkInThenOutAtTheCustomer() throws Exception {
         grant(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -27,10 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 /** 外出申请: a new request from the hub tile, and editing one from 我的申请, both reading back right. */
 public class ShenqingTest extends MianxiaoTestBase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void approversLoaded(Activity a) {
         waitFor(() -> ((Spinner) a.findViewById(R.id.shenpinren)).getAdapter() != null);
     }

@@ -46,10 +46,6 @@ import org.robolectric.shadows.util.DataSource;
 @Config(qualifiers = "w360dp-h1200dp")
 public class MyWorkTest extends MyScreensTest {
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** A tap, and the main looper runs what it posted (the player's seeks). */
     static void tap(View view) {
         view.performClick();

@@ -198,14 +198,6 @@ public class LeadsTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static List<String> names(Intent list) {
         List<String> out = new ArrayList<>();
         for (Object row : (List<?>) list.getSerializableExtra("gaolist")) {

@@ -77,10 +77,6 @@ public class ZhanghuTest extends ServerTest {
         return null;
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private JsonObject user(String userName) {
         synchronized (server) {
             for (JsonObject u : server.table("user")) {

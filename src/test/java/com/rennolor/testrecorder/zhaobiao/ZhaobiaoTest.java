@@ -67,7 +67,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The 招投标 jobs: the tab, the tender lists, detail, subscription and search. */
 public class ZhaobiaoTest extends ServerTest {
@@ -277,14 +276,6 @@ public class ZhaobiaoTest extends ServerTest {
             }
         }
         return null;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Adds a tender of a tab's category (its stem) to the backend's store. */
