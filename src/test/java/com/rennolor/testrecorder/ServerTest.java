@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import com.rennolor.testrecorder.ui.bean.Userbean;
 import com.rennolor.testrecorder.utils.Xutils;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import java.util.function.BooleanSupplier;
@@ -31,7 +34,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -40,6 +46,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected StubServer server;
+    /** The screens a test brought up, closed after it. */
+    protected final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -49,6 +57,13 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() throws Exception {
+        for (ActivityController<?> c : screens) {
+            c.pause().stop().destroy();
+            // Some screens never leave EventBus, a process-wide singleton: keep them from later tests.
+            if (EventBus.getDefault().isRegistered(c.get())) {
+                EventBus.getDefault().unregister(c.get());
+            }
+        }
         server.stop();
         EventBus.clearCaches();
         // Process-wide caches that would carry this test's files into the next one.
@@ -75,6 +90,13 @@ public abstract class ServerTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Brings up the screen with the intent it is started with; it is closed after the test. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type));
+        screens.add(c);
+        return c.setup().get();
     }
 
     /** The text of the TextView with this id inside a row or a popup. */

@@ -22,38 +22,15 @@ import com.rennolor.testrecorder.utils.Xutils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** Shared steps of the home-screen job tests: login through the login screen, started screens, list rows. */
 abstract class HomeBase extends ServerTest {
-    private final List<ActivityController<?>> built = new ArrayList<>();
-
     @Before
     public void cleanLocalCustomer() throws Exception {
         // The call screens keep the called customer in the local database; a fresh install has none.
         Xutils.initDbConfiginit().delete(Kehulist.RowsBean.class);
-    }
-
-    @After
-    public void destroyScreens() {
-        for (ActivityController<?> c : built) {
-            c.pause().stop().destroy();
-            // Some screens never leave EventBus, a process-wide singleton: keep them from later tests.
-            if (EventBus.getDefault().isRegistered(c.get())) {
-                EventBus.getDefault().unregister(c.get());
-            }
-        }
-    }
-
-    <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        built.add(c);
-        return c.get();
     }
 
     /** Logs in on the login screen as a user does; answers the screen it starts (HomeActivity). */

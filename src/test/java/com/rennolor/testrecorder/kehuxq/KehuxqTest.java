@@ -66,12 +66,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -86,7 +84,6 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w411dp-h1600dp")
 public class KehuxqTest extends ServerTest {
     private Loginbean loginbean;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** zhangsan is signed in and the dictionaries are loaded, as LoginActivity leaves them. */
     @Before
@@ -96,13 +93,6 @@ public class KehuxqTest extends ServerTest {
         App.setClosereson(get("system/dict/data/type/close_reson", Closereson.class));
         App.setSource(get("system/dict/data/type/source", Source.class));
         App.setTrades(get("system/dict/data/type/trades", Trades.class));
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
     }
 
     @Test
@@ -131,7 +121,7 @@ public class KehuxqTest extends ServerTest {
         detail.findViewById(R.id.update).performClick();
         Intent edit = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(0, edit.getIntExtra("nocaozuo", -1));
-        Update2kehuActivity form = start(Update2kehuActivity.class, edit);
+        Update2kehuActivity form = open(Update2kehuActivity.class, edit);
         assertEquals("陈立", text(form, R.id.kehuname));
         type(form, R.id.kehuname, "陈立新");
         label(form, R.id.sex, "女");
@@ -158,7 +148,7 @@ public class KehuxqTest extends ServerTest {
         assertEquals("女", text(detail, R.id.txt_title3));
 
         // Opened again, the form shows the stored sex selected.
-        Update2kehuActivity again = start(Update2kehuActivity.class, extras(customer(1)));
+        Update2kehuActivity again = open(Update2kehuActivity.class, extras(customer(1)));
         assertEquals("[女]", ((LineBreakLayout) again.findViewById(R.id.sex)).getLableSelected().toString());
     }
 
@@ -168,7 +158,7 @@ public class KehuxqTest extends ServerTest {
         detail.findViewById(R.id.update).performClick();
         Intent edit = shadowOf(detail).getNextStartedActivityForResult().intent;
         // On a phone intents arrive parcelled: the form edits a copy, and the result is another.
-        Update2kehuActivity form = start(Update2kehuActivity.class, parcelled(edit));
+        Update2kehuActivity form = open(Update2kehuActivity.class, parcelled(edit));
         type(form, R.id.beizhu, "改过的备注");
         form.findViewById(R.id.commit).performClick();
         waitFor(form::isFinishing);
@@ -192,7 +182,7 @@ public class KehuxqTest extends ServerTest {
 
     @Test
     public void createACustomerWithAllFieldsAndAnAlbumLogo() throws Exception {
-        Update2kehuActivity form = start(Update2kehuActivity.class, new Intent().putExtra("loginbean", loginbean));
+        Update2kehuActivity form = open(Update2kehuActivity.class, new Intent().putExtra("loginbean", loginbean));
         type(form, R.id.kehuname, "林峰");
         type(form, R.id.kehuphone, "13711112222");
         type(form, R.id.companyName, "杭州林峰建材有限公司");
@@ -249,7 +239,7 @@ public class KehuxqTest extends ServerTest {
         detail.findViewById(R.id.addjilu).performClick();
         assertNull(ShadowDialog.getLatestDialog());
         detail.findViewById(R.id.update).performClick();
-        Update2kehuActivity form = start(Update2kehuActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent);
+        Update2kehuActivity form = open(Update2kehuActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent);
         type(form, R.id.kehuname, "改名");
         form.findViewById(R.id.commit).performClick();
         assertEquals(View.GONE, form.findViewById(R.id.progressBar2).getVisibility());
@@ -485,15 +475,9 @@ public class KehuxqTest extends ServerTest {
     }
 
     private KehuxqActivity detail(Intent intent) {
-        KehuxqActivity detail = start(KehuxqActivity.class, intent);
+        KehuxqActivity detail = open(KehuxqActivity.class, intent);
         waitFor(() -> true);
         return detail;
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
     }
 
     private JsonObject lastRow(String table) {

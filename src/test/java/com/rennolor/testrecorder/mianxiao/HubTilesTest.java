@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HubTilesTest extends MianxiaoTestBase {
 
     private MianxiaoActivity hub(int kehuId) throws Exception {
-        return start(MianxiaoActivity.class, hubIntent(kehuId));
+        return open(MianxiaoActivity.class, hubIntent(kehuId));
     }
 
     @Test
@@ -206,7 +206,7 @@ public class HubTilesTest extends MianxiaoTestBase {
     @Test
     public void expiredLoginSendsMemosToReLogin() throws Exception {
         Loginbean expired = new Gson().fromJson("{\"code\":200,\"token\":\"expired\"}", Loginbean.class);
-        start(MianxiaoActivity.class, hubIntent(1).putExtra("loginbean", expired)).findViewById(R.id.layou6).performClick();
+        open(MianxiaoActivity.class, hubIntent(1).putExtra("loginbean", expired)).findViewById(R.id.layou6).performClick();
         follow(BeiwangActivity.class);
         waitFor(() -> app().peekNextStartedActivity() != null);
         Intent relogin = app().getNextStartedActivity();
@@ -271,7 +271,7 @@ public class HubTilesTest extends MianxiaoTestBase {
 
         form.findViewById(R.id.imageView).performClick();
         ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
-        AddshenqinmapActivity picker = start(AddshenqinmapActivity.class, started.intent);
+        AddshenqinmapActivity picker = open(AddshenqinmapActivity.class, started.intent);
         MapView map = picker.findViewById(R.id.bmapView);
         waitFor(() -> map.getMap().getMapStatus().zoom == 18f);
         touch(map, map.getWidth() / 2f, map.getHeight() / 2f, true);

@@ -41,7 +41,7 @@ public class MianxiaoListTest extends MianxiaoTestBase {
      * zhangsan's list loaded. Hosted alone: on Home the 客户 tab's late answers would land first.
      */
     private void openTab() {
-        home = start(FragmentActivity.class, new Intent());
+        home = open(FragmentActivity.class, new Intent());
         MianxiaoFragment tab = new MianxiaoFragment(loginbean, userbean);
         subscribers.add(tab);
         home.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, tab).commitNow();
@@ -132,7 +132,7 @@ public class MianxiaoListTest extends MianxiaoTestBase {
 
     @Test
     public void hubShowsCustomerEditsAndCalls() throws Exception {
-        MianxiaoActivity hub = start(MianxiaoActivity.class, hubIntent(1));
+        MianxiaoActivity hub = open(MianxiaoActivity.class, hubIntent(1));
         assertEquals("面销详情", ((TextView) hub.findViewById(R.id.text)).getText().toString());
         assertEquals("陈立", ((TextView) hub.findViewById(R.id.renyuan)).getText().toString());
         assertEquals("chenli@example.com", ((TextView) hub.findViewById(R.id.youxiang)).getText().toString());

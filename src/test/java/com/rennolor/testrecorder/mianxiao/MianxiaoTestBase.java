@@ -36,7 +36,6 @@ import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class MianxiaoTestBase extends ServerTest {
     protected Loginbean loginbean;
     protected Userbean userbean;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
     protected final List<Object> subscribers = new ArrayList<>();
 
     @Before
@@ -60,14 +58,6 @@ public abstract class MianxiaoTestBase extends ServerTest {
 
     @After
     public void destroyScreens() {
-        for (ActivityController<?> c : controllers) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished and destroyed by the job itself
-            }
-            subscribers.add(c.get());
-        }
         // Some screens never unregister: keep them from answering later tests' events.
         for (Object o : subscribers) {
             if (EventBus.getDefault().isRegistered(o)) {
@@ -98,15 +88,9 @@ public abstract class MianxiaoTestBase extends ServerTest {
         return new Intent().putExtra("loginbean", loginbean).putExtra("kehu", kehu(kehuId));
     }
 
-    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls));
-        controllers.add(c);
-        return c.setup().get();
-    }
-
     /** Back on screen a from the screen it started (for result: started answered code and data). */
     protected void returnTo(Activity a, Intent started, int code, Intent data) {
-        for (ActivityController<?> c : controllers) {
+        for (ActivityController<?> c : screens) {
             if (c.get() == a) {
                 c.pause().stop();
                 if (started != null) {
@@ -124,7 +108,7 @@ public abstract class MianxiaoTestBase extends ServerTest {
         Intent next = app().getNextStartedActivity();
         assertNotNull("no screen started", next);
         assertEquals(cls.getName(), next.getComponent().getClassName());
-        return start(cls, next);
+        return open(cls, next);
     }
 
     protected static ShadowApplication app() {

@@ -35,7 +35,7 @@ public class ShenqingTest extends MianxiaoTestBase {
     private void pickOnMap(AddshenqinActivity form) {
         form.findViewById(R.id.imageViewMap).performClick();
         ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
-        AddshenqinmapActivity picker = start(AddshenqinmapActivity.class, started.intent);
+        AddshenqinmapActivity picker = open(AddshenqinmapActivity.class, started.intent);
         MapView map = picker.findViewById(R.id.bmapView);
         waitFor(() -> map.getMap().getMapStatus().zoom == 18f);
         touch(map, map.getWidth() / 2f, map.getHeight() / 2f, false);
@@ -49,7 +49,7 @@ public class ShenqingTest extends MianxiaoTestBase {
     public void newRequestFromHubIsSavedForTheCustomer() throws Exception {
         grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         deviceAt(22.5460, 114.0855);
-        MianxiaoActivity hub = start(MianxiaoActivity.class, hubIntent(2));
+        MianxiaoActivity hub = open(MianxiaoActivity.class, hubIntent(2));
         hub.findViewById(R.id.layou1).performClick();
         AddshenqinActivity form = follow(AddshenqinActivity.class);
         assertEquals("添加申请", text(form, R.id.text));
@@ -90,7 +90,7 @@ public class ShenqingTest extends MianxiaoTestBase {
     public void editedRequestKeepsItsFieldsAndTakesTheMapPick() throws Exception {
         grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         deviceAt(22.5460, 114.0855);
-        MyshenqingActivity mine = start(MyshenqingActivity.class,
+        MyshenqingActivity mine = open(MyshenqingActivity.class,
                 new Intent().putExtra("loginbean", loginbean).putExtra("userbean", userbean));
         ListView rows = mine.findViewById(R.id.list);
         waitFor(() -> rows.getAdapter() != null && rows.getChildCount() == 1);

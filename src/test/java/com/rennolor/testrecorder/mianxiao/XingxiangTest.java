@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class XingxiangTest extends MianxiaoTestBase {
 
     private XingxiangActivity open() throws Exception {
-        MianxiaoActivity hub = start(MianxiaoActivity.class, hubIntent(1));
+        MianxiaoActivity hub = open(MianxiaoActivity.class, hubIntent(1));
         hub.findViewById(R.id.layou8).performClick();
         return follow(XingxiangActivity.class);
     }

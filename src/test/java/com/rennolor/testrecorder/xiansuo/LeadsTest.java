@@ -42,11 +42,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,23 +51,9 @@ import jxl.Workbook;
 
 /** The 线索 tab and the lead screens it opens (issue 10), against the stand-in backend. */
 public class LeadsTest extends ServerTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private Loginbean lb;
     private HomeActivity home;
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : screens) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        screens.add(c);
-        return c.get();
-    }
 
     /** zhangsan (paid when asked) logs in on the login screen; Home shows the 线索 tab. */
     private void home(boolean paid) throws Exception {

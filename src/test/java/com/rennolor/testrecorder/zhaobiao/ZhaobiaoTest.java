@@ -60,12 +60,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The 招投标 jobs: the tab, the tender lists, detail, subscription and search. */
@@ -74,27 +71,12 @@ public class ZhaobiaoTest extends ServerTest {
     private static final List<String> TABS = Arrays.asList("实时招标", "招标预告", "更变公告", "评标结果", "中标查询");
     private static final String[] STEMS = {"tender/zbgg/", "tender/zbyg/", "tender/gbgg/", "tender/pbjg/", "tender/zbcx/"};
     private Loginbean login;
-    private final List<ActivityController<?>> built = new ArrayList<>();
 
     @Before
     public void logIn() throws Exception {
         login = login("zhangsan", "123456");
         // HomeActivity keeps the user's paid state here (the backend answers every user unpaid).
         SharedPrefrenceUtils.saveString(RuntimeEnvironment.getApplication(), "isPay", "0");
-    }
-
-    @After
-    public void destroyScreens() {
-        for (ActivityController<?> c : built) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        built.add(c);
-        idle();
-        return c.get();
     }
 
     /** The extras the 招投标 tab passes to a list screen. */
