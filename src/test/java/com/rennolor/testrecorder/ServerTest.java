@@ -24,6 +24,7 @@ import java.util.Map;
 
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -90,6 +91,20 @@ public abstract class ServerTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the app has no request in flight, then lets the answers arrive: as a user waits for a screen to finish loading. */
+    public static void waitQuiet() {
+        Dispatcher calls;
+        try {
+            Field client = com.flag.lib.OkHttp.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            calls = ((OkHttpClient) client.get(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Brings up the screen with the intent it is started with; it is closed after the test. */

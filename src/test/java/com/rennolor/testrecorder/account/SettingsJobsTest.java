@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.flag.lib.OkHttp;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.gson.JsonObject;
 import com.rennolor.testrecorder.App;
@@ -45,11 +44,9 @@ import com.rennolor.testrecorder.utils.SharedPrefrenceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,15 +58,6 @@ import stubserver.StubServer;
 
 /** Jobs 5-8 of issue 6: re-login, settings (password, deregistration), account switch, profile. */
 public class SettingsJobsTest extends ServerTest {
-
-    /** Waits until the app has no request in flight, as a user waits for a tab to finish loading. */
-    static void waitQuiet() throws Exception {
-        Field f = OkHttp.class.getDeclaredField("CLIENT");
-        f.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) f.get(null);
-        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Opens Home with the login's intent, goes to the 我的 tab and taps a row: the intent that row starts. */
     static Intent fromMyTab(Intent home, int row) throws Exception {

@@ -559,29 +559,12 @@ public class KehuxqTest extends ServerTest {
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(f)) {
                 RecyclerView list = f.getView().findViewById(R.id.list);
-                waitFor(() -> {
-                    if (!allAnswered()) {
-                        return false;
-                    }
-                    shadowOf(android.os.Looper.getMainLooper()).idle();
-                    return list.getChildCount() == rows;
-                });
+                waitQuiet();
+                waitFor(() -> list.getChildCount() == rows);
                 return list;
             }
         }
         throw new AssertionError("no tab " + tab);
-    }
-
-    /** No HTTP call the app made is still open: each answer has been handed to the main looper. */
-    private static boolean allAnswered() {
-        try {
-            java.lang.reflect.Field client = com.flag.lib.OkHttp.class.getDeclaredField("CLIENT");
-            client.setAccessible(true);
-            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
-            return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Like waitFor, letting the clock run so the player's and the progress poll's messages come due. */

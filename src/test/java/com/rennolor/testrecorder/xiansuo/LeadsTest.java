@@ -69,9 +69,9 @@ public class LeadsTest extends ServerTest {
         waitFor(() -> (next[0] = started(HomeActivity.class)) != null);
         lb = (Loginbean) next[0].getSerializableExtra("loginbean");
         home = open(HomeActivity.class, next[0]);
-        quiet();
+        waitQuiet();
         ((com.ashokvarma.bottomnavigation.BottomNavigationBar) home.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
-        quiet();
+        waitQuiet();
     }
 
     /** Taps a tile of the 线索 tab and opens the screen it starts, with the extras the tile passes. */
@@ -99,15 +99,6 @@ public class LeadsTest extends ServerTest {
             }
         }
         return found;
-    }
-
-    /** Waits until no request of the app is in flight, as a user waits for a screen to finish loading. */
-    private static void quiet() throws Exception {
-        java.lang.reflect.Field f = com.flag.lib.OkHttp.class.getDeclaredField("CLIENT");
-        f.setAccessible(true);
-        okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) f.get(null)).dispatcher();
-        waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void locate(double lat, double lng) {
@@ -274,7 +265,7 @@ public class LeadsTest extends ServerTest {
         qiye.findViewById(R.id.textMap).performClick();
         pickInDialog("上海市", "上海", "浦东新区");
         assertEquals("上海市上海浦东新区", text(qiye, R.id.textMap));
-        quiet();
+        waitQuiet();
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         assertEquals("上海浦江贸易有限公司", ((TextView) row.itemView.findViewById(R.id.textName)).getText().toString());
         assertEquals(1, list.getAdapter().getItemCount());
@@ -287,7 +278,7 @@ public class LeadsTest extends ServerTest {
         RecyclerView list = qiye.findViewById(R.id.listview);
         qiye.findViewById(R.id.textMap).performClick();
         pickInDialog("天津市", "天津", "和平区");
-        quiet();
+        waitQuiet();
         qiye.findViewById(R.id.textShaxuan).performClick();
         GridView kinds = popup().getContentView().findViewById(R.id.gridView6);
         CheckBox individual = kinds.getAdapter().getView(1, null, kinds).findViewById(R.id.name);
@@ -295,7 +286,7 @@ public class LeadsTest extends ServerTest {
         individual.performClick();
         ((CheckBox) kinds.getAdapter().getView(4, null, kinds).findViewById(R.id.name)).performClick();
         popup().getContentView().findViewById(R.id.wancheng).performClick();
-        quiet();
+        waitQuiet();
         assertEquals(1, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         assertEquals("天津海河物流股份有限公司", ((TextView) row.itemView.findViewById(R.id.textName)).getText().toString());
@@ -378,7 +369,7 @@ public class LeadsTest extends ServerTest {
         tap(popup().getContentView(), "确定");
         assertEquals(Arrays.asList("老北京涮肉馆"), names(started(GaodeListActivity.class)));
         assertEquals("开始采集", text(map, R.id.button_caiji));
-        quiet();
+        waitQuiet();
         assertEquals(3, rows("gaodeLog").size());
     }
 
@@ -531,7 +522,7 @@ public class LeadsTest extends ServerTest {
         collectRestaurants();
         MeituanActivity meituan = (MeituanActivity) screens.get(screens.size() - 1).get();
         meituan.findViewById(R.id.button_caiji).performClick();
-        quiet();
+        waitQuiet();
         JIluActivity jilu = tile("采集记录", JIluActivity.class);
         ListView history = jilu.findViewById(R.id.listview);
         waitFor(() -> history.getAdapter().getCount() == 2);

@@ -32,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.android.material.tabs.TabLayout;
-import com.flag.lib.OkHttp;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.rennolor.testrecorder.R;
@@ -50,12 +49,10 @@ import com.rennolor.testrecorder.ui.fargment.tbalyou.TabLayoutFragmentTest2;
 import com.rennolor.testrecorder.utils.SharedPrefrenceUtils;
 import com.rennolor.testrecorder.utils.TimeUtils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -105,15 +102,6 @@ public class ZhaobiaoTest extends ServerTest {
         Intent intent = next();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return open(cls, intent);
-    }
-
-    /** Lets every request in flight be answered (the 客户 tab's loads, before leaving it). */
-    private static void settle() throws Exception {
-        Field client = OkHttp.class.getDeclaredField("CLIENT");
-        client.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
-        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
-        idle();
     }
 
     private static void idle() {
@@ -279,7 +267,7 @@ public class ZhaobiaoTest extends ServerTest {
         home.putExtra("loginbean", login);
         home.putExtra("userbean", userInfo(login));
         HomeActivity screen = open(HomeActivity.class, home);
-        settle();
+        waitQuiet();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ((BottomNavigationBar) screen.findViewById(R.id.bottom_navigation_bar)).selectTab(3);
         idle();
