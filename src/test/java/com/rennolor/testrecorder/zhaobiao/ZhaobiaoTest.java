@@ -160,6 +160,16 @@ public class ZhaobiaoTest extends ServerTest {
         drag(screen, 300, 150);
     }
 
+    /** Page 2 of a 10-row first page adds just the given last row, and a refresh gives the first page again. */
+    private static void laterPagesKeepTheFilter(Activity list, String first, String last) {
+        scrollToEnd(list);
+        waitFor(() -> rows(list).size() == 11);
+        assertEquals(last, rows(list).get(10));
+        pullToRefresh(list);
+        waitFor(() -> rows(list).size() == 10);
+        assertEquals(first, rows(list).get(0));
+    }
+
     /** Picks a region in the list's 地区 popup: the province, then its city, then 确定. */
     private static void pickRegion(Activity list, String province, String city) {
         list.findViewById(R.id.diqu).performClick();
@@ -493,12 +503,7 @@ public class ZhaobiaoTest extends ServerTest {
                 SharedPrefrenceUtils.getStringList(RuntimeEnvironment.getApplication(), "guanjizi"));
 
         // The next page and a refresh keep the subscription (no 绍兴 row, no repeats).
-        scrollToEnd(list);
-        waitFor(() -> rows(list).size() == 11);
-        assertEquals("浙江省宁波市项目1", rows(list).get(10));
-        pullToRefresh(list);
-        waitFor(() -> rows(list).size() == 10);
-        assertEquals("浙江省宁波市大数据局", rows(list).get(0));
+        laterPagesKeepTheFilter(list, "浙江省宁波市大数据局", "浙江省宁波市项目1");
     }
 
     @Test
@@ -511,12 +516,7 @@ public class ZhaobiaoTest extends ServerTest {
         waitFor(() -> rows(list).size() == 10 && rows(list).get(0).equals("浙江省温州市水利局"));
 
         // The next page and a refresh keep the subscription: only the last 温州 row, no other city's.
-        scrollToEnd(list);
-        waitFor(() -> rows(list).size() == 11);
-        assertEquals("浙江省温州市预告项目1", rows(list).get(10));
-        pullToRefresh(list);
-        waitFor(() -> rows(list).size() == 10);
-        assertEquals("浙江省温州市水利局", rows(list).get(0));
+        laterPagesKeepTheFilter(list, "浙江省温州市水利局", "浙江省温州市预告项目1");
     }
 
     @Test
