@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ui.DianxiaoActivity;
 import com.rennolor.testrecorder.ui.FeedBackActivity;
@@ -28,7 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** Jobs 5, 6 and 8: customer search, the dialer and the hang-up, the marketing and feedback pages. */
 public class CallTest extends HomeBase {
@@ -60,6 +64,22 @@ public class CallTest extends HomeBase {
         waitFor(() -> names(list).equals(asList("周敏")));
         click(row(list, 0).findViewById(R.id.layouItem));
         assertEquals(2, kehu(started(KehuxqActivity.class)).getId());
+    }
+
+    @Test
+    public void foundCustomersStayWhenTheSessionIsGoneOnReturn() throws Exception {
+        KehuselectActivity s = search(0);
+        // The backend restarts: the session's token is gone.
+        server.stop();
+        server = StubServer.start(0);
+        App.BASEURL = server.baseUrl();
+        for (ActivityController<?> c : screens) {
+            if (c.get() == s) {
+                c.pause().resume();
+            }
+        }
+        started("com.example.renzhen");
+        assertEquals(3, names(s.findViewById(R.id.list)).size());
     }
 
     @Test

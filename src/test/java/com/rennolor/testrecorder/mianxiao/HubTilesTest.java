@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ui.LocationTypeDemo;
 import com.rennolor.testrecorder.ui.LoginActivity;
@@ -53,6 +54,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** The hub's tiles: check in/out, the follow-up recorder, memos and the outing reminder. */
 public class HubTilesTest extends MianxiaoTestBase {
@@ -213,6 +216,22 @@ public class HubTilesTest extends MianxiaoTestBase {
         assertEquals("com.example.renzhen", relogin.getAction());
         assertEquals(LoginActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(relogin, 0).activityInfo.name);
+    }
+
+    @Test
+    public void memosStayWhenTheSessionIsGoneOnReturn() throws Exception {
+        hub(1).findViewById(R.id.layou6).performClick();
+        BeiwangActivity memos = follow(BeiwangActivity.class);
+        ListView list = memos.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        // The backend restarts: the session's token is gone.
+        server.stop();
+        server = StubServer.start(0);
+        App.BASEURL = server.baseUrl();
+        returnTo(memos, null, 0, null);
+        waitFor(() -> app().peekNextStartedActivity() != null);
+        assertEquals("com.example.renzhen", app().getNextStartedActivity().getAction());
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     /** The phone's calendar: tables by name (calendars, events, reminders), row ids from 1. */

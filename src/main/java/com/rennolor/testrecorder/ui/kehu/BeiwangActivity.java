@@ -180,8 +180,8 @@ public class BeiwangActivity  extends Base2Activity {
 
 
     /**
-     * Reloads the memo list. The adapter is replaced only when rows are present; otherwise the
-     * previous adapter and its data stay on screen.
+     * Reloads the memo list. The list and its adapter are replaced only when rows are present;
+     * otherwise the previous adapter and its data stay on screen.
      */
     public void getData(){
         Map<String,String> head=new HashMap<>();
@@ -193,12 +193,13 @@ public class BeiwangActivity  extends Base2Activity {
             public void onResponse(String result) {
                 Log.e("onResponse",result);
                 Gson gson=new Gson();
-                genjinlist = gson.fromJson(result, Beiwanglist.class);
-                if(genjinlist.getRows()!=null){
+                Beiwanglist beiwanglist = gson.fromJson(result, Beiwanglist.class);
+                if(beiwanglist.getRows()!=null){
+                    genjinlist = beiwanglist;
                     myadapter=new Myadapter();
                     list.setAdapter(myadapter);
                 }
-                if(genjinlist.getMsg().contains("认证失败")){
+                if(beiwanglist.getMsg().contains("认证失败")){
                     Intent intent = new Intent("com.example.renzhen");
                     startActivity(intent);
                 }

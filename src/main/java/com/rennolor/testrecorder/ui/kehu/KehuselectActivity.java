@@ -128,18 +128,19 @@ public class KehuselectActivity extends Base2Activity {
                 Log.e("onResponse", json);
                 Gson gson = new Gson();
 
-                kehulistbean = gson.fromJson(json, Kehulist.class);
-                // A new adapter is bound only when the code is 200 and rows is non-null. In every
-                // other case the list keeps showing whatever it showed before.
-                if (kehulistbean.getCode() == 200) {
-                    if (kehulistbean.getRows() != null){
+                Kehulist kehulist = gson.fromJson(json, Kehulist.class);
+                // The list and a new adapter are taken only when the code is 200 and rows is
+                // non-null. In every other case the list keeps showing whatever it showed before.
+                if (kehulist.getCode() == 200) {
+                    if (kehulist.getRows() != null){
+                        kehulistbean = kehulist;
                         myadapter = new Myadapter();
                         list.setAdapter(myadapter);
                     }
                 }else {
                     // When the error message contains this text, an activity is started by action
                     // string rather than by class.
-                    if(kehulistbean.getMsg().contains("认证失败")){
+                    if(kehulist.getMsg().contains("认证失败")){
                         Intent intent = new Intent("com.example.renzhen");
                         startActivity(intent);
 
