@@ -51,9 +51,12 @@ import com.rennolor.testrecorder.ui.fargment.FupanFragment;
 import com.rennolor.testrecorder.ui.fargment.GenjinFragment;
 import com.rennolor.testrecorder.ui.fargment.LuyinFragment;
 import com.rennolor.testrecorder.ui.fargment.TonghuaFragment;
+import com.rennolor.testrecorder.ui.kehu.AddkehuActivity;
 import com.rennolor.testrecorder.ui.kehu.KehuxqActivity;
 import com.rennolor.testrecorder.ui.kehu.Update2kehuActivity;
+import com.rennolor.testrecorder.ui.kehu.UpdatekehuActivity;
 import com.rennolor.testrecorder.ui.view.LineBreakLayout;
+import com.rennolor.testrecorder.utils.Xutils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +69,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -113,6 +117,9 @@ public class KehuxqTest extends ServerTest {
         waitFor(detail::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(server.find("customer", 1));
+        // Closed, the screen takes no more hang-up events.
+        close(detail);
+        assertFalse(EventBus.getDefault().isRegistered(detail));
     }
 
     @Test
@@ -386,7 +393,15 @@ public class KehuxqTest extends ServerTest {
         int subscription = ReflectionHelpers.getField(SmsManager.getDefault(), "mSubId");
         ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
         detail.findViewById(R.id.duanxianlayout).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        // Sending text messages is not yet allowed: the app asks, and the sheet keeps the text.
         save("您好，样品已寄出");
+        assertEquals(android.Manifest.permission.SEND_SMS, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(sheet.isShowing());
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.SEND_SMS);
+        sheet.findViewById(R.id.save).performClick();
+        assertFalse(sheet.isShowing());
         ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", subscription);
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("13912340001", sms.getDestinationAddress());
@@ -397,6 +412,113 @@ public class KehuxqTest extends ServerTest {
         assertEquals(Mybohao.class.getName(), dial.getComponent().getClassName());
         assertEquals("13912340001", dial.getStringExtra("pheon"));
         assertNotNull(dial.getSerializableExtra("loginbean"));
+
+        // A customer without a phone number gets no message.
+        Kehulist.RowsBean noPhone = customer(1);
+        noPhone.setPhone(null);
+        detail(extras(noPhone)).findViewById(R.id.duanxianlayout).performClick();
+        save("您好");
+        assertEquals("电话不能为空", toast());
+        assertEquals("您好，样品已寄出", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+    }
+
+    @Test
+    public void shortEditFormSavesTheEditsTheNewLogoAndTheCall() throws Exception {
+        callLog("13912340001", 65);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_CALL_LOG,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The customer is handed over as the first row of the local database.
+        Xutils.initDbConfiginit().save(customer(1));
+        UpdatekehuActivity form = open(UpdatekehuActivity.class, new Intent().putExtra("loginbean", loginbean));
+        assertEquals("陈立", text(form, R.id.kehuname));
+        type(form, R.id.kehuname, "陈立新");
+        type(form, R.id.kehuphone, "13912340009");
+        type(form, R.id.companyName, "杭州立新贸易有限公司");
+        type(form, R.id.rizhi, "电话约了面谈");
+        type(form, R.id.beizhu, "要报价单");
+        form.findViewById(R.id.logo).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(form))));
+        form.findViewById(R.id.commit).performClick();
+        waitFor(form::isFinishing);
+        JsonObject stored = server.find("customer", 1);
+        assertEquals("陈立新", stored.get("name").getAsString());
+        assertEquals("13912340009", stored.get("phone").getAsString());
+        assertEquals("杭州立新贸易有限公司", stored.get("companyName").getAsString());
+        assertEquals("要报价单", stored.get("remark").getAsString());
+        assertEquals("电话约了面谈", stored.get("logBook").getAsString());
+        assertTrue(stored.get("logoUrl").getAsString().startsWith(server.baseUrl() + "files/"));
+        waitFor(() -> lastRow("follow").get("type").getAsInt() == 1);
+        assertEquals("电话约了面谈", lastRow("talk").get("remark").getAsString());
+        assertEquals(65, lastRow("talk").get("talkTime").getAsInt());
+    }
+
+    @Test
+    public void withoutTheCallLogOrACallInItNoCallIsReported() throws Exception {
+        int talks = server.table("talk").size();
+        // The user did not allow reading the call log.
+        callLog("13912340001", 65);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.READ_CALL_LOG);
+        detail(extras(customer(1)).putExtra("jumptype", "call"));
+        // The customer is handed over as the first row of the local database (the detail clears it).
+        Xutils.initDbConfiginit().save(customer(1));
+        UpdatekehuActivity form = open(UpdatekehuActivity.class, new Intent().putExtra("loginbean", loginbean));
+        type(form, R.id.rizhi, "未接通");
+        type(form, R.id.beizhu, "再打");
+        form.findViewById(R.id.commit).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("再打", server.find("customer", 1).get("remark").getAsString());
+
+        // Allowed, but the call log is empty.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALL_LOG);
+        CallLogStandIn.row = null;
+        detail(extras(customer(1)).putExtra("jumptype", "call"));
+        Xutils.initDbConfiginit().save(customer(1));
+        form = open(UpdatekehuActivity.class, new Intent().putExtra("loginbean", loginbean));
+        type(form, R.id.rizhi, "未接通");
+        type(form, R.id.beizhu, "明天再打");
+        form.findViewById(R.id.commit).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("明天再打", server.find("customer", 1).get("remark").getAsString());
+        waitQuiet();
+        assertEquals(talks, server.table("talk").size());
+    }
+
+    @Test
+    public void albumPictureWithoutAFilePathLeavesTheLogoAsItWas() throws Exception {
+        Robolectric.setupContentProvider(GalleryStandIn.class, "gallery");
+        Uri picture = Uri.parse("content://gallery/images/1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        Update2kehuActivity form = open(Update2kehuActivity.class, new Intent().putExtra("loginbean", loginbean));
+        type(form, R.id.kehuname, "林峰");
+        form.findViewById(R.id.logo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.abroad_choosephoto).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        form.findViewById(R.id.commit).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("林峰", lastRow("customer").get("name").getAsString());
+        assertFalse(lastRow("customer").has("logoUrl") && !lastRow("customer").get("logoUrl").isJsonNull());
+
+        AddkehuActivity add = open(AddkehuActivity.class, new Intent().putExtra("loginbean", loginbean));
+        type(add, R.id.rizhi, "展会");
+        type(add, R.id.companyName, "杭州林峰建材有限公司");
+        type(add, R.id.kehuname, "林峰");
+        type(add, R.id.kehuphone, "13711112222");
+        add.findViewById(R.id.logo).performClick();
+        pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        add.findViewById(R.id.commit).performClick();
+        assertEquals("图案不能为空", toast());
+
+        Xutils.initDbConfiginit().save(customer(1));
+        UpdatekehuActivity edit = open(UpdatekehuActivity.class, new Intent().putExtra("loginbean", loginbean));
+        edit.findViewById(R.id.logo).performClick();
+        pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        assertFalse(edit.isFinishing());
     }
 
     @Test
@@ -478,6 +600,17 @@ public class KehuxqTest extends ServerTest {
         KehuxqActivity detail = open(KehuxqActivity.class, intent);
         waitFor(() -> true);
         return detail;
+    }
+
+    /** Closes the screen as the system does once it has finished. */
+    private void close(Activity screen) {
+        for (org.robolectric.android.controller.ActivityController<?> c : screens) {
+            if (c.get() == screen) {
+                c.pause().stop().destroy();
+                screens.remove(c);
+                return;
+            }
+        }
     }
 
     private JsonObject lastRow(String table) {
@@ -598,14 +731,15 @@ public class KehuxqTest extends ServerTest {
         return copy;
     }
 
-    /** The phone's call log holds this one outgoing call, as after a hang-up. */
+    /** The phone's call log holds this one outgoing call, as after a hang-up; the user allowed reading it. */
     private static long callLog(String number, int seconds) {
         CallLogStandIn.row = new Object[]{null, number, 1_700_000_000_000L, seconds, CallLog.Calls.OUTGOING_TYPE};
         Robolectric.setupContentProvider(CallLogStandIn.class, CallLog.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALL_LOG);
         return 1_700_000_000_000L;
     }
 
-    /** The system call log, under Robolectric: one row. */
+    /** The system call log, under Robolectric: one row (none when row is null), readable only with READ_CALL_LOG. */
     public static class CallLogStandIn extends ContentProvider {
         static Object[] row;
 
@@ -616,9 +750,15 @@ public class KehuxqTest extends ServerTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (getContext().checkCallingOrSelfPermission(android.Manifest.permission.READ_CALL_LOG)
+                    != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("Permission Denial: reading the call log requires READ_CALL_LOG");
+            }
             MatrixCursor cursor = new MatrixCursor(new String[]{CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER,
                     CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls.TYPE});
-            cursor.addRow(row);
+            if (row != null) {
+                cursor.addRow(row);
+            }
             return cursor;
         }
 
@@ -640,6 +780,16 @@ public class KehuxqTest extends ServerTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** A gallery app that names its pictures but gives no file path for them, as newer ones do. */
+    public static class GalleryStandIn extends CallLogStandIn {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"album.png"});
+            return cursor;
         }
     }
 

@@ -289,8 +289,12 @@ public class AddkehuActivity extends Base2Activity implements View.OnClickListen
             // -1 is RESULT_OK. imageviewfile is set only from an album pick, which is what the
             // submit check relies on.
             if (resultCode == -1) {
-                 imageviewfile=getFileFromUri(data.getData(), this);
-                x.image().bind(logo, imageviewfile.getPath());
+                // A picture the gallery gives no file path for leaves the logo as it was.
+                File picked = getFileFromUri(data.getData(), this);
+                if (picked != null) {
+                    imageviewfile = picked;
+                    x.image().bind(logo, imageviewfile.getPath());
+                }
             }
         }
     }
@@ -319,13 +323,12 @@ public class AddkehuActivity extends Base2Activity implements View.OnClickListen
         String filePath;
         String[] filePathColumn = {MediaStore.DownloadColumns.DATA};
         ContentResolver contentResolver = context.getContentResolver();
-        // Only the first row is read. The result is null when the query returns no cursor or the
-        // path column is empty.
+        // Only the first row is read. The result is null when the query returns no cursor, no row
+        // or no path column, or the path column is empty.
         Cursor cursor = contentResolver.query(contentUri, filePathColumn, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            filePath = cursor.getString(columnIndex);
+            filePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
             if (!TextUtils.isEmpty(filePath)) {
                 file = new File(filePath);

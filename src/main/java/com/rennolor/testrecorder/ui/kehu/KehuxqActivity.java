@@ -429,6 +429,12 @@ public class KehuxqActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 3 comes from the update button. The edited customer returned in data
@@ -871,11 +877,18 @@ public class KehuxqActivity extends AppCompatActivity {
 
     /**
      * Uploads the newest call-log entry as this customer's talk record. Index 0 is the most recent
-     * call because of the DESC order. The call log must not be empty.
+     * call because of the DESC order. Without the call-log permission, or with an empty call log,
+     * there is no call to report.
      */
     public void addtonghua() {
-
-        Map<String, String> map = getDataList().get(0);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        List<Map<String, String>> dataList = getDataList();
+        if (dataList.isEmpty()) {
+            return;
+        }
+        Map<String, String> map = dataList.get(0);
 
         JSONObject jsonObject = new JSONObject();
         String jsonstr = "";
@@ -1085,6 +1098,11 @@ public class KehuxqActivity extends AppCompatActivity {
     public static final int REQUEST_CALL = 22;
 
     /**
+     * Request code passed to requestPermissions for SEND_SMS.
+     */
+    public static final int REQUEST_SMS = 23;
+
+    /**
      * canjumpfankui is set before the dialer opens, so the hang-up event from this call can
      * relaunch the screen.
      */
@@ -1195,6 +1213,15 @@ public class KehuxqActivity extends AppCompatActivity {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // SmsManager throws on an empty number and without SEND_SMS: the sheet stays open,
+                // and the user taps 发送 again once the permission is granted.
+                if (StrUtil.isEmpty(kehu.getPhone())) {
+                    Toast.makeText(KehuxqActivity.this, "电话不能为空", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (!checkReadPermission(Manifest.permission.SEND_SMS, REQUEST_SMS)) {
+                    return;
+                }
                 bottomDialog.dismiss();
                 ArrayList<String> smss = null;
                 if (Build.VERSION.SDK_INT >= 4) {

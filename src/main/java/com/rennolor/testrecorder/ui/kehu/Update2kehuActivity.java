@@ -490,9 +490,12 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
             //获取相册 返回数据
             if (resultCode == RESULT_OK) {
                 Uri data1 = data.getData();
-                imageviewfile = getFileFromUri(data1, this);
-
-                ImageLoader.getInstance().displayImage("file://" + imageviewfile.getPath(), logo, Xutils.getImagelode());
+                // A picture the gallery gives no file path for leaves the logo as it was.
+                File picked = getFileFromUri(data1, this);
+                if (picked != null) {
+                    imageviewfile = picked;
+                    ImageLoader.getInstance().displayImage("file://" + imageviewfile.getPath(), logo, Xutils.getImagelode());
+                }
 
 
             }
@@ -536,15 +539,14 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
         File file = null;
         String filePath;
         // The file path comes from the MediaStore DATA column of the first row. The method returns
-        // null when the query gives no cursor or the path is empty.
+        // null when the query gives no cursor, no row, no such column or an empty path.
         String[] filePathColumn = {MediaStore.MediaColumns.DATA};
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = contentResolver.query(contentUri, filePathColumn, null,
                 null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            filePath = cursor.getString(columnIndex);
+            filePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
             if (!TextUtils.isEmpty(filePath)) {
                 file = new File(filePath);

@@ -97,6 +97,7 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         x.view().inject(this);
         super.onCreate(savedInstanceState);
+        loginbean = (Loginbean) getIntent().getSerializableExtra("loginbean");
         try {
             // The customer being edited is handed over through the local database as its first
             // stored row. onDestroy deletes every row of this type, so each edit screen reads only
@@ -193,6 +194,7 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
 
     @Override
     protected void initListener() {
+        logo.setOnClickListener(this);
         backimage.setOnClickListener(this);
         commit.setOnClickListener(this);
         xing1.setOnClickListener(this);
@@ -218,7 +220,12 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
                 Toast.makeText(myContext, "不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
-            addkehu(kehuphone_, kehuname_, companyName_, rizhi_, beizhu_);
+            // A newly picked logo is uploaded first; addfile then runs addkehu with its URL.
+            if (imageviewfile == null) {
+                addkehu(kehuphone_, kehuname_, companyName_, rizhi_, beizhu_);
+            } else {
+                addfile(kehuphone_, kehuname_, companyName_, rizhi_, beizhu_);
+            }
         } else if (v.getId() == R.id.logo) {
             takesD();
         } else if (v.getId() == R.id.backimage) {
@@ -314,9 +321,12 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
         } else if (requestCode == ALBUM_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // imageviewfile keeps the picked file so addfile can compress and upload it later.
+                // A picture the gallery gives no file path for leaves the logo as it was.
                 File fff = getFileFromUri(data.getData(), this);
-                imageviewfile = fff;
-                Xutils.display(logo, fff.getPath(),0);
+                if (fff != null) {
+                    imageviewfile = fff;
+                    Xutils.display(logo, fff.getPath(),0);
+                }
 
             }
 
@@ -348,15 +358,14 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
             return null;
         File file = null;
         String filePath;
-        // Reads the MediaStore DATA column. If it is empty, the method returns null instead of a
-        // File with an empty path.
+        // Reads the MediaStore DATA column. If there is no row, no such column or it is empty, the
+        // method returns null instead of a File with an empty path.
         String[] filePathColumn = {MediaStore.MediaColumns.DATA};
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = contentResolver.query(contentUri, filePathColumn, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            filePath = cursor.getString(columnIndex);
+            filePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
             if (!TextUtils.isEmpty(filePath)) {
                 file = new File(filePath);
@@ -421,6 +430,10 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
                 }
             }
             jsonObject.put("id", kehubean.getId());
+            jsonObject.put("phone", kehuphone);
+            jsonObject.put("name", kehuname);
+            jsonObject.put("companyName", companyName);
+            jsonObject.put("logoUrl", iamgeurl);
             jsonObject.put("dealPro",aa);
             // The level is sent as a string. levelint 4 becomes "4".
             jsonObject.put("level", levelint + "");
@@ -551,7 +564,14 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
     /*添加通话记录*/
     public void addtonghua() {
         String json="";
+        // Without the call-log permission, or with an empty call log, there is no call to report.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         List<Map<String, String>> List_tonghua = getDataList();
+        if (List_tonghua.isEmpty()) {
+            return;
+        }
         // Only the latest call is reported, taken as the call just made to this customer.
         Map<String, String> m=List_tonghua.get(0);
         JSONObject jsonObject = new JSONObject();
