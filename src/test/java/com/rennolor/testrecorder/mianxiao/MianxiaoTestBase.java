@@ -103,6 +103,18 @@ public abstract class MianxiaoTestBase extends ServerTest {
         throw new AssertionError("not started here");
     }
 
+    /** Closes the screen as the system does once it has finished. */
+    protected void close(Activity a) {
+        for (ActivityController<?> c : screens) {
+            if (c.get() == a) {
+                c.pause().stop().destroy();
+                screens.remove(c);
+                return;
+            }
+        }
+        throw new AssertionError("not started here");
+    }
+
     /** The screen the last action started, checked against cls and brought up with its intent. */
     protected <T extends Activity> T follow(Class<T> cls) {
         Intent next = app().getNextStartedActivity();

@@ -1,12 +1,15 @@
 package com.rennolor.testrecorder.mianxiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,6 +24,7 @@ import com.rennolor.testrecorder.ui.kehu.MianxiaoActivity;
 import com.rennolor.testrecorder.ui.my.MyshenqingActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +87,40 @@ public class ShenqingTest extends MianxiaoTestBase {
             assertTrue(a.get("sTime").getAsString().startsWith("2030-05-06 09:00"));
             assertEquals("3", a.get("outTime").getAsString());
             assertEquals("上门演示", a.get("matter").getAsString());
+        }
+        // Closed, the screen takes no more location updates.
+        close(form);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void withoutAPointOrAnApproverTheRequestIsNotSent() throws Exception {
+        grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        // No location fix comes, and the only approver is frozen: the approver list is empty.
+        synchronized (server) {
+            server.find("user", 1).addProperty("status", "1");
+        }
+        open(MianxiaoActivity.class, hubIntent(2)).findViewById(R.id.layou1).performClick();
+        AddshenqinActivity form = follow(AddshenqinActivity.class);
+        waitQuiet();
+        form.findViewById(R.id.begintime).performClick();
+        pickTime(2030, 5, 6, 9, 0);
+        form.findViewById(R.id.endtime).performClick();
+        pickTime(2030, 5, 6, 12, 30);
+        ((TextView) form.findViewById(R.id.shiyou)).setText("上门演示");
+        ((TextView) form.findViewById(R.id.addressst)).setText("华强北路2006号");
+        form.findViewById(R.id.commit).performClick();
+        assertEquals("位置不能为空", ShadowToast.getTextOfLatestToast());
+        // A long press on the map picks the point.
+        MapView map = form.findViewById(R.id.bmapView);
+        touch(map, map.getWidth() / 2f, map.getHeight() / 2f, true);
+        form.findViewById(R.id.commit).performClick();
+        assertEquals("审批人不能为空", ShadowToast.getTextOfLatestToast());
+        waitQuiet();
+        assertFalse(form.isFinishing());
+        synchronized (server) {
+            assertEquals(1, server.table("apply").size());
         }
     }
 

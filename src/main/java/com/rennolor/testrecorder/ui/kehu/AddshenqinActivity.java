@@ -291,8 +291,8 @@ finish();
     }
     /**
      * Builds and posts a new request. The checks run in the order shown and stop at the first
-     * empty field with its own message. shenpinrenbean and xuanzhongLatLng must be set before the
-     * JSON is built.
+     * empty field with its own message, the point (xuanzhongLatLng) and the approver
+     * (shenpinrenbean) last.
      */
     public void addshenq(){
         String t1 = (addressst.getText() + "").trim();
@@ -326,6 +326,15 @@ finish();
         }
         if (StrUtil.isEmpty(begintimet)) {
             Toast.makeText(myContext, "开始时间不能为空", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // The point and the approver arrive later (location fix, approver list).
+        if (xuanzhongLatLng == null) {
+            Toast.makeText(myContext, "位置不能为空", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (shenpinrenbean == null) {
+            Toast.makeText(myContext, "审批人不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -416,6 +425,10 @@ finish();
             Toast.makeText(myContext, "开始时间不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
+        if (shenpinrenbean == null) {
+            Toast.makeText(myContext, "审批人不能为空", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         JSONObject jsonObject = new JSONObject();
         String jsonString = "";
@@ -474,9 +487,9 @@ finish();
                 Log.e("onResponse", response);
                 Gson gson = new Gson();
                 renyuanlist = gson.fromJson(response, Renyuanlist.class);
-               // A null data list leaves the spinner without an adapter. An empty but non-null
-               // list fails at get(0).
-               if (renyuanlist.getData()!=null){
+               // A null or empty data list leaves the spinner without an adapter and no approver
+               // chosen.
+               if (renyuanlist.getData()!=null && renyuanlist.getData().size()>0){
                    shenpinrenbean=renyuanlist.getData().get(0);
                    shenpinren.setAdapter(new Myadapter());
                    if (updateshenqing!=null){
@@ -875,6 +888,8 @@ finish();
         // mBitmap is recycled here, so no marker may be added with it after destroy.
         mBitmap.recycle();
         mPoiSearch.destroy();//使用完必须释放
+        // Location updates stop with the screen, before the map they draw on goes.
+        mLocClient.stop();
         mBaiduMap.clear();
         mMapView.onDestroy();
     }
