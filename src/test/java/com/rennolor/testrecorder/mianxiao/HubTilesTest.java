@@ -17,6 +17,7 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,9 +30,12 @@ import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ui.LocationTypeDemo;
 import com.rennolor.testrecorder.ui.LoginActivity;
 import com.rennolor.testrecorder.ui.MainActivity;
+import com.rennolor.testrecorder.ui.Mybohao;
+import com.rennolor.testrecorder.ui.bean.Kehulist;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.kehu.AddshenqinmapActivity;
 import com.rennolor.testrecorder.ui.kehu.BeiwangActivity;
+import com.rennolor.testrecorder.ui.kehu.KehuxqActivity;
 import com.rennolor.testrecorder.ui.kehu.MianxiaoActivity;
 import com.rennolor.testrecorder.ui.kehu.WaiChuActivity;
 
@@ -44,6 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -216,6 +221,42 @@ public class HubTilesTest extends MianxiaoTestBase {
         assertEquals("com.example.renzhen", relogin.getAction());
         assertEquals(LoginActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(relogin, 0).activityInfo.name);
+    }
+
+    @Test
+    public void aCallFromTheHubIsFollowedUpOnce() throws Exception {
+        MianxiaoActivity hub = hub(2);
+        hub.findViewById(R.id.layou4).performClick();
+        Mybohao dialer = follow(Mybohao.class);
+        grant(Manifest.permission.CALL_PHONE);
+        dialer.findViewById(R.id.b12).performClick();
+        waitFor(() -> {
+            Intent next;
+            while ((next = app().getNextStartedActivity()) != null) {
+                if (Intent.ACTION_DIAL.equals(next.getAction())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        // The call ends: the phone goes off the hook, then back to idle.
+        for (String state : new String[]{TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE}) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                    .putExtra(TelephonyManager.EXTRA_STATE, state));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<Intent> details = new ArrayList<>();
+        Intent next;
+        while ((next = app().getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && KehuxqActivity.class.getName().equals(next.getComponent().getClassName())) {
+                details.add(next);
+            }
+        }
+        assertEquals(1, details.size());
+        assertEquals(2, ((Kehulist.RowsBean) details.get(0).getSerializableExtra("kehu")).getId());
+        // Closed, the hub takes no more hang-up events.
+        close(hub);
+        assertFalse(EventBus.getDefault().isRegistered(hub));
     }
 
     @Test

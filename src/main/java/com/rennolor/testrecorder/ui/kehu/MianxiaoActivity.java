@@ -93,7 +93,10 @@ public class MianxiaoActivity extends Base2Activity implements View.OnClickListe
     Loginbean loginbean;
     Kehulist.RowsBean kehu;
     Integer[] xingid = {R.drawable.x1, R.drawable.x2, R.drawable.x3, R.drawable.x4, R.drawable.x5};
-    boolean canjumpfankui = true;
+    /**
+     * Set by call() only: a call placed through Mybohao (tile 4) is followed up by Mybohao itself.
+     */
+    boolean canjumpfankui = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,6 +108,12 @@ public class MianxiaoActivity extends Base2Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -402,8 +411,8 @@ public class MianxiaoActivity extends Base2Activity implements View.OnClickListe
     }
 
     public void call() {
-        // Re-arms the hang-up handler for this call. Without it, a second call from this screen
-        // would not open the detail screen.
+        // Arms the hang-up handler for this call. Without it, the hang-up would not open the
+        // detail screen.
         canjumpfankui = true;
         //用intent启动拨打电话
         Intent intent = new Intent();
