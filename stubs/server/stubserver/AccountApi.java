@@ -39,8 +39,8 @@ final class AccountApi {
         s.route("PUT", "RetrievePassword", false, this::retrievePassword);
         s.route("PUT", "system/user/resetPwd", true, this::resetPwd);
         s.route("PUT", "system/user/changeStatus", true, this::changeStatus);
-        // Deregistering (LogoutTwoActivity) posts without the header.
-        s.route("POST", "system/user/changeStatus", false, this::changeStatus);
+        // Deregistering (LogoutTwoActivity): the user's own account, with the SMS code sent to its phone.
+        s.route("POST", "system/user/changeStatus", true, this::deregister);
         s.route("PUT", "system/user", true, this::update);
     }
 
@@ -217,6 +217,15 @@ final class AccountApi {
         u.addProperty("status", String.valueOf(intOf(b, "status")));
         u.addProperty("updateTime", now());
         return ok();
+    }
+
+    private JsonObject deregister(StubServer.Req r) {
+        JsonObject b = r.json();
+        if (!Objects.equals(intOf(b, "userId"), r.user.get("userId").getAsInt())) {
+            throw fail("只能注销自己的账号");
+        }
+        checkSms(b);
+        return changeStatus(r);
     }
 
     /** Profile edit (UserupdateActivity) and staff edit (AddyuangongActivity). */

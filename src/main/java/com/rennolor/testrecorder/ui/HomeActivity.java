@@ -152,6 +152,11 @@ public class HomeActivity extends Base2Activity implements BottomNavigationBar.O
             SharedPrefrenceUtils.saveString(HomeActivity.this, "deptId", deptId + "");
             SharedPrefrenceUtils.saveString(HomeActivity.this, "userId", userId + "");
             SharedPrefrenceUtils.saveString(HomeActivity.this, "isPay", isPay);
+            // The other tabs are made again for the new account when they are opened.
+            mianxiaoFragment = null;
+            xiansuoFragment = null;
+            zhaobiaoFragment = null;
+            userFragment = null;
             setDefaultFragment();
             Toast.makeText(myContext,"切换账户成功",Toast.LENGTH_SHORT).show();
         }

@@ -224,7 +224,6 @@ public class LoginActivity extends Base2Activity {
                     SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = share.edit();
                     editor.putString("Authorization", loginbean.getToken());
-                    editor.putString("password", password);
                     editor.commit();
 
                     try {

@@ -273,7 +273,6 @@ public class LoginActivity2 extends Base2Activity {
                     SharedPreferences sharedPreferences=getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor=sharedPreferences.edit();
                     editor.putString("Authorization",loginbean.getToken());
-                    editor.putString("password",password);
                     editor.commit();
 
                     try {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -179,7 +180,7 @@ public class LogoutTwoActivity extends AppCompatActivity implements View.OnClick
 
         });
 
-        mPopupWindow.showAsDropDown(popupWindow_view);
+        mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     // arg1 为 1 时填充注销原因列表，为 2 时取出勾选的原因并关闭弹窗
@@ -230,14 +231,23 @@ public class LogoutTwoActivity extends AppCompatActivity implements View.OnClick
             Toast.makeText(LogoutTwoActivity.this, "注销原因不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
+        if (yanzhengma == null || yanzhengma.getData() == null) {
+            Toast.makeText(LogoutTwoActivity.this, "请先获取验证码", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Map map = new HashMap();
         map.put("userId", user_id);
         map.put("status", "3");
+        map.put("phone", phone_number);
+        map.put("code", phoneCode.getText().toString().trim());
+        map.put("uuid", yanzhengma.getData().getUuid());
         Gson gson = new Gson();
         String json = gson.toJson(map);
+        Map<String, String> head = new HashMap<>();
+        head.put("Authorization", "Bearer " + user_token);
 
-        OkHttp.postJson(App.BASEURL + "system/user/changeStatus",json, new OkCallback() {
+        OkHttp.postJson(App.BASEURL + "system/user/changeStatus",json, head, new OkCallback() {
             @Override
             public void onResponse(String result) {
                 Log.e("onResponse",result);
@@ -248,6 +258,7 @@ public class LogoutTwoActivity extends AppCompatActivity implements View.OnClick
                 if(error.getCode()==200){
                     Toast.makeText(LogoutTwoActivity.this, "注销成功", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(LogoutTwoActivity.this, LoginActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }else{
                     Toast.makeText(LogoutTwoActivity.this, error.getMsg(), Toast.LENGTH_SHORT).show();

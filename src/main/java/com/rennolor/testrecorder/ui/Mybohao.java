@@ -209,6 +209,26 @@ public class Mybohao extends Activity {
     }
 
     /**
+     * The answer to the CALL_PHONE request: ACTION_DIAL needs no permission, so the dialer opens
+     * with the displayed number either way.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CALL) {
+            Intent intent = new Intent(Intent.ACTION_DIAL);
+            intent.setData(Uri.parse("tel:" + shohaoma.getText()));
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
      * Rebuilds the displayed number from all keys pressed so far, e.g. ["1","3","8"] shows "138".
      */
     public void shwohaoma() {

@@ -184,6 +184,10 @@ public class RegisterActivity extends Activity {
                     Toast.makeText(myContext, "两次密码不一致", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                if (yanzhengma == null || yanzhengma.getData() == null) {
+                    Toast.makeText(myContext, "请先获取验证码", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 register(code, password, phonestr, phone, conpanyName);
             }
         });
@@ -323,6 +327,12 @@ public class RegisterActivity extends Activity {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -20,6 +20,7 @@ public class TixianActivity extends Base2Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tongzhi);
 		text=(TextView) findViewById(R.id.text);
+		listviewci=(ListView) findViewById(R.id.list);
 		text.setText("通知");
 		
 	}

@@ -170,6 +170,10 @@ public class WangjiActivity extends Activity {
 					Toast.makeText(myContext, "两次密码不一致", 0).show();
 					return;
 				}
+				if (yanzhengma == null || yanzhengma.getData() == null) {
+					Toast.makeText(myContext, "请先获取验证码", 0).show();
+					return;
+				}
 				register(passwordss, dianhuaee);
 
 			}
@@ -189,7 +193,7 @@ public class WangjiActivity extends Activity {
 		JSONObject jsonObject = new JSONObject();
 		String string = "";
 		try {
-			jsonObject.put("code", yanzhengma.getData().getCode());
+			jsonObject.put("code", yanzhengm.getText().toString().trim());
 			jsonObject.put("uuid", yanzhengma.getData().getUuid());
 			jsonObject.put("phone", dianhua.getText().toString());
 			jsonObject.put("password", et_pwd.getText().toString());
@@ -278,6 +282,12 @@ public class WangjiActivity extends Activity {
 		}
 		
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

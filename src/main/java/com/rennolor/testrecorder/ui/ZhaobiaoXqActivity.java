@@ -130,6 +130,7 @@ public class ZhaobiaoXqActivity extends Base2Activity implements RecycListViewAd
                         // The phone button stays hidden unless N14 is non-empty, because
                         // CLickPhone splits N14 to build its list.
                         if (listSq.getData().getN14() != null&&!listSq.getData().getN14().equals("")) {
+                            zhaobiaoList.setN14(listSq.getData().getN14());
 
                             button_pheon.setVisibility(View.VISIBLE);
                         }
@@ -153,7 +154,7 @@ public class ZhaobiaoXqActivity extends Base2Activity implements RecycListViewAd
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == 1 && msg.obj != null) {
                 String content = msg.obj.toString();
                 WebView zhaobiaocontent = findViewById(R.id.zhaobiaocontent);
                 // The base URL is null, so relative links in the server HTML have nothing to

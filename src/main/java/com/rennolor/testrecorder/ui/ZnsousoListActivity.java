@@ -81,8 +81,8 @@ public class ZnsousoListActivity extends AppCompatActivity implements ZaoBiaoAda
         map.put("pageSize",pageSize);
         map.put("pageNum",pageNum);
         map.put("search",type);
-        // The page counter advances when the request is built, not when it succeeds. The next call
-        // always asks for the following page.
+        // The page counter advances when the request is built; a failed request steps it back, so
+        // the next call asks for that page again.
         pageNum++;
         Map<String,String> header=new HashMap<>();
         header.put("Authorization",login.getdbToken());
@@ -127,6 +127,9 @@ public class ZnsousoListActivity extends AppCompatActivity implements ZaoBiaoAda
             public void onFailure(String msg) {
                 Log.e("onFailureGoade", msg);
                 Toast.makeText(ZnsousoListActivity.this,msg,Toast.LENGTH_SHORT).show();
+                pageNum--;
+                listview.loadMoreComplete();
+                listview.refreshComplete();
             }
         });
 

@@ -21,6 +21,7 @@ import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ServerTest;
 import com.rennolor.testrecorder.ui.HomeActivity;
 import com.rennolor.testrecorder.ui.LoginActivity;
+import com.rennolor.testrecorder.ui.LoginActivity2;
 import com.rennolor.testrecorder.ui.RegisterActivity;
 import com.rennolor.testrecorder.ui.WangjiActivity;
 import com.rennolor.testrecorder.ui.YinSiTiaoKuanActivity;
@@ -35,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -114,7 +116,7 @@ public class LoginJobsTest extends ServerTest {
         assertEquals("张三", userbean.getUser().getNickName());
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(loginbean.getToken(), app.getSharedPreferences("userinfo", 0).getString("Authorization", null));
-        assertEquals("123456", app.getSharedPreferences("userinfo", 0).getString("password", null));
+        assertNull(app.getSharedPreferences("userinfo", 0).getString("password", null));
         assertFalse(App.getDealPro().getData().isEmpty());
         assertFalse(App.getSource().getData().isEmpty());
         assertFalse(App.getTrades().getData().isEmpty());
@@ -124,6 +126,11 @@ public class LoginJobsTest extends ServerTest {
         assertEquals(1, saved.size());
         assertEquals("zhangsan", saved.get(0).getName());
         assertEquals("张三", saved.get(0).getUserName());
+        try (ActivityController<LoginActivity2> c = Robolectric.buildActivity(LoginActivity2.class).setup()) {
+            fillLogin(c.get(), "lisi", "123456", true);
+            waitFor(c.get()::isFinishing);
+        }
+        assertNull(app.getSharedPreferences("userinfo", 0).getString("password", null));
     }
 
     @Test
@@ -180,6 +187,14 @@ public class LoginJobsTest extends ServerTest {
             RegisterActivity a = c.get();
             a.findViewById(R.id.huoquyzm).performClick();
             assertEquals("手机号不能为空", toast());
+            type(a, R.id.dianhua, "13900000009");
+            type(a, R.id.yanzhengm, "123456");
+            type(a, R.id.et_pwd, "pw9999");
+            type(a, R.id.et_pwd2, "pw9999");
+            type(a, R.id.usermingzi, "赵六");
+            type(a, R.id.gsname, "赵六贸易");
+            a.findViewById(R.id.tv_login).performClick();
+            assertEquals("请先获取验证码", toast());
             String code = askCode(a, "13900000009");
             receiveSms("【销售助手】您的验证码为" + code + "，5分钟内有效。");
             assertEquals(code, ((TextView) a.findViewById(R.id.yanzhengm)).getText().toString());
@@ -192,6 +207,8 @@ public class LoginJobsTest extends ServerTest {
             waitFor(a::isFinishing);
             assertEquals("注册成功", toast());
             assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            c.pause().stop().destroy();
+            assertFalse(EventBus.getDefault().isRegistered(a));
         }
         Userbean user = (Userbean) loginOnScreen("13900000009", "pw9999").getSerializableExtra("userbean");
         assertEquals("赵六", user.getUser().getNickName());
@@ -222,9 +239,17 @@ public class LoginJobsTest extends ServerTest {
     public void forgotPasswordSetsANewOne() {
         try (ActivityController<WangjiActivity> c = follow(R.id.wangji, WangjiActivity.class)) {
             WangjiActivity a = c.get();
-            String code = askCode(a, "13800000003");
-            receiveSms("验证码" + code);
+            type(a, R.id.dianhua, "13800000003");
             type(a, R.id.et_pwd, "newpw1");
+            type(a, R.id.et_pwd2, "newpw1");
+            a.findViewById(R.id.tv_login).performClick();
+            assertEquals("请先获取验证码", toast());
+            String code = askCode(a, "13800000003");
+            // A code other than the one sent changes nothing.
+            type(a, R.id.yanzhengm, "000000".equals(code) ? "111111" : "000000");
+            a.findViewById(R.id.tv_login).performClick();
+            waitFor(() -> "验证码错误".equals(toast()));
+            receiveSms("验证码" + code);
             type(a, R.id.et_pwd2, "newpw2");
             a.findViewById(R.id.tv_login).performClick();
             assertEquals("两次密码不一致", toast());
@@ -233,6 +258,8 @@ public class LoginJobsTest extends ServerTest {
             waitFor(a::isFinishing);
             assertEquals("密码修改成功", toast());
             assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            c.pause().stop().destroy();
+            assertFalse(EventBus.getDefault().isRegistered(a));
         }
         try (ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup()) {
             fillLogin(c.get(), "lisi", "123456", true);

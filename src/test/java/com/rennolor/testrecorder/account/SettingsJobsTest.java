@@ -142,15 +142,15 @@ public class SettingsJobsTest extends ServerTest {
             try (ActivityController<LogoutTwoActivity> c = click(step1.get(), R.id.zhuxiao, LogoutTwoActivity.class)) {
                 LogoutTwoActivity a = c.get();
                 assertEquals("13800000002", text(a, R.id.phone_user));
-                a.findViewById(R.id.huoquyzm).performClick();
-                waitFor(() -> server.lastSmsCode("13800000002") != null);
-                type(a, R.id.phone_code, server.lastSmsCode("13800000002"));
+                type(a, R.id.phone_code, "123456");
                 a.findViewById(R.id.nexttv).performClick();
                 assertEquals("注销原因不能为空", toast());
 
                 a.findViewById(R.id.ll_yuanyin).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                // Shown in the screen's own window.
+                assertEquals(a.getWindow().getDecorView().getWindowToken(), popup.getContentView().getApplicationWindowToken());
                 RecyclerView reasons = popup.getContentView().findViewById(R.id.recycler_view);
                 reasons.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
@@ -160,10 +160,23 @@ public class SettingsJobsTest extends ServerTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 assertEquals("经常被骚扰", text(a, R.id.phone_yy));
                 assertFalse(popup.isShowing());
+                a.findViewById(R.id.nexttv).performClick();
+                assertEquals("请先获取验证码", toast());
 
+                a.findViewById(R.id.huoquyzm).performClick();
+                waitFor(() -> LoginJobsTest.field(a, "yanzhengma") != null);
+                String code = server.lastSmsCode("13800000002");
+                type(a, R.id.phone_code, "000000".equals(code) ? "111111" : "000000");
+                a.findViewById(R.id.nexttv).performClick();
+                waitFor(() -> "验证码错误".equals(toast()));
+                assertEquals("0", user(server, 2).get("status").getAsString());
+                type(a, R.id.phone_code, code);
                 a.findViewById(R.id.nexttv).performClick();
                 waitFor(() -> "注销成功".equals(toast()));
-                assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+                Intent login = shadowOf(a).getNextStartedActivity();
+                assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+                // The deregistered account's screens are gone from the back stack.
+                assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
             }
         }
         assertEquals("3", user(server, 2).get("status").getAsString());

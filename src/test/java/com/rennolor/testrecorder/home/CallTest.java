@@ -2,6 +2,7 @@ package com.rennolor.testrecorder.home;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,10 @@ import com.rennolor.testrecorder.ui.kehu.MianxiaoActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5, 6 and 8: customer search, the dialer and the hang-up, the marketing and feedback pages. */
@@ -92,8 +96,8 @@ public class CallTest extends HomeBase {
         click(row(list, names(list).indexOf("周敏")).findViewById(R.id.call));
         Mybohao dialer = open(Mybohao.class, started(Mybohao.class));
         assertEquals("13912340002", ((TextView) dialer.findViewById(R.id.shohaoma)).getText().toString());
-        grant(Manifest.permission.CALL_PHONE);
         click(dialer.findViewById(R.id.b12));
+        grantRequest(dialer, Mybohao.REQUEST_CALL);
         assertEquals("tel:13912340002", started(Intent.ACTION_DIAL).getDataString());
         hangUp();
         Intent detail = started(KehuxqActivity.class);
@@ -129,7 +133,8 @@ public class CallTest extends HomeBase {
     public void marketingPageCallsTheServiceThroughTheDialer() {
         home = home("zhangsan");
         click(home.findViewById(R.id.callimg));
-        Mybohao dialer = open(Mybohao.class, started(Mybohao.class));
+        ActivityController<Mybohao> pad = Robolectric.buildActivity(Mybohao.class, started(Mybohao.class)).setup();
+        Mybohao dialer = pad.get();
         click(dialer.findViewById(R.id.textShengqing));
         DianxiaoActivity page = open(DianxiaoActivity.class, started(DianxiaoActivity.class));
         click(withText(page.getWindow().getDecorView(), "联系客服"));
@@ -137,6 +142,9 @@ public class CallTest extends HomeBase {
         assertEquals("4000000000", service.getStringExtra("pheon"));
         assertEquals(((Loginbean) home.getIntent().getSerializableExtra("loginbean")).getToken(),
                 ((Loginbean) service.getSerializableExtra("loginbean")).getToken());
+        // Left without a call, the dial pad no longer listens for hang-ups.
+        pad.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(dialer));
     }
 
     @Test

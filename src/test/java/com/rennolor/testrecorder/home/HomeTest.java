@@ -24,6 +24,7 @@ import com.rennolor.testrecorder.ui.FeedBackActivity;
 import com.rennolor.testrecorder.ui.GeSettingActivity;
 import com.rennolor.testrecorder.ui.HomeActivity;
 import com.rennolor.testrecorder.ui.LoginActivity;
+import com.rennolor.testrecorder.ui.TixianActivity;
 import com.rennolor.testrecorder.ui.WebActivity;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.bean.Userbean;
@@ -160,6 +161,21 @@ public class HomeTest extends HomeBase {
         assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0K", size.getText().toString());
         assertFalse(junk.exists());
+    }
+
+    @Test
+    public void anAccountHandedBackReachesEveryTabOpenedAfter() {
+        HomeActivity home = home("zhangsan");
+        myTab(home);
+        shadowOf(home).callOnActivityResult(0, 222, loginToHome("lisi", "123456"));
+        selectTab(home, 4);
+        waitFor(() -> "李四".equals(((TextView) home.findViewById(R.id.name)).getText().toString()));
+    }
+
+    @Test
+    public void noticeScreenListsItsRows() {
+        TixianActivity notices = open(TixianActivity.class, new Intent());
+        assertEquals(3, notices.<ListView>findViewById(R.id.list).getAdapter().getCount());
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ServerTest;
 import com.rennolor.testrecorder.ui.BianjiZhaobiaoActivity;
@@ -56,6 +57,8 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+
+import stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -571,6 +574,51 @@ public class ZhaobiaoTest extends ServerTest {
         tap(again.findViewById(R.id.listVIew), "删除");
         assertEquals(0, again.<ListView>findViewById(R.id.listVIew).getAdapter().getCount());
         assertTrue(SharedPrefrenceUtils.getStringList(RuntimeEnvironment.getApplication(), "sousuojl").isEmpty());
+    }
+
+    @Test
+    public void searchLoadsThePageThatFailedOnceTheNetworkIsBack() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            addTender("杭州项目" + i, "江苏省南京市", "实时招标", "2020-01-" + (10 + i), "zbgg");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZnsousoListActivity.class);
+        intent.putExtra("type", "杭州");
+        intent.putExtra("login", login);
+        ZnsousoListActivity results = open(ZnsousoListActivity.class, intent);
+        waitFor(() -> rows(results).size() == 10);
+        StubServer down = StubServer.start(0);
+        down.stop();
+        App.BASEURL = down.baseUrl();
+        scrollToEnd(results);
+        waitQuiet();
+        App.BASEURL = server.baseUrl();
+        scrollToEnd(results);
+        waitFor(() -> rows(results).size() == 12);
+    }
+
+    /** A detail opened from a row that carries only the tender's id, as the list row may. */
+    private ZhaobiaoXqActivity detailOf(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhaobiaoXqActivity.class);
+        intent.putExtra("zhaobiao", new Gson().fromJson("{\"id\":" + id + "}", ZhaobiaoList.RowsBean.class));
+        intent.putExtra("login", login);
+        return open(ZhaobiaoXqActivity.class, intent);
+    }
+
+    @Test
+    public void detailOpensWithoutABodyAndCallsPhonesOnlyTheFetchedRecordHolds() {
+        markPaid("zhangsan");
+        addTender("没有正文的项目", "江苏省南京市", "实时招标", "2020-01-01", "zbgg");
+        int bare = server.table("tender").get(server.table("tender").size() - 1).get("id").getAsInt();
+        ZhaobiaoXqActivity empty = detailOf(bare);
+        waitQuiet();
+        assertFalse(empty.isFinishing());
+        assertShown(false, empty.findViewById(R.id.button_pheon));
+
+        ZhaobiaoXqActivity detail = detailOf(1);
+        waitFor(() -> detail.findViewById(R.id.button_pheon).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.button_pheon).performClick();
+        tapIcon("13900003001");
+        assertEquals("13900003001", next().getStringExtra("pheon"));
     }
 
     @Test

@@ -102,5 +102,9 @@ public class ZhaobiaoList {
         public String getN14() {
             return n14;
         }
+
+        public void setN14(String n14) {
+            this.n14 = n14;
+        }
     }
 }
