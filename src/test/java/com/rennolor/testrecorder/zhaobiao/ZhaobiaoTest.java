@@ -34,6 +34,7 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ServerTest;
 import com.rennolor.testrecorder.ui.BianjiZhaobiaoActivity;
@@ -61,6 +62,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 /** The 招投标 jobs: the tab, the tender lists, detail, subscription and search. */
 public class ZhaobiaoTest extends ServerTest {
@@ -414,6 +417,31 @@ public class ZhaobiaoTest extends ServerTest {
         tap(category, "确定");
         waitFor(() -> rows(list).size() == 1);
         assertEquals("浙江省杭州市儿童医院", rows(list).get(0));
+    }
+
+    /** A page whose request fails is asked for again on the next scroll, on both lists. */
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        for (int i = 1; i <= 8; i++) {
+            addTender("旧项目" + i, "江苏省南京市", "实时招标", "2020-01-0" + i, "zbgg");
+            addTender("旧预告" + i, "江苏省南京市", "招标预告", "2020-01-0" + i, "zbyg");
+        }
+        failThenRetry(openList(TabLayoutFragmentTest.class, "实时招标"), 13, "旧项目1");
+        failThenRetry(openList(TabLayoutFragmentTest2.class, "招标预告"), 11, "旧预告1");
+    }
+
+    /** The next page's request meets no server; once it is back, scrolling on brings that page. */
+    private void failThenRetry(Activity list, int all, String last) throws Exception {
+        StubServer gone = StubServer.start(0);
+        gone.stop();
+        App.BASEURL = gone.baseUrl();
+        scrollToEnd(list);
+        waitQuiet();
+        assertEquals(10, rows(list).size());
+        App.BASEURL = server.baseUrl();
+        scrollToEnd(list);
+        waitFor(() -> rows(list).size() == all);
+        assertEquals(last, rows(list).get(all - 1));
     }
 
     @Test

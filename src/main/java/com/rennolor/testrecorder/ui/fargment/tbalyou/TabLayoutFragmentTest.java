@@ -1210,8 +1210,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
 
     /**
      * Builds one page request from the current filter fields. pageNum is advanced before the reply
-     * arrives, so the next load-more asks for the following page. The counter advances even when
-     * the request fails.
+     * arrives, so the next load-more asks for the following page. A failed request moves it back.
      */
     private void getData(String diqu, String city, String guojia) {
         Map<String, Object> map = new HashMap<>();
@@ -1281,6 +1280,10 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
             public void onFailure(String errMsg) {
                 Log.e("onFailureGoade", errMsg);
                 Toast.makeText(TabLayoutFragmentTest.this, errMsg, Toast.LENGTH_SHORT).show();
+                // The failed page is asked for again next time, and the indicators stop.
+                pageNum--;
+                listview.loadMoreComplete();
+                listview.refreshComplete();
             }
         });
     }

@@ -754,8 +754,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             map.put("n04", n04);
         }
         // pageNum is advanced as soon as the request is built, not when a response arrives. The
-        // next onLoadMore therefore asks for the following page, and a failed request still moves
-        // the counter on. Example: after the first load (page 1) pageNum is 2, so scrolling down
+        // next onLoadMore therefore asks for the following page; a failed request moves the
+        // counter back. Example: after the first load (page 1) pageNum is 2, so scrolling down
         // requests page 2.
         pageNum++;
         Map headmap = new HashMap<>();
@@ -809,6 +809,10 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             {
                 Log.e("onFailureGoade", e);
                 Toast.makeText(TabLayoutFragmentTest2.this, e, Toast.LENGTH_SHORT).show();
+                // The failed page is asked for again next time, and the indicators stop.
+                pageNum--;
+                listview.loadMoreComplete();
+                listview.refreshComplete();
             }
         });
     }
