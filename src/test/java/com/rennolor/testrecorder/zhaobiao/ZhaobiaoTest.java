@@ -430,6 +430,37 @@ public class ZhaobiaoTest extends ServerTest {
         failThenRetry(openList(TabLayoutFragmentTest2.class, "招标预告"), 11, "旧预告1");
     }
 
+    /** 全部 under 全部阶段 or 全部类型 filters nothing, also right after a category was picked. */
+    @Test
+    public void allStagesAndAllCategoriesListEverything() {
+        addTender("浙江省杭州市儿童医院", "浙江省杭州市滨江区", "中大型医院", "2024-01-01", "zbyg");
+        TabLayoutFragmentTest2 list = openList(TabLayoutFragmentTest2.class, "招标预告");
+        pickCategory(list, "医疗", "中大型医院");
+        waitFor(() -> rows(list).size() == 1);
+        list.findViewById(R.id.chanpin).performClick();
+        View stage = popup().getContentView();
+        tap(stage, "全部");
+        tap(stage, "确定");
+        waitFor(() -> rows(list).size() == 4);
+        assertEquals("全部阶段", text(list, R.id.textViewtime));
+
+        pickCategory(list, "医疗", "中大型医院");
+        waitFor(() -> rows(list).size() == 1);
+        list.findViewById(R.id.type).performClick();
+        View category = popup().getContentView();
+        tap(category, "全部");
+        tap(category, "确定");
+        waitFor(() -> rows(list).size() == 4);
+    }
+
+    private static void pickCategory(Activity list, String category, String sub) {
+        list.findViewById(R.id.type).performClick();
+        View popup = popup().getContentView();
+        tap(popup, category);
+        tap(popup, sub);
+        tap(popup, "确定");
+    }
+
     /** The next page's request meets no server; once it is back, scrolling on brings that page. */
     private void failThenRetry(Activity list, int all, String last) throws Exception {
         StubServer gone = StubServer.start(0);

@@ -515,6 +515,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         popupWindow.setOutsideTouchable(false);
         shaixuanAdapter3 = new ShaixuanAdapter3(TabLayoutFragmentTest2.this, cliylist, 0);
         shaixuanAdapter4 = new ShaixuanAdapter4(TabLayoutFragmentTest2.this, cliyList2[0]);
+        // getItemClick4 reads the row the first list shows selected.
+        dizhitype2 = 0;
         queren = (Button) descView.findViewById(R.id.queren);
         ListView listView1 = (ListView) descView.findViewById(R.id.lsitView1);
         shaixuanAdapter3.setClickItemCity3(TabLayoutFragmentTest2.this);
@@ -696,6 +698,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         popupWindow.setOutsideTouchable(false);
         shaixuanAdapter3 = new ShaixuanAdapter3(TabLayoutFragmentTest2.this, cliylist, 0);
         shaixuanAdapter4 = new ShaixuanAdapter4(TabLayoutFragmentTest2.this, cliyList2[0]);
+        // getItemClick4 reads the row the first list shows selected.
+        dizhitype2 = 0;
         queren = (Button) descView.findViewById(R.id.queren);
         lsitView1 = (ListView) descView.findViewById(R.id.lsitView1);
         shaixuanAdapter3.setClickItemCity3(TabLayoutFragmentTest2.this);
@@ -750,7 +754,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             // The city is matched against the region (n08); "全国" (the whole country) sends none.
             map.put("n08", n02);
         }
-        if (n04 != null && !n04.isEmpty()) {
+        // "全部类型" and "全部阶段" (all categories, all stages) send none.
+        if (n04 != null && !n04.isEmpty() && !n04.equals("全部类型") && !n04.equals("全部阶段")) {
             map.put("n04", n04);
         }
         // pageNum is advanced as soon as the request is built, not when a response arrives. The
@@ -913,7 +918,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         {
             // "全部" under a category is sent as the category name itself. Example: choosing 全部
             // after 住宅 sets dizhiweizhi2 to "住宅". dizhitype2 is 0 until getItemClick3 runs, which
-            // maps to "全部类型".
+            // maps to "全部类型" (no filter).
             if (hangyee.equals("全部"))
             {
                 // cliylist must still be the category list built by getDiquPop2 when this runs.
