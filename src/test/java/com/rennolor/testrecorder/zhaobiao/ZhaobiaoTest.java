@@ -430,6 +430,31 @@ public class ZhaobiaoTest extends ServerTest {
         failThenRetry(openList(TabLayoutFragmentTest2.class, "招标预告"), 11, "旧预告1");
     }
 
+    /** A province picked after one of its cities was the filter lists that whole province, not the old city. */
+    @Test
+    public void anotherProvinceDropsTheEarlierCity() {
+        TabLayoutFragmentTest list = openList(TabLayoutFragmentTest.class, "实时招标");
+        pickRegion(list, "浙江", "杭州");
+        waitFor(() -> rows(list).size() == 2);
+        pickProvince(list, "北京");
+        waitFor(() -> rows(list).equals(Arrays.asList("北京市海淀区教育局")));
+        assertEquals("北京市", text(list, R.id.textViewdiqu));
+
+        TabLayoutFragmentTest2 stages = openList(TabLayoutFragmentTest2.class, "招标预告");
+        pickRegion(stages, "浙江", "温州");
+        waitFor(() -> rows(stages).size() == 1);
+        pickProvince(stages, "江苏");
+        waitFor(() -> rows(stages).equals(Arrays.asList("江苏省南京市交通运输局")));
+        assertEquals("江苏", text(stages, R.id.textViewdiqu));
+    }
+
+    private static void pickProvince(Activity list, String province) {
+        list.findViewById(R.id.diqu).performClick();
+        View region = popup().getContentView();
+        tap(region.findViewById(R.id.lsitView1), province);
+        tap(region, "确定");
+    }
+
     /** 全部 under 全部阶段 or 全部类型 filters nothing, also right after a category was picked. */
     @Test
     public void allStagesAndAllCategoriesListEverything() {

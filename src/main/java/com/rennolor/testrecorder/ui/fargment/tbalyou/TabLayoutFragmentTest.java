@@ -1324,6 +1324,8 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         shaixuanAdapter.setIsSelected(pos);
         shaixuanAdapter.notifyDataSetChanged();
         dizhitype = pos;
+        // The second list now shows this entry's cities, none of them picked yet.
+        dizhiweizhi = "";
         if (checkBox.isClickable()) {
             if (dizhi.equals("本市所有城市"))
                 cityype = cliylist.get(pos);
@@ -1343,7 +1345,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
 
     /**
      * Second-level tap. "本市所有城市" is stored as "全部", which getData treats as no n01 filter. An
-     * unclickable box leaves dizhiweizhi unchanged, because appending "" keeps the same text.
+     * unclickable box clears dizhiweizhi.
      */
     @Override
     public void getItemClick2(int pos, String address, CheckBox checkBox) {
@@ -1353,7 +1355,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
             else
                 dizhiweizhi = address;
         } else {
-            dizhiweizhi = dizhiweizhi + "";
+            dizhiweizhi = "";
         }
 
     }

@@ -857,6 +857,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         shaixuanAdapter.setIsSelected(position);
         shaixuanAdapter.notifyDataSetChanged();
         this.dizhitype = position;
+        // The second list now shows this entry's cities, none of them picked yet.
+        dizhiweizhi = "";
         // An unclickable checkbox counts as a deselection and clears the value. The same rule
         // applies in every callback below.
         if (checkBox.isClickable())
@@ -884,7 +886,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
 
         if (checkBox.isClickable())
         {
-            // Picking "本市所有城市" clears the city; deselecting leaves dizhiweizhi as it was.
+            // Picking "本市所有城市" clears the city, and so does deselecting.
             if (diqu2.equals("本市所有城市"))
             {
                 dizhiweizhi = "";
@@ -894,7 +896,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             }
         } else
         {
-            dizhiweizhi = dizhiweizhi + "";
+            dizhiweizhi = "";
         }
     }
 
