@@ -1315,7 +1315,8 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     /**
      * First-level tap. It swaps the second list to cliyList2[pos], moves the highlight, and
      * derives cityype. For example "河北" becomes "河北省", and "北京", "天津", "上海" or "重庆" get "市" instead;
-     * "全国" clears it. An unclickable box clears cityype.
+     * the autonomous and special administrative regions (no 省) keep their name alone, and "全国"
+     * clears it. An unclickable box clears cityype.
      */
     @Override
     public void getItemClick(int pos, String dizhi, CheckBox checkBox) {
@@ -1333,6 +1334,9 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
                 cityype = "";
             } else if (dizhi.equals("北京") || dizhi.equals("天津") || dizhi.equals("上海") || dizhi.equals("重庆")) {
                 cityype = dizhi + "市";
+            } else if (dizhi.equals("内蒙古") || dizhi.equals("广西") || dizhi.equals("西藏") || dizhi.equals("宁夏")
+                    || dizhi.equals("新疆") || dizhi.equals("香港") || dizhi.equals("澳门")) {
+                cityype = dizhi;
             } else {
                 cityype = dizhi + "省";
             }
