@@ -430,6 +430,25 @@ public class ZhaobiaoTest extends ServerTest {
         failThenRetry(openList(TabLayoutFragmentTest2.class, "招标预告"), 11, "旧预告1");
     }
 
+    /** After a search mode is confirmed, the next page is added to the list, not put in its place. */
+    @Test
+    public void searchModeKeepsTheNextPageAdding() {
+        for (int i = 1; i <= 8; i++) {
+            addTender("旧预告" + i, "江苏省南京市", "招标预告", "2020-01-0" + i, "zbyg");
+        }
+        TabLayoutFragmentTest2 list = openList(TabLayoutFragmentTest2.class, "招标预告");
+        list.findViewById(R.id.jiansuo).performClick();
+        View mode = popup().getContentView();
+        tap(mode, "智能检索");
+        tap(mode, "标题检索");
+        tap(mode, "确定");
+        assertEquals("智能检索,标题检索", text(list, R.id.textViewjiansuo));
+        waitQuiet();
+        scrollToEnd(list);
+        waitFor(() -> rows(list).size() == 11);
+        assertEquals("旧预告1", rows(list).get(10));
+    }
+
     /** A province picked after one of its cities was the filter lists that whole province, not the old city. */
     @Test
     public void anotherProvinceDropsTheEarlierCity() {

@@ -347,9 +347,11 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             @Override
             public void onClick(View v)
             {
-                // The search-mode choice only changes the label. getData has no parameter for it,
-                // and shuaxin = 1 only takes effect on the next load.
+                // The search-mode choice only changes the label, as getData has no parameter for
+                // it. The list is loaded again from page 1, which the reply replaces.
                 shuaxin = 1;
+                pageNum = 1;
+                getData(dizhiweizhi, cityype, dizhiweizhi2);
                 // Label is "first,second", e.g. "精准检索,全文检索". With nothing selected it shows just
                 // ",".
                 textViewjiansuo.setText(jiansuoTypeNmae + "," + jiansuoTypeNmae2);
