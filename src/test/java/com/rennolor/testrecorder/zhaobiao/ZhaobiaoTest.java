@@ -449,9 +449,9 @@ public class ZhaobiaoTest extends ServerTest {
         assertEquals("旧预告1", rows(list).get(10));
     }
 
-    /** A province picked after one of its cities was the filter lists that whole province, not the old city. */
+    /** A region picked later replaces the earlier one: a province the old city, a subscription the popup's province. */
     @Test
-    public void anotherProvinceDropsTheEarlierCity() {
+    public void aLaterRegionReplacesTheEarlierOne() {
         TabLayoutFragmentTest list = openList(TabLayoutFragmentTest.class, "实时招标");
         pickRegion(list, "浙江", "杭州");
         waitFor(() -> rows(list).size() == 2);
@@ -465,6 +465,8 @@ public class ZhaobiaoTest extends ServerTest {
         pickProvince(stages, "江苏");
         waitFor(() -> rows(stages).equals(Arrays.asList("江苏省南京市交通运输局")));
         assertEquals("江苏", text(stages, R.id.textViewdiqu));
+        subscribe(stages, "温州", "预告");
+        waitFor(() -> rows(stages).equals(Arrays.asList("浙江省温州市水利局")));
     }
 
     private static void pickProvince(Activity list, String province) {

@@ -44,6 +44,7 @@ import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.bean.Userbean;
 import com.rennolor.testrecorder.ui.bean.ZhaobiaoList;
 import com.rennolor.testrecorder.utils.SharedPrefrenceUtils;
+import com.rennolor.testrecorder.utils.StrUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -290,8 +291,11 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                         // carries its selection. The "map" extra becomes n08. The list is sent as
                         // its toString, e.g. ["a", "b"] becomes "[a, b]". data is dereferenced
                         // without a check, so a result of 2 must always carry an Intent. Both are
-                        // kept in the fields that refresh and load-more read.
+                        // kept in the fields that refresh and load-more read, and the province
+                        // "options1", when present, replaces the one picked in the region popup.
                         ArrayList<String> type = data.getStringArrayListExtra("data");
+                        if (!StrUtil.isEmpty(data.getStringExtra("options1")))
+                            cityype = data.getStringExtra("options1");
                         pageNum = 1;
                         shuaxin = 1;
                         dizhiweizhi = data.getStringExtra("map");
