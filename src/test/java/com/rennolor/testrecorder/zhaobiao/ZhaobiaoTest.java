@@ -65,6 +65,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubServer;
+
 /** The 招投标 jobs: the tab, the tender lists, detail, subscription and search. */
 public class ZhaobiaoTest extends ServerTest {
     /** The 招投标 tabs in order, and the stem each one's list reads (its "url"). */
@@ -417,6 +419,108 @@ public class ZhaobiaoTest extends ServerTest {
         tap(category, "确定");
         waitFor(() -> rows(list).size() == 1);
         assertEquals("浙江省杭州市儿童医院", rows(list).get(0));
+    }
+
+    /** A page whose request fails is asked for again on the next scroll, on both lists. */
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        for (int i = 1; i <= 8; i++) {
+            addTender("旧项目" + i, "江苏省南京市", "实时招标", "2020-01-0" + i, "zbgg");
+            addTender("旧预告" + i, "江苏省南京市", "招标预告", "2020-01-0" + i, "zbyg");
+        }
+        failThenRetry(openList(TabLayoutFragmentTest.class, "实时招标"), 13, "旧项目1");
+        failThenRetry(openList(TabLayoutFragmentTest2.class, "招标预告"), 11, "旧预告1");
+    }
+
+    /** After a search mode is confirmed, the next page is added to the list, not put in its place. */
+    @Test
+    public void searchModeKeepsTheNextPageAdding() {
+        for (int i = 1; i <= 8; i++) {
+            addTender("旧预告" + i, "江苏省南京市", "招标预告", "2020-01-0" + i, "zbyg");
+        }
+        TabLayoutFragmentTest2 list = openList(TabLayoutFragmentTest2.class, "招标预告");
+        list.findViewById(R.id.jiansuo).performClick();
+        View mode = popup().getContentView();
+        tap(mode, "智能检索");
+        tap(mode, "标题检索");
+        tap(mode, "确定");
+        assertEquals("智能检索,标题检索", text(list, R.id.textViewjiansuo));
+        waitQuiet();
+        scrollToEnd(list);
+        waitFor(() -> rows(list).size() == 11);
+        assertEquals("旧预告1", rows(list).get(10));
+    }
+
+    /** A region picked later replaces the earlier one: a province the old city, a subscription the popup's province. */
+    @Test
+    public void aLaterRegionReplacesTheEarlierOne() {
+        TabLayoutFragmentTest list = openList(TabLayoutFragmentTest.class, "实时招标");
+        pickRegion(list, "浙江", "杭州");
+        waitFor(() -> rows(list).size() == 2);
+        pickProvince(list, "北京");
+        waitFor(() -> rows(list).equals(Arrays.asList("北京市海淀区教育局")));
+        assertEquals("北京市", text(list, R.id.textViewdiqu));
+
+        TabLayoutFragmentTest2 stages = openList(TabLayoutFragmentTest2.class, "招标预告");
+        pickRegion(stages, "浙江", "温州");
+        waitFor(() -> rows(stages).size() == 1);
+        pickProvince(stages, "江苏");
+        waitFor(() -> rows(stages).equals(Arrays.asList("江苏省南京市交通运输局")));
+        assertEquals("江苏", text(stages, R.id.textViewdiqu));
+        subscribe(stages, "温州", "预告");
+        waitFor(() -> rows(stages).equals(Arrays.asList("浙江省温州市水利局")));
+    }
+
+    private static void pickProvince(Activity list, String province) {
+        list.findViewById(R.id.diqu).performClick();
+        View region = popup().getContentView();
+        tap(region.findViewById(R.id.lsitView1), province);
+        tap(region, "确定");
+    }
+
+    /** 全部 under 全部阶段 or 全部类型 filters nothing, also right after a category was picked. */
+    @Test
+    public void allStagesAndAllCategoriesListEverything() {
+        addTender("浙江省杭州市儿童医院", "浙江省杭州市滨江区", "中大型医院", "2024-01-01", "zbyg");
+        TabLayoutFragmentTest2 list = openList(TabLayoutFragmentTest2.class, "招标预告");
+        pickCategory(list, "医疗", "中大型医院");
+        waitFor(() -> rows(list).size() == 1);
+        list.findViewById(R.id.chanpin).performClick();
+        View stage = popup().getContentView();
+        tap(stage, "全部");
+        tap(stage, "确定");
+        waitFor(() -> rows(list).size() == 4);
+        assertEquals("全部阶段", text(list, R.id.textViewtime));
+
+        pickCategory(list, "医疗", "中大型医院");
+        waitFor(() -> rows(list).size() == 1);
+        list.findViewById(R.id.type).performClick();
+        View category = popup().getContentView();
+        tap(category, "全部");
+        tap(category, "确定");
+        waitFor(() -> rows(list).size() == 4);
+    }
+
+    private static void pickCategory(Activity list, String category, String sub) {
+        list.findViewById(R.id.type).performClick();
+        View popup = popup().getContentView();
+        tap(popup, category);
+        tap(popup, sub);
+        tap(popup, "确定");
+    }
+
+    /** The next page's request meets no server; once it is back, scrolling on brings that page. */
+    private void failThenRetry(Activity list, int all, String last) throws Exception {
+        StubServer gone = StubServer.start(0);
+        gone.stop();
+        App.BASEURL = gone.baseUrl();
+        scrollToEnd(list);
+        waitQuiet();
+        assertEquals(10, rows(list).size());
+        App.BASEURL = server.baseUrl();
+        scrollToEnd(list);
+        waitFor(() -> rows(list).size() == all);
+        assertEquals(last, rows(list).get(all - 1));
     }
 
     @Test
