@@ -58,8 +58,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import stubserver.StubServer;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -690,14 +688,7 @@ public class ZhaobiaoTest extends ServerTest {
         intent.putExtra("login", login);
         ZnsousoListActivity results = open(ZnsousoListActivity.class, intent);
         waitFor(() -> rows(results).size() == 10);
-        StubServer down = StubServer.start(0);
-        down.stop();
-        App.BASEURL = down.baseUrl();
-        scrollToEnd(results);
-        waitQuiet();
-        App.BASEURL = server.baseUrl();
-        scrollToEnd(results);
-        waitFor(() -> rows(results).size() == 12);
+        failThenRetry(results, 12, "杭州项目1");
     }
 
     /** A detail opened from a row that carries only the tender's id, as the list row may. */
