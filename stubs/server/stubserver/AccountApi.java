@@ -193,11 +193,15 @@ final class AccountApi {
         throw fail("该手机号未注册");
     }
 
+    /** The user's own change: the old password must match the stored one. */
     private JsonObject resetPwd(StubServer.Req r) {
         JsonObject b = r.json();
         JsonObject u = s.user(intOf(b, "userId"));
         if (u == null) {
             throw fail("用户不存在");
+        }
+        if (!Objects.equals(str(b, "oldPassword"), str(u, "password"))) {
+            throw fail("原密码输入不正确");
         }
         String pwd = str(b, "password");
         if (pwd == null || pwd.isEmpty()) {

@@ -4,6 +4,7 @@ import static com.rennolor.testrecorder.account.LoginJobsTest.loginOnScreen;
 import static com.rennolor.testrecorder.account.LoginJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,9 @@ public class SettingsJobsTest extends ServerTest {
     @Test
     public void changePasswordFromSettings() throws Exception {
         Intent settings = fromMyTab(loginOnScreen("zhangsan", "123456"), R.id.my_setting);
+        Context app = RuntimeEnvironment.getApplication();
+        // No copy of the password on the device: the server checks the old one.
+        app.getSharedPreferences("userinfo", 0).edit().remove("password").commit();
         try (ActivityController<GeSettingActivity> s = open(settings, GeSettingActivity.class)) {
             s.get().findViewById(R.id.tv_xiugai).performClick();
             try (ActivityController<UserpasswordActivity> c = next(s.get(), UserpasswordActivity.class)) {
@@ -112,7 +116,9 @@ public class SettingsJobsTest extends ServerTest {
                 type(a, R.id.xinmima, "abc123");
                 type(a, R.id.queren, "abc123");
                 a.findViewById(R.id.commit).performClick();
-                assertEquals("原密码输入不正确", toast());
+                waitFor(() -> "原密码输入不正确".equals(toast()));
+                assertFalse(a.isFinishing());
+                assertEquals("123456", user(server, 2).get("password").getAsString());
                 type(a, R.id.yuanmim, "123456");
                 type(a, R.id.queren, "abc124");
                 a.findViewById(R.id.commit).performClick();
@@ -124,8 +130,7 @@ public class SettingsJobsTest extends ServerTest {
             }
         }
         assertEquals("abc123", user(server, 2).get("password").getAsString());
-        Context app = RuntimeEnvironment.getApplication();
-        assertEquals("abc123", app.getSharedPreferences("userinfo", 0).getString("password", null));
+        assertNull(app.getSharedPreferences("userinfo", 0).getString("password", null));
     }
 
     @Test
@@ -194,6 +199,7 @@ public class SettingsJobsTest extends ServerTest {
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(((Loginbean) home.getSerializableExtra("loginbean")).getToken(),
                 app.getSharedPreferences("userinfo", 0).getString("Authorization", null));
+        assertNull(app.getSharedPreferences("userinfo", 0).getString("password", null));
 
         try (ActivityController<QiehuanZhanghuaActivity> c = open(fromMyTab(home, R.id.qiehuan), QiehuanZhanghuaActivity.class)) {
             ListView list = c.get().findViewById(R.id.listview);

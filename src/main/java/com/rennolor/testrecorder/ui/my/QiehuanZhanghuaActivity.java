@@ -131,7 +131,8 @@ public class QiehuanZhanghuaActivity extends AppCompatActivity {
                     SharedPreferences.Editor edit =
                             getSharedPreferences("userinfo", MODE_PRIVATE).edit();
                     edit.putString("Authorization", loginbean.getToken());
-                    edit.putString("password", password);
+                    // No copy of the password is kept there.
+                    edit.remove("password");
                     edit.commit();
                     try {
                         Xutils.initDbConfiginit().delete(Loginbean.class);

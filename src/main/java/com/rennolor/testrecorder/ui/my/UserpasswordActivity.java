@@ -110,14 +110,7 @@ public class UserpasswordActivity extends Base2Activity implements View.OnClickL
             }
 
 
-            SharedPreferences sharedPreferences=getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-            String password=sharedPreferences.getString("password", "");
-
-            if (!yuanmim.getText().toString().equals(password)) {
-                Toast.makeText(myContext, "原密码输入不正确", Toast.LENGTH_SHORT).show();
-                return;
-            }
-
+            // The old password is checked by the server (resetPwd's oldPassword), not against a copy kept here.
             if (!xinmima.getText().toString().equals(queren.getText().toString())) {
                 Toast.makeText(myContext, "两次密码不一致", Toast.LENGTH_SHORT).show();
                 return;
@@ -142,6 +135,7 @@ public class UserpasswordActivity extends Base2Activity implements View.OnClickL
         String resultString = "";
         JSONObject jsonObject = new JSONObject();
         try {
+            jsonObject.put("oldPassword", yuanmim.getText().toString());
             jsonObject.put("password", neirongst);
             jsonObject.put("userId", SharedPrefrenceUtils.getString(UserpasswordActivity.this, "userId"));
             resultString = jsonObject.toString();
@@ -161,7 +155,8 @@ public class UserpasswordActivity extends Base2Activity implements View.OnClickL
                 if (htttpfanhui.getCode() == 200) {
                     SharedPreferences sharedPreferences=getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor=sharedPreferences.edit();//获取编辑器
-                    editor.putString("password", neirongst);
+                    // No copy of the password is kept on the device.
+                    editor.remove("password");
                     editor.commit();//提交修改
 
                     finish();
