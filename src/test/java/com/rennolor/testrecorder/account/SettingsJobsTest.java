@@ -242,6 +242,8 @@ public class SettingsJobsTest extends ServerTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.abroad_choosephoto).performClick();
             Intent pick = shadowOf(a).getNextStartedActivity();
             assertEquals(Intent.ACTION_PICK, pick.getAction());
+            // A gallery link with no file path behind it leaves the picture as it was.
+            shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
             shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
             a.findViewById(R.id.commit).performClick();
             waitFor(a::isFinishing);

@@ -283,9 +283,12 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
         } else if (requestCode == ALBUM_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // getFileFromUri returns null for schemes other than file and content, or when no
-                // path is found.
-                imageviewfile = getFileFromUri(data.getData(),this);
-                ImageLoader.getInstance().displayImage("file://"+imageviewfile.getPath(),logo,Xutils.getImagelode());
+                // path is found: then the picture shown and sent stays as it was.
+                File picked = getFileFromUri(data.getData(),this);
+                if (picked != null) {
+                    imageviewfile = picked;
+                    ImageLoader.getInstance().displayImage("file://"+imageviewfile.getPath(),logo,Xutils.getImagelode());
+                }
             }
         }
     }
@@ -332,10 +335,11 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
         String[] projection = {MediaStore.Files.FileColumns.DATA};
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            // Only the first row of the query is read.
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(projection[0]);
-            filePath = cursor.getString(columnIndex);
+            // Only the first row of the query is read; a link with no row has no path.
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(projection[0]);
+                filePath = cursor.getString(columnIndex);
+            }
             cursor.close();
         }
 
