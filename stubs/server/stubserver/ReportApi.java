@@ -73,12 +73,12 @@ final class ReportApi {
     /** Seconds on the road (punches), recording and on the phone (talks) on one day. */
     private JsonObject totals(int userId, LocalDate date) {
         String d = date.toString();
-        long punch = 0;
+        Long punch = null;
         long recording = 0;
         long talk = 0;
         for (JsonObject p : s.table("punch")) {
             if (Integer.valueOf(userId).equals(intOf(p, "userId")) && d.equals(day(str(p, "sTime"))) && p.has("timeLength")) {
-                punch += intOf(p, "timeLength");
+                punch = (punch == null ? 0 : punch) + intOf(p, "timeLength");
             }
         }
         for (JsonObject rec : s.table("recording")) {
@@ -93,7 +93,8 @@ final class ReportApi {
         }
         JsonObject o = new JsonObject();
         JsonObject p = new JsonObject();
-        p.addProperty("timeLength", String.valueOf(punch));
+        // A day with no punch has no length (null), as the app reads it.
+        p.addProperty("timeLength", punch == null ? null : String.valueOf(punch));
         o.add("punch", p);
         JsonObject rec = new JsonObject();
         rec.addProperty("timeLength", recording);

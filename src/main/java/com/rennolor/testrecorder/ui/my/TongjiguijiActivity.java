@@ -133,9 +133,10 @@ public class TongjiguijiActivity extends Base2Activity {
                 // Any code other than 200 draws nothing; the only other action is for a message
                 // containing "认证失败".
                 if (tongjitian.getCode()==200) {
-                    // Punch arrives as a string and must parse as an int; recording and talk
-                    // arrive as ints already.
-                    int punch = Integer.parseInt(tongjitian.getData().getPunch().getTimeLength());
+                    // Punch arrives as a string and must parse as an int, or null for a day with no
+                    // punch (0, as in the week chart); recording and talk arrive as ints already.
+                    String timeLength = tongjitian.getData().getPunch().getTimeLength();
+                    int punch = timeLength == null ? 0 : Integer.parseInt(timeLength);
                     int recording = tongjitian.getData().getRecording().getTimeLength();
                     int talk = tongjitian.getData().getTalk().getTalkTime();
                     //V1路程
