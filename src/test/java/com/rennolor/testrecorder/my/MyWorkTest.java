@@ -129,6 +129,10 @@ public class MyWorkTest extends MyScreensTest {
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.pauseButton).getVisibility());
         list.getChildAt(1).findViewById(R.id.pauseButton).performClick();
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(players.get(players.size() - 1)).getState());
+
+        // Leaving the screen while paused releases the player.
+        screens.remove(0).pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
     }
 
     @Test

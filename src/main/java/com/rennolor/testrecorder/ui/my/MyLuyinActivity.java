@@ -297,6 +297,9 @@ public class MyLuyinActivity extends Base2Activity implements MediaPlayer.OnPrep
         isSeekBarChanging = false;
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        }
+        // Paused or still preparing, the player is released all the same.
+        if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
         }
