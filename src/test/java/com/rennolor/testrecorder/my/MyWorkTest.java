@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.view.View;
@@ -18,9 +19,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ui.bean.Kehulist;
+import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.bean.Shenqinglist;
 import com.rennolor.testrecorder.ui.kehu.AddshenqinActivity;
 import com.rennolor.testrecorder.ui.my.MyLuyinActivity;
@@ -41,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import stubserver.StubServer;
 
 /** The 我的 tab's work rows: calls, recordings, notices, outing requests, approvals, work reports. */
 @Config(qualifiers = "w360dp-h1200dp")
@@ -176,7 +182,9 @@ public class MyWorkTest extends MyScreensTest {
         apply.addProperty("matter", "送合同");
         server.insert("apply", apply, null);
 
-        MyshenpiActivity admin = open(MyshenpiActivity.class, extras(MyshenpiActivity.class, "admin", "admin123"));
+        open(MyshenpiActivity.class, extras(MyshenpiActivity.class, "admin", "admin123"));
+        // Rotated: the system re-creates both pages through their no-arg constructors.
+        MyshenpiActivity admin = (MyshenpiActivity) screens.get(0).recreate().get();
         assertEquals("我的审批", text(admin, R.id.text));
         admin.findViewById(R.id.ly_2).performClick();
         ListView toApprove = page(admin, 1);
@@ -197,7 +205,8 @@ public class MyWorkTest extends MyScreensTest {
 
         // The applicant sees both answers on his first tab, with the remark of the refused one;
         // back from the edit form the tab still reloads.
-        MyshenpiActivity zhangsan = open(MyshenpiActivity.class, extras(MyshenpiActivity.class, "zhangsan", "123456"));
+        open(MyshenpiActivity.class, extras(MyshenpiActivity.class, "zhangsan", "123456"));
+        MyshenpiActivity zhangsan = (MyshenpiActivity) screens.get(1).recreate().get();
         screens.get(1).pause().resume();
         zhangsan.findViewById(R.id.ly_1).performClick();
         ListView mine = page(zhangsan, 0);
@@ -206,6 +215,60 @@ public class MyWorkTest extends MyScreensTest {
         assertEquals("未通过", text(mine.getChildAt(1), R.id.zhuangt));
         mine.getChildAt(1).findViewById(R.id.yijian).performClick();
         assertEquals("客户改期", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.neirongtv)).getText().toString());
+    }
+
+    /** Lays the list out as the screen would on its next frame: the adapter is asked for its rows. */
+    static void layOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+    }
+
+    /** The session ends (the backend restarted): back on the approvals, both lists reload, are refused and go empty. */
+    @Test
+    public void approvalsWithARefusedTokenEmptyBothLists() throws Exception {
+        MyshenpiActivity admin = open(MyshenpiActivity.class, extras(MyshenpiActivity.class, "admin", "admin123"));
+        ListView mine = page(admin, 0);
+        ListView toApprove = page(admin, 1);
+        waitFor(() -> toApprove.getCount() == 1);
+        server.stop();
+        server = StubServer.start(0);
+        App.BASEURL = server.baseUrl();
+        screens.get(0).pause().resume();
+        waitQuiet();
+        assertEquals("com.example.renzhen", shadowOf(admin).getNextStartedActivity().getAction());
+        layOut(mine);
+        layOut(toApprove);
+        assertEquals(0, toApprove.getCount());
+    }
+
+    /** The user leaves before the answers arrive: the work is done on the server and the app stays up. */
+    @Test
+    public void answersAfterTheScreensAreLeftAreDropped() throws Exception {
+        MyworkActivity work = open(MyworkActivity.class, extras(MyworkActivity.class, "zhangsan", "123456"));
+        Loginbean adminLogin = login("admin", "admin123");
+        MyshenpiActivity admin = open(MyshenpiActivity.class, new Intent().putExtra("loginbean", adminLogin)
+                .putExtra("userbean", userInfo(adminLogin)));
+        ListView toApprove = page(admin, 1);
+        waitFor(() -> toApprove.getCount() == 1);
+        View form = work.getSupportFragmentManager().getFragments().get(0).getView();
+        ((EditText) form.findViewById(R.id.ri1)).setText("拜访三家客户");
+        Intent expired = new Intent().putExtra("loginbean", new Gson().fromJson("{\"code\":200,\"token\":\"expired\"}", Loginbean.class))
+                .putExtra("userbean", userInfo(adminLogin));
+        synchronized (server) {
+            // The backend answers nothing until the screens are gone.
+            form.findViewById(R.id.add).performClick();
+            toApprove.getAdapter().getView(0, null, toApprove).findViewById(R.id.tongyi).performClick();
+            open(MyshenpiActivity.class, expired);
+            while (!screens.isEmpty()) {
+                screens.remove(0).close();
+            }
+        }
+        waitQuiet();
+        synchronized (server) {
+            assertEquals("拜访三家客户", server.table("spaper").get(0).get("nowWork").getAsString());
+        }
+        assertEquals(1, server.find("apply", 1).get("status").getAsInt());
     }
 
     static List<View> all(View root, Class<?> type, List<View> out) {
@@ -222,7 +285,9 @@ public class MyWorkTest extends MyScreensTest {
 
     @Test
     public void workReportsAreWrittenAndListed() throws Exception {
-        MyworkActivity work = open(MyworkActivity.class, extras(MyworkActivity.class, "zhangsan", "123456"));
+        open(MyworkActivity.class, extras(MyworkActivity.class, "zhangsan", "123456"));
+        // Rotated: the form and the history are the pages the system re-created.
+        MyworkActivity work = (MyworkActivity) screens.get(0).recreate().get();
         assertEquals("工作汇报", text(work, R.id.text));
         View form = work.getSupportFragmentManager().getFragments().get(0).getView();
         form.findViewById(R.id.zhou).performClick();

@@ -75,13 +75,15 @@ public class MyTonghuaActivity extends Base2Activity {
                     nodateimage.setVisibility(View.GONE);
                 }
                 // Myadapter reads recordlist.getRows() on every call, so it is attached only when
-                // rows is non-null.
+                // rows is non-null, and an earlier one is taken off when rows is null.
                 if(recordlist.getRows()!=null){
                     list.setAdapter(new Myadapter());
+                }else{
+                    list.setAdapter(null);
                 }
                 // This check runs whatever the rows were; a message containing "认证失败" starts the
                 // activity registered for the "com.example.renzhen" action.
-                if(recordlist.getMsg().contains("认证失败")){
+                if(recordlist.getMsg()!=null&&recordlist.getMsg().contains("认证失败")){
                     Intent intent = new Intent("com.example.renzhen");
                     startActivity(intent);
                 }

@@ -418,8 +418,11 @@ public class MykehukuActivity extends Base2Activity  implements View.OnClickList
 
                 Gson gson = new Gson();
                 kehulistbean = gson.fromJson(retVal,Kehulist.class);
-                // Only code 200 updates the list. A null rows list keeps the previous adapter and
-                // count.
+                // Only code 200 updates the list. A null rows list keeps the previous count but
+                // takes the adapter off, since it reads kehulistbean.
+                if(kehulistbean.getRows()==null){
+                    rv_sort2.setAdapter(null);
+                }
                 if(kehulistbean.getCode()==200){
                     if(kehulistbean.getRows()!=null){
                         renshu.setText(kehulistbean.getRows().size()+"人");

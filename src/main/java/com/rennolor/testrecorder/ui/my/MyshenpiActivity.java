@@ -96,6 +96,11 @@ public class MyshenpiActivity extends Base2Activity implements View.OnClickListe
         // runs.
         myfashenqinFragment = new MyfashenqinFragment(loginbean,userbean);
         myshenpiFragment = new MyshenpiFragment(loginbean,userbean);
+        // After a re-creation the pager shows the fragments the system restored: use those.
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyfashenqinFragment) myfashenqinFragment = (MyfashenqinFragment) f;
+            if (f instanceof MyshenpiFragment) myshenpiFragment = (MyshenpiFragment) f;
+        }
         mDatas.add(myfashenqinFragment);
         mDatas.add(myshenpiFragment);
         Madapter mAdapter = new Madapter(getSupportFragmentManager(), mDatas);

@@ -76,9 +76,11 @@ public class MyshenqingActivity extends Base2Activity {
                     nodateimage.setVisibility(View.VISIBLE);
                 }
                 // The adapter is only set when rows is non-null, because every adapter method
-                // dereferences getRows().
+                // dereferences getRows(); an earlier one is taken off when rows is null.
                 if(recordlist.getRows()!=null)
                 list.setAdapter(new Myadapter());
+                else
+                list.setAdapter(null);
 
 //                        认证失败
                 if(recordlist.getMsg().contains("认证失败")){

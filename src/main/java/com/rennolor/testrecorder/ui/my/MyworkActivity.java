@@ -90,6 +90,11 @@ public class MyworkActivity extends Base2Activity implements View.OnClickListene
         mDatas = new ArrayList<Fragment>();
         myfashenqinFragment = new MyhuibaoFragment(loginbean,userbean);
         myshenpiFragment = new MylishihuibFragment(loginbean,userbean);
+        // After a re-creation the pager shows the fragments the system restored: use those.
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyhuibaoFragment) myfashenqinFragment = (MyhuibaoFragment) f;
+            if (f instanceof MylishihuibFragment) myshenpiFragment = (MylishihuibFragment) f;
+        }
         mDatas.add(myfashenqinFragment);
         mDatas.add(myshenpiFragment);
         Madapter mAdapter = new Madapter(getSupportFragmentManager(), mDatas);

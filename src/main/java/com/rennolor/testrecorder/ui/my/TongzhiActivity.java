@@ -69,6 +69,9 @@ public class TongzhiActivity extends Base2Activity {
                 if (genjinlist.getRows() != null) {
 
                     list.setAdapter(new Myadapter());
+                } else {
+                    // The adapter reads genjinlist, which has no rows now.
+                    list.setAdapter(null);
                 }
 
                 if (genjinlist.getMsg().contains("认证失败")) {

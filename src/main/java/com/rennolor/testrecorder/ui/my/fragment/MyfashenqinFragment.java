@@ -49,12 +49,17 @@ public class MyfashenqinFragment extends Fragment {
     Shenqinglist recordlist;
     ImageView nodateimage;
     /**
-     * getData reads both beans, so the fragment must be built with this constructor. The no-arg
-     * constructor and newInstance leave them null.
+     * getData reads both beans, so the fragment must be built with this constructor, or re-created
+     * by the system from the arguments it sets. newInstance leaves them null.
      */
     public MyfashenqinFragment(Loginbean loginbean, Userbean userbean) {
         this.loginbean=loginbean;
         this.userbean=userbean;
+        // Kept in the arguments too: a fragment the system re-creates gets them back in onCreate.
+        Bundle args = new Bundle();
+        args.putSerializable("loginbean", loginbean);
+        args.putSerializable("userbean", userbean);
+        setArguments(args);
     }
 
 
@@ -74,7 +79,10 @@ public class MyfashenqinFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
+        if (getArguments() != null && getArguments().containsKey("loginbean")) {
+            loginbean = (Loginbean) getArguments().getSerializable("loginbean");
+            userbean = (Userbean) getArguments().getSerializable("userbean");
+        }
     }
 
     @Override
@@ -105,6 +113,10 @@ public class MyfashenqinFragment extends Fragment {
         OkHttp.get( App.BASEURL +"customer/apply/list", body, params, new OkCallback() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    // The screen was left before the answer arrived.
+                    return;
+                }
                 Log.e("onResponse", response);
 
                 Gson gson=new Gson();
@@ -113,7 +125,7 @@ public class MyfashenqinFragment extends Fragment {
 
                 // The empty-state image covers both a missing and an empty row list. The adapter
                 // is installed only for a non-null list, because every adapter method dereferences
-                // getRows().
+                // getRows(); an earlier one is taken off when rows is null.
                 if ( recordlist.getRows()==null||recordlist.getRows().size()==0) {
 
                     nodateimage.setVisibility(View.VISIBLE);
@@ -123,6 +135,8 @@ public class MyfashenqinFragment extends Fragment {
 
                 if (recordlist.getRows()!=null){
                     list.setAdapter(new Myadapter());
+                }else {
+                    list.setAdapter(null);
                 }
                 // The server reports an expired login only through the message text. A message
                 // containing 认证失败 opens the screen registered for the com.example.renzhen action.
@@ -134,6 +148,9 @@ public class MyfashenqinFragment extends Fragment {
 
             @Override
             public void onFailure(String message) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("onFailure", message);
                 Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
             }

@@ -54,11 +54,17 @@ public class MyhuibaoFragment extends Fragment implements View.OnClickListener {
 
     }
     /**
-     * addhuibao reads both beans, so this constructor must be used; the other two leave them null.
+     * addhuibao reads both beans, so this constructor must be used (a re-created fragment reads them
+     * back from the arguments set here); newInstance leaves them null.
      */
     public MyhuibaoFragment(Loginbean loginbean, Userbean userbean) {
         this.loginbean=loginbean;
         this.userbean=userbean;
+        // Kept in the arguments too: a fragment the system re-creates gets them back in onCreate.
+        Bundle args = new Bundle();
+        args.putSerializable("loginbean", loginbean);
+        args.putSerializable("userbean", userbean);
+        setArguments(args);
     }
 
 
@@ -73,7 +79,10 @@ public class MyhuibaoFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
+        if (getArguments() != null && getArguments().containsKey("loginbean")) {
+            loginbean = (Loginbean) getArguments().getSerializable("loginbean");
+            userbean = (Userbean) getArguments().getSerializable("userbean");
+        }
     }
 
     @Override
@@ -153,6 +162,10 @@ public class MyhuibaoFragment extends Fragment implements View.OnClickListener {
         OkHttp.postJson( App.BASEURL +"mybatis/saler/spaper",json, body, new OkCallback() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    // The screen was left before the answer arrived.
+                    return;
+                }
                 Log.e("onResponse", response);
 
                 Gson gson=new Gson();
@@ -171,6 +184,9 @@ public class MyhuibaoFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(String message) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("onFailure", message);
                 Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
             }

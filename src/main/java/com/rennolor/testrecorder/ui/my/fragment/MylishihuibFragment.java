@@ -40,11 +40,17 @@ public class MylishihuibFragment extends Fragment {
     Huibaolist recordlist;
     ImageView nodateimage;
     /**
-     * getData reads both beans; the no-arg constructor and newInstance leave them null.
+     * getData reads both beans; a re-created fragment reads them back from the arguments set here.
+     * newInstance leaves them null.
      */
     public MylishihuibFragment(Loginbean loginbean, Userbean userbean) {
         this.loginbean=loginbean;
         this.userbean=userbean;
+        // Kept in the arguments too: a fragment the system re-creates gets them back in onCreate.
+        Bundle args = new Bundle();
+        args.putSerializable("loginbean", loginbean);
+        args.putSerializable("userbean", userbean);
+        setArguments(args);
     }
 
 
@@ -64,7 +70,10 @@ public class MylishihuibFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
+        if (getArguments() != null && getArguments().containsKey("loginbean")) {
+            loginbean = (Loginbean) getArguments().getSerializable("loginbean");
+            userbean = (Userbean) getArguments().getSerializable("userbean");
+        }
     }
 
     @Override
@@ -94,6 +103,10 @@ public class MylishihuibFragment extends Fragment {
         OkHttp.get( App.BASEURL +"mybatis/saler/spaper/list", body, params, new OkCallback() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    // The screen was left before the answer arrived.
+                    return;
+                }
                 Log.e("onResponse", response);
 
                 Gson gson=new Gson();
@@ -101,7 +114,8 @@ public class MylishihuibFragment extends Fragment {
                 recordlist=gson.fromJson(response, Huibaolist.class);
 
                 // The empty-state image covers a missing or empty list. The adapter is set only
-                // when rows is non-null, since its methods dereference getRows().
+                // when rows is non-null, since its methods dereference getRows(); an earlier one is
+                // taken off when rows is null.
                 if ( recordlist.getRows()==null||recordlist.getRows().size()==0) {
 
                     nodateimage.setVisibility(View.VISIBLE);
@@ -111,6 +125,8 @@ public class MylishihuibFragment extends Fragment {
 
                 if (recordlist.getRows()!=null){
                     list.setAdapter(new Myadapter());
+                }else {
+                    list.setAdapter(null);
                 }
                 // An expired login is signalled only in the message text, and 认证失败 opens the
                 // com.example.renzhen action.
@@ -122,6 +138,9 @@ public class MylishihuibFragment extends Fragment {
 
             @Override
             public void onFailure(String message) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("onFailure", message);
                 Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
             }

@@ -52,11 +52,16 @@ public class MyshenpiFragment extends Fragment {
     ImageView nodateimage;
     /**
      * getData reads the user id and token from both beans, so only a fragment built with this
-     * constructor can load its list.
+     * constructor (or re-created from the arguments it sets) can load its list.
      */
     public MyshenpiFragment(Loginbean loginbean, Userbean userbean) {
         this.loginbean = loginbean;
         this.userbean = userbean;
+        // Kept in the arguments too: a fragment the system re-creates gets them back in onCreate.
+        Bundle args = new Bundle();
+        args.putSerializable("loginbean", loginbean);
+        args.putSerializable("userbean", userbean);
+        setArguments(args);
     }
     public MyshenpiFragment() {
         // Required empty public constructor
@@ -72,7 +77,10 @@ public class MyshenpiFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
+        if (getArguments() != null && getArguments().containsKey("loginbean")) {
+            loginbean = (Loginbean) getArguments().getSerializable("loginbean");
+            userbean = (Userbean) getArguments().getSerializable("userbean");
+        }
     }
 
     @Override
@@ -104,12 +112,19 @@ public class MyshenpiFragment extends Fragment {
         OkHttp.get(App.BASEURL+"customer/apply/list", hashMap,map, new OkCallback() {
             @Override
             public void onFailure(String message) {
+                if (getActivity() == null) {
+                    // The screen was left before the answer arrived.
+                    return;
+                }
                 Log.e("onFailure",message);
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String data) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("onResponse",data);
                 Gson  gson = new Gson();
                 recordlist =gson.fromJson(data, Shenqinglist.class);
@@ -120,10 +135,12 @@ public class MyshenpiFragment extends Fragment {
                     nodateimage.setVisibility(View.VISIBLE);
                 }
                 // A new adapter is attached only when rows exist, because getCount reads the size
-                // of rows directly.
+                // of rows directly; an earlier one is taken off when rows is null.
                 if (recordlist.getRows()!=null) {
                     myadapter = new Myadapter();
                     list.setAdapter(myadapter);
+                } else {
+                    list.setAdapter(null);
                 }
                 // A message containing "认证失败" (authentication failed) opens the activity
                 // registered for the "com.example.renzhen" action.
@@ -163,12 +180,18 @@ public class MyshenpiFragment extends Fragment {
         OkHttp.putJson(App.BASEURL + "customer/apply", data, hashMap, new OkCallback() {
             @Override
             public void onFailure(String message) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("onFailure",message);
                 Toast.makeText(getActivity(),message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String data) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("onResponse",data);
                 Gson  gson  =new Gson();
                 Htttpfanhui loginbean01 = gson.fromJson(data, Htttpfanhui.class);
