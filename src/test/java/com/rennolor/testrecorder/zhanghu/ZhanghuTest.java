@@ -132,6 +132,9 @@ public class ZhanghuTest extends ServerTest {
     @Test
     public void frozenAccountsLoadWhenShownAndUnfreeze() throws Exception {
         try (ActivityController<ZhanghuActivity> c = open()) {
+            // Rotated: the system re-creates both pages through their no-arg constructors.
+            c.recreate();
+            waitFor(() -> count(page(c.get(), YuangongFragment.class)) == 4);
             c.get().findViewById(R.id.ly_2).performClick();
             ListView list = page(c.get(), DongjieFragment.class);
             waitFor(() -> count(list) == 1);
@@ -144,6 +147,26 @@ public class ZhanghuTest extends ServerTest {
             assertEquals("0", user("wangwu").get("status").getAsString());
             login("wangwu", "123456");
         }
+    }
+
+    /** The admin leaves before the answers arrive: the accounts change on the server and the app stays up. */
+    @Test
+    public void answersAfterTheScreenIsLeftAreDropped() throws Exception {
+        ActivityController<ZhanghuActivity> c = open();
+        ListView all = page(c.get(), YuangongFragment.class);
+        waitFor(() -> count(all) == 4);
+        c.get().findViewById(R.id.ly_2).performClick();
+        ListView frozen = page(c.get(), DongjieFragment.class);
+        waitFor(() -> count(frozen) == 1);
+        synchronized (server) {
+            // The backend answers nothing until the screen is gone.
+            row(all, "zhangsan").findViewById(R.id.dongjie).performClick();
+            row(frozen, "wangwu").findViewById(R.id.dongjie).performClick();
+            c.close();
+        }
+        waitQuiet();
+        assertEquals("1", user("zhangsan").get("status").getAsString());
+        assertEquals("0", user("wangwu").get("status").getAsString());
     }
 
     @Test

@@ -47,6 +47,11 @@ public class DongjieFragment extends BaseFragment {
     public DongjieFragment(Loginbean loginbean, Userbean userbean) {
         this.loginbean=loginbean;
         this.userbean=userbean;
+        // Kept in the arguments too: a fragment the system re-creates gets them back in onCreate.
+        Bundle args = new Bundle();
+        args.putSerializable("loginbean", loginbean);
+        args.putSerializable("userbean", userbean);
+        setArguments(args);
     }
     public DongjieFragment() {
     }
@@ -66,6 +71,10 @@ public class DongjieFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
+        if (bundle != null && bundle.containsKey("loginbean")) {
+            loginbean = (Loginbean) bundle.getSerializable("loginbean");
+            userbean = (Userbean) bundle.getSerializable("userbean");
+        }
     }
 
 
@@ -117,10 +126,10 @@ public class DongjieFragment extends BaseFragment {
                 // A reply without rows leaves the current list and adapter as they are.
                 if (renyuanlist.getRows()!=null){
                     renyuanbeanlist= (ArrayList<Renyuanlist2.RowsBean>) renyuanlist.getRows();
-                    // The first reply creates and attaches the adapter. Later replies swap the
-                    // backing list and only notify, since the adapter reads the field on every
-                    // call.
-                    if (myadapter!=null){
+                    // The first reply (and the first into a re-made list view) creates and attaches
+                    // the adapter. Later replies swap the backing list and only notify, since the
+                    // adapter reads the field on every call.
+                    if (myadapter!=null&&list.getAdapter()==myadapter){
                         myadapter.notifyDataSetChanged();
                     }else {
                         myadapter=new Myadapter();
@@ -131,6 +140,10 @@ public class DongjieFragment extends BaseFragment {
 
             @Override
             public void onFailure(String  e) {
+                if (getActivity() == null) {
+                    // The screen was left before the answer arrived.
+                    return;
+                }
                 Log.e("onFailure" , e);
 
                 Toast.makeText(getActivity(), e, Toast.LENGTH_SHORT).show();
@@ -157,6 +170,9 @@ public class DongjieFragment extends BaseFragment {
         OkHttp.putJson( App.BASEURL+"system/user/changeStatus",shaixuan, map, new OkCallback() {
             @Override
             public void onResponse(String  s) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 Log.e("onResponse" , s);
                 Gson gson = new Gson();
@@ -173,6 +189,9 @@ public class DongjieFragment extends BaseFragment {
 
             @Override
             public void onFailure(String  e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), e, Toast.LENGTH_SHORT).show();
             }
         });
@@ -187,6 +206,9 @@ public class DongjieFragment extends BaseFragment {
         OkHttp.delete( App.BASEURL+"system/user/"+renyuanbeanlist.get(position).getUserId(), map,null, new OkCallback() {
             @Override
             public void onResponse(String  s) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 Log.e("onResponse" , s);
                 Gson gson = new Gson();
@@ -202,6 +224,9 @@ public class DongjieFragment extends BaseFragment {
 
             @Override
             public void onFailure(String  e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), e, Toast.LENGTH_SHORT).show();
             }
         });

@@ -45,6 +45,11 @@ public class YuangongFragment extends BaseFragment {
     public YuangongFragment(Loginbean loginbean, Userbean userbean) {
         this.loginbean=loginbean;
         this.userbean=userbean;
+        // Kept in the arguments too: a fragment the system re-creates gets them back in onCreate.
+        Bundle args = new Bundle();
+        args.putSerializable("loginbean", loginbean);
+        args.putSerializable("userbean", userbean);
+        setArguments(args);
     }
     public YuangongFragment() {
     }
@@ -60,6 +65,10 @@ public class YuangongFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
+        if (bundle != null && bundle.containsKey("loginbean")) {
+            loginbean = (Loginbean) bundle.getSerializable("loginbean");
+            userbean = (Userbean) bundle.getSerializable("userbean");
+        }
     }
 
 
@@ -108,10 +117,11 @@ public class YuangongFragment extends BaseFragment {
                 Gson gson = new Gson();
                 renyuanlist=gson.fromJson(s, Renyuanlist2.class);
                 // A reply without rows leaves the current list and adapter untouched. The first
-                // reply creates the adapter; later ones only notify it.
+                // reply (and the first into a re-made list view) creates the adapter; later ones only
+                // notify it.
                 if (renyuanlist.getRows()!=null){
                     renyuanbeanlist= (ArrayList<Renyuanlist2.RowsBean>) renyuanlist.getRows();
-                    if (myadapter!=null){
+                    if (myadapter!=null&&list.getAdapter()==myadapter){
                         myadapter.notifyDataSetChanged();
                     }else {
                         myadapter=new Myadapter();
@@ -122,6 +132,10 @@ public class YuangongFragment extends BaseFragment {
 
             @Override
             public void onFailure(String  e) {
+                if (getActivity() == null) {
+                    // The screen was left before the answer arrived.
+                    return;
+                }
                 Log.e("onFailure" , e);
 
                 Toast.makeText(getActivity(), e, Toast.LENGTH_SHORT).show();
@@ -148,6 +162,9 @@ public class YuangongFragment extends BaseFragment {
         OkHttp.putJson( App.BASEURL+"system/user/changeStatus",shaixuan, map, new OkCallback() {
             @Override
             public void onResponse(String  s) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 Log.e("onResponse" , s);
                 Gson gson = new Gson();
@@ -165,6 +182,9 @@ public class YuangongFragment extends BaseFragment {
 
             @Override
             public void onFailure(String  e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), e, Toast.LENGTH_SHORT).show();
             }
         });
@@ -179,6 +199,9 @@ public class YuangongFragment extends BaseFragment {
         OkHttp.delete( App.BASEURL+"system/user/"+renyuanbeanlist.get(position).getUserId(), map,null, new OkCallback() {
             @Override
             public void onResponse(String  s) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 Log.e("onResponse" , s);
                 Gson gson = new Gson();
@@ -194,6 +217,9 @@ public class YuangongFragment extends BaseFragment {
 
             @Override
             public void onFailure(String  e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), e, Toast.LENGTH_SHORT).show();
             }
         });
