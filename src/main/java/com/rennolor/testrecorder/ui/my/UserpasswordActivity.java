@@ -110,7 +110,8 @@ public class UserpasswordActivity extends Base2Activity implements View.OnClickL
             }
 
 
-            // The old password is checked by the server (resetPwd's oldPassword), not against a copy kept here.
+            // The old password is checked by the server (resetPwd's oldPassword), not against a
+            // copy kept here.
             if (!xinmima.getText().toString().equals(queren.getText().toString())) {
                 Toast.makeText(myContext, "两次密码不一致", Toast.LENGTH_SHORT).show();
                 return;
