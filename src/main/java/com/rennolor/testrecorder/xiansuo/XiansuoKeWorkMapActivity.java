@@ -115,6 +115,8 @@ public class XiansuoKeWorkMapActivity extends AppCompatActivity {
             if(isCaiji){
                 isCaiji=false;
                 buttonCaiji.setText("开始采集");
+                // Ends the running page chain, so the next run is the only one.
+                stop=true;
             }
             CityUtils.parseData(this,text_dizhi);
         }
@@ -467,6 +469,8 @@ public class XiansuoKeWorkMapActivity extends AppCompatActivity {
         mBaiduMap.clear();
         mMapView.onDestroy();
         stop=true;
+        mLocClient.unRegisterLocationListener(myListener);
+        mLocClient.stop();
         // Removes the picked region so the next visit to this screen starts from the located city
         // again.
         SharedPrefrenceUtils.clear(this,"dizhi2");

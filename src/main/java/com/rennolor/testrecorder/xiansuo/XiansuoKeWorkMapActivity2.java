@@ -103,7 +103,8 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
     private Button buttonCaiji;
     /**
      * Checked at the top of popView; once true, the page chain ends at the next popView call. It
-     * is set by onPause, onDestroy, the stop dialog and the completion branch.
+     * is set by onPause, onDestroy, CLickKeWork during a run, the stop dialog and the completion
+     * branch.
      */
     private boolean stop = false;
     /**
@@ -151,12 +152,13 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
     }
 
     /**
-     * Only the run flag and the button label are reset here; stop keeps its value.
+     * A running collection ends here: the run flag, the button label and stop are reset.
      */
     public void CLickKeWork(View view) {
         if (isCaiji) {
             isCaiji = false;
             buttonCaiji.setText("开始采集");
+            stop = true;
         }
         dizhiList.add("1公里");
         dizhiList.add("3公里");
@@ -195,9 +197,9 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
                 TextView tv_finsh = view.findViewById(R.id.img_qixao);
                 PickerScrollView pickGoodKind = view.findViewById(R.id.address);
                 pickGoodKind.setData(dizhiList);
-                // categoryName changes only in onSelect, so confirming without scrolling keeps the
-                // previous choice.
+                // Confirming without scrolling takes the first item, the one shown as selected.
                 pickGoodKind.setSelected(0);
+                categoryName = dizhiList.get(0);
                 pickGoodKind.setOnSelectListener(new PickerScrollView.onSelectListener() {
                     @Override
                     public void onSelect(String pickers) {
@@ -628,6 +630,8 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
         mBaiduMap.clear();
         mMapView.onDestroy();
         stop = true;
+        mLocClient.unRegisterLocationListener(myListener);
+        mLocClient.stop();
     }
 
     @Override

@@ -148,6 +148,16 @@ public class LeadsTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Leaves the screen as Back does: paused, stopped and destroyed. */
+    private void close(Activity screen) {
+        for (org.robolectric.android.controller.ActivityController<?> c : new ArrayList<>(screens)) {
+            if (c.get() == screen) {
+                screens.remove(c);
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
     private PopupWindow popup() {
         return shadowOf(app).getLatestPopupWindow();
     }
@@ -371,6 +381,20 @@ public class LeadsTest extends ServerTest {
         assertEquals("开始采集", text(map, R.id.button_caiji));
         waitQuiet();
         assertEquals(3, rows("gaodeLog").size());
+
+        // Picking a region during a run ends it: only the run started afterwards fetches and hands on.
+        map.findViewById(R.id.button_caiji).performClick();
+        map.findViewById(R.id.text_dizhi).performClick();
+        waitQuiet();
+        assertNull(started(GaodeListActivity.class));
+        assertEquals(3, rows("gaodeLog").size());
+        pickInDialog("浙江省", "杭州", "西湖区");
+        map.findViewById(R.id.button_caiji).performClick();
+        waitFor(() -> (list[0] = started(GaodeListActivity.class)) != null);
+        assertEquals(Arrays.asList("西溪口腔诊所"), names(list[0]));
+        waitQuiet();
+        assertNull(started(GaodeListActivity.class));
+        assertEquals(4, rows("gaodeLog").size());
     }
 
     @Test
@@ -405,6 +429,26 @@ public class LeadsTest extends ServerTest {
         map.findViewById(R.id.button_caiji).performClick();
         tap(popup().getContentView(), "确定");
         assertEquals(wider, names(started(GaodeListActivity.class)));
+
+        // Confirming the picker unscrolled takes the first radius, the one it shows.
+        map.findViewById(R.id.text_dizhi).performClick();
+        popup().getContentView().findViewById(R.id.img_qixao).performClick();
+        assertEquals("1公里", text(map, R.id.text_dizhi));
+    }
+
+    @Test
+    public void mapScreensStopLocatingWhenLeft() throws Exception {
+        // Allowed to locate, but no fix yet: the screens wait for location updates.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        home(false);
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        int before = shadowOf(manager).getLocationUpdateListeners().size();
+        XiansuoKeWorkMapActivity keyword = tile("关键字采集", XiansuoKeWorkMapActivity.class);
+        XiansuoKeWorkMapActivity2 nearby = tile("附近客源", XiansuoKeWorkMapActivity2.class);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().size() > before);
+        close(keyword);
+        close(nearby);
+        assertEquals(before, shadowOf(manager).getLocationUpdateListeners().size());
     }
 
     // ---------------------------------------------------------------- job 4: industry, restaurants, yellow pages
