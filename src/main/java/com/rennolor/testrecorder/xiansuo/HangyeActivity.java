@@ -252,12 +252,11 @@ public class HangyeActivity extends AppCompatActivity implements CommonPopWindow
 
             pickerView.setData(chengshilist);
             pickerView.setSelected(0);
+            // Confirming before any selection event writes index 0, the entry shown as selected.
+            name = chengshilist.get(0);
             pickerView.setOnSelectListener(new PickerScrollView.onSelectListener() {
                 @Override
                 public void onSelect(String pickers) {
-                    // name changes only through this callback. Confirming before any selection
-                    // event writes the previous value, or "" on the first open, even though index
-                    // 0 is shown as selected.
                     name = pickers;
                 }
             });

@@ -263,26 +263,34 @@ public class YunyingshangActivity extends AppCompatActivity implements View.OnCl
 
             PickerScrollView pickerScrollView = (PickerScrollView) view.findViewById(R.id.address);
 
+            // Confirming without scrolling writes the first item shown, or "" when none is shown.
+            name = "";
             if (pickerType == 0) {
                 pickerScrollView.setData(chengshilist);
             } else if (pickerType == 1) {
                 pickerScrollView.setData(yunyingshanglist);
+                name = yunyingshanglist.get(0);
             } else if (pickerType == 2) {
                 // The prefix list follows whichever of the three yunyingshanglist entries the
                 // carrier field shows. onClick opens this picker only after that field is
                 // non-empty. If the text matches none of the three, no data is set here.
                 if (textViewyunyingshang.getText().equals("中国移动")) {
                     pickerScrollView.setData(kaishilist);
+                    name = kaishilist.get(0);
                 } else if (textViewyunyingshang.getText().equals("中国联通")) {
                     pickerScrollView.setData(kaishilist2);
+                    name = kaishilist2.get(0);
                 } else if (textViewyunyingshang.getText().equals("中国电信")) {
                     pickerScrollView.setData(kaishilist3);
+                    name = kaishilist3.get(0);
                 }
 
             } else if (pickerType == 3) {
                 pickerScrollView.setData(jieshulist);
+                name = jieshulist.get(0);
             } else if (pickerType == 4) {
                 pickerScrollView.setData(sizelist);
+                name = sizelist.get(0);
             }
             // Each time the popup opens, the picker starts at its first item instead of the last
             // choice.
@@ -290,9 +298,9 @@ public class YunyingshangActivity extends AppCompatActivity implements View.OnCl
             pickerScrollView.setOnSelectListener(new PickerScrollView.onSelectListener() {
                 @Override
                 public void onSelect(String pickers) {
-                    // name is the single value shared by all five pickers. It changes only when
-                    // the picker reports a selection, and the confirm button below writes whatever
-                    // it holds at that moment.
+                    // name is the single value shared by all five pickers. It is set to the first
+                    // item on opening and changes when the picker reports a selection; the confirm
+                    // button below writes whatever it holds at that moment.
                     name = pickers;
                 }
             });

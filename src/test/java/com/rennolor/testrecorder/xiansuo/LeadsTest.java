@@ -495,6 +495,11 @@ public class LeadsTest extends ServerTest {
         assertEquals(Arrays.asList("清河坊小吃店"), collect(meituan));
         ((EditText) huangye.findViewById(R.id.edit_keyword)).setText("KTV");
         assertEquals(Arrays.asList("星光KTV"), collect(huangye));
+
+        // Confirming the industry picker unscrolled takes its first entry, the one it shows.
+        hangye.findViewById(R.id.textViewyunyingshang).performClick();
+        popup().getContentView().findViewById(R.id.img_qixao).performClick();
+        assertEquals("公共设施", text(hangye, R.id.textViewyunyingshang));
     }
 
     // ---------------------------------------------------------------- job 5: the collected list
@@ -663,7 +668,8 @@ public class LeadsTest extends ServerTest {
         gen.findViewById(R.id.textViewyunyingshang).performClick();
         pickInWheel(1);
         gen.findViewById(R.id.textKaishi).performClick();
-        pickInWheel(0);
+        // Confirmed unscrolled: the first prefix shown, not the carrier picked before.
+        popup().getContentView().findViewById(R.id.img_qixao).performClick();
         gen.ClickShengCheng(null);
         assertEquals("请选择中间号段", toast());
         gen.findViewById(R.id.textZhongjian).performClick();
