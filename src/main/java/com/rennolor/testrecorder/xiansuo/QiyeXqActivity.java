@@ -72,6 +72,10 @@ public class QiyeXqActivity extends AppCompatActivity {
             Login_Shixiao_Pop("");
             return;
         }
+        // Nothing to copy until a detail reply has arrived.
+        if (data == null) {
+            return;
+        }
         ClipboardManager cmb = (ClipboardManager) this.getSystemService(CLIPBOARD_SERVICE);
         // N14 is the code shown in textdaima. Appending "" turns a null field into the text
         // "null".
@@ -176,7 +180,8 @@ public class QiyeXqActivity extends AppCompatActivity {
                 QiyeXqing qiyeXqing = new Gson().fromJson(response, QiyeXqing.class);
                 if (qiyeXqing.getCode() == 200) {
 
-                    // data and pheon are only filled on code 200. Before that, data stays null.
+                    // data and pheon are only filled on code 200. Before that, data stays null and
+                    // the copy buttons do nothing.
                     data = qiyeXqing.getData();
                     textNanme.setText(data.getN01() + "");
                     textType.setText(data.getN02() + "");
@@ -225,6 +230,10 @@ public class QiyeXqActivity extends AppCompatActivity {
             Login_Shixiao_Pop("");
             return;
         }
+        // Nothing to copy until a detail reply has arrived.
+        if (data == null) {
+            return;
+        }
         ClipboardManager cmb = (ClipboardManager) this.getSystemService(CLIPBOARD_SERVICE);
         cmb.setPrimaryClip(ClipData.newPlainText("text", data.getN24() + ""));
     }
@@ -237,6 +246,10 @@ public class QiyeXqActivity extends AppCompatActivity {
 
         if (isPay.equals("0")) {
             Login_Shixiao_Pop("");
+            return;
+        }
+        // Nothing to copy until a detail reply has arrived.
+        if (data == null) {
             return;
         }
         ClipboardManager cmb = (ClipboardManager) this.getSystemService(CLIPBOARD_SERVICE);

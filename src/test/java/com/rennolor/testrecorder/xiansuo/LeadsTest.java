@@ -337,6 +337,15 @@ public class LeadsTest extends ServerTest {
         assertEquals("91110108MA00000001", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
         tap(xq.getWindow().getDecorView(), "拨打");
         assertEquals("010-62001001", started(Mybohao.class).getStringExtra("pheon"));
+
+        // The company is gone: its detail is refused and copying has nothing to copy.
+        synchronized (server) {
+            server.table("company").removeIf(company -> company.get("id").getAsInt() == 1);
+        }
+        QiyeXqActivity gone = open(QiyeXqActivity.class, detail);
+        waitQuiet();
+        tap(gone.getWindow().getDecorView(), "复制");
+        assertEquals("91110108MA00000001", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
     }
 
     // ---------------------------------------------------------------- jobs 2 and 3: map collection
