@@ -93,6 +93,16 @@ public class GaodeListActivity extends AppCompatActivity implements GaodeListAda
         gaolist= (List<GaodeList.RowsBean>) getIntent().getSerializableExtra("gaolist");
          isPay=SharedPrefrenceUtils.getString(this,"isPay");
         login= (Loginbean) getIntent().getSerializableExtra("login");
+        // Ids saved in earlier sessions stay saved: new ones are added to them.
+        if(SharedPrefrenceUtils.getStringList(this,"tongxunlu")!=null){
+            listTongxunlu.addAll(SharedPrefrenceUtils.getStringList(this,"tongxunlu"));
+        }
+        if(SharedPrefrenceUtils.getStringList(this,"tongxunlu2")!=null){
+            listTongxunlu2.addAll(SharedPrefrenceUtils.getStringList(this,"tongxunlu2"));
+        }
+        if(SharedPrefrenceUtils.getStringList(this,"pheon")!=null){
+            listphone.addAll(SharedPrefrenceUtils.getStringList(this,"pheon"));
+        }
         if(gaodeListClick.size()==0){
             gaodeListClick.addAll(gaolist);
         }
@@ -671,12 +681,13 @@ public class GaodeListActivity extends AppCompatActivity implements GaodeListAda
 
         File SD = new File(ExcelUtil.getSDPath()+"/bluetooth");
         ExcelUtil.makeDir(SD);
-        String timeFormat = "yyyy-MM-dd HH:mm:ss";
+        // No colons: external storage refuses them in file names.
+        String timeFormat = "yyyy-MM-dd HH-mm-ss";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(timeFormat);
         String date = simpleDateFormat.format(new Date());
 
         // The file goes under the SD path in "bluetooth", named "示例-" plus the current time in
-        // yyyy-MM-dd HH:mm:ss, plus ".xls".
+        // yyyy-MM-dd HH-mm-ss, plus ".xls".
         excelFileName =  SD.toString() + "/示例"+"-"+date+".xls";
         ExcelUtil.initExcel(excelFileName, title);
         ExcelUtil.writeObjListToExcel(getRecordData(rowsBeans), excelFileName, this);

@@ -90,6 +90,16 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
         id = getIntent().getStringExtra("id");
 
         isPay = SharedPrefrenceUtils.getString(this, "isPay");
+        // Ids saved in earlier sessions stay saved: new ones are added to them.
+        if (SharedPrefrenceUtils.getStringList(this, "tongxunlu") != null) {
+            listTongxunlu.addAll(SharedPrefrenceUtils.getStringList(this, "tongxunlu"));
+        }
+        if (SharedPrefrenceUtils.getStringList(this, "tongxunlu2") != null) {
+            listTongxunlu2.addAll(SharedPrefrenceUtils.getStringList(this, "tongxunlu2"));
+        }
+        if (SharedPrefrenceUtils.getStringList(this, "pheon") != null) {
+            listphone.addAll(SharedPrefrenceUtils.getStringList(this, "pheon"));
+        }
 
         if (gaodeListClick.size() == 0) {
             gaodeListClick.addAll(gaolist);
@@ -517,12 +527,24 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
             Login_Shixiao_Pop("非VIP会员无法只用导出表格，请联系您的客户经理，或联系4000-00-0000获取更多权限 ");
             return;
         }
-        // Here the batch runs on the calling thread, unlike ClickDaochuTongXunlu; only the tapped row.
-        CopyPhoneRecords(gaodeTypeListBeans.subList(pos, pos + 1));
+        if (requestPower()) {
+            mpDialog = ProgressDialog.show(this, "提示", "添加通讯录中，请等待...");
+            // Only the tapped row, off the main thread as in ClickDaochuTongXunlu.
+            final List<GaodeTypeList.RowsBean> row = new ArrayList<>();
+            row.add(gaodeTypeListBeans.get(pos));
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    CopyPhoneRecords(row);
+                    toastHandler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(0);
+                }
+            }).start();
 
-        // Saves the row's id under "tongxunlu", which the radioTongxunlu filter reads.
-        listTongxunlu.add(gaodeTypeListBeans.get(pos).getId() + "");
-        SharedPrefrenceUtils.putStringList(this, "tongxunlu", listTongxunlu);
+            // Saves the row's id under "tongxunlu", which the radioTongxunlu filter reads.
+            listTongxunlu.add(gaodeTypeListBeans.get(pos).getId() + "");
+            SharedPrefrenceUtils.putStringList(this, "tongxunlu", listTongxunlu);
+        }
     }
 
     @Override
@@ -591,7 +613,8 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
         // The target directory is created before the file is written.
         File file = new File(ExcelUtil.getSDPath() + "/bluetooth");
         ExcelUtil.makeDir(file);
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        // No colons: external storage refuses them in file names.
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
 
         //现在创建文件
         String fileName = file.toString() + "/" + sheetName + "-" + df.format(new Date()) + ".xls";

@@ -507,7 +507,8 @@ public class QiyeNewActivity extends AppCompatActivity implements QiyeAdapter.Ge
         String[] title = {"公司名称", "企业状态", "法定代表人", "注册资本", "成立日期", "区域", "类型", "统一社会信用代码", "行业", "地址", "邮箱", "电话",};
         File file = new File(ExcelUtil.getSDPath() + "/" + "bluetooth");
         ExcelUtil.makeDir(file);
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        // No colons: external storage refuses them in file names.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
         // 获取系统时间
         Date curDate = new Date(System.currentTimeMillis());
         // 将获取的时间转为指定格式

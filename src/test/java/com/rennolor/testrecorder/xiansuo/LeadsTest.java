@@ -208,6 +208,8 @@ public class LeadsTest extends ServerTest {
     private static int sheetRows(String prefix) throws Exception {
         File[] files = new File(ExcelUtil.getSDPath() + "/bluetooth").listFiles((dir, n) -> n.startsWith(prefix));
         assertEquals(1, files.length);
+        // External storage refuses colons in file names.
+        assertFalse(files[0].getName(), files[0].getName().contains(":"));
         return Workbook.getWorkbook(files[0]).getSheet(0).getRows();
     }
 
@@ -516,7 +518,8 @@ public class LeadsTest extends ServerTest {
     @Test
     public void collectedListFiltersSelectsAddsExportsAndClears() throws Exception {
         home(true);
-        GaodeListActivity list = open(GaodeListActivity.class, collectRestaurants());
+        Intent collected = collectRestaurants();
+        GaodeListActivity list = open(GaodeListActivity.class, collected);
         ListView rows = list.findViewById(R.id.lsitview);
         assertEquals("全部（2）", text(list, R.id.radioButton));
         list.findViewById(R.id.radioPheon).performClick();
@@ -542,6 +545,20 @@ public class LeadsTest extends ServerTest {
         assertEquals("0571-88001001", started(Mybohao.class).getStringExtra("pheon"));
         list.findViewById(R.id.radioPheonFangwen).performClick();
         assertEquals("全部（1）", text(list, R.id.radioButton));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.imageTongxunlu).performClick();
+
+        // A later visit adds the rows it dials and saves to those of the first visit.
+        GaodeListActivity again = open(GaodeListActivity.class, new Intent(collected));
+        ListView rows2 = again.findViewById(R.id.lsitview);
+        rows2.getAdapter().getView(1, null, rows2).findViewById(R.id.imagePhone).performClick();
+        rows2.getAdapter().getView(1, null, rows2).findViewById(R.id.imageTongxunlu).performClick();
+        again.findViewById(R.id.radioPheonFangwen).performClick();
+        assertEquals("全部（2）", text(again, R.id.radioButton));
+        again.findViewById(R.id.radioPheonFangwen).performClick();
+        again.findViewById(R.id.radioTongxunlu).performClick();
+        assertEquals("全部（2）", text(again, R.id.radioButton));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         tap(list.getWindow().getDecorView(), "清空");
         assertEquals(0, rows.getAdapter().getCount());
     }
@@ -576,7 +593,6 @@ public class LeadsTest extends ServerTest {
     @Test
     public void historyOpensAPastSearchAndDeletesSearches() throws Exception {
         home(true);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
         collectRestaurants();
         MeituanActivity meituan = (MeituanActivity) screens.get(screens.size() - 1).get();
         meituan.findViewById(R.id.button_caiji).performClick();
@@ -595,7 +611,14 @@ public class LeadsTest extends ServerTest {
         tap(past.getWindow().getDecorView(), "导出表格");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(3, sheetRows("销百万-"));
+        // The row's contacts icon asks for the permission first, then adds that row alone.
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.imageTongxunlu).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_CONTACTS},
+                shadowOf(past).getLastRequestedPermission().requestedPermissions);
+        assertTrue(shadowOf(app.getContentResolver()).getContentProviderOperations("com.android.contacts").isEmpty());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.imageTongxunlu).performClick();
+        waitFor(() -> "批量添加完成！".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(3, shadowOf(app.getContentResolver()).getContentProviderOperations("com.android.contacts").size());
         // 含未存通讯录 and 含未拨打 unticked keep the row added to the contacts, then the row dialled.
         past.findViewById(R.id.radioTongxunlu).performClick();
