@@ -352,6 +352,7 @@ public class KehuxqTest extends ServerTest {
         MediaPlayer player = last(players);
         assertEquals(95000, player.getDuration());
         assertFalse(firstPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstPlayer).getState());
         assertEquals(View.VISIBLE, first.findViewById(R.id.playButton).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.pauseButton).getVisibility());
 
@@ -377,6 +378,76 @@ public class KehuxqTest extends ServerTest {
         save("客户关注价格");
         waitFor(() -> "客户关注价格".equals(text(older, R.id.neirong)));
         assertEquals("客户关注价格", server.find("recording", 1).get("remark").getAsString());
+    }
+
+    @Test
+    public void scrolledRecordingsShowPauseOnThePlayingRowOnly() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            JsonObject more = new JsonObject();
+            more.addProperty("userId", 2);
+            more.addProperty("customerId", 1);
+            more.addProperty("timeLength", 30);
+            server.insert("recording", more, server.find("user", 2));
+        }
+        KehuxqActivity detail = detail(extras(customer(1)));
+        tab(detail, 2);
+        waitQuiet();
+        RecyclerView rows = fragment(detail, LuyinFragment.class).getView().findViewById(R.id.list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 12);
+        rows.getChildAt(0).findViewById(R.id.playButton).performClick();
+        rows.scrollBy(0, 100000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            assertTrue(rows.getChildAdapterPosition(row) > 0);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.playButton).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.pauseButton).getVisibility());
+        }
+    }
+
+    @Test
+    public void rotatedDetailReloadsItsTabsAndLetsTheStoppedPlayerGo() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        KehuxqActivity detail = detail(extras(customer(1)));
+        tab(detail, 2);
+        View recording = list(detail, LuyinFragment.class, 1).getChildAt(0);
+        recording.findViewById(R.id.playButton).performClick();
+        recording.findViewById(R.id.pauseButton).performClick();
+        MediaPlayer paused = last(players);
+        tab(detail, 0);
+        waitQuiet();
+        KehuxqActivity rotated = (KehuxqActivity) screens.get(screens.size() - 1).recreate().get();
+        // The screen never leaves EventBus: keep the old one from later tests.
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(detail);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+        list(rotated, GenjinFragment.class, 2);
+        assertEquals("约下周上门看样品", text(list(rotated, TonghuaFragment.class, 1).getChildAt(0), R.id.neirong));
+        list(rotated, LuyinFragment.class, 1);
+        assertEquals("陈立", text(list(rotated, FupanFragment.class, 1).getChildAt(0), R.id.name));
+    }
+
+    @Test
+    public void leavingBeforeAnAnswerArrivesCrashesNothing() throws Exception {
+        KehuxqActivity detail = detail(extras(customer(1)));
+        tab(detail, 1);
+        list(detail, TonghuaFragment.class, 1).getChildAt(0).findViewById(R.id.bianji).performClick();
+        save("已发报价");
+        leave(detail);
+        waitQuiet();
+        assertEquals("已发报价", server.find("talk", 1).get("remark").getAsString());
+
+        // The network fails while the user is leaving.
+        KehuxqActivity again = detail(extras(customer(1)));
+        ((ViewGroup) ((ViewGroup) again.findViewById(R.id.henglist)).getChildAt(0)).getChildAt(4).findViewById(R.id.texttv).performClick();
+        confirm();
+        waitFor(() -> lastRow("follow").get("type").getAsInt() == 3);
+        tab(again, 3);
+        list(again, FupanFragment.class, 1).getChildAt(0).findViewById(R.id.yuanyin).performClick();
+        server.stop();
+        pickReason("暂无需求");
+        leave(again);
+        waitQuiet();
     }
 
     @Test
@@ -474,6 +545,12 @@ public class KehuxqTest extends ServerTest {
         return new Intent().putExtra("loginbean", loginbean).putExtra("kehu", kehu);
     }
 
+    /** The user leaves the detail (Back) at once: it is closed now, not after the test. */
+    private void leave(KehuxqActivity detail) {
+        screens.remove(screens.size() - 1).pause().stop().destroy();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(detail);
+    }
+
     private KehuxqActivity detail(Intent intent) {
         KehuxqActivity detail = open(KehuxqActivity.class, intent);
         waitFor(() -> true);
@@ -556,12 +633,16 @@ public class KehuxqTest extends ServerTest {
      * load twice (its onResume and the page change), each answer building new rows.
      */
     private static RecyclerView list(KehuxqActivity detail, Class<? extends Fragment> tab, int rows) {
+        RecyclerView list = fragment(detail, tab).getView().findViewById(R.id.list);
+        waitQuiet();
+        waitFor(() -> list.getChildCount() == rows);
+        return list;
+    }
+
+    private static Fragment fragment(KehuxqActivity detail, Class<? extends Fragment> tab) {
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(f)) {
-                RecyclerView list = f.getView().findViewById(R.id.list);
-                waitQuiet();
-                waitFor(() -> list.getChildCount() == rows);
-                return list;
+                return f;
             }
         }
         throw new AssertionError("no tab " + tab);

@@ -23,6 +23,11 @@ public class LuyinAdapter extends RecyclerView.Adapter<LuyinAdapter.MyViewHolder
     private Context mContext;
     private List<Recordlist.RowsBean> mDatas;
     Listenerluyin listenerluyin;
+    /**
+     * The row whose play was tapped last and not paused since (-1: none). Only that row shows the
+     * pause icon, whichever holder binds it.
+     */
+    int playing = -1;
 
     /**
      * Only swaps the list reference and does not refresh, so the caller must call a notify method
@@ -69,6 +74,8 @@ public class LuyinAdapter extends RecyclerView.Adapter<LuyinAdapter.MyViewHolder
         // Shows minutes:seconds with no zero padding and no hour part. For example, 125 shows
         // "2:5" and 3725 shows "62:5".
         holder.zongtime.setText((mDatas.get(position).getTimeLength()/60)+":"+(mDatas.get(position).getTimeLength()%60));
+        holder.playButton.setVisibility(position == playing ? View.GONE : View.VISIBLE);
+        holder.pauseButton.setVisibility(position == playing ? View.VISIBLE : View.GONE);
         //条目点击事件  点击复盘
         holder.fupan.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,8 +88,9 @@ public class LuyinAdapter extends RecyclerView.Adapter<LuyinAdapter.MyViewHolder
         holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Asks for a rebind of every row. The bind never sets play or pause visibility, so
-                // the toggle made right below survives that rebind.
+                // Asks for a rebind of every row, which shows the pause icon on this row only. The
+                // toggle right below shows it at once.
+                playing = position;
                 notifyDataSetChanged();
                 holder.playButton.setVisibility(View.GONE);
                 holder.pauseButton.setVisibility(View.VISIBLE);
@@ -95,6 +103,7 @@ public class LuyinAdapter extends RecyclerView.Adapter<LuyinAdapter.MyViewHolder
         holder.pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                playing = -1;
                 notifyDataSetChanged();
                 holder.playButton.setVisibility(View.VISIBLE);
                 holder.pauseButton.setVisibility(View.GONE);

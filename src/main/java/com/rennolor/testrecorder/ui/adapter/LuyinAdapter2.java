@@ -22,6 +22,11 @@ public class LuyinAdapter2 extends RecyclerView.Adapter<LuyinAdapter2.MyViewHold
     private Context mContext;
     private List<Recordlist.RowsBean> mDatas;
     Listenerluyin listenerluyin;
+    /**
+     * The row whose play was tapped last and not paused since (-1: none). Only that row shows the
+     * pause icon, whichever holder binds it.
+     */
+    int playing = -1;
 
     /**
      * Only swaps the list reference and does not refresh, so the caller must call a notify method
@@ -68,6 +73,8 @@ public class LuyinAdapter2 extends RecyclerView.Adapter<LuyinAdapter2.MyViewHold
         // Shows minutes:seconds with no zero padding and no hour part. For example, 125 shows
         // "2:5" and 3725 shows "62:5".
         holder.zongtime.setText((mDatas.get(position).getTimeLength()/60)+":"+(mDatas.get(position).getTimeLength()%60));
+        holder.playButton.setVisibility(position == playing ? View.GONE : View.VISIBLE);
+        holder.pauseButton.setVisibility(position == playing ? View.VISIBLE : View.GONE);
         //条目点击事件  点击复盘
         holder.fupan.setVisibility(View.GONE);
         // The listener is still attached, but a GONE view gets no clicks, so click1 is never
@@ -83,8 +90,9 @@ public class LuyinAdapter2 extends RecyclerView.Adapter<LuyinAdapter2.MyViewHold
         holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Asks for a rebind of every row. The bind never sets play or pause visibility, so
-                // the toggle made right below survives that rebind.
+                // Asks for a rebind of every row, which shows the pause icon on this row only. The
+                // toggle right below shows it at once.
+                playing = position;
                 notifyDataSetChanged();
                 holder.playButton.setVisibility(View.GONE);
                 holder.pauseButton.setVisibility(View.VISIBLE);
@@ -97,6 +105,7 @@ public class LuyinAdapter2 extends RecyclerView.Adapter<LuyinAdapter2.MyViewHold
         holder.pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                playing = -1;
                 notifyDataSetChanged();
                 holder.playButton.setVisibility(View.VISIBLE);
                 holder.pauseButton.setVisibility(View.GONE);

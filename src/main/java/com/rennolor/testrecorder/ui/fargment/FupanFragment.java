@@ -58,13 +58,19 @@ public class FupanFragment extends Fragment {
     /**
      * nocaozuo selects how closing behaves. 0 allows it only when the deal stage is the final one,
      * 1 always allows it, and any other value only shows a toast. kehu and loginbean are set here
-     * (kehu again by setKehu), and onCreateView and every request read them.
+     * (kehu again by setKehu) and kept in the arguments, which onCreate reads back (also for the
+     * instance the system re-creates); onCreateView and every request read them.
      */
     public FupanFragment(Kehulist.RowsBean kehu, Loginbean loginbean, int nocaozuo) {
         super();
         this.loginbean = loginbean;
         this.kehu = kehu;
         this.nocaozuo = nocaozuo;
+        Bundle args = new Bundle();
+        args.putSerializable("kehu", kehu);
+        args.putSerializable("loginbean", loginbean);
+        args.putInt("nocaozuo", nocaozuo);
+        setArguments(args);
     }
 
     public FupanFragment() {
@@ -100,7 +106,12 @@ public class FupanFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            kehu = (Kehulist.RowsBean) bundle.getSerializable("kehu");
+            loginbean = (Loginbean) bundle.getSerializable("loginbean");
+            nocaozuo = bundle.getInt("nocaozuo");
+        }
     }
 
 
@@ -316,6 +327,10 @@ public class FupanFragment extends Fragment {
             @Override
             public void onFailure(String error) {
                 com.flag.lib.Log.e("onFailure", error);
+                if (getActivity() == null) {
+                    // The screen was left before the reply arrived.
+                    return;
+                }
                 Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
             }
         });
@@ -421,6 +436,10 @@ public class FupanFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 com.flag.lib.Log.e("onResponse2", response);
+                if (getActivity() == null) {
+                    // The screen was left before the reply arrived.
+                    return;
+                }
                 JIeshu projectlist = new Gson().fromJson(response, JIeshu.class);
                 if (projectlist.getCode() == 200) {
                     kehu.setCloseReason(closeid);
@@ -448,6 +467,10 @@ public class FupanFragment extends Fragment {
             @Override
             public void onFailure(String error) {
                 com.flag.lib.Log.e("onFailure", error);
+                if (getActivity() == null) {
+                    // The screen was left before the reply arrived.
+                    return;
+                }
                 Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
             }
         });

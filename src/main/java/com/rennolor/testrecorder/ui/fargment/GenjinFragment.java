@@ -53,13 +53,19 @@ public class GenjinFragment extends Fragment {
     ImageView nodateimage;
 
     /**
-     * kehu and loginbean are set only here; getData() needs both on the first onCreateView.
+     * kehu and loginbean are set here and kept in the arguments, which onCreate reads back (also
+     * for the instance the system re-creates); getData() needs both on the first onCreateView.
      */
     public GenjinFragment(Kehulist.RowsBean kehu, Loginbean loginbean, int nocaozuo) {
         super();
         this.loginbean = loginbean;
         this.kehu = kehu;
         this.nocaozuo = nocaozuo;
+        Bundle args = new Bundle();
+        args.putSerializable("kehu", kehu);
+        args.putSerializable("loginbean", loginbean);
+        args.putInt("nocaozuo", nocaozuo);
+        setArguments(args);
     }
 
     public GenjinFragment() {
@@ -76,7 +82,12 @@ public class GenjinFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            kehu = (Kehulist.RowsBean) bundle.getSerializable("kehu");
+            loginbean = (Loginbean) bundle.getSerializable("loginbean");
+            nocaozuo = bundle.getInt("nocaozuo");
+        }
     }
 
     int nocaozuo;
@@ -145,6 +156,10 @@ public class GenjinFragment extends Fragment {
             @Override
             public void onFailure(String error) {
                 com.flag.lib.Log.e("onFailure", error);
+                if (getActivity() == null) {
+                    // The screen was left before the reply arrived.
+                    return;
+                }
                 Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
             }
         });
@@ -233,6 +248,10 @@ public class GenjinFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 com.flag.lib.Log.e("onResponse", response);
+                if (getActivity() == null) {
+                    // The screen was left before the reply arrived.
+                    return;
+                }
                 Htttpfanhui projectlist = new Gson().fromJson(response, Htttpfanhui.class);
                 Toast.makeText(getActivity(), projectlist.getMsg(), Toast.LENGTH_SHORT).show();
                 getData();
@@ -241,6 +260,10 @@ public class GenjinFragment extends Fragment {
             @Override
             public void onFailure(String error) {
                 com.flag.lib.Log.e("onFailure", error);
+                if (getActivity() == null) {
+                    // The screen was left before the reply arrived.
+                    return;
+                }
                 Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
             }
         });
@@ -343,6 +366,10 @@ public class GenjinFragment extends Fragment {
             @Override
             public void onFailure(String error) {
                 com.flag.lib.Log.e("onFailure", error);
+                if (getActivity() == null) {
+                    // The screen was left before the reply arrived.
+                    return;
+                }
                 Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
             }
         });

@@ -78,7 +78,8 @@ public class LuyinFragment extends Fragment implements MediaPlayer.OnPreparedLis
     SeekBar         seekBar;
 
     /**
-     * getData reads this customer's id. It is set only by the three-argument constructor.
+     * getData reads this customer's id. It is set by the three-argument constructor and read back
+     * from the arguments in onCreate.
      */
     Kehulist.RowsBean kehu;
 
@@ -93,13 +94,17 @@ public LuyinFragment() {
 
 /**
  * getData dereferences kehu and loginbean, so this is the constructor to use before the fragment
- * resumes.
+ * resumes. They are kept in the arguments too, for the instance the system re-creates.
  */
 public LuyinFragment(Kehulist.RowsBean kehu, Loginbean loginbean, int nocaozuo) {
     this.loginbean = loginbean;
     this.kehu = kehu;
     this.nocaozuo = nocaozuo;
-
+    Bundle args = new Bundle();
+    args.putSerializable("kehu", kehu);
+    args.putSerializable("loginbean", loginbean);
+    args.putInt("nocaozuo", nocaozuo);
+    setArguments(args);
 }
 
 /**
@@ -119,6 +124,11 @@ public static LuyinFragment newInstance(int id) {
 public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     Bundle bundle = getArguments();
+    if (bundle != null) {
+        kehu = (Kehulist.RowsBean) bundle.getSerializable("kehu");
+        loginbean = (Loginbean) bundle.getSerializable("loginbean");
+        nocaozuo = bundle.getInt("nocaozuo");
+    }
 }
 
 @Override
@@ -267,6 +277,10 @@ public void getData() {
         @Override
         public void onFailure(String message) {
             Log.e("onFailure", message);
+            if (getActivity() == null) {
+                // The screen was left before the reply arrived.
+                return;
+            }
             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         }
     });
@@ -318,14 +332,17 @@ public void onPrepared(MediaPlayer mp) {
 int beisu = 1;
 
 /**
- * Stops the current player if it is playing, then always builds a new player for url. Playback
- * starts from onPrepared once async preparation ends. Exceptions from setDataSource or
- * prepareAsync are only printed.
+ * Stops the current player if it is playing and releases it, then always builds a new player for
+ * url. Playback starts from onPrepared once async preparation ends. Exceptions from setDataSource
+ * or prepareAsync are only printed.
  */
 void init(String url) {
     beisu = 1;
     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
         mediaPlayer.stop();
+    }
+    if (mediaPlayer != null) {
+        mediaPlayer.release();
     }
     mediaPlayer = null;
     if (mediaPlayer == null) {
@@ -411,8 +428,10 @@ private void pausebof() {
 public void onDestroy() {
     // Stops the polling thread first so no more refresh messages are posted.
     isSeekBarChanging = false;
-    if (mediaPlayer != null && mediaPlayer.isPlaying()) {  //先判断是否正在播放
-        mediaPlayer.stop();
+    if (mediaPlayer != null) {
+        if (mediaPlayer.isPlaying()) {  //先判断是否正在播放
+            mediaPlayer.stop();
+        }
         mediaPlayer.release();
         mediaPlayer = null;
     }
@@ -511,6 +530,10 @@ public void addfupan(String rizhi, int position) {
         @Override
         public void onResponse(String response) {
             Log.e("onResponse", response);
+            if (getActivity() == null) {
+                // The screen was left before the reply arrived.
+                return;
+            }
             Gson gson = new Gson();
             // The reply is read through Loginbean only for its code and msg fields.
             Loginbean zhiwubean = gson.fromJson(response, Loginbean.class);
@@ -532,6 +555,10 @@ public void addfupan(String rizhi, int position) {
         @Override
         public void onFailure(String message) {
             Log.e("onFailure", message);
+            if (getActivity() == null) {
+                // The screen was left before the reply arrived.
+                return;
+            }
             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         }
     });

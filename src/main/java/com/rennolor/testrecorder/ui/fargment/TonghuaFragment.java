@@ -59,12 +59,18 @@ public class TonghuaFragment extends Fragment  {
 
 
     /**
-     * getData reads kehu's id and loginbean's token. Only this constructor sets them.
+     * getData reads kehu's id and loginbean's token. This constructor sets them and keeps them in
+     * the arguments, which onCreate reads back (also for the instance the system re-creates).
      */
     public TonghuaFragment(Kehulist.RowsBean kehu, Loginbean loginbean, int nocaozuo) {
         this.loginbean = loginbean;
         this.kehu = kehu;
         this.nocaozuo = nocaozuo;
+        Bundle args = new Bundle();
+        args.putSerializable("kehu", kehu);
+        args.putSerializable("loginbean", loginbean);
+        args.putInt("nocaozuo", nocaozuo);
+        setArguments(args);
     }
 
     public TonghuaFragment() {
@@ -75,6 +81,11 @@ public class TonghuaFragment extends Fragment  {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
+        if (bundle != null) {
+            kehu = (Kehulist.RowsBean) bundle.getSerializable("kehu");
+            loginbean = (Loginbean) bundle.getSerializable("loginbean");
+            nocaozuo = bundle.getInt("nocaozuo");
+        }
     }
 
     @Override
@@ -140,6 +151,10 @@ public class TonghuaFragment extends Fragment  {
             @Override
             public void onFailure(String message) {
                 Log.e("onFailure", message);
+                if (getActivity() == null) {
+                    // The screen was left before the reply arrived.
+                    return;
+                }
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         });
@@ -227,6 +242,10 @@ public class TonghuaFragment extends Fragment  {
             @Override
             public void onResponse(String response) {
                 Log.e("onResponse", response);
+                if (getActivity() == null) {
+                    // The screen was left before the reply arrived.
+                    return;
+                }
                 Gson gson = new Gson();
                 Loginbean zhiwubean = gson.fromJson(response, Loginbean.class);
                 // On code 200 the local row takes the new remark and the list is redrawn. No
@@ -249,6 +268,10 @@ public class TonghuaFragment extends Fragment  {
             @Override
             public void onFailure(String message) {
                 Log.e("onFailure", message);
+                if (getActivity() == null) {
+                    // The screen was left before the reply arrived.
+                    return;
+                }
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         });
