@@ -17,8 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.google.gson.Gson;
 import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ui.FeedBackActivity;
 import com.rennolor.testrecorder.ui.GeSettingActivity;
@@ -47,6 +49,7 @@ import com.rennolor.testrecorder.ui.zhanghu.ZhanghuActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -87,9 +90,36 @@ public class HomeTest extends HomeBase {
             selectTab(home, i);
             assertEquals(tabs[i], home.getSupportFragmentManager().findFragmentById(R.id.tb).getClass());
         }
+        // The 面销 tab left, its list no longer takes events.
+        selectTab(home, 1);
+        Fragment mianxiao = home.getSupportFragmentManager().findFragmentById(R.id.tb);
+        selectTab(home, 0);
+        assertFalse(EventBus.getDefault().isRegistered(mianxiao));
         myTab(home);
         // The server's version is the app's own: no update is offered.
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void rotatedOnTheTenderTabHomeStartsAgainOnTheCustomers() {
+        HomeActivity home = home("zhangsan");
+        selectTab(home, 3);
+        HomeActivity rotated = (HomeActivity) screens.get(screens.size() - 1).recreate().get();
+        assertEquals(MainFragment.class, rotated.getSupportFragmentManager().findFragmentById(R.id.tb).getClass());
+        ListView list = rotated.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+    }
+
+    @Test
+    public void staleLoginOnTheMyTabStillOpensTheSettings() {
+        Intent intent = loginToHome("zhangsan", "123456");
+        intent.putExtra("loginbean", new Gson().fromJson("{\"code\":200,\"token\":\"expired\"}", Loginbean.class));
+        HomeActivity home = open(HomeActivity.class, intent);
+        selectTab(home, 4);
+        waitQuiet();
+        clearStarted();
+        click(home.findViewById(R.id.my_setting));
+        assertEquals("13800000002", started(GeSettingActivity.class).getStringExtra("Phone_number"));
     }
 
     @Test

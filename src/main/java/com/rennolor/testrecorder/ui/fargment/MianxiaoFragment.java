@@ -139,6 +139,12 @@ public class MianxiaoFragment extends Fragment{
 
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(MianxiaoFragment.this);
+        super.onDestroy();
+    }
+
     /**
      * Star drawables indexed by level minus one.
      */

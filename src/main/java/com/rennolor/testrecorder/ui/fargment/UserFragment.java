@@ -83,17 +83,23 @@ public class UserFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Keeps the beans that onClick forwards to child screens. userbean is later replaced by every
-     * getInfo response.
+     * Keeps the beans that onClick forwards to child screens, also in the arguments, which onCreate
+     * reads back (for the instance the system re-creates). userbean is later replaced by every
+     * successful getInfo response.
      */
     public UserFragment(Loginbean loginbean,Userbean userbean){
         this.loginbean = loginbean;
         this.userbean = userbean;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("loginbean", loginbean);
+        bundle.putSerializable("userbean", userbean);
+        setArguments(bundle);
     }
 
     public static UserFragment newInstance(String name, Loginbean  loginbean) {
         UserFragment fragment = new UserFragment();
         Bundle bundle = new Bundle();
+        bundle.putSerializable("loginbean", loginbean);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -109,7 +115,11 @@ public class UserFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            loginbean = (Loginbean) bundle.getSerializable("loginbean");
+            userbean = (Userbean) bundle.getSerializable("userbean");
+        }
     }
 
 
@@ -400,6 +410,10 @@ public class UserFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onResponse(String res) {
                 Log.e("onResponse",res);
+                if (getActivity() == null) {
+                    // The screen was left before the reply arrived.
+                    return;
+                }
                 Gson gson = new Gson();
                 Htttpfanhui htttpfanhui = gson.fromJson(res,Htttpfanhui.class);
                 if (htttpfanhui.getCode() ==200){
@@ -426,6 +440,10 @@ public class UserFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onFailure(String msg) {
                 Log.e("onFailure",msg);
+                if (getActivity() == null) {
+                    // The screen was left before the reply arrived.
+                    return;
+                }
                 Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
             }
         });
@@ -439,6 +457,10 @@ public class UserFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onResponse(String res) {
                 Log.e("onResponse",res);
+                if (getActivity() == null) {
+                    // The screen was left before the reply arrived.
+                    return;
+                }
                 Gson gson = new Gson();
                 Htttpfanhui htttpfanhui = gson.fromJson(res,Htttpfanhui.class);
                 if (htttpfanhui.getCode() ==200){
@@ -451,6 +473,10 @@ public class UserFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onFailure(String msg) {
                 Log.e("onFailure",msg);
+                if (getActivity() == null) {
+                    // The screen was left before the reply arrived.
+                    return;
+                }
                 Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
             }
         });
@@ -489,7 +515,7 @@ public class UserFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * The field userbean is overwritten with whatever parses, even when the code is not 200. Later
+     * The field userbean is replaced only by a code-200 answer, which carries the user; later
      * clicks forward that object. The params map is always empty.
      */
     public void getInfo(Loginbean  loginbean){
@@ -501,8 +527,9 @@ public class UserFragment extends Fragment implements View.OnClickListener{
             public void onResponse(String res) {
                 Log.e("onResponse",res);
                 Gson gson = new Gson();
-                userbean = gson.fromJson(res,Userbean.class);
-                if (userbean.getCode()==200){
+                Userbean info = gson.fromJson(res,Userbean.class);
+                if (info.getCode()==200){
+                    userbean = info;
                     nametv.setText(userbean.getUser().getNickName());
                     phonetv.setText(userbean.getUser().getPhonenumber());
                     Xutils.display(touxiang, userbean.getUser().getAvatar(), 0);
@@ -512,6 +539,10 @@ public class UserFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onFailure(String msg) {
                 Log.e("onFailure",msg);
+                if (getActivity() == null) {
+                    // The screen was left before the reply arrived.
+                    return;
+                }
                 Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
             }
         });

@@ -48,6 +48,9 @@ public class ZhaobiaoFragment2 extends Fragment {
         this.userbean=userbean;
     }
 
+    /** For the system, which re-creates the fragment with this constructor. */
+    public ZhaobiaoFragment2() {
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
