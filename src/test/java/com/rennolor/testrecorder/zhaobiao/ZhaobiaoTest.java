@@ -332,6 +332,18 @@ public class ZhaobiaoTest extends ServerTest {
         scrollToEnd(list);
         waitFor(() -> rows(list).size() == 14);
         assertEquals("旧项目1", rows(list).get(13));
+        // Rows without a title show none, not the title their recycled view showed before.
+        RecyclerView shown = list.findViewById(R.id.listview);
+        shown.scrollToPosition(13);
+        idle();
+        int untitled = 0;
+        for (int i = 0; i < shown.getChildCount(); i++) {
+            if (find(shown.getChildAt(i), "旧项目1") != null) {
+                assertEquals("", text(shown.getChildAt(i), R.id.textTItle));
+                untitled++;
+            }
+        }
+        assertEquals(1, untitled);
     }
 
     @Test

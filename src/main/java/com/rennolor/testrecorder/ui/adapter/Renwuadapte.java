@@ -70,10 +70,10 @@ public class Renwuadapte extends BaseQuickAdapter<Renwu.ContentBean, BaseViewHol
 
     //刷新数据
     public void refreshData(List<Renwu.ContentBean> beans) {
-        // Refills mDatas in place rather than replacing the reference.
+        // Refills mDatas in place rather than replacing the reference; the row count may change.
         mDatas.clear();
         mDatas.addAll(beans);
-        notifyItemRangeChanged(0, mDatas.size());
+        notifyDataSetChanged();
     }
 
     //加载更多数据

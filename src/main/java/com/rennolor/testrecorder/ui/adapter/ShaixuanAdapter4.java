@@ -60,10 +60,12 @@ public class ShaixuanAdapter4 extends BaseAdapter {
 
          checkBoxName = inflate.findViewById(R.id.name);
         checkBoxName.setText(cliyList[position]);
+        // keep this row's checkbox; the field points at the last inflated row
+        final CheckBox itemCheckBox = checkBoxName;
         checkBoxName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickItemCity4.getItemClick4(position, cliyList[position], checkBoxName);
+                clickItemCity4.getItemClick4(position, cliyList[position], itemCheckBox);
             }
         });
         return inflate;

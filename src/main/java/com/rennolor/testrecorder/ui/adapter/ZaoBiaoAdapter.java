@@ -73,9 +73,12 @@ public class ZaoBiaoAdapter extends RecyclerView.Adapter<ZaoBiaoAdapter.MyViewHo
         }
         holder.textTime.setText(list.get(position).getN02());
         // getN11 is parsed as HTML, so tags in it are rendered rather than shown literally. A null
-        // value leaves the title untouched.
+        // value shows no title (a recycled holder keeps none of its earlier row's).
         if (list.get(position).getN11()!=null){
-        holder.textTItle.setText(Html.fromHtml(list.get(position).getN11()));}
+        holder.textTItle.setText(Html.fromHtml(list.get(position).getN11()));
+        } else {
+            holder.textTItle.setText("");
+        }
          holder.textType.setText(list.get(position).getN04());
 
      }
