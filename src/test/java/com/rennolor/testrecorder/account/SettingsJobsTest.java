@@ -174,6 +174,31 @@ public class SettingsJobsTest extends ServerTest {
     }
 
     @Test
+    public void deregistrationReasonsKeepTheirTicksWhenScrolled() throws Exception {
+        Intent settings = fromMyTab(loginOnScreen("zhangsan", "123456"), R.id.my_setting);
+        try (ActivityController<GeSettingActivity> s = open(settings, GeSettingActivity.class);
+             ActivityController<LogoutActivity> step1 = click(s.get(), R.id.tv_zhuxiao, LogoutActivity.class)) {
+            ((CheckBox) step1.get().findViewById(R.id.logout_cb)).setChecked(true);
+            try (ActivityController<LogoutTwoActivity> c = click(step1.get(), R.id.zhuxiao, LogoutTwoActivity.class)) {
+                c.get().findViewById(R.id.ll_yuanyin).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                RecyclerView reasons = popup.getContentView().findViewById(R.id.recycler_view);
+                reasons.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+                reasons.layout(0, 0, 720, 60);
+                ((ViewGroup) reasons.getChildAt(0)).findViewById(R.id.checkbox).performClick();
+                for (int i = 0; i < 30; i++) {
+                    reasons.scrollBy(0, 20);
+                }
+                popup.getContentView().findViewById(R.id.btn_c).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals("不知道怎么用，希望有人指导", text(c.get(), R.id.phone_yy));
+            }
+        }
+    }
+
+    @Test
     public void switchAccountsDeleteOneAndAddAnother() throws Exception {
         loginOnScreen("zhangsan", "123456");
         Intent lisiHome = loginOnScreen("lisi", "123456");

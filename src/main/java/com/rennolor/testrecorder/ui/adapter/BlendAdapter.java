@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * Shows one BlendBean name per row with a check box. The list is held by reference, so get_List
- * returns the same beans whose checkBox flags onBindViewHolder writes.
+ * returns the same beans whose checkBox flags the boxes' listener writes; a bind shows the bean's
+ * flag.
  */
 public class BlendAdapter extends RecyclerView.Adapter<BlendAdapter.MyHolder> {
     private List<BlendBean> mList;
@@ -42,10 +43,10 @@ public class BlendAdapter extends RecyclerView.Adapter<BlendAdapter.MyHolder> {
 
 
         holder.checkBox.setOnCheckedChangeListener((box, checked) -> mList.get(position).setCheckBox(checked));
-        if (holder.checkBox.isChecked()) {
-            mList.get(position).setCheckBox(true);
+        if (mList.get(position).isCheckBox()) {
+            holder.checkBox.setChecked(true);
         } else {
-            mList.get(position).setCheckBox(false);
+            holder.checkBox.setChecked(false);
         }
     }
 
