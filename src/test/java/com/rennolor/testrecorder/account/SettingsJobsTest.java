@@ -4,6 +4,7 @@ import static com.rennolor.testrecorder.account.LoginJobsTest.loginOnScreen;
 import static com.rennolor.testrecorder.account.LoginJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,9 @@ public class SettingsJobsTest extends ServerTest {
     @Test
     public void changePasswordFromSettings() throws Exception {
         Intent settings = fromMyTab(loginOnScreen("zhangsan", "123456"), R.id.my_setting);
+        Context app = RuntimeEnvironment.getApplication();
+        // No copy of the password on the device: the server checks the old one.
+        app.getSharedPreferences("userinfo", 0).edit().remove("password").commit();
         try (ActivityController<GeSettingActivity> s = open(settings, GeSettingActivity.class)) {
             s.get().findViewById(R.id.tv_xiugai).performClick();
             try (ActivityController<UserpasswordActivity> c = next(s.get(), UserpasswordActivity.class)) {
@@ -112,7 +116,9 @@ public class SettingsJobsTest extends ServerTest {
                 type(a, R.id.xinmima, "abc123");
                 type(a, R.id.queren, "abc123");
                 a.findViewById(R.id.commit).performClick();
-                assertEquals("原密码输入不正确", toast());
+                waitFor(() -> "原密码输入不正确".equals(toast()));
+                assertFalse(a.isFinishing());
+                assertEquals("123456", user(server, 2).get("password").getAsString());
                 type(a, R.id.yuanmim, "123456");
                 type(a, R.id.queren, "abc124");
                 a.findViewById(R.id.commit).performClick();
@@ -124,8 +130,7 @@ public class SettingsJobsTest extends ServerTest {
             }
         }
         assertEquals("abc123", user(server, 2).get("password").getAsString());
-        Context app = RuntimeEnvironment.getApplication();
-        assertEquals("abc123", app.getSharedPreferences("userinfo", 0).getString("password", null));
+        assertNull(app.getSharedPreferences("userinfo", 0).getString("password", null));
     }
 
     @Test
@@ -142,15 +147,15 @@ public class SettingsJobsTest extends ServerTest {
             try (ActivityController<LogoutTwoActivity> c = click(step1.get(), R.id.zhuxiao, LogoutTwoActivity.class)) {
                 LogoutTwoActivity a = c.get();
                 assertEquals("13800000002", text(a, R.id.phone_user));
-                a.findViewById(R.id.huoquyzm).performClick();
-                waitFor(() -> server.lastSmsCode("13800000002") != null);
-                type(a, R.id.phone_code, server.lastSmsCode("13800000002"));
+                type(a, R.id.phone_code, "123456");
                 a.findViewById(R.id.nexttv).performClick();
                 assertEquals("注销原因不能为空", toast());
 
                 a.findViewById(R.id.ll_yuanyin).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                // Shown in the screen's own window.
+                assertEquals(a.getWindow().getDecorView().getWindowToken(), popup.getContentView().getApplicationWindowToken());
                 RecyclerView reasons = popup.getContentView().findViewById(R.id.recycler_view);
                 reasons.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
@@ -160,16 +165,54 @@ public class SettingsJobsTest extends ServerTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 assertEquals("经常被骚扰", text(a, R.id.phone_yy));
                 assertFalse(popup.isShowing());
+                a.findViewById(R.id.nexttv).performClick();
+                assertEquals("请先获取验证码", toast());
 
+                a.findViewById(R.id.huoquyzm).performClick();
+                waitFor(() -> LoginJobsTest.field(a, "yanzhengma") != null);
+                String code = server.lastSmsCode("13800000002");
+                type(a, R.id.phone_code, "000000".equals(code) ? "111111" : "000000");
+                a.findViewById(R.id.nexttv).performClick();
+                waitFor(() -> "验证码错误".equals(toast()));
+                assertEquals("0", user(server, 2).get("status").getAsString());
+                type(a, R.id.phone_code, code);
                 a.findViewById(R.id.nexttv).performClick();
                 waitFor(() -> "注销成功".equals(toast()));
-                assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+                Intent login = shadowOf(a).getNextStartedActivity();
+                assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+                // The deregistered account's screens are gone from the back stack.
+                assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
             }
         }
         assertEquals("3", user(server, 2).get("status").getAsString());
         try (ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup()) {
             LoginJobsTest.fillLogin(c.get(), "zhangsan", "123456", true);
             waitFor(() -> "对不起，您的账号已注销".equals(toast()));
+        }
+    }
+
+    @Test
+    public void deregistrationReasonsKeepTheirTicksWhenScrolled() throws Exception {
+        Intent settings = fromMyTab(loginOnScreen("zhangsan", "123456"), R.id.my_setting);
+        try (ActivityController<GeSettingActivity> s = open(settings, GeSettingActivity.class);
+             ActivityController<LogoutActivity> step1 = click(s.get(), R.id.tv_zhuxiao, LogoutActivity.class)) {
+            ((CheckBox) step1.get().findViewById(R.id.logout_cb)).setChecked(true);
+            try (ActivityController<LogoutTwoActivity> c = click(step1.get(), R.id.zhuxiao, LogoutTwoActivity.class)) {
+                c.get().findViewById(R.id.ll_yuanyin).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                RecyclerView reasons = popup.getContentView().findViewById(R.id.recycler_view);
+                reasons.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+                reasons.layout(0, 0, 720, 60);
+                ((ViewGroup) reasons.getChildAt(0)).findViewById(R.id.checkbox).performClick();
+                for (int i = 0; i < 30; i++) {
+                    reasons.scrollBy(0, 20);
+                }
+                popup.getContentView().findViewById(R.id.btn_c).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals("不知道怎么用，希望有人指导", text(c.get(), R.id.phone_yy));
+            }
         }
     }
 
@@ -194,6 +237,7 @@ public class SettingsJobsTest extends ServerTest {
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(((Loginbean) home.getSerializableExtra("loginbean")).getToken(),
                 app.getSharedPreferences("userinfo", 0).getString("Authorization", null));
+        assertNull(app.getSharedPreferences("userinfo", 0).getString("password", null));
 
         try (ActivityController<QiehuanZhanghuaActivity> c = open(fromMyTab(home, R.id.qiehuan), QiehuanZhanghuaActivity.class)) {
             ListView list = c.get().findViewById(R.id.listview);
@@ -236,6 +280,8 @@ public class SettingsJobsTest extends ServerTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.abroad_choosephoto).performClick();
             Intent pick = shadowOf(a).getNextStartedActivity();
             assertEquals(Intent.ACTION_PICK, pick.getAction());
+            // A gallery link with no file path behind it leaves the picture as it was.
+            shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
             shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
             a.findViewById(R.id.commit).performClick();
             waitFor(a::isFinishing);

@@ -148,6 +148,16 @@ public class LeadsTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Leaves the screen as Back does: paused, stopped and destroyed. */
+    private void close(Activity screen) {
+        for (org.robolectric.android.controller.ActivityController<?> c : new ArrayList<>(screens)) {
+            if (c.get() == screen) {
+                screens.remove(c);
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
     private PopupWindow popup() {
         return shadowOf(app).getLatestPopupWindow();
     }
@@ -198,6 +208,8 @@ public class LeadsTest extends ServerTest {
     private static int sheetRows(String prefix) throws Exception {
         File[] files = new File(ExcelUtil.getSDPath() + "/bluetooth").listFiles((dir, n) -> n.startsWith(prefix));
         assertEquals(1, files.length);
+        // External storage refuses colons in file names.
+        assertFalse(files[0].getName(), files[0].getName().contains(":"));
         return Workbook.getWorkbook(files[0]).getSheet(0).getRows();
     }
 
@@ -327,6 +339,15 @@ public class LeadsTest extends ServerTest {
         assertEquals("91110108MA00000001", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
         tap(xq.getWindow().getDecorView(), "拨打");
         assertEquals("010-62001001", started(Mybohao.class).getStringExtra("pheon"));
+
+        // The company is gone: its detail is refused and copying has nothing to copy.
+        synchronized (server) {
+            server.table("company").removeIf(company -> company.get("id").getAsInt() == 1);
+        }
+        QiyeXqActivity gone = open(QiyeXqActivity.class, detail);
+        waitQuiet();
+        tap(gone.getWindow().getDecorView(), "复制");
+        assertEquals("91110108MA00000001", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
     }
 
     // ---------------------------------------------------------------- jobs 2 and 3: map collection
@@ -371,6 +392,20 @@ public class LeadsTest extends ServerTest {
         assertEquals("开始采集", text(map, R.id.button_caiji));
         waitQuiet();
         assertEquals(3, rows("gaodeLog").size());
+
+        // Picking a region during a run ends it: only the run started afterwards fetches and hands on.
+        map.findViewById(R.id.button_caiji).performClick();
+        map.findViewById(R.id.text_dizhi).performClick();
+        waitQuiet();
+        assertNull(started(GaodeListActivity.class));
+        assertEquals(3, rows("gaodeLog").size());
+        pickInDialog("浙江省", "杭州", "西湖区");
+        map.findViewById(R.id.button_caiji).performClick();
+        waitFor(() -> (list[0] = started(GaodeListActivity.class)) != null);
+        assertEquals(Arrays.asList("西溪口腔诊所"), names(list[0]));
+        waitQuiet();
+        assertNull(started(GaodeListActivity.class));
+        assertEquals(4, rows("gaodeLog").size());
     }
 
     @Test
@@ -405,6 +440,26 @@ public class LeadsTest extends ServerTest {
         map.findViewById(R.id.button_caiji).performClick();
         tap(popup().getContentView(), "确定");
         assertEquals(wider, names(started(GaodeListActivity.class)));
+
+        // Confirming the picker unscrolled takes the first radius, the one it shows.
+        map.findViewById(R.id.text_dizhi).performClick();
+        popup().getContentView().findViewById(R.id.img_qixao).performClick();
+        assertEquals("1公里", text(map, R.id.text_dizhi));
+    }
+
+    @Test
+    public void mapScreensStopLocatingWhenLeft() throws Exception {
+        // Allowed to locate, but no fix yet: the screens wait for location updates.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        home(false);
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        int before = shadowOf(manager).getLocationUpdateListeners().size();
+        XiansuoKeWorkMapActivity keyword = tile("关键字采集", XiansuoKeWorkMapActivity.class);
+        XiansuoKeWorkMapActivity2 nearby = tile("附近客源", XiansuoKeWorkMapActivity2.class);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().size() > before);
+        close(keyword);
+        close(nearby);
+        assertEquals(before, shadowOf(manager).getLocationUpdateListeners().size());
     }
 
     // ---------------------------------------------------------------- job 4: industry, restaurants, yellow pages
@@ -451,6 +506,11 @@ public class LeadsTest extends ServerTest {
         assertEquals(Arrays.asList("清河坊小吃店"), collect(meituan));
         ((EditText) huangye.findViewById(R.id.edit_keyword)).setText("KTV");
         assertEquals(Arrays.asList("星光KTV"), collect(huangye));
+
+        // Confirming the industry picker unscrolled takes its first entry, the one it shows.
+        hangye.findViewById(R.id.textViewyunyingshang).performClick();
+        popup().getContentView().findViewById(R.id.img_qixao).performClick();
+        assertEquals("公共设施", text(hangye, R.id.textViewyunyingshang));
     }
 
     // ---------------------------------------------------------------- job 5: the collected list
@@ -458,7 +518,8 @@ public class LeadsTest extends ServerTest {
     @Test
     public void collectedListFiltersSelectsAddsExportsAndClears() throws Exception {
         home(true);
-        GaodeListActivity list = open(GaodeListActivity.class, collectRestaurants());
+        Intent collected = collectRestaurants();
+        GaodeListActivity list = open(GaodeListActivity.class, collected);
         ListView rows = list.findViewById(R.id.lsitview);
         assertEquals("全部（2）", text(list, R.id.radioButton));
         list.findViewById(R.id.radioPheon).performClick();
@@ -484,6 +545,20 @@ public class LeadsTest extends ServerTest {
         assertEquals("0571-88001001", started(Mybohao.class).getStringExtra("pheon"));
         list.findViewById(R.id.radioPheonFangwen).performClick();
         assertEquals("全部（1）", text(list, R.id.radioButton));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.imageTongxunlu).performClick();
+
+        // A later visit adds the rows it dials and saves to those of the first visit.
+        GaodeListActivity again = open(GaodeListActivity.class, new Intent(collected));
+        ListView rows2 = again.findViewById(R.id.lsitview);
+        rows2.getAdapter().getView(1, null, rows2).findViewById(R.id.imagePhone).performClick();
+        rows2.getAdapter().getView(1, null, rows2).findViewById(R.id.imageTongxunlu).performClick();
+        again.findViewById(R.id.radioPheonFangwen).performClick();
+        assertEquals("全部（2）", text(again, R.id.radioButton));
+        again.findViewById(R.id.radioPheonFangwen).performClick();
+        again.findViewById(R.id.radioTongxunlu).performClick();
+        assertEquals("全部（2）", text(again, R.id.radioButton));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         tap(list.getWindow().getDecorView(), "清空");
         assertEquals(0, rows.getAdapter().getCount());
     }
@@ -518,7 +593,6 @@ public class LeadsTest extends ServerTest {
     @Test
     public void historyOpensAPastSearchAndDeletesSearches() throws Exception {
         home(true);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
         collectRestaurants();
         MeituanActivity meituan = (MeituanActivity) screens.get(screens.size() - 1).get();
         meituan.findViewById(R.id.button_caiji).performClick();
@@ -537,7 +611,14 @@ public class LeadsTest extends ServerTest {
         tap(past.getWindow().getDecorView(), "导出表格");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(3, sheetRows("销百万-"));
+        // The row's contacts icon asks for the permission first, then adds that row alone.
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.imageTongxunlu).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_CONTACTS},
+                shadowOf(past).getLastRequestedPermission().requestedPermissions);
+        assertTrue(shadowOf(app.getContentResolver()).getContentProviderOperations("com.android.contacts").isEmpty());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.imageTongxunlu).performClick();
+        waitFor(() -> "批量添加完成！".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(3, shadowOf(app.getContentResolver()).getContentProviderOperations("com.android.contacts").size());
         // 含未存通讯录 and 含未拨打 unticked keep the row added to the contacts, then the row dialled.
         past.findViewById(R.id.radioTongxunlu).performClick();
@@ -619,7 +700,8 @@ public class LeadsTest extends ServerTest {
         gen.findViewById(R.id.textViewyunyingshang).performClick();
         pickInWheel(1);
         gen.findViewById(R.id.textKaishi).performClick();
-        pickInWheel(0);
+        // Confirmed unscrolled: the first prefix shown, not the carrier picked before.
+        popup().getContentView().findViewById(R.id.img_qixao).performClick();
         gen.ClickShengCheng(null);
         assertEquals("请选择中间号段", toast());
         gen.findViewById(R.id.textZhongjian).performClick();

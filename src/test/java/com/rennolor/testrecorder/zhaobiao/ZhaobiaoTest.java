@@ -34,6 +34,7 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ServerTest;
 import com.rennolor.testrecorder.ui.BianjiZhaobiaoActivity;
@@ -61,6 +62,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 /** The 招投标 jobs: the tab, the tender lists, detail, subscription and search. */
 public class ZhaobiaoTest extends ServerTest {
@@ -332,6 +335,18 @@ public class ZhaobiaoTest extends ServerTest {
         scrollToEnd(list);
         waitFor(() -> rows(list).size() == 14);
         assertEquals("旧项目1", rows(list).get(13));
+        // Rows without a title show none, not the title their recycled view showed before.
+        RecyclerView shown = list.findViewById(R.id.listview);
+        shown.scrollToPosition(13);
+        idle();
+        int untitled = 0;
+        for (int i = 0; i < shown.getChildCount(); i++) {
+            if (find(shown.getChildAt(i), "旧项目1") != null) {
+                assertEquals("", text(shown.getChildAt(i), R.id.textTItle));
+                untitled++;
+            }
+        }
+        assertEquals(1, untitled);
     }
 
     @Test
@@ -414,6 +429,108 @@ public class ZhaobiaoTest extends ServerTest {
         tap(category, "确定");
         waitFor(() -> rows(list).size() == 1);
         assertEquals("浙江省杭州市儿童医院", rows(list).get(0));
+    }
+
+    /** A page whose request fails is asked for again on the next scroll, on both lists. */
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        for (int i = 1; i <= 8; i++) {
+            addTender("旧项目" + i, "江苏省南京市", "实时招标", "2020-01-0" + i, "zbgg");
+            addTender("旧预告" + i, "江苏省南京市", "招标预告", "2020-01-0" + i, "zbyg");
+        }
+        failThenRetry(openList(TabLayoutFragmentTest.class, "实时招标"), 13, "旧项目1");
+        failThenRetry(openList(TabLayoutFragmentTest2.class, "招标预告"), 11, "旧预告1");
+    }
+
+    /** After a search mode is confirmed, the next page is added to the list, not put in its place. */
+    @Test
+    public void searchModeKeepsTheNextPageAdding() {
+        for (int i = 1; i <= 8; i++) {
+            addTender("旧预告" + i, "江苏省南京市", "招标预告", "2020-01-0" + i, "zbyg");
+        }
+        TabLayoutFragmentTest2 list = openList(TabLayoutFragmentTest2.class, "招标预告");
+        list.findViewById(R.id.jiansuo).performClick();
+        View mode = popup().getContentView();
+        tap(mode, "智能检索");
+        tap(mode, "标题检索");
+        tap(mode, "确定");
+        assertEquals("智能检索,标题检索", text(list, R.id.textViewjiansuo));
+        waitQuiet();
+        scrollToEnd(list);
+        waitFor(() -> rows(list).size() == 11);
+        assertEquals("旧预告1", rows(list).get(10));
+    }
+
+    /** A region picked later replaces the earlier one: a province the old city, a subscription the popup's province. */
+    @Test
+    public void aLaterRegionReplacesTheEarlierOne() {
+        TabLayoutFragmentTest list = openList(TabLayoutFragmentTest.class, "实时招标");
+        pickRegion(list, "浙江", "杭州");
+        waitFor(() -> rows(list).size() == 2);
+        pickProvince(list, "北京");
+        waitFor(() -> rows(list).equals(Arrays.asList("北京市海淀区教育局")));
+        assertEquals("北京市", text(list, R.id.textViewdiqu));
+
+        TabLayoutFragmentTest2 stages = openList(TabLayoutFragmentTest2.class, "招标预告");
+        pickRegion(stages, "浙江", "温州");
+        waitFor(() -> rows(stages).size() == 1);
+        pickProvince(stages, "江苏");
+        waitFor(() -> rows(stages).equals(Arrays.asList("江苏省南京市交通运输局")));
+        assertEquals("江苏", text(stages, R.id.textViewdiqu));
+        subscribe(stages, "温州", "预告");
+        waitFor(() -> rows(stages).equals(Arrays.asList("浙江省温州市水利局")));
+    }
+
+    private static void pickProvince(Activity list, String province) {
+        list.findViewById(R.id.diqu).performClick();
+        View region = popup().getContentView();
+        tap(region.findViewById(R.id.lsitView1), province);
+        tap(region, "确定");
+    }
+
+    /** 全部 under 全部阶段 or 全部类型 filters nothing, also right after a category was picked. */
+    @Test
+    public void allStagesAndAllCategoriesListEverything() {
+        addTender("浙江省杭州市儿童医院", "浙江省杭州市滨江区", "中大型医院", "2024-01-01", "zbyg");
+        TabLayoutFragmentTest2 list = openList(TabLayoutFragmentTest2.class, "招标预告");
+        pickCategory(list, "医疗", "中大型医院");
+        waitFor(() -> rows(list).size() == 1);
+        list.findViewById(R.id.chanpin).performClick();
+        View stage = popup().getContentView();
+        tap(stage, "全部");
+        tap(stage, "确定");
+        waitFor(() -> rows(list).size() == 4);
+        assertEquals("全部阶段", text(list, R.id.textViewtime));
+
+        pickCategory(list, "医疗", "中大型医院");
+        waitFor(() -> rows(list).size() == 1);
+        list.findViewById(R.id.type).performClick();
+        View category = popup().getContentView();
+        tap(category, "全部");
+        tap(category, "确定");
+        waitFor(() -> rows(list).size() == 4);
+    }
+
+    private static void pickCategory(Activity list, String category, String sub) {
+        list.findViewById(R.id.type).performClick();
+        View popup = popup().getContentView();
+        tap(popup, category);
+        tap(popup, sub);
+        tap(popup, "确定");
+    }
+
+    /** The next page's request meets no server; once it is back, scrolling on brings that page. */
+    private void failThenRetry(Activity list, int all, String last) throws Exception {
+        StubServer gone = StubServer.start(0);
+        gone.stop();
+        App.BASEURL = gone.baseUrl();
+        scrollToEnd(list);
+        waitQuiet();
+        assertEquals(10, rows(list).size());
+        App.BASEURL = server.baseUrl();
+        scrollToEnd(list);
+        waitFor(() -> rows(list).size() == all);
+        assertEquals(last, rows(list).get(all - 1));
     }
 
     @Test
@@ -571,6 +688,44 @@ public class ZhaobiaoTest extends ServerTest {
         tap(again.findViewById(R.id.listVIew), "删除");
         assertEquals(0, again.<ListView>findViewById(R.id.listVIew).getAdapter().getCount());
         assertTrue(SharedPrefrenceUtils.getStringList(RuntimeEnvironment.getApplication(), "sousuojl").isEmpty());
+    }
+
+    @Test
+    public void searchLoadsThePageThatFailedOnceTheNetworkIsBack() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            addTender("杭州项目" + i, "江苏省南京市", "实时招标", "2020-01-" + (10 + i), "zbgg");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZnsousoListActivity.class);
+        intent.putExtra("type", "杭州");
+        intent.putExtra("login", login);
+        ZnsousoListActivity results = open(ZnsousoListActivity.class, intent);
+        waitFor(() -> rows(results).size() == 10);
+        failThenRetry(results, 12, "杭州项目1");
+    }
+
+    /** A detail opened from a row that carries only the tender's id, as the list row may. */
+    private ZhaobiaoXqActivity detailOf(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhaobiaoXqActivity.class);
+        intent.putExtra("zhaobiao", new Gson().fromJson("{\"id\":" + id + "}", ZhaobiaoList.RowsBean.class));
+        intent.putExtra("login", login);
+        return open(ZhaobiaoXqActivity.class, intent);
+    }
+
+    @Test
+    public void detailOpensWithoutABodyAndCallsPhonesOnlyTheFetchedRecordHolds() {
+        markPaid("zhangsan");
+        addTender("没有正文的项目", "江苏省南京市", "实时招标", "2020-01-01", "zbgg");
+        int bare = server.table("tender").get(server.table("tender").size() - 1).get("id").getAsInt();
+        ZhaobiaoXqActivity empty = detailOf(bare);
+        waitQuiet();
+        assertFalse(empty.isFinishing());
+        assertShown(false, empty.findViewById(R.id.button_pheon));
+
+        ZhaobiaoXqActivity detail = detailOf(1);
+        waitFor(() -> detail.findViewById(R.id.button_pheon).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.button_pheon).performClick();
+        tapIcon("13900003001");
+        assertEquals("13900003001", next().getStringExtra("pheon"));
     }
 
     @Test

@@ -1210,8 +1210,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
 
     /**
      * Builds one page request from the current filter fields. pageNum is advanced before the reply
-     * arrives, so the next load-more asks for the following page. The counter advances even when
-     * the request fails.
+     * arrives, so the next load-more asks for the following page. A failed request moves it back.
      */
     private void getData(String diqu, String city, String guojia) {
         Map<String, Object> map = new HashMap<>();
@@ -1281,6 +1280,10 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
             public void onFailure(String errMsg) {
                 Log.e("onFailureGoade", errMsg);
                 Toast.makeText(TabLayoutFragmentTest.this, errMsg, Toast.LENGTH_SHORT).show();
+                // The failed page is asked for again next time, and the indicators stop.
+                pageNum--;
+                listview.loadMoreComplete();
+                listview.refreshComplete();
             }
         });
     }
@@ -1312,7 +1315,8 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     /**
      * First-level tap. It swaps the second list to cliyList2[pos], moves the highlight, and
      * derives cityype. For example "河北" becomes "河北省", and "北京", "天津", "上海" or "重庆" get "市" instead;
-     * "全国" clears it. An unclickable box clears cityype.
+     * the autonomous and special administrative regions (no 省) keep their name alone, and "全国"
+     * clears it. An unclickable box clears cityype.
      */
     @Override
     public void getItemClick(int pos, String dizhi, CheckBox checkBox) {
@@ -1321,6 +1325,8 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         shaixuanAdapter.setIsSelected(pos);
         shaixuanAdapter.notifyDataSetChanged();
         dizhitype = pos;
+        // The second list now shows this entry's cities, none of them picked yet.
+        dizhiweizhi = "";
         if (checkBox.isClickable()) {
             if (dizhi.equals("本市所有城市"))
                 cityype = cliylist.get(pos);
@@ -1328,6 +1334,9 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
                 cityype = "";
             } else if (dizhi.equals("北京") || dizhi.equals("天津") || dizhi.equals("上海") || dizhi.equals("重庆")) {
                 cityype = dizhi + "市";
+            } else if (dizhi.equals("内蒙古") || dizhi.equals("广西") || dizhi.equals("西藏") || dizhi.equals("宁夏")
+                    || dizhi.equals("新疆") || dizhi.equals("香港") || dizhi.equals("澳门")) {
+                cityype = dizhi;
             } else {
                 cityype = dizhi + "省";
             }
@@ -1340,7 +1349,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
 
     /**
      * Second-level tap. "本市所有城市" is stored as "全部", which getData treats as no n01 filter. An
-     * unclickable box leaves dizhiweizhi unchanged, because appending "" keeps the same text.
+     * unclickable box clears dizhiweizhi.
      */
     @Override
     public void getItemClick2(int pos, String address, CheckBox checkBox) {
@@ -1350,7 +1359,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
             else
                 dizhiweizhi = address;
         } else {
-            dizhiweizhi = dizhiweizhi + "";
+            dizhiweizhi = "";
         }
 
     }

@@ -44,6 +44,7 @@ import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.bean.Userbean;
 import com.rennolor.testrecorder.ui.bean.ZhaobiaoList;
 import com.rennolor.testrecorder.utils.SharedPrefrenceUtils;
+import com.rennolor.testrecorder.utils.StrUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -290,8 +291,11 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                         // carries its selection. The "map" extra becomes n08. The list is sent as
                         // its toString, e.g. ["a", "b"] becomes "[a, b]". data is dereferenced
                         // without a check, so a result of 2 must always carry an Intent. Both are
-                        // kept in the fields that refresh and load-more read.
+                        // kept in the fields that refresh and load-more read, and the province
+                        // "options1", when present, replaces the one picked in the region popup.
                         ArrayList<String> type = data.getStringArrayListExtra("data");
+                        if (!StrUtil.isEmpty(data.getStringExtra("options1")))
+                            cityype = data.getStringExtra("options1");
                         pageNum = 1;
                         shuaxin = 1;
                         dizhiweizhi = data.getStringExtra("map");
@@ -347,9 +351,11 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             @Override
             public void onClick(View v)
             {
-                // The search-mode choice only changes the label. getData has no parameter for it,
-                // and shuaxin = 1 only takes effect on the next load.
+                // The search-mode choice only changes the label, as getData has no parameter for
+                // it. The list is loaded again from page 1, which the reply replaces.
                 shuaxin = 1;
+                pageNum = 1;
+                getData(dizhiweizhi, cityype, dizhiweizhi2);
                 // Label is "first,second", e.g. "精准检索,全文检索". With nothing selected it shows just
                 // ",".
                 textViewjiansuo.setText(jiansuoTypeNmae + "," + jiansuoTypeNmae2);
@@ -515,6 +521,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         popupWindow.setOutsideTouchable(false);
         shaixuanAdapter3 = new ShaixuanAdapter3(TabLayoutFragmentTest2.this, cliylist, 0);
         shaixuanAdapter4 = new ShaixuanAdapter4(TabLayoutFragmentTest2.this, cliyList2[0]);
+        // getItemClick4 reads the row the first list shows selected.
+        dizhitype2 = 0;
         queren = (Button) descView.findViewById(R.id.queren);
         ListView listView1 = (ListView) descView.findViewById(R.id.lsitView1);
         shaixuanAdapter3.setClickItemCity3(TabLayoutFragmentTest2.this);
@@ -696,6 +704,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         popupWindow.setOutsideTouchable(false);
         shaixuanAdapter3 = new ShaixuanAdapter3(TabLayoutFragmentTest2.this, cliylist, 0);
         shaixuanAdapter4 = new ShaixuanAdapter4(TabLayoutFragmentTest2.this, cliyList2[0]);
+        // getItemClick4 reads the row the first list shows selected.
+        dizhitype2 = 0;
         queren = (Button) descView.findViewById(R.id.queren);
         lsitView1 = (ListView) descView.findViewById(R.id.lsitView1);
         shaixuanAdapter3.setClickItemCity3(TabLayoutFragmentTest2.this);
@@ -750,12 +760,13 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             // The city is matched against the region (n08); "全国" (the whole country) sends none.
             map.put("n08", n02);
         }
-        if (n04 != null && !n04.isEmpty()) {
+        // "全部类型" and "全部阶段" (all categories, all stages) send none.
+        if (n04 != null && !n04.isEmpty() && !n04.equals("全部类型") && !n04.equals("全部阶段")) {
             map.put("n04", n04);
         }
         // pageNum is advanced as soon as the request is built, not when a response arrives. The
-        // next onLoadMore therefore asks for the following page, and a failed request still moves
-        // the counter on. Example: after the first load (page 1) pageNum is 2, so scrolling down
+        // next onLoadMore therefore asks for the following page; a failed request moves the
+        // counter back. Example: after the first load (page 1) pageNum is 2, so scrolling down
         // requests page 2.
         pageNum++;
         Map headmap = new HashMap<>();
@@ -809,6 +820,10 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             {
                 Log.e("onFailureGoade", e);
                 Toast.makeText(TabLayoutFragmentTest2.this, e, Toast.LENGTH_SHORT).show();
+                // The failed page is asked for again next time, and the indicators stop.
+                pageNum--;
+                listview.loadMoreComplete();
+                listview.refreshComplete();
             }
         });
     }
@@ -848,6 +863,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         shaixuanAdapter.setIsSelected(position);
         shaixuanAdapter.notifyDataSetChanged();
         this.dizhitype = position;
+        // The second list now shows this entry's cities, none of them picked yet.
+        dizhiweizhi = "";
         // An unclickable checkbox counts as a deselection and clears the value. The same rule
         // applies in every callback below.
         if (checkBox.isClickable())
@@ -875,7 +892,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
 
         if (checkBox.isClickable())
         {
-            // Picking "本市所有城市" clears the city; deselecting leaves dizhiweizhi as it was.
+            // Picking "本市所有城市" clears the city, and so does deselecting.
             if (diqu2.equals("本市所有城市"))
             {
                 dizhiweizhi = "";
@@ -885,7 +902,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             }
         } else
         {
-            dizhiweizhi = dizhiweizhi + "";
+            dizhiweizhi = "";
         }
     }
 
@@ -909,7 +926,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         {
             // "全部" under a category is sent as the category name itself. Example: choosing 全部
             // after 住宅 sets dizhiweizhi2 to "住宅". dizhitype2 is 0 until getItemClick3 runs, which
-            // maps to "全部类型".
+            // maps to "全部类型" (no filter).
             if (hangyee.equals("全部"))
             {
                 // cliylist must still be the category list built by getDiquPop2 when this runs.
