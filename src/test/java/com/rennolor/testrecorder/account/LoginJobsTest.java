@@ -192,17 +192,13 @@ public class LoginJobsTest extends ServerTest {
             type(a, R.id.et_pwd, "pw9999");
             type(a, R.id.et_pwd2, "pw9999");
             type(a, R.id.usermingzi, "赵六");
+            a.findViewById(R.id.nexttv).performClick();
             type(a, R.id.gsname, "赵六贸易");
             a.findViewById(R.id.tv_login).performClick();
             assertEquals("请先获取验证码", toast());
             String code = askCode(a, "13900000009");
             receiveSms("【销售助手】您的验证码为" + code + "，5分钟内有效。");
             assertEquals(code, ((TextView) a.findViewById(R.id.yanzhengm)).getText().toString());
-            type(a, R.id.et_pwd, "pw9999");
-            type(a, R.id.et_pwd2, "pw9999");
-            type(a, R.id.usermingzi, "赵六");
-            a.findViewById(R.id.nexttv).performClick();
-            type(a, R.id.gsname, "赵六贸易");
             a.findViewById(R.id.tv_login).performClick();
             waitFor(a::isFinishing);
             assertEquals("注册成功", toast());
