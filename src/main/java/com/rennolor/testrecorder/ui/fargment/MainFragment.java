@@ -60,7 +60,6 @@ import com.rennolor.testrecorder.utils.TimeUtils;
 import com.rennolor.testrecorder.utils.Xutils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -308,7 +307,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 Intent intent = new Intent(myContext, KehuxqActivity.class);
                 intent.putExtra("loginbean", loginbean);
                 // position indexes listTopNo, the list that this ListView's adapter is built from.
-                intent.putExtra("kehu", (Serializable) listTopNo.get(position));
+                intent.putExtra("kehu", listTopNo.get(position));
                 startActivity(intent);
             }
         });
@@ -322,12 +321,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 if (folded()) {
                     Intent intent = new Intent(myContext, KehuxqActivity.class);
                     intent.putExtra("loginbean", loginbean);
-                    intent.putExtra("kehu", (Serializable) listTop.get(listTop.size() - 1));
+                    intent.putExtra("kehu", listTop.get(listTop.size() - 1));
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(myContext, KehuxqActivity.class);
                     intent.putExtra("loginbean", loginbean);
-                    intent.putExtra("kehu", (Serializable) listTop.get(position));
+                    intent.putExtra("kehu", listTop.get(position));
                     startActivity(intent);
                 }
             }
@@ -361,13 +360,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     TextView text = view.findViewById(R.id.shuaixuantitle);
                     // Context.getColor needs API 23, so on older devices the row keeps its default
                     // color.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         text.setTextColor(getActivity().getColor(R.color.main1));
                     }
                     // sxid becomes the selected entry's code and is sent as sortType. An empty
                     // sxid leaves sorting to the server.
                     sxid = shaixuan.get(position).get("code");
-                    updeteshaixuaj(position);
+                    updateShaixuan(position);
                     getData();
                 }
             }
@@ -412,7 +411,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                jumpaadate();
+                jumpAddKehu();
             }
         });
         return view;
@@ -490,28 +489,28 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         popupWindow4.setFocusable(true);
         popupWindow4.setTouchable(true);
         popupWindow4.setOutsideTouchable(false);
-        TextView wantone = contentView.findViewById(R.id.textTop);
-        TextView wantTwo = contentView.findViewById(R.id.textDelete);
+        TextView textTop = contentView.findViewById(R.id.textTop);
+        TextView textDelete = contentView.findViewById(R.id.textDelete);
         if (!listTop.get(position).getPlacement().equals("1")) {
-            wantone.setText("置顶该客户");
+            textTop.setText("置顶该客户");
         } else {
-            wantone.setText("取消置顶");
+            textTop.setText("取消置顶");
         }
 
         //删除
-        wantTwo.setOnClickListener(new View.OnClickListener() {
+        textDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDelete(position, listTop.get(position));
             }
         });
-        wantone.setOnClickListener(new View.OnClickListener() {
+        textTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (wantone.getText().equals("取消置顶")) {
-                    showffoTop(position, "0", listTop.get(position));
+                if (textTop.getText().equals("取消置顶")) {
+                    updateTop(position, "0", listTop.get(position));
                 } else {
-                    showffoTop(position, "1", listTop.get(position));
+                    updateTop(position, "1", listTop.get(position));
                 }
             }
         });
@@ -565,13 +564,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             // tian: 1 is today, 2 is this week, 3 is this month, and 0 is a custom date or no
             // range.
             tian = 1;
-            updateshwotian(1);
+            updateTian(1);
         } else if (v.getId() == R.id.benzhou) {
             tian = 2;
-            updateshwotian(2);
+            updateTian(2);
         } else if (v.getId() == R.id.benyue) {
             tian = 3;
-            updateshwotian(3);
+            updateTian(3);
         } else if (v.getId() == R.id.kaitimeed) {
             // The picker shows year through minute, but getTime keeps only yyyy-MM-dd. Picking a
             // date resets tian to 0 so no quick-range button stays highlighted.
@@ -579,7 +578,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onTimeSelect(Date date, View v) {
                     tian = 0;
-                    updateshwotian(0);
+                    updateTian(0);
                     kaitimeed.setText(getTime(date));
                 }
             }).setType(new boolean[]{true, true, true, true, true, false})
@@ -591,7 +590,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onTimeSelect(Date date, View v) {
                     tian = 0;
-                    updateshwotian(0);
+                    updateTian(0);
                     endtimeed.setText(getTime(date));
                 }
             }).setType(new boolean[]{true, true, true, true, true, false})
@@ -599,15 +598,15 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             pvTime.setDate(Calendar.getInstance());//注：根据需求来决定是否使用该方法（一般是精确到秒的情况），此项可能影响时间的初始化
             pvTime.show();
         } else if (v.getId() == R.id.xing1) {
-            updatexingimge(1);
+            updateXingimg(1);
         } else if (v.getId() == R.id.xing2) {
-            updatexingimge(2);
+            updateXingimg(2);
         } else if (v.getId() == R.id.xing3) {
-            updatexingimge(3);
+            updateXingimg(3);
         } else if (v.getId() == R.id.xing4) {
-            updatexingimge(4);
+            updateXingimg(4);
         } else if (v.getId() == R.id.xing5) {
-            updatexingimge(5);
+            updateXingimg(5);
         } else if (v.getId() == R.id.queding) {
             // closeDrawers runs after the drawer is opened if needed, and the fetch follows with
             // the current filters.
@@ -623,8 +622,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             kaishitime = "";
             jieshutime = "";
             tian = 0;
-            updateshwotian(0);
-            updatexingimge(-1);
+            updateTian(0);
+            updateXingimg(-1);
             kehaddress.setText("");
             kaitimeed.setText("");
             endtimeed.setText("");
@@ -635,7 +634,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      * All three quick-range buttons are greyed first, then the chosen one is highlighted and both
      * date fields are filled. A value of 0 only clears the highlight and leaves the dates alone.
      */
-    public void updateshwotian(int tian) {
+    public void updateTian(int tian) {
         jinri.setBackgroundColor(getResources().getColor(R.color.huise));
         benzhou.setBackgroundColor(getResources().getColor(R.color.huise));
         benyue.setBackgroundColor(getResources().getColor(R.color.huise));
@@ -666,7 +665,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      * drawable. Any other i, such as -1 on reset, marks none. For example, i = 3 styles index 2
      * differently. The value is also stored as the level filter.
      */
-    public void updatexingimge(int i) {
+    public void updateXingimg(int i) {
         levelint = i;
         for (int j = 0; j < 5; j++) {
             if (i - 1 == j) {
@@ -677,7 +676,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public void jumpaadate() {
+    public void jumpAddKehu() {
         Intent intent = new Intent(myContext, Update2kehuActivity.class);
         intent.putExtra("loginbean", loginbean);
         startActivity(intent);
@@ -818,8 +817,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void getTopList(int position, Kehulist.RowsBean rowsBean, String trpe) {
-                        showffoTop(position, trpe, rowsBean);
+                    public void getTopList(int position, Kehulist.RowsBean rowsBean, String type) {
+                        updateTop(position, type, rowsBean);
                     }
 
                     @Override
@@ -858,7 +857,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void getTopList2(int position, Kehulist.RowsBean rowsBean, String type) {
-                        showffoTop(position, type, rowsBean);
+                        updateTop(position, type, rowsBean);
                     }
 
                     @Override
@@ -891,11 +890,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      *
      * @param zhidingtag 0,1
      */
-    private void showffoTop(int position, String zhidingtag, Kehulist.RowsBean krb) {
+    private void updateTop(int position, String zhidingtag, Kehulist.RowsBean rowsBean) {
         JSONObject jsonObject = new JSONObject();
         String user = "";
         try {
-            jsonObject.put("id", krb.getId());
+            jsonObject.put("id", rowsBean.getId());
             jsonObject.put("placement", zhidingtag);
             user = jsonObject.toString();
         } catch (JSONException e) {
@@ -1050,7 +1049,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         if (message.equals("挂断") && canjumpfankui) {//挂断
             canjumpfankui = false;
             try {
-                Kehulist.RowsBean rowsBean = (Kehulist.RowsBean) Xutils.initDbConfiginit().findFirst(Kehulist.RowsBean.class);
+                Kehulist.RowsBean rowsBean = Xutils.initDbConfiginit().findFirst(Kehulist.RowsBean.class);
                 if (rowsBean != null) {
                     Intent intent = new Intent(myContext, KehuxqActivity.class);
                     intent.putExtra("loginbean", loginbean);
@@ -1136,12 +1135,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     drawerLayout.closeDrawers();
                 }
                 iv.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     text.setTextColor(getActivity().getColor(R.color.text1));
                 }
             } else {
                 iv.setVisibility(View.VISIBLE);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     text.setTextColor(getActivity().getColor(R.color.main1));
                 }
             }
@@ -1153,7 +1152,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      * Leaves exactly one entry marked "zt" = "1", the one at id. An id out of range leaves every
      * entry at "0".
      */
-    public void updeteshaixuaj(int id) {
+    public void updateShaixuan(int id) {
         for (int i = 0; i < shaixuan.size(); i++) {
             shaixuan.get(i).put("zt", "0");
             if (i == id) {
