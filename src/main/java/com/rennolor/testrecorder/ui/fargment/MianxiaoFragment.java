@@ -47,7 +47,6 @@ import com.rennolor.testrecorder.utils.StrUtil;
 import com.rennolor.testrecorder.utils.Xutils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -227,7 +226,7 @@ public class MianxiaoFragment extends Fragment{
 
                     // Positions in this list index listTopNo, which is the list backing its
                     // adapter.
-                    intent.putExtra("kehu", (Serializable) listTopNo.get(position));
+                    intent.putExtra("kehu", listTopNo.get(position));
 
                 startActivity(intent);
             }
@@ -257,12 +256,12 @@ public class MianxiaoFragment extends Fragment{
                     //收折时只显示最后一条
                     Intent intent=new Intent(myContext, MianxiaoActivity.class);
                     intent.putExtra("loginbean",loginbean);
-                    intent.putExtra("kehu", (Serializable) listTop.get(listTop.size()-1));
+                    intent.putExtra("kehu", listTop.get(listTop.size()-1));
                     startActivity(intent);
                 }else {
                     Intent intent=new Intent(myContext, MianxiaoActivity.class);
                     intent.putExtra("loginbean",loginbean);
-                    intent.putExtra("kehu", (Serializable) listTop.get(position));
+                    intent.putExtra("kehu", listTop.get(position));
                     startActivity(intent);
                 }
 
@@ -332,9 +331,9 @@ public class MianxiaoFragment extends Fragment{
                 // The action is chosen from the label set above, so this string must stay
                 // identical to the one set for pinned rows.
                 if (textTop.getText().equals("取消置顶")){
-                    showffoTop(position,"0");
+                    updateTop(position,"0");
                 }else {
-                    showffoTop(position,"1");
+                    updateTop(position,"1");
                 }
             }
         });
@@ -438,8 +437,8 @@ public class MianxiaoFragment extends Fragment{
                         showDelete(kehu);
                     }
                     @Override
-                    public void getTopList2(int i, Kehulist.RowsBean b, String palcelment) {
-                        showffoTop(listTopNo.indexOf(b),palcelment);
+                    public void getTopList2(int i, Kehulist.RowsBean kehu, String placement) {
+                        updateTop(listTopNo.indexOf(kehu),placement);
                     }
                 });
                 adapter2.setGetButton_tuijian(new MianxiaoAdapter2.GetButton_tuijian() {
@@ -453,8 +452,8 @@ public class MianxiaoFragment extends Fragment{
                     }
 
                     @Override
-                    public void getTopList2(int i, Kehulist.RowsBean b, String palcelment) {
-                        showffoTop(listTop.indexOf(b),palcelment);
+                    public void getTopList2(int i, Kehulist.RowsBean kehu, String placement) {
+                        updateTop(listTop.indexOf(kehu),placement);
                     }
                 });
                 }
@@ -482,7 +481,7 @@ public class MianxiaoFragment extends Fragment{
      * Sends a PUT with the customer id and placement ("1" pins, "0" unpins). On code 200 it moves
      * the entry between the local lists and refreshes both adapters in place.
      */
-    private void showffoTop(int position, String zhidingtag) {
+    private void updateTop(int position, String zhidingtag) {
         String jsonStr = "";
         //创建jsonObject对象
         JSONObject jsonObj_mode = new JSONObject();
@@ -572,17 +571,17 @@ public class MianxiaoFragment extends Fragment{
     }
 
     /**
-     * Same PUT as showffoTop, but on success it reloads the whole list instead of moving entries
+     * Same PUT as updateTop, but on success it reloads the whole list instead of moving entries
      * locally.
      */
-    private void showTop(int position, String palcelment) {
+    private void showTop(int position, String placement) {
         String jsonStr = "";
         //创建jsonObject对象
         JSONObject jsonObj_mode = new JSONObject();
         try {
             //添加要传递的参数
             jsonObj_mode.put("id", kehulist.getRows().get(position).getId());
-            jsonObj_mode.put("placement", palcelment);
+            jsonObj_mode.put("placement", placement);
             //将json对象转换成字符串
             jsonStr = jsonObj_mode.toString();
         } catch (JSONException e) {
@@ -765,8 +764,8 @@ public class MianxiaoFragment extends Fragment{
                     // Same as the popup: the button label decides between unpinning and pinning,
                     // so it must match the text set above.
                     if (btnNaozhong.getText().equals("取消置顶")){
-                        ListItemDelete item = (ListItemDelete) convertView2.findViewById(R.id.tavernlayout);
-                        showffoTop(position,"0");
+                        ListItemDelete item = convertView2.findViewById(R.id.tavernlayout);
+                        updateTop(position,"0");
                     }else {
                         showTop(position,"1");
                     }
@@ -815,11 +814,11 @@ public class MianxiaoFragment extends Fragment{
 
     //EventBus接受广播
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetMessage(String logoUrl) {
+    public void onGetMessage(String message) {
         //挂断、接听、next 消息目前不做处理
-        if (logoUrl.equals("挂断")){
-        }else if (logoUrl.equals("接听")){
-        }else if (logoUrl.equals("next")){
+        if (message.equals("挂断")){
+        }else if (message.equals("接听")){
+        }else if (message.equals("next")){
         }
     }
 
