@@ -28,7 +28,7 @@ public class FupanAdapter extends RecyclerView.Adapter<FupanAdapter.MyViewHolder
      * -1 means nothing chosen yet.
      */
     private int selectedPosition = -1;
-    private int a;
+    private int nocaozuo;
 
     Listenerluyin listenerluyin;
 
@@ -59,8 +59,8 @@ public class FupanAdapter extends RecyclerView.Adapter<FupanAdapter.MyViewHolder
     /**
      * The screen's mode (FupanFragment's nocaozuo).
      */
-    public void setA(int a) {
-        this.a = a;
+    public void setNocaozuo(int nocaozuo) {
+        this.nocaozuo = nocaozuo;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class FupanFragment extends Fragment {
 
     RecyclerView list;
     FupanAdapter fupanAdapter;
-    ArrayList<Kehulist.RowsBean> stringArrayList;
+    ArrayList<Kehulist.RowsBean> kehuList;
     Dialog dialog;
     Loginbean loginbean;
 
@@ -87,9 +87,9 @@ public class FupanFragment extends Fragment {
     /** The customer the detail screen now holds (after 编辑 it is the returned one) replaces this tab's. */
     public void setKehu(Kehulist.RowsBean kehu) {
         this.kehu = kehu;
-        if (stringArrayList != null) {
-            stringArrayList.clear();
-            stringArrayList.add(kehu);
+        if (kehuList != null) {
+            kehuList.clear();
+            kehuList.add(kehu);
             fupanAdapter.notifyDataSetChanged();
         }
     }
@@ -123,11 +123,11 @@ public class FupanFragment extends Fragment {
         list = view.findViewById(R.id.list);
         // The list always holds exactly this one kehu. The adapter keeps the same list object, so
         // later clear/add plus notifyDataSetChanged redraws it.
-        stringArrayList = new ArrayList<>();
-        stringArrayList.clear();
-        stringArrayList.add(kehu);
+        kehuList = new ArrayList<>();
+        kehuList.clear();
+        kehuList.add(kehu);
         list.setLayoutManager(new LinearLayoutManager(list.getContext()));
-        fupanAdapter = new FupanAdapter(getActivity(), stringArrayList, new FupanAdapter.Listenerluyin() {
+        fupanAdapter = new FupanAdapter(getActivity(), kehuList, new FupanAdapter.Listenerluyin() {
             @Override
             public void bianji() {
                 showdialog();
@@ -195,11 +195,11 @@ public class FupanFragment extends Fragment {
                 // The local copy is updated and redrawn before the request, so the new text shows
                 // at once. fupan() then sends both conclusion and remark from kehu.
                 dialog.dismiss();
-                stringArrayList.clear();
+                kehuList.clear();
                 // Appending "" turns the Editable into a String; empty input saves an empty
                 // string.
                 kehu.setConclusion(neirong.getText() + "");
-                stringArrayList.add(kehu);
+                kehuList.add(kehu);
                 fupanAdapter.notifyDataSetChanged();
                 fupan();
             }
@@ -250,9 +250,9 @@ public class FupanFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 dialog2.dismiss();
-                stringArrayList.clear();
+                kehuList.clear();
                 kehu.setRemark(neirong.getText() + "");
-                stringArrayList.add(kehu);
+                kehuList.add(kehu);
                 fupanAdapter.notifyDataSetChanged();
                 fupan();
             }
@@ -355,29 +355,29 @@ public class FupanFragment extends Fragment {
         });
 
         // The cached close-reason data must already be loaded; its size drives the row count.
-        List<Closereson.DataBean> date = App.getClosereson().getData();
-        com.flag.lib.Log.e("获取结束原因", date.toString());
+        List<Closereson.DataBean> reasons = App.getClosereson().getData();
+        com.flag.lib.Log.e("获取结束原因", reasons.toString());
         listview.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
-                return date.size();
+                return reasons.size();
             }
 
             @Override
             public Object getItem(int i) {
-                return date.size();
+                return reasons.size();
             }
 
             @Override
             public long getItemId(int i) {
-                return date.size();
+                return reasons.size();
             }
 
             @Override
             public View getView(int i, View view, ViewGroup viewGroup) {
                 View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.item_main, null);
                 TextView tv_num = inflate.findViewById(R.id.tv_num);
-                tv_num.setText(date.get(i).getRemark());
+                tv_num.setText(reasons.get(i).getRemark());
                 return inflate;
             }
         });
@@ -385,7 +385,7 @@ public class FupanFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 dialog.dismiss();
-                updatekehu(Integer.parseInt(date.get(i).getDictValue()));
+                updatekehu(Integer.parseInt(reasons.get(i).getDictValue()));
 
                 dialog.dismiss();
             }
@@ -440,25 +440,25 @@ public class FupanFragment extends Fragment {
                     // The screen was left before the reply arrived.
                     return;
                 }
-                JIeshu projectlist = new Gson().fromJson(response, JIeshu.class);
-                if (projectlist.getCode() == 200) {
+                JIeshu reply = new Gson().fromJson(response, JIeshu.class);
+                if (reply.getCode() == 200) {
                     kehu.setCloseReason(closeid);
-                    kehu.setLastdate(projectlist.getData().getLastdate());
-                    kehu.setUpdateTime(projectlist.getData().getUpdateTime());
-                    stringArrayList.clear();
-                    stringArrayList.add(kehu);
-                    fupanAdapter.setmDatas(stringArrayList);
+                    kehu.setLastdate(reply.getData().getLastdate());
+                    kehu.setUpdateTime(reply.getData().getUpdateTime());
+                    kehuList.clear();
+                    kehuList.add(kehu);
+                    fupanAdapter.setmDatas(kehuList);
                     // Passes the current mode to the adapter along with the refreshed row.
-                    fupanAdapter.setA(nocaozuo);
+                    fupanAdapter.setNocaozuo(nocaozuo);
                     fupanAdapter.notifyDataSetChanged();
                 } else {
                     // A message containing the auth-failure text starts the activity for this
                     // implicit action before the message is shown.
-                    if (projectlist.getMsg().contains("认证失败")){
+                    if (reply.getMsg().contains("认证失败")){
                         Intent intent = new Intent("com.example.renzhen");
                         startActivity(intent);
                     }
-                    Toast.makeText(getActivity(), projectlist.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), reply.getMsg(), Toast.LENGTH_SHORT).show();
 
                 }
 
