@@ -140,9 +140,9 @@ public class GenjinFragment extends Fragment {
                     if (adapter == null) {
                         adapter = new GenjinAdapter(getActivity(), genjinlist.getRows(), new GenjinAdapter.Listenerluyin() {
                             @Override
-                            public void bianji(int y) {
+                            public void bianji(int position) {
                                 if (nocaozuo == 0){
-                                    showdialog(y);
+                                    showdialog(position);
                                 }
                             }
                         });
@@ -196,8 +196,7 @@ public class GenjinFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                String string = neirong.getText() + "";
-                addgenjin(string);
+                addgenjin(neirong.getText() + "");
 
             }
         });
@@ -252,8 +251,8 @@ public class GenjinFragment extends Fragment {
                     // The screen was left before the reply arrived.
                     return;
                 }
-                Htttpfanhui projectlist = new Gson().fromJson(response, Htttpfanhui.class);
-                Toast.makeText(getActivity(), projectlist.getMsg(), Toast.LENGTH_SHORT).show();
+                Htttpfanhui reply = new Gson().fromJson(response, Htttpfanhui.class);
+                Toast.makeText(getActivity(), reply.getMsg(), Toast.LENGTH_SHORT).show();
                 getData();
             }
 
@@ -299,10 +298,9 @@ public class GenjinFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                String string = neirong.getText() + "";
                 // The reload below runs alongside the PUT and may finish first; updategenjin()
                 // reloads again on success.
-                updategenjin(string, index);
+                updategenjin(neirong.getText() + "", index);
                 getData();
 
             }
@@ -354,9 +352,9 @@ public class GenjinFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 com.flag.lib.Log.e("onResponse", response);
-                Htttpfanhui projectlist = new Gson().fromJson(response, Htttpfanhui.class);
+                Htttpfanhui reply = new Gson().fromJson(response, Htttpfanhui.class);
                 // Only code 200 updates the local row and reloads; other codes change nothing.
-                if (projectlist.getCode() == 200) {
+                if (reply.getCode() == 200) {
                     genjinlist.getRows().get(index).setRemark(remark);
                     getData();
                 }
