@@ -63,7 +63,7 @@ public class TonghuaAdapter extends RecyclerView.Adapter<TonghuaAdapter.MyViewHo
             public void onClick(View v) {
                 // The position is captured at bind time. It matches the data only as long as rows
                 // are rebound after the list changes.
-                listenerluyin.click1(position);
+                listenerluyin.bianji(position);
             }
         });
 
@@ -100,7 +100,7 @@ public class TonghuaAdapter extends RecyclerView.Adapter<TonghuaAdapter.MyViewHo
 
 public interface Listenerluyin{
 
-    void click1(int position);
+    void bianji(int position);
 }
 
 

@@ -126,7 +126,7 @@ public class TonghuaFragment extends Fragment  {
                     list.setLayoutManager(new LinearLayoutManager(list.getContext()));
                     tonghuaAdapter = new TonghuaAdapter(getActivity(), recordlist.getRows(), new TonghuaAdapter.Listenerluyin() {
                         @Override
-                        public void click1(int position) {
+                        public void bianji(int position) {
                             if (nocaozuo == 0) {
 
                                 showdialog(position);
@@ -139,7 +139,7 @@ public class TonghuaFragment extends Fragment  {
                     list.setLayoutManager(new LinearLayoutManager(list.getContext()));
                     tonghuaAdapter = new TonghuaAdapter(getActivity(), mDatas, new TonghuaAdapter.Listenerluyin() {
                         @Override
-                        public void click1(int position) {
+                        public void bianji(int position) {
                             showdialog(position);
                         }
 
@@ -197,8 +197,7 @@ public class TonghuaFragment extends Fragment  {
                 // Dismissed before the request is sent. The text is still read from the retained
                 // EditText.
                 dialog.dismiss();
-                String rizhi = neirong.getText() + "";
-                updatetonghua(rizhi, position);
+                updatetonghua(neirong.getText() + "", position);
 
             }
         });
@@ -224,21 +223,21 @@ public class TonghuaFragment extends Fragment  {
      * Sends a PUT with body {id, remark} to the call record endpoint. If building the JSON fails,
      * the body sent is an empty string.
      */
-    public void updatetonghua(String rizhi, int position) {
+    public void updatetonghua(String remark, int position) {
         JSONObject jsonObject = new JSONObject();
 
-        String avatarNew = "";
+        String param = "";
         try {
             jsonObject.put("id", recordlist.getRows().get(position).getId());
-            jsonObject.put("remark", rizhi);
+            jsonObject.put("remark", remark);
 
-            avatarNew = jsonObject.toString();
+            param = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
         Map <String, String> headers = new HashMap <String, String>();
         headers.put("Authorization", loginbean.getdbToken());
-        OkHttp.putJson(App.BASEURL + "customer/talk", avatarNew, headers, new OkCallback() {
+        OkHttp.putJson(App.BASEURL + "customer/talk", param, headers, new OkCallback() {
             @Override
             public void onResponse(String response) {
                 Log.e("onResponse", response);
@@ -247,22 +246,22 @@ public class TonghuaFragment extends Fragment  {
                     return;
                 }
                 Gson gson = new Gson();
-                Loginbean zhiwubean = gson.fromJson(response, Loginbean.class);
+                Loginbean reply = gson.fromJson(response, Loginbean.class);
                 // On code 200 the local row takes the new remark and the list is redrawn. No
                 // refetch is done.
-                if (zhiwubean.getCode() == 200) {
-                    recordlist.getRows().get(position).setRemark(rizhi);
+                if (reply.getCode() == 200) {
+                    recordlist.getRows().get(position).setRemark(remark);
                     tonghuaAdapter.setmDatas(recordlist.getRows());
                     tonghuaAdapter.notifyDataSetChanged();
                 } else {
                     // An auth-failure message opens the activity for action "com.example.renzhen".
                     // A toast of msg is shown either way.
-                    if (zhiwubean.getMsg().contains("认证失败")) {
+                    if (reply.getMsg().contains("认证失败")) {
                         Intent intent = new Intent("com.example.renzhen");
                         startActivity(intent);
                     }
                 }
-                Toast.makeText(getActivity(), zhiwubean.getMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), reply.getMsg(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
