@@ -80,7 +80,7 @@ public class LuyinAdapter extends RecyclerView.Adapter<LuyinAdapter.MyViewHolder
         holder.fupan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listenerluyin.click1(position);
+                listenerluyin.bianji(position);
             }
 
         });
@@ -94,7 +94,7 @@ public class LuyinAdapter extends RecyclerView.Adapter<LuyinAdapter.MyViewHolder
                 notifyDataSetChanged();
                 holder.playButton.setVisibility(View.GONE);
                 holder.pauseButton.setVisibility(View.VISIBLE);
-                // Argument order follows the interface: zongtime is passed as t and nowtime as t2.
+                // Argument order follows the interface: zongtime first, then nowtime.
                 listenerluyin.play( mDatas.get(position).getRecordUrl(), holder.seekBar,holder.zongtime,holder.nowtime,holder.playButton,holder.pauseButton,position);
             }
 
@@ -119,7 +119,7 @@ public class LuyinAdapter extends RecyclerView.Adapter<LuyinAdapter.MyViewHolder
                 // tapped and pause was not. isShown also needs every ancestor visible and the view
                 // attached.
                 if(holder.pauseButton.isShown()){
-                    listenerluyin.kaij();
+                    listenerluyin.kuaijin();
 
                 }
             }
@@ -130,7 +130,7 @@ public class LuyinAdapter extends RecyclerView.Adapter<LuyinAdapter.MyViewHolder
             @Override
             public void onClick(View v) {
                 if(holder.pauseButton.isShown()){
-                    listenerluyin.kait();
+                    listenerluyin.kuaitui();
 
                 }
             }
@@ -141,7 +141,7 @@ public class LuyinAdapter extends RecyclerView.Adapter<LuyinAdapter.MyViewHolder
             @Override
             public void onClick(View v) {
                 if(holder.pauseButton.isShown()){
-                    listenerluyin.zengs();
+                    listenerluyin.zengsu();
                 }
             }
 
@@ -151,7 +151,7 @@ public class LuyinAdapter extends RecyclerView.Adapter<LuyinAdapter.MyViewHolder
             @Override
             public void onClick(View v) {
                 if(holder.pauseButton.isShown()){
-                    listenerluyin.jians();
+                    listenerluyin.jiansu();
                 }
             }
 
@@ -210,15 +210,15 @@ public class LuyinAdapter extends RecyclerView.Adapter<LuyinAdapter.MyViewHolder
      * Callbacks for the row controls. This adapter never calls click2.
      */
     public interface Listenerluyin {
-        void click1(int position);
+        void bianji(int position);
         void click2();
         //接口  通知播放等
-        void play(String url, SeekBar seekBar, TextView t, TextView t2, ImageView playButton, ImageView pauseButton, int positon);
+        void play(String url, SeekBar seekBar, TextView zongtime, TextView nowtime, ImageView playButton, ImageView pauseButton, int position);
         void pause();
-        void kaij();
-        void kait();
-        void zengs();
-        void jians();
+        void kuaijin();
+        void kuaitui();
+        void zengsu();
+        void jiansu();
     }
 
 

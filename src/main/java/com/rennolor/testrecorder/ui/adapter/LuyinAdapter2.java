@@ -77,12 +77,12 @@ public class LuyinAdapter2 extends RecyclerView.Adapter<LuyinAdapter2.MyViewHold
         holder.pauseButton.setVisibility(position == playing ? View.VISIBLE : View.GONE);
         //条目点击事件  点击复盘
         holder.fupan.setVisibility(View.GONE);
-        // The listener is still attached, but a GONE view gets no clicks, so click1 is never
+        // The listener is still attached, but a GONE view gets no clicks, so bianji is never
         // reached from this adapter.
         holder.fupan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listenerluyin.click1(position);
+                listenerluyin.bianji(position);
             }
 
         });
@@ -96,7 +96,7 @@ public class LuyinAdapter2 extends RecyclerView.Adapter<LuyinAdapter2.MyViewHold
                 notifyDataSetChanged();
                 holder.playButton.setVisibility(View.GONE);
                 holder.pauseButton.setVisibility(View.VISIBLE);
-                // Argument order follows the interface: zongtime is passed as t and nowtime as t2.
+                // Argument order follows the interface: zongtime first, then nowtime.
                 listenerluyin.play( mDatas.get(position).getRecordUrl(), holder.seekBar,holder.zongtime,holder.nowtime,holder.playButton,holder.pauseButton,position);
             }
 
@@ -121,7 +121,7 @@ public class LuyinAdapter2 extends RecyclerView.Adapter<LuyinAdapter2.MyViewHold
                 // tapped and pause was not. isShown also needs every ancestor visible and the view
                 // attached.
                 if(holder.pauseButton.isShown()){
-                    listenerluyin.kaij();
+                    listenerluyin.kuaijin();
 
                 }
             }
@@ -132,7 +132,7 @@ public class LuyinAdapter2 extends RecyclerView.Adapter<LuyinAdapter2.MyViewHold
             @Override
             public void onClick(View v) {
                 if(holder.pauseButton.isShown()){
-                    listenerluyin.kait();
+                    listenerluyin.kuaitui();
 
                 }
             }
@@ -143,7 +143,7 @@ public class LuyinAdapter2 extends RecyclerView.Adapter<LuyinAdapter2.MyViewHold
             @Override
             public void onClick(View v) {
                 if(holder.pauseButton.isShown()){
-                    listenerluyin.zengs();
+                    listenerluyin.zengsu();
                 }
             }
 
@@ -153,7 +153,7 @@ public class LuyinAdapter2 extends RecyclerView.Adapter<LuyinAdapter2.MyViewHold
             @Override
             public void onClick(View v) {
                 if(holder.pauseButton.isShown()){
-                    listenerluyin.jians();
+                    listenerluyin.jiansu();
                 }
             }
 
@@ -212,15 +212,15 @@ public class LuyinAdapter2 extends RecyclerView.Adapter<LuyinAdapter2.MyViewHold
      * Callbacks for the row controls. This adapter never calls click2.
      */
     public interface Listenerluyin {
-        void click1(int position);
+        void bianji(int position);
         void click2();
         //接口  通知播放等
-        void play(String url, SeekBar seekBar, TextView t, TextView t2, ImageView playButton, ImageView pauseButton, int positon);
+        void play(String url, SeekBar seekBar, TextView zongtime, TextView nowtime, ImageView playButton, ImageView pauseButton, int position);
         void pause();
-        void kaij();
-        void kait();
-        void zengs();
-        void jians();
+        void kuaijin();
+        void kuaitui();
+        void zengsu();
+        void jiansu();
     }
 
 

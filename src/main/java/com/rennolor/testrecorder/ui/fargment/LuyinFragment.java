@@ -59,8 +59,8 @@ public class LuyinFragment extends Fragment implements MediaPlayer.OnPreparedLis
     Recordlist      recordlist;
     Dialog          dialog;
     AlertDialog.Builder builder;
-    ImageView       imageV1;
-    ImageView       imageV2;
+    ImageView       playButton;
+    ImageView       pauseButton;
     /**
      * Index of the row whose play controls were bound last. When a different row is played, that
      * row's icons are switched back.
@@ -171,7 +171,7 @@ public void getData() {
                 list.setLayoutManager(new LinearLayoutManager(list.getContext()));
                 luyinAdapter = new LuyinAdapter(getActivity(), recordlist.getRows(), new LuyinAdapter.Listenerluyin() {
                     @Override
-                    public void click1(int position) {
+                    public void bianji(int position) {
                         if (nocaozuo == 0) {
                             showdialog(position);
                         }
@@ -183,8 +183,8 @@ public void getData() {
                     }
 
                     @Override
-                    public void play(String url, SeekBar seekBar, TextView zongtime, TextView nowtime, ImageView imageV1, ImageView
-                            imageV2, int index) {
+                    public void play(String url, SeekBar seekBar, TextView zongtime, TextView nowtime, ImageView playButton, ImageView
+                            pauseButton, int index) {
                         // prepareAsync returns at once. play() runs later from onPrepared and
                         // writes zongtime, which is assigned just below.
                         init(url);
@@ -193,13 +193,13 @@ public void getData() {
                         LuyinFragment.this.zongtime = zongtime;
                         LuyinFragment.this.nowtime = nowtime;
 
-                        // If another row was playing, its icons go back to the idle state: imageV1
-                        // shown, imageV2 gone.
+                        // If another row was playing, its icons go back to the idle state: playButton
+                        // shown, pauseButton gone.
                         if (LuyinFragment.this.index >= 0) {
                             if (LuyinFragment.this.index != index) {
-                                if (LuyinFragment.this.imageV1 != null) {
-                                    LuyinFragment.this.imageV1.setVisibility(View.VISIBLE);
-                                    LuyinFragment.this.imageV2.setVisibility(View.GONE);
+                                if (LuyinFragment.this.playButton != null) {
+                                    LuyinFragment.this.playButton.setVisibility(View.VISIBLE);
+                                    LuyinFragment.this.pauseButton.setVisibility(View.GONE);
                                 }
 
                             }
@@ -207,8 +207,8 @@ public void getData() {
                         }
 
                         LuyinFragment.this.index = index;
-                        LuyinFragment.this.imageV1 = imageV1;
-                        LuyinFragment.this.imageV2 = imageV2;
+                        LuyinFragment.this.playButton = playButton;
+                        LuyinFragment.this.pauseButton = pauseButton;
                         LuyinFragment.this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                             @Override
                             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -225,8 +225,7 @@ public void getData() {
                                 int max = seekBar.getMax();
                                 // Maps the bar position to milliseconds. Example: duration 200000,
                                 // progress 50, max 100 gives 100000.
-                                int tmp = duration * progress / max;
-                                mediaPlayer.seekTo(tmp);
+                                mediaPlayer.seekTo(duration * progress / max);
                             }
                         });
 
@@ -238,26 +237,26 @@ public void getData() {
                     }
 
                     @Override
-                    public void kaij() {
+                    public void kuaijin() {
                         // Skips forward 15 seconds.
                         mediaPlayer.seekTo(mediaPlayer.getCurrentPosition() + 15000);
                     }
 
                     @Override
-                    public void kait() {
+                    public void kuaitui() {
                         // Skips back 15 seconds.
                         mediaPlayer.seekTo(mediaPlayer.getCurrentPosition() - 15000);
                     }
 
                     @Override
-                    public void zengs() {
+                    public void zengsu() {
                         // Each press raises the integer speed multiplier by 1.
                         beisu++;
                         changeplayerSpeed();
                     }
 
                     @Override
-                    public void jians() {
+                    public void jiansu() {
                         // The multiplier never goes below 1 (normal speed).
                         if (beisu > 1) {
                             beisu--;
@@ -386,8 +385,7 @@ Handler mHandler = new Handler() {
 
                         // Minutes and seconds without zero padding. For example, 65 s shows as
                         // "1:5".
-                        String s = tmptime / 60 + ":" + tmptime % 60;
-                        nowtime.setText(s);
+                        nowtime.setText(tmptime / 60 + ":" + tmptime % 60);
                     }
 
 
@@ -407,11 +405,9 @@ Handler mHandler = new Handler() {
  * already playing. zongtime must already be bound.
  */
 void play() {
-    int tmpduration = mediaPlayer.getDuration();
-    int duration = tmpduration / 1000;
+    int duration = mediaPlayer.getDuration() / 1000;
 
-    String s = duration / 60 + ":" + duration % 60;
-    zongtime.setText(s);
+    zongtime.setText(duration / 60 + ":" + duration % 60);
 
     if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
         mediaPlayer.start();
@@ -466,8 +462,7 @@ private void showdialog(int position) {
             // The dialog is dismissed before the save request is sent. The text is still read from
             // the retained EditText.
             dialog.dismiss();
-            String rizhi = neirong.getText() + "";
-            addfupan(rizhi, position);
+            updateluyin(neirong.getText() + "", position);
 
         }
     });
@@ -512,21 +507,21 @@ private void changeplayerSpeed() {
  * Sends a PUT with body {id, remark}. On code 200 it updates the local row and refreshes the list.
  * If building the JSON fails, the body sent is an empty string.
  */
-public void addfupan(String rizhi, int position) {
+public void updateluyin(String remark, int position) {
     JSONObject jsonObject = new JSONObject();
 
-    String avatarNew = "";
+    String param = "";
     try {
         jsonObject.put("id", recordlist.getRows().get(position).getId());
-        jsonObject.put("remark", rizhi);
+        jsonObject.put("remark", remark);
 
-        avatarNew = jsonObject.toString();
+        param = jsonObject.toString();
     } catch (JSONException e) {
         e.printStackTrace();
     }
     Map <String, String> headers = new HashMap <String, String>();
     headers.put("Authorization", loginbean.getdbToken());
-    OkHttp.putJson(App.BASEURL + "customer/recording", avatarNew, headers, new OkCallback() {
+    OkHttp.putJson(App.BASEURL + "customer/recording", param, headers, new OkCallback() {
         @Override
         public void onResponse(String response) {
             Log.e("onResponse", response);
@@ -536,20 +531,20 @@ public void addfupan(String rizhi, int position) {
             }
             Gson gson = new Gson();
             // The reply is read through Loginbean only for its code and msg fields.
-            Loginbean zhiwubean = gson.fromJson(response, Loginbean.class);
-            if (zhiwubean.getCode() == 200) {
-                recordlist.getRows().get(position).setRemark(rizhi);
+            Loginbean reply = gson.fromJson(response, Loginbean.class);
+            if (reply.getCode() == 200) {
+                recordlist.getRows().get(position).setRemark(remark);
                 luyinAdapter.setmDatas(recordlist.getRows());
                 luyinAdapter.notifyDataSetChanged();
             } else {
                 // An auth-failure message opens the activity for action "com.example.renzhen". A
                 // toast of msg follows in every case.
-                if (zhiwubean.getMsg().contains("认证失败")) {
+                if (reply.getMsg().contains("认证失败")) {
                     Intent intent = new Intent("com.example.renzhen");
                     startActivity(intent);
                 }
             }
-            Toast.makeText(getActivity(), zhiwubean.getMsg(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), reply.getMsg(), Toast.LENGTH_SHORT).show();
         }
 
         @Override

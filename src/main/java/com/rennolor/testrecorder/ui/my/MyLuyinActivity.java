@@ -132,23 +132,23 @@ public class MyLuyinActivity extends Base2Activity implements MediaPlayer.OnPrep
                         }
 
                         @Override
-                        public void kaij() {
-                            // Jumps 15 s forward; kait jumps 15 s back.
+                        public void kuaijin() {
+                            // Jumps 15 s forward; kuaitui jumps 15 s back.
                             mediaPlayer.seekTo(mediaPlayer.getCurrentPosition() + 15000);
                         }
                         @Override
-                        public void kait() {
+                        public void kuaitui() {
                             mediaPlayer.seekTo(mediaPlayer.getCurrentPosition()-15000);
                         }
                         @Override
-                        public void zengs() {
+                        public void zengsu() {
                             beisu++;
                             changeplayerSpeed();
                         }
 
                         @Override
-                        public void jians() {
-                            // beisu never drops below 1; zengs raises it with no upper bound.
+                        public void jiansu() {
+                            // beisu never drops below 1; zengsu raises it with no upper bound.
                             if (beisu > 1) {
                                 beisu--;
                                 changeplayerSpeed();
@@ -157,7 +157,7 @@ public class MyLuyinActivity extends Base2Activity implements MediaPlayer.OnPrep
                         }
 
                         @Override
-                        public void click1(int 父项位置) {
+                        public void bianji(int 父项位置) {
                         }
 
                         @Override
