@@ -138,27 +138,27 @@ public class UserFragment extends Fragment implements View.OnClickListener{
         window.setStatusBarColor(getResources().getColor(R.color.main1));
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         View view = inflater.inflate(R.layout.fragment_user, container, false);
-        touxiang = (ImageView)view.findViewById(R.id.touxiang);
-        qiehuan = (RelativeLayout)view.findViewById(R.id.qiehuan);
-        nametv =(TextView) view.findViewById(R.id.name);
-        phonetv = (TextView)view.findViewById(R.id.phonetv);
-        tuichu = (Button) view.findViewById(R.id.tuichu);
-        myshenq =(RelativeLayout) view.findViewById(R.id.myshenq);
-        tonghua =(RelativeLayout) view.findViewById(R.id.tonghua);
-        luyin =(RelativeLayout) view.findViewById(R.id.luyin);
-        huibao =(RelativeLayout) view.findViewById(R.id.huibao);
-        shenpi =(RelativeLayout) view.findViewById(R.id.shenpi);
-        zhanghu =(RelativeLayout) view.findViewById(R.id.zhanghu);
-        tongzhi =(RelativeLayout) view.findViewById(R.id.tongzhi);
-        banben = (RelativeLayout)view.findViewById(R.id.banben);
-        kefu = (RelativeLayout)view.findViewById(R.id.kefu);
-        my_setting = (RelativeLayout)view.findViewById(R.id.my_setting);
-        zhuxiao = (RelativeLayout)view.findViewById(R.id.zhuxiao);
-        huancun = (RelativeLayout)view.findViewById(R.id.huancun);
-        mimaxiu = (RelativeLayout)view.findViewById(R.id.mimaxiu);
-        tongji =(RelativeLayout) view.findViewById(R.id.tongji);
-        huancunst = (TextView)view.findViewById(R.id.huancunst);
-        usershezhi = (ImageView)view.findViewById(R.id.usershezhi);
+        touxiang = view.findViewById(R.id.touxiang);
+        qiehuan = view.findViewById(R.id.qiehuan);
+        nametv = view.findViewById(R.id.name);
+        phonetv = view.findViewById(R.id.phonetv);
+        tuichu = view.findViewById(R.id.tuichu);
+        myshenq = view.findViewById(R.id.myshenq);
+        tonghua = view.findViewById(R.id.tonghua);
+        luyin = view.findViewById(R.id.luyin);
+        huibao = view.findViewById(R.id.huibao);
+        shenpi = view.findViewById(R.id.shenpi);
+        zhanghu = view.findViewById(R.id.zhanghu);
+        tongzhi = view.findViewById(R.id.tongzhi);
+        banben = view.findViewById(R.id.banben);
+        kefu = view.findViewById(R.id.kefu);
+        my_setting = view.findViewById(R.id.my_setting);
+        zhuxiao = view.findViewById(R.id.zhuxiao);
+        huancun = view.findViewById(R.id.huancun);
+        mimaxiu = view.findViewById(R.id.mimaxiu);
+        tongji = view.findViewById(R.id.tongji);
+        huancunst = view.findViewById(R.id.huancunst);
+        usershezhi = view.findViewById(R.id.usershezhi);
 
         // Must run after every findViewById above, since it registers listeners on those fields.
         initdata();
@@ -264,9 +264,9 @@ public class UserFragment extends Fragment implements View.OnClickListener{
             intent.putExtra("userbean",userbean);
             startActivity(intent);
         }else if (view.getId()==R.id.huancun){
-            showTwo();
+            showClearCache();
         }else if (view.getId()==R.id.banben){
-            getbumen();
+            getbanben();
         }else if (view.getId()==R.id.tongji){
             Intent intent = new Intent(getActivity(), TongjioneActivity.class);
             intent.putExtra("loginbean",loginbean);
@@ -300,15 +300,15 @@ public class UserFragment extends Fragment implements View.OnClickListener{
 
     /**
      * Builds the password dialog and stores it in the shared dialog field. Both buttons and the
-     * success path of updatepasword dismiss through that field, so it must be assigned before save
+     * success path of updatePassword dismiss through that field, so it must be assigned before save
      * can fire.
      */
     private void showdialog(){
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialogupdatepss_layout, null);
-        TextView name = (TextView)view.findViewById(R.id.name);
-        TextView save = (TextView)view.findViewById(R.id.save);
-        TextView quxiao = (TextView)view.findViewById(R.id.quxiao);
-        EditText neirong = (EditText)view.findViewById(R.id.neirong);
+        TextView name = view.findViewById(R.id.name);
+        TextView save = view.findViewById(R.id.save);
+        TextView quxiao = view.findViewById(R.id.quxiao);
+        EditText neirong = view.findViewById(R.id.neirong);
         quxiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -321,8 +321,7 @@ public class UserFragment extends Fragment implements View.OnClickListener{
             public void onClick(View view) {
                 // Concatenation turns the Editable into a String. Empty input becomes "" and is
                 // still sent.
-                String positon = ""+neirong.getText();
-                updatepasword(positon);
+                updatePassword(""+neirong.getText());
             }
         });
         builder = new AlertDialog.Builder(getActivity()).setView(view);
@@ -335,7 +334,7 @@ public class UserFragment extends Fragment implements View.OnClickListener{
      * PUTs the new password and userId as JSON. If building the JSON throws, the body stays "" and
      * the request is still made.
      */
-    public void updatepasword(String password){
+    public void updatePassword(String password){
         JSONObject jsonObject = new JSONObject();
         String jsonstr = "";
         try {
@@ -375,7 +374,7 @@ public class UserFragment extends Fragment implements View.OnClickListener{
      * Asks before clearing the cache, then recomputes the size label. If recomputing throws,
      * setText(null) leaves the label empty.
      */
-    private void showTwo(){
+    private void showClearCache(){
         builder = new AlertDialog.Builder(getActivity()).setTitle("提示")
                 .setMessage("是否确定清理缓存")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -405,7 +404,7 @@ public class UserFragment extends Fragment implements View.OnClickListener{
      * Fetches the configured version, carried in the response's msg field. Codes other than 200
      * produce no feedback.
      */
-    public void getbumen(){
+    public void getbanben(){
         OkHttp.get(App.BASEURL+"system/config/configKey/version", null, null, new OkCallback() {
             @Override
             public void onResponse(String res) {
@@ -428,7 +427,7 @@ public class UserFragment extends Fragment implements View.OnClickListener{
                         if (versionName.equals(htttpfanhui.getMsg())){
                             Toast.makeText(getActivity(),"当前已经是最新版本",Toast.LENGTH_SHORT).show();
                         }else{
-                            getngupdate(htttpfanhui.getMsg());
+                            showUpdate(htttpfanhui.getMsg());
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
@@ -485,9 +484,9 @@ public class UserFragment extends Fragment implements View.OnClickListener{
     /**
      * Shown only when the versions differ. Confirming fetches the address and opens it.
      */
-    private void getngupdate(String mgs){
+    private void showUpdate(String version){
         builder = new AlertDialog.Builder(getActivity()).setTitle("提示")
-                .setMessage("最新版本为"+mgs+",是否更新")
+                .setMessage("最新版本为"+version+",是否更新")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
