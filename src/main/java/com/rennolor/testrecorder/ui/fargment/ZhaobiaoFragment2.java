@@ -61,8 +61,8 @@ public class ZhaobiaoFragment2 extends Fragment {
     }
 
     private void initView(View view) {
-        tabLayout = (TabLayout)view.findViewById(R.id.tabLayout);
-        viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tabLayout);
+        viewpager = view.findViewById(R.id.viewpager);
 
         tabLayout.addTab(tabLayout.newTab().setText("实时招标"));
         tabLayout.addTab(tabLayout.newTab().setText("招标预告"));
@@ -83,8 +83,7 @@ public class ZhaobiaoFragment2 extends Fragment {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(@NonNull TabLayout.Tab tab) {
-                int index =tab.getPosition();
-                viewpager.setCurrentItem(index);
+                viewpager.setCurrentItem(tab.getPosition());
                 openList(tab);
             }
 
