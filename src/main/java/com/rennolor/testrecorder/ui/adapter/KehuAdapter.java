@@ -106,7 +106,7 @@ public class KehuAdapter extends BaseAdapter {
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getButton_tuijian.getDelelte(position, kehulist.get(position));
+                getButton_tuijian.getDelete(position, kehulist.get(position));
             }
 
         });
@@ -171,7 +171,7 @@ public class KehuAdapter extends BaseAdapter {
         convertView.findViewById(R.id.call).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getButton_tuijian.getPheonClick(position, kehulist.get(position));
+                getButton_tuijian.getPhoneClick(position, kehulist.get(position));
             }
         });
 
@@ -179,10 +179,10 @@ public class KehuAdapter extends BaseAdapter {
     }
 
     public interface GetButton_tuijian {
-        void getDelelte(int postion, Kehulist.RowsBean list);
+        void getDelete(int position, Kehulist.RowsBean kehu);
 
-        void getTopList(int postion, Kehulist.RowsBean list, String b);
+        void getTopList(int position, Kehulist.RowsBean kehu, String placement);
 
-        void getPheonClick(int postion, Kehulist.RowsBean list);
+        void getPhoneClick(int position, Kehulist.RowsBean kehu);
     }
 }

@@ -114,7 +114,7 @@ public class KehuAdapter2 extends BaseAdapter {
             public void onClick(View v) {
                 // Passes the position captured when the row was built, so the list must not change
                 // before the click.
-                getButton_tuijian.getDelelte2(position, kehulist.get(position));
+                getButton_tuijian.getDelete2(position, kehulist.get(position));
             }
 
         });
@@ -179,7 +179,7 @@ public class KehuAdapter2 extends BaseAdapter {
         convertView.findViewById(R.id.call).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getButton_tuijian.getPheonClick2(position, kehulist.get(position));
+                getButton_tuijian.getPhoneClick2(position, kehulist.get(position));
             }
         });
 
@@ -187,10 +187,10 @@ public class KehuAdapter2 extends BaseAdapter {
     }
 
     public interface GetButton_tuijian {
-        void getDelelte2(int postion, Kehulist.RowsBean list);
+        void getDelete2(int position, Kehulist.RowsBean kehu);
 
-        void getTopList2(int postion, Kehulist.RowsBean list, String b);
+        void getTopList2(int position, Kehulist.RowsBean kehu, String placement);
 
-        void getPheonClick2(int postion, Kehulist.RowsBean list);
+        void getPhoneClick2(int position, Kehulist.RowsBean kehu);
     }
 }

@@ -141,7 +141,7 @@ public class MianxiaoAdapter extends BaseAdapter {
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getButton_tuijian.getDelelte2(position, kehulist.get(position));
+                getButton_tuijian.getDelete2(position, kehulist.get(position));
             }
         });
         btnNao.setOnClickListener(new View.OnClickListener() {
@@ -165,10 +165,10 @@ public class MianxiaoAdapter extends BaseAdapter {
     }
 
     public interface GetButton_tuijian {
-        void getDelelte2(int position, Kehulist.RowsBean rowsBean);
+        void getDelete2(int position, Kehulist.RowsBean rowsBean);
 
-        void getTopList2(int position, Kehulist.RowsBean rowsBean,String id);
-        void getPheonClick2(int position, Kehulist.RowsBean rowsBean);
+        void getTopList2(int position, Kehulist.RowsBean rowsBean,String placement);
+        void getPhoneClick2(int position, Kehulist.RowsBean rowsBean);
     }
 
 

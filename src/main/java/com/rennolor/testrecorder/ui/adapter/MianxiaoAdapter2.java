@@ -79,7 +79,7 @@ public class MianxiaoAdapter2 extends BaseAdapter {
         // A new row is inflated on every call, so the visibility changes below never carry over to
         // another position.
         View view = LayoutInflater.from(context).inflate(R.layout.kehu_item, null);
-        ImageView iamagePic = view.findViewById(R.id.renwunioc);
+        ImageView imagePic = view.findViewById(R.id.renwunioc);
         TextView name = view.findViewById(R.id.renwuname);
         TextView gsname = view.findViewById(R.id.gsname);
         TextView time = view.findViewById(R.id.time);
@@ -87,7 +87,7 @@ public class MianxiaoAdapter2 extends BaseAdapter {
         TextView from = view.findViewById(R.id.sf);
         ImageView dengj = view.findViewById(R.id.dengj);
         View zhuangtlayout = view.findViewById(R.id.zhuangtlayout);
-        LinearLayout tavernlayout = view.findViewById(R.id.layouItem);
+        LinearLayout layouItem = view.findViewById(R.id.layouItem);
         TextView ztext = view.findViewById(R.id.zhuangt);
         gsname.setText(kehulist.get(position).getCompanyName());
         time.setText(kehulist.get(position).getLastdate() + " " + kehulist.get(position).getContent());
@@ -136,14 +136,14 @@ public class MianxiaoAdapter2 extends BaseAdapter {
             from.setVisibility(View.INVISIBLE);
         }
         name.setText(kehulist.get(position).getName());
-        ImageLoader.getInstance().displayImage(kehulist.get(position).getLogoUrl(), iamagePic, Xutils.getImagelode());
+        ImageLoader.getInstance().displayImage(kehulist.get(position).getLogoUrl(), imagePic, Xutils.getImagelode());
         final Button delete = view.findViewById(R.id.btnDelete);
         final Button nao = view.findViewById(R.id.btnNao);
-        LinearLayout layout = view.findViewById(R.id.tavernlayout);
+        LinearLayout tavernlayout = view.findViewById(R.id.tavernlayout);
         // getPlacement must not be null. "1" marks a pinned row, which gets the zhiding background
         // and an unpin button.
         if (kehulist.get(position).getPlacement().equals("1")) {
-            layout.setBackgroundResource(R.color.zhiding);
+            tavernlayout.setBackgroundResource(R.color.zhiding);
             nao.setText("取消置顶");
         } else {
             nao.setText("置顶");
@@ -153,7 +153,7 @@ public class MianxiaoAdapter2 extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // The position and row are the ones captured when this row was bound.
-                getButton_tuijian.getDelelte2(position, kehulist.get(position));
+                getButton_tuijian.getDelete2(position, kehulist.get(position));
             }
         });
         nao.setOnClickListener(new View.OnClickListener() {
@@ -182,14 +182,14 @@ public class MianxiaoAdapter2 extends BaseAdapter {
     }
 
     /**
-     * Callbacks for the row buttons. getDelelte2 and getTopList2 are fired from getView.
+     * Callbacks for the row buttons. getDelete2 and getTopList2 are fired from getView.
      */
     public interface GetButton_tuijian {
-        void getPheonClick2(int position, Kehulist.RowsBean rowsBean);
+        void getPhoneClick2(int position, Kehulist.RowsBean rowsBean);
 
-        void getDelelte2(int position, Kehulist.RowsBean rowsBean);
+        void getDelete2(int position, Kehulist.RowsBean rowsBean);
 
-        void getTopList2(int position, Kehulist.RowsBean rowsBean, String s);
+        void getTopList2(int position, Kehulist.RowsBean rowsBean, String placement);
     }
 
 }

@@ -783,7 +783,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }
                 adapter.setGetButton_tuijian(new KehuAdapter.GetButton_tuijian() {
                     @Override
-                    public void getPheonClick(int position, Kehulist.RowsBean kehulistbean) {
+                    public void getPhoneClick(int position, Kehulist.RowsBean kehulistbean) {
                         if (HomeActivity.isBrandXiaoMi()) {
                             if (canBackgroundStart()) {
                                 Intent intent = new Intent(getActivity(), Mybohao.class);
@@ -822,13 +822,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void getDelelte(int position, Kehulist.RowsBean rowsBean) {
+                    public void getDelete(int position, Kehulist.RowsBean rowsBean) {
                         showDelete(position, rowsBean);
                     }
                 });
                 adapter2.setGetButton_tuijian(new KehuAdapter2.GetButton_tuijian() {
                     @Override
-                    public void getPheonClick2(int position, Kehulist.RowsBean kehulistbean) {
+                    public void getPhoneClick2(int position, Kehulist.RowsBean kehulistbean) {
                         if (HomeActivity.isBrandXiaoMi()) {
                             if (canBackgroundStart()) {
                                 Intent intent = new Intent(getActivity(), Mybohao.class);
@@ -861,7 +861,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void getDelelte2(int position, Kehulist.RowsBean rowsBean) {
+                    public void getDelete2(int position, Kehulist.RowsBean rowsBean) {
                         showDelete(position, rowsBean);
                     }
                 });

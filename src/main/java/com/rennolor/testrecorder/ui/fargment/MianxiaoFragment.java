@@ -428,12 +428,12 @@ public class MianxiaoFragment extends Fragment{
 
                 adapter.setGetButton_tuijian(new MianxiaoAdapter.GetButton_tuijian() {
                     @Override
-                    public void getPheonClick2(int i, Kehulist.RowsBean kehu) {
+                    public void getPhoneClick2(int i, Kehulist.RowsBean kehu) {
 
                     }
 
                     @Override
-                    public void getDelelte2(int i, Kehulist.RowsBean kehu) {
+                    public void getDelete2(int i, Kehulist.RowsBean kehu) {
                         showDelete(kehu);
                     }
                     @Override
@@ -443,11 +443,11 @@ public class MianxiaoFragment extends Fragment{
                 });
                 adapter2.setGetButton_tuijian(new MianxiaoAdapter2.GetButton_tuijian() {
                     @Override
-                    public void getPheonClick2(int i, Kehulist.RowsBean kehu) {
+                    public void getPhoneClick2(int i, Kehulist.RowsBean kehu) {
                     }
 
                     @Override
-                    public void getDelelte2(int i, Kehulist.RowsBean kehu) {
+                    public void getDelete2(int i, Kehulist.RowsBean kehu) {
                         showDelete(kehu);
                     }
 
