@@ -262,7 +262,7 @@ public class GaodeListActivity extends AppCompatActivity implements GaodeListAda
     }
 
     @Override
-    public void getPheonClick(int position, List<GaodeList.RowsBean> rowsBeans) {
+    public void getPhoneClick(int position, List<GaodeList.RowsBean> rowsBeans) {
         if(isPay.equals("0")){
             Login_Shixiao_Pop("非VIP会员无法只用导出表格，请联系您的客户经理，或联系4000-00-0000获取更多权限 ");
             return;

@@ -391,7 +391,7 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
     }
 
     @Override
-    public void getPheonClick(int pos, GaodeTypeContent gaodeTypeListBean) {
+    public void getPhoneClick(int pos, GaodeTypeContent gaodeTypeListBean) {
         if (isPay.equals("0")) {
             Login_Shixiao_Pop("非VIP会员无法只用导出表格，请联系您的客户经理，或联系4000-00-0000获取更多权限 ");
             return;

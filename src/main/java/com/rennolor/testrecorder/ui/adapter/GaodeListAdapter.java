@@ -101,7 +101,7 @@ public class GaodeListAdapter extends BaseAdapter {
         imagePhone.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick(View view) {
-                getButton_tuijian.getPheonClick (position,lists);
+                getButton_tuijian.getPhoneClick (position,lists);
             }
         });
         imageTongxunlu.setOnClickListener (new View.OnClickListener () {
@@ -121,7 +121,7 @@ public class GaodeListAdapter extends BaseAdapter {
 
     public interface GetButton_tuijian {
         void getClickButton(int position, List<GaodeList.RowsBean> lists, CheckBox radioButton);
-        void getPheonClick(int position, List<GaodeList.RowsBean> lists);
+        void getPhoneClick(int position, List<GaodeList.RowsBean> lists);
         void getTongxunluClick(int position, List<GaodeList.RowsBean> lists);
         void getAddkehu(int position, List<GaodeList.RowsBean> lists);
 

@@ -79,10 +79,10 @@ public class GaodeListAdapter2 extends BaseAdapter {
         String content = lists.get (position).getContent ();
         // Parsed again on every getView call. Null content makes Gson return null, so the getN04
         // call below throws. Malformed JSON throws JsonSyntaxException.
-        final GaodeTypeContent kehulistbean = new Gson ().fromJson (content, GaodeTypeContent.class);
+        final GaodeTypeContent gaodeContent = new Gson ().fromJson (content, GaodeTypeContent.class);
 
-        textName.setText (kehulistbean.getN04 ());
-        textPheon.setText (kehulistbean.getN06 ());
+        textName.setText (gaodeContent.getN04 ());
+        textPheon.setText (gaodeContent.getN06 ());
 
         // The single checked flag applies to all rows alike.
         if (checked){
@@ -101,7 +101,7 @@ public class GaodeListAdapter2 extends BaseAdapter {
             public void onClick(View view) {
                 // Unlike the other callbacks, this one receives the parsed content for this row
                 // rather than the list.
-                getButton_tuijian.getPheonClick (position, kehulistbean);
+                getButton_tuijian.getPhoneClick (position, gaodeContent);
             }
         });
         imageTongxunlu.setOnClickListener (new View.OnClickListener () {
@@ -121,7 +121,7 @@ public class GaodeListAdapter2 extends BaseAdapter {
 
     public interface GetButton_tuijian {
         void getClickButton(int position, List<GaodeTypeList.RowsBean> lists, CheckBox radioButton);
-        void getPheonClick(int position, GaodeTypeContent kehulist);
+        void getPhoneClick(int position, GaodeTypeContent gaodeContent);
         void getTongxunluClick(int position, List<GaodeTypeList.RowsBean> lists);
         void getAddkehu(int position, List<GaodeTypeList.RowsBean> lists);
 
