@@ -16,7 +16,7 @@ import java.util.List;
  * Single-choice list of checkbox rows. isSelected is the position shown as checked.
  */
 public class ShaixuanAdapter extends BaseAdapter {
-    private List<String> cliyList = new ArrayList<>();
+    private List<String> cityList = new ArrayList<>();
     private Context context;
     /**
      * Defaults to 0, so the first row starts checked. A value that matches no position leaves
@@ -30,20 +30,20 @@ public class ShaixuanAdapter extends BaseAdapter {
         this.isSelected = isSelected;
     }
 
-    public ShaixuanAdapter(Context context, List<String> cliyList,int isSelected) {
+    public ShaixuanAdapter(Context context, List<String> cityList,int isSelected) {
         this.context = context;
-        this.cliyList = cliyList;
+        this.cityList = cityList;
         this.isSelected = isSelected;
     }
 
     @Override
     public int getCount() {
-        return cliyList.size();
+        return cityList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return cliyList.get(position);
+        return cityList.get(position);
     }
 
     @Override
@@ -55,13 +55,13 @@ public class ShaixuanAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.chengshi_iteml, null);
         checkBoxName = view.findViewById(R.id.name);
-        checkBoxName.setText(cliyList.get(position));
+        checkBoxName.setText(cityList.get(position));
         // keep this row's checkbox; the field points at the last inflated row
         final CheckBox itemCheckBox = checkBoxName;
         checkBoxName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clickItemCity.getItemClick(position,cliyList.get(position),itemCheckBox);
+                clickItemCity.getItemClick(position,cityList.get(position),itemCheckBox);
             }
         });
         // Set on every call because each row is newly inflated.

@@ -14,22 +14,22 @@ import com.rennolor.testrecorder.R;
  * the layout defines it.
  */
 public class ShaixuanAdapter2 extends BaseAdapter {
-    private String[] cliyList;
+    private String[] cityList;
     private Context context;
 
-    public ShaixuanAdapter2(Context context, String[] cliyList) {
+    public ShaixuanAdapter2(Context context, String[] cityList) {
         this.context = context;
-        this.cliyList = cliyList;
+        this.cityList = cityList;
     }
 
     @Override
     public int getCount() {
-        return cliyList.length;
+        return cityList.length;
     }
 
     @Override
     public Object getItem(int position) {
-        return cliyList[position];
+        return cityList[position];
     }
 
     @Override
@@ -41,16 +41,14 @@ public class ShaixuanAdapter2 extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.chengshi_iteml2, null);
         checkBoxName = view.findViewById(R.id.name);
-        // Final copy so the click listener can read the position.
-        final int positionTemp = position;
-        checkBoxName.setText(cliyList[position]);
+        checkBoxName.setText(cityList[position]);
         // keep this row's checkbox; the field points at the last inflated row
         final CheckBox itemCheckBox = checkBoxName;
         checkBoxName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // clickItemCity must be set before a row is tapped.
-                clickItemCity.getItemClick2(positionTemp,cliyList[positionTemp],itemCheckBox);
+                clickItemCity.getItemClick2(position,cityList[position],itemCheckBox);
             }
         });
         return view;
@@ -68,7 +66,7 @@ public class ShaixuanAdapter2 extends BaseAdapter {
     /**
      * Replaces the array without refreshing. Call notifyDataSetChanged afterwards.
      */
-    public void setCliyList(String[] cliyList) {
-        this.cliyList = cliyList;
+    public void setCityList(String[] cityList) {
+        this.cityList = cityList;
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ShaixuanAdapter3 extends BaseAdapter {
     private Context context;
-    private List<String> cliyList = new ArrayList<>();
+    private List<String> cityList = new ArrayList<>();
     private CheckBox checkBoxName;
     private ClickItemCity3 clickItemCity3;
     private int isSelected = 0;
@@ -31,20 +31,20 @@ public class ShaixuanAdapter3 extends BaseAdapter {
         this.isSelected = isSelected;
     }
 
-    public ShaixuanAdapter3(Context context, List<String> cliyList, int isSelected) {
+    public ShaixuanAdapter3(Context context, List<String> cityList, int isSelected) {
         this.context = context;
-        this.cliyList = cliyList;
+        this.cityList = cityList;
         this.isSelected = isSelected;
     }
 
     @Override
     public int getCount() {
-        return cliyList.size();
+        return cityList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return cliyList.get(position);
+        return cityList.get(position);
     }
 
     @Override
@@ -65,13 +65,13 @@ public class ShaixuanAdapter3 extends BaseAdapter {
         View inflate = LayoutInflater.from(context).inflate(R.layout.chengshi_iteml, null);
 
          checkBoxName = inflate.findViewById(R.id.name);
-        checkBoxName.setText(cliyList.get(position));
+        checkBoxName.setText(cityList.get(position));
         checkBoxName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Passes the clicked position and its text. isSelected itself changes only through
                 // setIsSelected or the constructor.
-                clickItemCity3.getItemClick3(position, cliyList.get(position));
+                clickItemCity3.getItemClick3(position, cityList.get(position));
             }
         });
         if (isSelected==position){

@@ -15,23 +15,23 @@ import com.rennolor.testrecorder.R;
  */
 public class ShaixuanAdapter4 extends BaseAdapter {
     private Context context;
-    private String[] cliyList;
+    private String[] cityList;
     private CheckBox checkBoxName;
     private ClickItemCity4 clickItemCity4;
 
-    public ShaixuanAdapter4(Context context, String[] cliyList) {
+    public ShaixuanAdapter4(Context context, String[] cityList) {
         this.context = context;
-        this.cliyList = cliyList;
+        this.cityList = cityList;
     }
 
     @Override
     public int getCount() {
-        return cliyList.length;
+        return cityList.length;
     }
 
     @Override
     public Object getItem(int position) {
-        return cliyList[position];
+        return cityList[position];
     }
 
     @Override
@@ -43,8 +43,8 @@ public class ShaixuanAdapter4 extends BaseAdapter {
      * Replaces the array reference only. getCount and getView use the new array once the list
      * redraws.
      */
-    public void setCliyList(String[] cliyList) {
-        this.cliyList = cliyList;
+    public void setCityList(String[] cityList) {
+        this.cityList = cityList;
     }
 
     public void setClickItemCity4(ClickItemCity4 clickItemCity4) {
@@ -59,13 +59,13 @@ public class ShaixuanAdapter4 extends BaseAdapter {
         View inflate = LayoutInflater.from(context).inflate(R.layout.chengshi_iteml2, null);
 
          checkBoxName = inflate.findViewById(R.id.name);
-        checkBoxName.setText(cliyList[position]);
+        checkBoxName.setText(cityList[position]);
         // keep this row's checkbox; the field points at the last inflated row
         final CheckBox itemCheckBox = checkBoxName;
         checkBoxName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickItemCity4.getItemClick4(position, cliyList[position], itemCheckBox);
+                clickItemCity4.getItemClick4(position, cityList[position], itemCheckBox);
             }
         });
         return inflate;

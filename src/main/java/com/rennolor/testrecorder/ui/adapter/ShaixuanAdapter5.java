@@ -28,7 +28,7 @@ public class ShaixuanAdapter5 extends BaseAdapter {
     /**
      * Affects only later getView calls. Visible rows change after the list redraws them.
      */
-    public void setA(int selectedPosition) {
+    public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
 public class ShaixuanAdapterJIansuo2 extends BaseAdapter {
     private List<String>listString=new ArrayList<>();
     private Context context;
-    private ClickItemJiansuo2 clickItemjinasuo2;
+    private ClickItemJiansuo2 clickItemJiansuo2;
     private int selectedPosition=0;
 
 
@@ -27,7 +27,7 @@ public class ShaixuanAdapterJIansuo2 extends BaseAdapter {
      * Rows already on screen change only after the list redraws them, for example after
      * notifyDataSetChanged.
      */
-    public void setA(int selectedPosition) {
+    public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
     }
 
@@ -71,14 +71,14 @@ public class ShaixuanAdapterJIansuo2 extends BaseAdapter {
             public void onClick(View v) {
                 // The callback receives the live CheckBox, so it can change that row's state
                 // directly.
-                clickItemjinasuo2.getItemJiansuo2(position,listString.get(position),name);
+                clickItemJiansuo2.getItemJiansuo2(position,listString.get(position),name);
             }
         });
         return inflate;
     }
 
-        public void setClickItemjinasuo2(ClickItemJiansuo2 clickItemjinasuo2) {
-        this.clickItemjinasuo2 = clickItemjinasuo2;
+        public void setClickItemJiansuo2(ClickItemJiansuo2 clickItemJiansuo2) {
+        this.clickItemJiansuo2 = clickItemJiansuo2;
     }
 
     public  interface  ClickItemJiansuo2{

@@ -28,7 +28,7 @@ public class ShaixuanAdapterJInasuo extends BaseAdapter {
      * Rows already on screen change only after the list redraws them, for example after
      * notifyDataSetChanged.
      */
-    public void setA(int selectedPosition) {
+    public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
     }
 
@@ -84,7 +84,7 @@ public class ShaixuanAdapterJInasuo extends BaseAdapter {
     /**
      * This registers the click callback. The method shares its name with the interface type.
      */
-    public void ClickItemJiansuo(ClickItemJiansuo clickItemJiansuo) {
+    public void setClickItemJiansuo(ClickItemJiansuo clickItemJiansuo) {
         this.clickItemJiansuo = clickItemJiansuo;
     }
 }

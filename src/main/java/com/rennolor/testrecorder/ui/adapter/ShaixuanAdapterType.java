@@ -26,7 +26,7 @@ public class ShaixuanAdapterType extends BaseAdapter {
     /**
      * Affects only rows drawn afterwards. Call notifyDataSetChanged to refresh visible rows.
      */
-    public void setA(int selectedPosition) {
+    public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
     }
 

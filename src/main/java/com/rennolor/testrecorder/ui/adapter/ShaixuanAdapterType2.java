@@ -20,7 +20,7 @@ public class ShaixuanAdapterType2 extends BaseAdapter {
 
     private List<String>listString=new ArrayList<>();
     private Context context;
-    private ClickItemType2 clickItemCity2;
+    private ClickItemType2 clickItemType2;
     private int selectedPosition=0;
 
 
@@ -28,7 +28,7 @@ public class ShaixuanAdapterType2 extends BaseAdapter {
      * Rows already on screen change only after the list redraws them, for example after
      * notifyDataSetChanged.
      */
-    public void setA(int selectedPosition) {
+    public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
     }
 
@@ -71,7 +71,7 @@ public class ShaixuanAdapterType2 extends BaseAdapter {
             @Override
             public void onClick(View v) {
              // The callback receives the live CheckBox and can change that row's state directly.
-             clickItemCity2.getItemType2(position,listString.get(position),name);
+             clickItemType2.getItemType2(position,listString.get(position),name);
             }
         });
 
@@ -79,8 +79,8 @@ public class ShaixuanAdapterType2 extends BaseAdapter {
         return inflate;
     }
 
-    public void setClickItemCity2(ClickItemType2 clickItemCity2) {
-        this.clickItemCity2 = clickItemCity2;
+    public void setClickItemType2(ClickItemType2 clickItemType2) {
+        this.clickItemType2 = clickItemType2;
     }
 
     public  interface  ClickItemType2{

@@ -349,8 +349,8 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         adapteJiansuoType2 = new ShaixuanAdapterJIansuo2(cliylist2, this, jiansuoType2);
         griadview.setAdapter(adapteJiansuoType);
         griadview2.setAdapter(adapteJiansuoType2);
-        adapteJiansuoType.ClickItemJiansuo(this);
-        adapteJiansuoType2.setClickItemjinasuo2(this);
+        adapteJiansuoType.setClickItemJiansuo(this);
+        adapteJiansuoType2.setClickItemJiansuo2(this);
 
         Button queren = view.findViewById(R.id.queren);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -406,7 +406,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         adapterType2 = new ShaixuanAdapterType2(cliylist2, this, zhaobtype2);
         griadview.setAdapter(adapterType);
         griadview2.setAdapter(adapterType2);
-        adapterType2.setClickItemCity2(this);
+        adapterType2.setClickItemType2(this);
         adapterType.setClickItemType(this);
 
 
@@ -1320,7 +1320,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
      */
     @Override
     public void getItemClick(int pos, String dizhi, CheckBox checkBox) {
-        shaixuanAdapter2.setCliyList(cliyList2[pos]);
+        shaixuanAdapter2.setCityList(cliyList2[pos]);
         shaixuanAdapter2.notifyDataSetChanged();
         shaixuanAdapter.setIsSelected(pos);
         shaixuanAdapter.notifyDataSetChanged();
@@ -1370,7 +1370,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
      */
     @Override
     public void getItemClick3(int pos, String address) {
-        shaixuanAdapter4.setCliyList(cliyList2[pos]);
+        shaixuanAdapter4.setCityList(cliyList2[pos]);
         shaixuanAdapter4.notifyDataSetChanged();
         shaixuanAdapter3.setIsSelected(pos);
         shaixuanAdapter3.notifyDataSetChanged();
@@ -1400,7 +1400,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     @Override
     public void getItemClick5(int pos, String postion, CheckBox checkBox) {
         typetag = pos;
-        adapter5.setA(pos);
+        adapter5.setSelectedPosition(pos);
         adapter5.notifyDataSetChanged();
         if (checkBox.isClickable()) {
 
@@ -1418,7 +1418,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     @Override
     public void getItemType(int pos, String address, CheckBox checkBox) {
         zhaobtype = pos;
-        adapterType.setA(pos);
+        adapterType.setSelectedPosition(pos);
         adapterType.notifyDataSetChanged();
         if (checkBox.isClickable()) {
 
@@ -1435,7 +1435,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     @Override
     public void getItemType2(int pos, String address, CheckBox checkBox) {
         zhaobtype2 = pos;
-        adapterType2.setA(pos);
+        adapterType2.setSelectedPosition(pos);
         adapterType2.notifyDataSetChanged();
         if (checkBox.isClickable()) {
 
@@ -1451,7 +1451,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     @Override
     public void clickItemJiansuo(int pos, String address, CheckBox checkBox) {
         jiansuoType = pos;
-        adapteJiansuoType.setA(pos);
+        adapteJiansuoType.setSelectedPosition(pos);
         adapteJiansuoType.notifyDataSetChanged();
         if (checkBox.isClickable()) {
 
@@ -1467,7 +1467,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     @Override
     public void getItemJiansuo2(int pos, String address, CheckBox checkBox) {
         jiansuoType2 = pos;
-        adapteJiansuoType2.setA(pos);
+        adapteJiansuoType2.setSelectedPosition(pos);
         adapteJiansuoType2.notifyDataSetChanged();
         if (checkBox.isClickable()) {
             jiansuoTypeNmae2 = address;

@@ -334,8 +334,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         adapteJiansuoType2 = new ShaixuanAdapterJIansuo2(cliylist2, TabLayoutFragmentTest2.this, jiansuoType2);
         griadview.setAdapter(adapteJiansuoType);
         griadview2.setAdapter(adapteJiansuoType2);
-        adapteJiansuoType.ClickItemJiansuo(TabLayoutFragmentTest2.this);
-        adapteJiansuoType2.setClickItemjinasuo2(TabLayoutFragmentTest2.this);
+        adapteJiansuoType.setClickItemJiansuo(TabLayoutFragmentTest2.this);
+        adapteJiansuoType2.setClickItemJiansuo2(TabLayoutFragmentTest2.this);
         Button queren = (Button) descView.findViewById(R.id.queren);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
@@ -393,7 +393,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         adapterType2 = new ShaixuanAdapterType2(cliylist2, TabLayoutFragmentTest2.this, zhaobtype2);
         griadview.setAdapter(adapterType);
         griadview2.setAdapter(adapterType2);
-        adapterType2.setClickItemCity2(TabLayoutFragmentTest2.this);
+        adapterType2.setClickItemType2(TabLayoutFragmentTest2.this);
         adapterType.setClickItemType(TabLayoutFragmentTest2.this);
         Button queren = (Button) descView.findViewById(R.id.queren);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
@@ -858,7 +858,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         // The right-hand list shows row position of cliyList2 for entry position of cliylist. Both
         // arrays must keep the same order and length, or the wrong sub-list appears or the index
         // goes out of bounds.
-        shaixuanAdapter2.setCliyList(cliyList2[position]);
+        shaixuanAdapter2.setCityList(cliyList2[position]);
         shaixuanAdapter2.notifyDataSetChanged();
         shaixuanAdapter.setIsSelected(position);
         shaixuanAdapter.notifyDataSetChanged();
@@ -910,7 +910,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     @Override
     public void getItemClick3(int position, String hangye)
     {
-        shaixuanAdapter4.setCliyList(cliyList2[position]);
+        shaixuanAdapter4.setCityList(cliyList2[position]);
         shaixuanAdapter4.notifyDataSetChanged();
         shaixuanAdapter3.setIsSelected(position);
         shaixuanAdapter3.notifyDataSetChanged();
@@ -946,8 +946,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     public void getItemClick5(int position, String time, CheckBox checkBox)
     {
         this.typetag = position;
-        // setA marks the selected position in the adapter, and notify redraws the highlight.
-        adapter5.setA(position);
+        // setSelectedPosition marks the selected position in the adapter, and notify redraws the highlight.
+        adapter5.setSelectedPosition(position);
         adapter5.notifyDataSetChanged();
         if (checkBox.isClickable())
         {
@@ -964,7 +964,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     {
         // Stored so getDiquPop4 can preselect this position the next time it builds the adapter.
         this.zhaobtype = position;
-        adapterType.setA(position);
+        adapterType.setSelectedPosition(position);
         adapterType.notifyDataSetChanged();
         if (checkBox.isClickable())
         {
@@ -979,7 +979,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     public void getItemType2(int position, String type2, CheckBox checkBox)
     {
         this.zhaobtype2 = position;
-        adapterType2.setA(position);
+        adapterType2.setSelectedPosition(position);
         adapterType2.notifyDataSetChanged();
         if (checkBox.isClickable())
         {
@@ -995,7 +995,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     {
         // Stored so getDiquPop5 can preselect this position the next time it builds the adapter.
         this.jiansuoType = position;
-        adapteJiansuoType.setA(position);
+        adapteJiansuoType.setSelectedPosition(position);
         adapteJiansuoType.notifyDataSetChanged();
         if (checkBox.isClickable())
         {
@@ -1010,7 +1010,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     public void getItemJiansuo2(int position, String jiansuoName2, CheckBox checkBox)
     {
         this.jiansuoType2 = position;
-        adapteJiansuoType2.setA(position);
+        adapteJiansuoType2.setSelectedPosition(position);
         adapteJiansuoType2.notifyDataSetChanged();
         if (checkBox.isClickable())
         {
