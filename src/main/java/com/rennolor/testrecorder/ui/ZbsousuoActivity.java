@@ -113,7 +113,7 @@ public class ZbsousuoActivity extends AppCompatActivity implements SosuoAdapter.
 
     //删除历史记录
     @Override
-    public void getDeliteClick(int pos, List<String> list) {
+    public void getDeleteClick(int pos, List<String> list) {
 
         // pos is applied to both the adapter list and the stored list. They stay aligned because
         // submits only append at the end. Example: stored and shown are [a,b]; after searching c,

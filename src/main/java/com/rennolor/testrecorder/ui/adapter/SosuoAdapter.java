@@ -82,17 +82,17 @@ public class SosuoAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The callback gets the backing list itself. Any removal it makes shows only after
                 // the list redraws.
-                getButton_tuijian.getDeliteClick(position, list);
+                getButton_tuijian.getDeleteClick(position, list);
             }
         });
         return inflate;
     }
 
     /**
-     * getDeliteClick is for the delete text, and getitemSousuo is for the row area.
+     * getDeleteClick is for the delete text, and getitemSousuo is for the row area.
      */
     public interface GetButton_tuijian {
-        void getDeliteClick(int position, List<String> list);
+        void getDeleteClick(int position, List<String> list);
 
         void getitemSousuo(int position, List<String> list);
     }
