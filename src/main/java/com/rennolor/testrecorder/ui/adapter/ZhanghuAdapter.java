@@ -68,10 +68,10 @@ public class ZhanghuAdapter  extends BaseAdapter {
                 .error(R.drawable.ic_launcher)
                 .placeholder(R.drawable.ic_launcher);//占位符
         // This circle crop is the only option passed to apply.
-        RequestOptions optionss=RequestOptions.bitmapTransform(new CircleCrop());
+        RequestOptions circleOptions=RequestOptions.bitmapTransform(new CircleCrop());
         Glide.with(context)//上下文，生命周期管理器【必须】
                 .load(user.getUrl())//资源文件(网络图片,本地图片,SD中图片)
-                .apply(optionss)//RequestOptions 参数实例。主要用于控制 Glide 加载画面时的属性。【可选】
+                .apply(circleOptions)//RequestOptions 参数实例。主要用于控制 Glide 加载画面时的属性。【可选】
                 .into(imageIcon);
         }
         // Concatenating with "" turns a null value into the visible text "null".
