@@ -98,9 +98,9 @@ public class KehuAdapter2 extends BaseAdapter {
         } else {
             dengj.setImageResource(xingid[kehulist.get(position).getLevel() - 1]);
         }
-        Button btnDelete = (Button) convertView.findViewById(R.id.btnDelete);
-        final Button btnNao = (Button) convertView.findViewById(R.id.btnNao);
-        final LinearLayout tavernlayout = (LinearLayout) convertView.findViewById(R.id.tavernlayout);
+        Button btnDelete = convertView.findViewById(R.id.btnDelete);
+        final Button btnNao = convertView.findViewById(R.id.btnNao);
+        final LinearLayout tavernlayout = convertView.findViewById(R.id.tavernlayout);
         // getPlacement must not be null. "1" means pinned, so the row gets the pinned background
         // and the button offers to unpin.
         if (kehulist.get(position).getPlacement().equals("1")) {
@@ -140,36 +140,36 @@ public class KehuAdapter2 extends BaseAdapter {
             }
 
         }
-        boolean b1 = true;
+        boolean hideStatus = true;
         if (App.getDealPro() != null) {
             // Every entry is checked, so with a repeated dictValue the last match wins. Each
             // dictValue must parse as an int, or parseInt throws.
             for (int i = 0; i < App.getDealPro().getData().size(); i++) {
                 if (kehulist.get(position).getDealPro() == Integer.parseInt(App.getDealPro().getData().get(i).getDictValue())) {
                     zhuangt.setText(App.getDealPro().getData().get(i).getDictLabel());
-                    b1 = false;
+                    hideStatus = false;
                 }
 
             }
         }
         // No match, or no dictionary loaded, removes the status area and its space.
-        if (b1) {
+        if (hideStatus) {
             zhuangtlayout.setVisibility(View.GONE);
         }
-        boolean b2 = true;
+        boolean hideSource = true;
         if (App.getSource() != null) {
 
             for (int i = 0; i < App.getSource().getData().size(); i++) {
                 if (kehulist.get(position).getSource() == Integer.parseInt(App.getSource().getData().get(i).getDictValue())) {
                     sf.setText(App.getSource().getData().get(i).getDictLabel());
-                    b2 = false;
+                    hideSource = false;
                 }
 
             }
         }
 
         // No matching source hides the label and frees its space.
-        if (b2) {
+        if (hideSource) {
             sf.setVisibility(View.GONE);
         }
         renwuname.setText(kehulist.get(position).getName());

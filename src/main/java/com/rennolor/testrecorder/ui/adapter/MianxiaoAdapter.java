@@ -64,16 +64,16 @@ public class MianxiaoAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is never reused.
         final View view = LayoutInflater.from(context).inflate(R.layout.kehu_item,null);
-        ImageView renwunioc = ((ImageView) view.findViewById(R.id.renwunioc));
-        TextView renwuname = ((TextView) view.findViewById(R.id.renwuname));
-        TextView gsname = ((TextView) view.findViewById(R.id.gsname));
-        TextView time = ((TextView) view.findViewById(R.id.time));
-        TextView sex = ((TextView) view.findViewById(R.id.sex));
-        TextView sf = ((TextView) view.findViewById(R.id.sf));
-        ImageView dengj = ((ImageView) view.findViewById(R.id.dengj));
+        ImageView renwunioc = view.findViewById(R.id.renwunioc);
+        TextView renwuname = view.findViewById(R.id.renwuname);
+        TextView gsname = view.findViewById(R.id.gsname);
+        TextView time = view.findViewById(R.id.time);
+        TextView sex = view.findViewById(R.id.sex);
+        TextView sf = view.findViewById(R.id.sf);
+        ImageView dengj = view.findViewById(R.id.dengj);
         View zhuangtlayout = view.findViewById(R.id.zhuangtlayout);
-        LinearLayout layouItem = (LinearLayout) view.findViewById(R.id.layouItem);
-        TextView zhuangt = ((TextView) view.findViewById(R.id.zhuangt));
+        LinearLayout layouItem = view.findViewById(R.id.layouItem);
+        TextView zhuangt = view.findViewById(R.id.zhuangt);
 
         gsname.setText(kehulist.get(position).getCompanyName());
         time.setText(kehulist.get(position).getLastdate() + " " + kehulist.get(position).getContent());
@@ -98,38 +98,38 @@ public class MianxiaoAdapter extends BaseAdapter {
 
             }
         }
-        boolean isx5 = true;
+        boolean hideStatus = true;
         // dictValue is parsed with Integer.parseInt, so a non-numeric value throws. The loop does
         // not stop at the first match, so the last matching entry sets the label.
         for (int i = 0; i < App.getDealPro().getData().size(); i++) {
             if (kehulist.get(position).getDealPro() == Integer.parseInt(App.getDealPro().getData().get(i).getDictValue())) {
                 zhuangt.setText(App.getDealPro().getData().get(i).getDictLabel());
-                isx5 = false;
+                hideStatus = false;
             }
         }
         // When no dictionary entry matches, the status block is hidden but still takes up space.
-        if (isx5) {
+        if (hideStatus) {
             zhuangtlayout.setVisibility(View.INVISIBLE);
         }
 
-        boolean isx1 = true;
+        boolean hideSource = true;
         // Same lookup as above, for the source dictionary.
         for (int i = 0; i < App.getSource().getData().size(); i++) {
             if (kehulist.get(position).getSource() == Integer.parseInt(App.getSource().getData().get(i).getDictValue())) {
                 sf.setText(App.getSource().getData().get(i).getDictLabel());
-                isx1 = false;
+                hideSource = false;
             }
         }
-        if (isx1) {
+        if (hideSource) {
             sf.setVisibility(View.INVISIBLE);
         }
 
         renwuname.setText(kehulist.get(position).getName());
         ImageLoader.getInstance().displayImage(kehulist.get(position).getLogoUrl(), renwunioc, Xutils.getImagelode());
-        Button btnDelete = ((Button) view.findViewById(R.id.btnDelete));
-        final Button btnNao = ((Button) view.findViewById(R.id.btnNao));
+        Button btnDelete = view.findViewById(R.id.btnDelete);
+        final Button btnNao = view.findViewById(R.id.btnNao);
 
-        LinearLayout tavernlayout = (LinearLayout) view.findViewById(R.id.tavernlayout);
+        LinearLayout tavernlayout = view.findViewById(R.id.tavernlayout);
 
         // A placement of "1" marks the row as pinned. Placement must be non-null here.
         if (kehulist.get(position).getPlacement().equals("1")) {
