@@ -49,15 +49,15 @@ public class DealproAdapter extends RecyclerView.Adapter<DealproAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        ((DealproAdapter.MyViewHolder) holder).tv_sort.setText (mDatas.get (position).getRemark ());
+        holder.tv_sort.setText (mDatas.get (position).getRemark ());
         // The NORMAL branch is needed because holders are recycled; without it, a reused bold row
         // would stay bold.
         if (mDatas.get (position).getZt ()==1){
-            ((MyViewHolder) holder).tv_sort.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            holder.tv_sort.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }else {
-            ((MyViewHolder) holder).tv_sort.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            holder.tv_sort.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
-        ((MyViewHolder) holder).tv_sort.setOnClickListener (new View.OnClickListener () {
+        holder.tv_sort.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick(View view) {
                 // The listener is called before the zt flags change, so mDatas still holds the
@@ -87,7 +87,7 @@ public class DealproAdapter extends RecyclerView.Adapter<DealproAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super (view);
-            tv_sort = (TextView) view.findViewById (R.id.tv_sort);
+            tv_sort = view.findViewById (R.id.tv_sort);
         }
     }
 }

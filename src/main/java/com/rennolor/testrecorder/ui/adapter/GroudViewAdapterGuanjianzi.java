@@ -55,7 +55,7 @@ public class GroudViewAdapterGuanjianzi extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         //设置适配器的布局
         View view = View.inflate(context, R.layout.guanjianzitime, null);
-        TextView text_title = (TextView) view.findViewById(R.id.text_title);
+        TextView text_title = view.findViewById(R.id.text_title);
 
         text_title.setText(listTitle.get(position));
 

@@ -69,7 +69,7 @@ public class GroudViewAdapterShaixuan extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         //设置适配器的布局
         View view = View.inflate(context, R.layout.guanjianzitime2, null);
-        CheckBox name = (CheckBox) view.findViewById(R.id.name);
+        CheckBox name = view.findViewById(R.id.name);
         name.setText(listTitle.get(position));
         if (isChend) {
             name.setChecked(false);

@@ -188,21 +188,21 @@ public class LuyinAdapter extends RecyclerView.Adapter<LuyinAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.name);
-            fupan = (ImageView) view.findViewById(R.id.fupan);
-            time = (TextView) view.findViewById(R.id.time);
-            time2 = (TextView) view.findViewById(R.id.time);
-            playButton = (ImageView) view.findViewById(R.id.playButton);
-            pauseButton = (ImageView) view.findViewById(R.id.pauseButton);
-            kuaijin = (ImageView) view.findViewById(R.id.kuaijin);
-            kuaitui = (ImageView) view.findViewById(R.id.kuaitui);
-            zeng = (ImageView) view.findViewById(R.id.zeng);
-            jian = (ImageView) view.findViewById(R.id.jian);
-            czr = (TextView) view.findViewById(R.id.czr);
-            neirong = (TextView) view.findViewById(R.id.neirong);
-            nowtime = (TextView) view.findViewById(R.id.nowtime);
-            zongtime = (TextView) view.findViewById(R.id.zongtime);
-            seekBar = (SeekBar) view.findViewById(R.id.seekBar);
+            name = view.findViewById(R.id.name);
+            fupan = view.findViewById(R.id.fupan);
+            time = view.findViewById(R.id.time);
+            time2 = view.findViewById(R.id.time);
+            playButton = view.findViewById(R.id.playButton);
+            pauseButton = view.findViewById(R.id.pauseButton);
+            kuaijin = view.findViewById(R.id.kuaijin);
+            kuaitui = view.findViewById(R.id.kuaitui);
+            zeng = view.findViewById(R.id.zeng);
+            jian = view.findViewById(R.id.jian);
+            czr = view.findViewById(R.id.czr);
+            neirong = view.findViewById(R.id.neirong);
+            nowtime = view.findViewById(R.id.nowtime);
+            zongtime = view.findViewById(R.id.zongtime);
+            seekBar = view.findViewById(R.id.seekBar);
         }
     }
 

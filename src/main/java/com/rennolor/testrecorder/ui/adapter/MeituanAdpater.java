@@ -52,8 +52,8 @@ public class MeituanAdpater extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is never reused.
         View view = LayoutInflater.from(context).inflate(R.layout.meituanitem,null);
-        textName  = ((TextView) view.findViewById(R.id.textName));
-        textPhone  = ((TextView) view.findViewById(R.id.textPhone));
+        textName  = view.findViewById(R.id.textName);
+        textPhone  = view.findViewById(R.id.textPhone);
         textName.setText(list.get(position).getN04());
         textPhone.setText(list.get(position).getN06());
 
