@@ -33,8 +33,7 @@ public class BlendAdapter extends RecyclerView.Adapter<BlendAdapter.MyHolder> {
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_warning_blend, parent, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class DealproAdapter extends RecyclerView.Adapter<DealproAdapter.MyViewHo
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder (LayoutInflater.from (mContext).inflate (R.layout.item_sort_list, parent, false));
-        return holder;
+        return new MyViewHolder (LayoutInflater.from (mContext).inflate (R.layout.item_sort_list, parent, false));
     }
 
     @Override

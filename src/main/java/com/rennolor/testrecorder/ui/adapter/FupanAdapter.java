@@ -65,8 +65,7 @@ public class FupanAdapter extends RecyclerView.Adapter<FupanAdapter.MyViewHolder
 
     @Override
     public FupanAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        FupanAdapter.MyViewHolder holder = new FupanAdapter.MyViewHolder (LayoutInflater.from (mContext).inflate (R.layout.fupan_item, parent, false));
-        return holder;
+        return new FupanAdapter.MyViewHolder (LayoutInflater.from (mContext).inflate (R.layout.fupan_item, parent, false));
     }
 
     @Override

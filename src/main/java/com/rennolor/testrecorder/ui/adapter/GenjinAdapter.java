@@ -41,8 +41,7 @@ public class GenjinAdapter  extends RecyclerView.Adapter<GenjinAdapter.MyViewHol
 
     @Override
     public GenjinAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        GenjinAdapter.MyViewHolder holder = new GenjinAdapter.MyViewHolder (LayoutInflater.from (mContext).inflate (R.layout.genjin_item, parent, false));
-        return holder;
+        return new GenjinAdapter.MyViewHolder (LayoutInflater.from (mContext).inflate (R.layout.genjin_item, parent, false));
     }
 
     @Override

@@ -49,10 +49,9 @@ public class LuyinAdapter extends RecyclerView.Adapter<LuyinAdapter.MyViewHolder
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(
+        return new MyViewHolder(LayoutInflater.from(
                 mContext).inflate(R.layout.luyin_item2, parent,
                 false));
-        return holder;
     }
 
     /**

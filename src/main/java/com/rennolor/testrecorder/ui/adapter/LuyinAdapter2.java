@@ -48,10 +48,9 @@ public class LuyinAdapter2 extends RecyclerView.Adapter<LuyinAdapter2.MyViewHold
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(
+        return new MyViewHolder(LayoutInflater.from(
                 mContext).inflate(R.layout.luyin_item2, parent,
                 false));
-        return holder;
     }
 
     /**

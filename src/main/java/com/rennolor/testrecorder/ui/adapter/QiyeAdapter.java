@@ -66,8 +66,7 @@ public class QiyeAdapter extends RecyclerView.Adapter<QiyeAdapter.MyViewHolder> 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(con).inflate(R.layout.qiyeitem, parent, false);
-        QiyeAdapter.MyViewHolder viewHolder = new QiyeAdapter.MyViewHolder(view);
-        return viewHolder;
+        return new QiyeAdapter.MyViewHolder(view);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class RecycListViewAdapter_counselor_list2 extends RecyclerView.Adapter<R
     @Override
     public RecycListViewAdapter_counselor_list2.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(con).inflate(R.layout.counselor_list_item, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     public void setListClick(List<Boolean> listClick) {

@@ -42,8 +42,7 @@ public class TonghuaAdapter extends RecyclerView.Adapter<TonghuaAdapter.MyViewHo
         // Passing parent with false applies the parent's layout params without attaching the view,
         // because RecyclerView attaches it itself.
         View view = LayoutInflater.from(mContext).inflate(R.layout.tonghua_item, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
