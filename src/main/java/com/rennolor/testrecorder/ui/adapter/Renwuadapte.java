@@ -35,7 +35,7 @@ public class Renwuadapte extends BaseQuickAdapter<Renwu.ContentBean, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder helper, final Renwu.ContentBean item) {
-        ImageView iamagePic = helper.getView(R.id.renwunioc);
+        ImageView imagePic = helper.getView(R.id.renwunioc);
         TextView name = helper.getView(R.id.renwuname);
         TextView renshu = helper.getView(R.id.renwurenshu);
         TextView name2 = helper.getView(R.id.renwuname2);
@@ -45,7 +45,7 @@ public class Renwuadapte extends BaseQuickAdapter<Renwu.ContentBean, BaseViewHol
         TextView info = helper.getView(R.id.renwuinfo);
 
         // Appending "" passes a null pic on as the string "null".
-        Xutils.display(iamagePic, item.getPic() + "", 0);
+        Xutils.display(imagePic, item.getPic() + "", 0);
         name.setText(item.getProject_name());
         renshu.setText("限" + item.getSign_up_count() + "人报名");
         name2.setText(item.getSlogan());
