@@ -235,7 +235,7 @@ public class GaodeListActivity extends AppCompatActivity implements GaodeListAda
 
 
     private void initView(){
-        lsitview= (ListView)findViewById(R.id.lsitview);
+        lsitview= findViewById(R.id.lsitview);
         radioButton=findViewById(R.id.radioButton);
         // The adapter holds gaolist itself, so clearing gaolist also empties what the list shows.
         gaodeListAdapter=new GaodeListAdapter(gaolist,GaodeListActivity.this,radioButton.isChecked());

@@ -360,16 +360,16 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
      * radioPheon, radioTongxunlu and radioPheonFangwen are wired to onClick here.
      */
     private void initView() {
-        lsitview = (ListView) findViewById(R.id.lsitview);
-        radioButton = (CheckBox) findViewById(R.id.radioButton);
+        lsitview = findViewById(R.id.lsitview);
+        radioButton = findViewById(R.id.radioButton);
         gaodeListAdapter = new GaodeListAdapter2(gaolist, GaodeListActivity2.this, radioButton.isChecked());
 
         lsitview.setAdapter(gaodeListAdapter);
         gaodeListAdapter.setGetButton_tuijian(GaodeListActivity2.this);
 
-        radioPheon = (CheckBox) findViewById(R.id.radioPheon);
-        radioTongxunlu = (CheckBox) findViewById(R.id.radioTongxunlu);
-        radioPheonFangwen = (CheckBox) findViewById(R.id.radioPheonFangwen);
+        radioPheon = findViewById(R.id.radioPheon);
+        radioTongxunlu = findViewById(R.id.radioTongxunlu);
+        radioPheonFangwen = findViewById(R.id.radioPheonFangwen);
         radioPheon.setOnClickListener(this);
         radioTongxunlu.setOnClickListener(this);
         radioPheonFangwen.setOnClickListener(this);

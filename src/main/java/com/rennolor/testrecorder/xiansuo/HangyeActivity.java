@@ -156,10 +156,10 @@ public class HangyeActivity extends AppCompatActivity implements CommonPopWindow
     }
 
     private void initView() {
-        textChengshi = (TextView) findViewById(R.id.textChengshi);
-        textViewyunyingshang = (TextView) findViewById(R.id.textViewyunyingshang);
-        listVIew = (ListView) findViewById(R.id.listVIew);
-        buttonCaiji = (Button) findViewById(R.id.button_caiji);
+        textChengshi = findViewById(R.id.textChengshi);
+        textViewyunyingshang = findViewById(R.id.textViewyunyingshang);
+        listVIew = findViewById(R.id.listVIew);
+        buttonCaiji = findViewById(R.id.button_caiji);
         meituanAdpater = new MeituanAdpater(list, this);
         listVIew.setAdapter(meituanAdpater);
         textChengshi.setOnClickListener(new View.OnClickListener() {

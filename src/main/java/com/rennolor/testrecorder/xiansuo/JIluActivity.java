@@ -166,7 +166,7 @@ public class JIluActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        listview = (ListView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         adapter = new JiluAdapter(list, this);
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -73,11 +73,11 @@ public class MeituanActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        textMap = (TextView) findViewById(R.id.textMap);
-        lsitVIew = (ListView) findViewById(R.id.lsitVIew);
+        textMap = findViewById(R.id.textMap);
+        lsitVIew = findViewById(R.id.lsitVIew);
         meituanAdpater = new MeituanAdpater(list, this);
         lsitVIew.setAdapter(meituanAdpater);
-        buttonCaiji = (Button) findViewById(R.id.button_caiji);
+        buttonCaiji = findViewById(R.id.button_caiji);
         buttonCaiji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

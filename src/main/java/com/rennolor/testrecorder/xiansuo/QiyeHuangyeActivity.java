@@ -204,10 +204,10 @@ public class QiyeHuangyeActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        editKeyword = (EditText) findViewById(R.id.edit_keyword);
-        textView45 = (TextView) findViewById(R.id.textView45);
-        listVIew = (ListView) findViewById(R.id.listVIew);
-        buttonCaiji = (Button) findViewById(R.id.button_caiji);
+        editKeyword = findViewById(R.id.edit_keyword);
+        textView45 = findViewById(R.id.textView45);
+        listVIew = findViewById(R.id.listVIew);
+        buttonCaiji = findViewById(R.id.button_caiji);
         meituanAdpater = new MeituanAdpater(list, this);
         listVIew.setAdapter(meituanAdpater);
         textView45.setText(name);

@@ -114,7 +114,7 @@ public class QiyeNewActivity extends AppCompatActivity implements QiyeAdapter.Ge
         Intent intent = getIntent();
         String stringExtra = intent.getStringExtra("name");
         loginbean = (Loginbean) getIntent().getSerializableExtra("login");
-        TextView textView = (TextView) findViewById(R.id.textView49);
+        TextView textView = findViewById(R.id.textView49);
         textView.setText(stringExtra);
         // initView fires the first query, which needs the token from loginbean, so the extras must
         // be read before this call.
@@ -192,14 +192,14 @@ public class QiyeNewActivity extends AppCompatActivity implements QiyeAdapter.Ge
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
-        gridView1 = (GridView) view1.findViewById(R.id.gridView1);
-        gridView2 = (GridView) view1.findViewById(R.id.gridView2);
-        gridView3 = (GridView) view1.findViewById(R.id.gridView3);
-        gridView4 = (GridView) view1.findViewById(R.id.gridView4);
-        gridView5 = (GridView) view1.findViewById(R.id.gridView5);
-        gridView6 = (GridView) view1.findViewById(R.id.gridView6);
-        gridView7 = (GridView) view1.findViewById(R.id.gridView7);
-        gridView8 = (GridView) view1.findViewById(R.id.gridView8);
+        gridView1 = view1.findViewById(R.id.gridView1);
+        gridView2 = view1.findViewById(R.id.gridView2);
+        gridView3 = view1.findViewById(R.id.gridView3);
+        gridView4 = view1.findViewById(R.id.gridView4);
+        gridView5 = view1.findViewById(R.id.gridView5);
+        gridView6 = view1.findViewById(R.id.gridView6);
+        gridView7 = view1.findViewById(R.id.gridView7);
+        gridView8 = view1.findViewById(R.id.gridView8);
         // Returning true consumes every touch that reaches the grid's own listener, so the grid
         // never scrolls by itself.
         gridView1.setOnTouchListener(new View.OnTouchListener() {
@@ -250,8 +250,8 @@ public class QiyeNewActivity extends AppCompatActivity implements QiyeAdapter.Ge
                 return true;
             }
         });
-        chongzhi = (Button) view1.findViewById(R.id.chongzhi);
-        wancheng = (Button) view1.findViewById(R.id.wancheng);
+        chongzhi = view1.findViewById(R.id.chongzhi);
+        wancheng = view1.findViewById(R.id.wancheng);
 
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -892,7 +892,7 @@ public class QiyeNewActivity extends AppCompatActivity implements QiyeAdapter.Ge
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.alpha = 0.4f;
         getWindow().setAttributes(params);
-        TextView gunabi = (TextView) view.findViewById(R.id.textGunabi);
+        TextView gunabi = view.findViewById(R.id.textGunabi);
         gunabi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

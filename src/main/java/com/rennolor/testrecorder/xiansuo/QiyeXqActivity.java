@@ -151,20 +151,20 @@ public class QiyeXqActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        textDaibiaoren = (TextView) findViewById(R.id.textDaibiaoren);
-        textZhuceziben = (TextView) findViewById(R.id.textZhuceziben);
-        textChengliriqi = (TextView) findViewById(R.id.textChengliriqi);
-        textNanme = (TextView) findViewById(R.id.textNanme);
-        textType = (TextView) findViewById(R.id.textType);
-        textquyu = (TextView) findViewById(R.id.textquyu);
-        textleixing = (TextView) findViewById(R.id.textleixing);
-        textdaima = (TextView) findViewById(R.id.textdaima);
-        texthangye = (TextView) findViewById(R.id.texthangye);
-        textdizhi = (TextView) findViewById(R.id.textdizhi);
-        textyouxiang = (TextView) findViewById(R.id.textyouxiang);
-        textdianhua = (TextView) findViewById(R.id.textdianhua);
-        textguhua = (TextView) findViewById(R.id.textguhua);
-        textbeizhu = (TextView) findViewById(R.id.textbeizhu);
+        textDaibiaoren = findViewById(R.id.textDaibiaoren);
+        textZhuceziben = findViewById(R.id.textZhuceziben);
+        textChengliriqi = findViewById(R.id.textChengliriqi);
+        textNanme = findViewById(R.id.textNanme);
+        textType = findViewById(R.id.textType);
+        textquyu = findViewById(R.id.textquyu);
+        textleixing = findViewById(R.id.textleixing);
+        textdaima = findViewById(R.id.textdaima);
+        texthangye = findViewById(R.id.texthangye);
+        textdizhi = findViewById(R.id.textdizhi);
+        textyouxiang = findViewById(R.id.textyouxiang);
+        textdianhua = findViewById(R.id.textdianhua);
+        textguhua = findViewById(R.id.textguhua);
+        textbeizhu = findViewById(R.id.textbeizhu);
         getDate();
     }
 

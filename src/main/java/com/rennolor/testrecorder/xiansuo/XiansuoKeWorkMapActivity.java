@@ -314,17 +314,17 @@ public class XiansuoKeWorkMapActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        editKeyword = (EditText) findViewById(R.id.edit_keyword);
-        text_dizhi = (TextView) findViewById(R.id.text_dizhi);
-        mMapView= (MapView) findViewById(R.id.bmapView);
-        buttonCaiji= (Button) findViewById(R.id.button_caiji);
+        editKeyword = findViewById(R.id.edit_keyword);
+        text_dizhi = findViewById(R.id.text_dizhi);
+        mMapView= findViewById(R.id.bmapView);
+        buttonCaiji= findViewById(R.id.button_caiji);
         mBaiduMap = mMapView.getMap();
         initLocation();
-        listview= (ListView) findViewById(R.id.listview);
-        radiogroupMap= (RadioGroup) findViewById(R.id.radiogroupMap);
-        gaode= (RadioButton) findViewById(R.id.gaode);
-        baidu= (RadioButton) findViewById(R.id.baidu);
-        tengxun= (RadioButton) findViewById(R.id.tengxun);
+        listview= findViewById(R.id.listview);
+        radiogroupMap= findViewById(R.id.radiogroupMap);
+        gaode= findViewById(R.id.gaode);
+        baidu= findViewById(R.id.baidu);
+        tengxun= findViewById(R.id.tengxun);
         radiogroupMap.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -414,8 +414,8 @@ public class XiansuoKeWorkMapActivity extends AppCompatActivity {
         // for both buttons.
         lp.alpha = 0.4f;
         getWindow().setAttributes(lp);
-        TextView textView = (TextView) view.findViewById(R.id.textGunabi);
-        TextView textTime = (TextView) view.findViewById(R.id.textQueren);
+        TextView textView = view.findViewById(R.id.textGunabi);
+        TextView textTime = view.findViewById(R.id.textQueren);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

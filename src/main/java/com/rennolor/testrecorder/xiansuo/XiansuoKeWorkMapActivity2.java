@@ -462,10 +462,10 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
      * mBaiduMap must be set before initLocation, which enables the location layer on it.
      */
     private void initView() {
-        editKeyword = (EditText) findViewById(R.id.edit_keyword);
-        text_dizhi = (TextView) findViewById(R.id.text_dizhi);
-        mMapView = (MapView) findViewById(R.id.bmapView);
-        buttonCaiji = (Button) findViewById(R.id.button_caiji);
+        editKeyword = findViewById(R.id.edit_keyword);
+        text_dizhi = findViewById(R.id.text_dizhi);
+        mMapView = findViewById(R.id.bmapView);
+        buttonCaiji = findViewById(R.id.button_caiji);
         mBaiduMap = mMapView.getMap();
         initLocation();
         listview = findViewById(R.id.listview);

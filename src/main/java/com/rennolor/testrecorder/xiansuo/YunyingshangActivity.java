@@ -83,12 +83,12 @@ public class YunyingshangActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initView() {
-        textChengshi = (TextView) findViewById(R.id.textChengshi);
-        textViewyunyingshang = (TextView) findViewById(R.id.textViewyunyingshang);
-        textKaishi = (TextView) findViewById(R.id.textKaishi);
-        textZhongjian = (TextView) findViewById(R.id.textZhongjian);
-        textSize = (TextView) findViewById(R.id.textSize);
-        editWeihao = (EditText) findViewById(R.id.editWeihao);
+        textChengshi = findViewById(R.id.textChengshi);
+        textViewyunyingshang = findViewById(R.id.textViewyunyingshang);
+        textKaishi = findViewById(R.id.textKaishi);
+        textZhongjian = findViewById(R.id.textZhongjian);
+        textSize = findViewById(R.id.textSize);
+        editWeihao = findViewById(R.id.editWeihao);
         textChengshi.setOnClickListener(this);
         textViewyunyingshang.setOnClickListener(this);
         textKaishi.setOnClickListener(this);
@@ -255,13 +255,13 @@ public class YunyingshangActivity extends AppCompatActivity implements View.OnCl
 
         // Only the popxuanze layout is wired here. Any other layout passed in is left untouched.
         if (layoutResId == R.layout.popxuanze) {
-            TextView imgGuan = (TextView) view.findViewById(R.id.img_guanbi);
-            TextView textView44 = (TextView) view.findViewById(R.id.textView44);
+            TextView imgGuan = view.findViewById(R.id.img_guanbi);
+            TextView textView44 = view.findViewById(R.id.textView44);
             // textView44 is hidden in every picker mode.
             textView44.setVisibility(View.GONE);
-            TextView imgQixao = (TextView) view.findViewById(R.id.img_qixao);
+            TextView imgQixao = view.findViewById(R.id.img_qixao);
 
-            PickerScrollView pickerScrollView = (PickerScrollView) view.findViewById(R.id.address);
+            PickerScrollView pickerScrollView = view.findViewById(R.id.address);
 
             // Confirming without scrolling writes the first item shown, or "" when none is shown.
             name = "";
