@@ -67,7 +67,7 @@ import org.json.JSONObject;
  * contacts, send them to the customer API or export them to a spreadsheet.
  */
 public class GaodeListActivity extends AppCompatActivity implements GaodeListAdapter.GetButton_tuijian,View.OnClickListener, CompoundButton.OnCheckedChangeListener{
-    private ListView lsitview;
+    private ListView listView;
     private ProgressDialog mpDialog;
     /**
      * The rows the bulk actions work on. It starts as a copy of gaolist, so everything is selected
@@ -235,11 +235,11 @@ public class GaodeListActivity extends AppCompatActivity implements GaodeListAda
 
 
     private void initView(){
-        lsitview= findViewById(R.id.lsitview);
+        listView= findViewById(R.id.lsitview);
         radioButton=findViewById(R.id.radioButton);
         // The adapter holds gaolist itself, so clearing gaolist also empties what the list shows.
         gaodeListAdapter=new GaodeListAdapter(gaolist,GaodeListActivity.this,radioButton.isChecked());
-        lsitview.setAdapter(gaodeListAdapter);
+        listView.setAdapter(gaodeListAdapter);
         gaodeListAdapter.setGetButton_tuijian(this);
         radioPheon=findViewById(R.id.radioPheon);
         radioTongxunlu=findViewById(R.id.radioTongxunlu);

@@ -64,7 +64,7 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
      * active.
      */
     private List<GaodeTypeList.RowsBean> gaolist = new ArrayList<>();
-    private ListView lsitview;
+    private ListView listView;
     private Loginbean login;
     private String gaolistType;
     private String id;
@@ -139,7 +139,7 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
                         // A new adapter is built so every row starts in the current select-all
                         // state.
                         gaodeListAdapter = new GaodeListAdapter2(gaolist, GaodeListActivity2.this, radioButton.isChecked());
-                        lsitview.setAdapter(gaodeListAdapter);
+                        listView.setAdapter(gaodeListAdapter);
                         gaodeListAdapter.setGetButton_tuijian(GaodeListActivity2.this);
                         radioButton.setText("全部（" + gaolist.size() + "）");
                         mpDialog.dismiss();
@@ -360,11 +360,11 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
      * radioPheon, radioTongxunlu and radioPheonFangwen are wired to onClick here.
      */
     private void initView() {
-        lsitview = findViewById(R.id.lsitview);
+        listView = findViewById(R.id.lsitview);
         radioButton = findViewById(R.id.radioButton);
         gaodeListAdapter = new GaodeListAdapter2(gaolist, GaodeListActivity2.this, radioButton.isChecked());
 
-        lsitview.setAdapter(gaodeListAdapter);
+        listView.setAdapter(gaodeListAdapter);
         gaodeListAdapter.setGetButton_tuijian(GaodeListActivity2.this);
 
         radioPheon = findViewById(R.id.radioPheon);

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class HangyeActivity extends AppCompatActivity implements CommonPopWindow.ViewClickListener {
     private TextView textChengshi, textViewyunyingshang;
-    private ListView listVIew;
+    private ListView listView;
     private Button buttonCaiji;
     private List<GaodeList.RowsBean> list = new ArrayList<>();
     private MeituanAdpater meituanAdpater;
@@ -158,10 +158,10 @@ public class HangyeActivity extends AppCompatActivity implements CommonPopWindow
     private void initView() {
         textChengshi = findViewById(R.id.textChengshi);
         textViewyunyingshang = findViewById(R.id.textViewyunyingshang);
-        listVIew = findViewById(R.id.listVIew);
+        listView = findViewById(R.id.listVIew);
         buttonCaiji = findViewById(R.id.button_caiji);
         meituanAdpater = new MeituanAdpater(list, this);
-        listVIew.setAdapter(meituanAdpater);
+        listView.setAdapter(meituanAdpater);
         textChengshi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

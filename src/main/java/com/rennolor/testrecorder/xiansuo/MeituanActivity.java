@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class MeituanActivity extends AppCompatActivity {
 
     private TextView textMap;
-    private ListView lsitVIew;
+    private ListView listView;
     private Loginbean login;
     private List<GaodeList.RowsBean> list = new ArrayList<>();
     private MeituanAdpater meituanAdpater;
@@ -74,9 +74,9 @@ public class MeituanActivity extends AppCompatActivity {
 
     private void initView() {
         textMap = findViewById(R.id.textMap);
-        lsitVIew = findViewById(R.id.lsitVIew);
+        listView = findViewById(R.id.lsitVIew);
         meituanAdpater = new MeituanAdpater(list, this);
-        lsitVIew.setAdapter(meituanAdpater);
+        listView.setAdapter(meituanAdpater);
         buttonCaiji = findViewById(R.id.button_caiji);
         buttonCaiji.setOnClickListener(new View.OnClickListener() {
             @Override

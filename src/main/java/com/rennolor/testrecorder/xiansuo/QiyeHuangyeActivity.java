@@ -40,7 +40,7 @@ public class QiyeHuangyeActivity extends AppCompatActivity {
     private EditText editKeyword;
     private TextView textView45;
     private String name, type;
-    private ListView listVIew;
+    private ListView listView;
     private Loginbean login;
     private List<GaodeList.RowsBean> list = new ArrayList<>();
     private MeituanAdpater meituanAdpater;
@@ -206,10 +206,10 @@ public class QiyeHuangyeActivity extends AppCompatActivity {
     private void initView() {
         editKeyword = findViewById(R.id.edit_keyword);
         textView45 = findViewById(R.id.textView45);
-        listVIew = findViewById(R.id.listVIew);
+        listView = findViewById(R.id.listVIew);
         buttonCaiji = findViewById(R.id.button_caiji);
         meituanAdpater = new MeituanAdpater(list, this);
-        listVIew.setAdapter(meituanAdpater);
+        listView.setAdapter(meituanAdpater);
         textView45.setText(name);
 
     }

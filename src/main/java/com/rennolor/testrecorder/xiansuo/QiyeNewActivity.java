@@ -65,7 +65,7 @@ public class QiyeNewActivity extends AppCompatActivity implements QiyeAdapter.Ge
     private List<QiyeList.RowsBean> list = new ArrayList<>();
     private XRecyclerView listview;
     private QiyeAdapter qiyeAdapter;
-    private EditText editkayword;
+    private EditText editKeyword;
     private GridView gridView1, gridView2, gridView3, gridView4, gridView5, gridView6, gridView7, gridView8;
     private Button chongzhi, wancheng;
     private List<String> listType1 = new ArrayList<>();
@@ -553,7 +553,7 @@ public class QiyeNewActivity extends AppCompatActivity implements QiyeAdapter.Ge
         textShaxuan = findViewById(R.id.textShaxuan);
         textView54 = findViewById(R.id.textView54);
         textMap = findViewById(R.id.textMap);
-        editkayword = findViewById(R.id.editkayword);
+        editKeyword = findViewById(R.id.editkayword);
         textDaoshu = findViewById(R.id.textDaoshu);
         listview = findViewById(R.id.listview);
         qiyeAdapter = new QiyeAdapter(this, list);
@@ -614,7 +614,7 @@ public class QiyeNewActivity extends AppCompatActivity implements QiyeAdapter.Ge
         }
 
         // Concatenating turns the Editable into a String; a blank keyword sends no n01 at all.
-        String s = "" + editkayword.getText();
+        String s = "" + editKeyword.getText();
         if (!StrUtil.isEmpty(s)) {
             map.put("n01", s);
         }

@@ -34,7 +34,7 @@ import java.util.Map;
  * instead whenever the stored "isPay" value is "0".
  */
 public class QiyeXqActivity extends AppCompatActivity {
-    private TextView textDaibiaoren, textZhuceziben, textChengliriqi, textNanme, textType, textquyu, textleixing, textdaima, texthangye, textdizhi, textyouxiang, textdianhua, textguhua, textbeizhu;
+    private TextView textDaibiaoren, textZhuceziben, textChengliriqi, textName, textType, textquyu, textleixing, textdaima, texthangye, textdizhi, textyouxiang, textdianhua, textguhua, textbeizhu;
     private Loginbean loginbean;
     private int id;
     private QiyeXqing.DataBean data;
@@ -154,7 +154,7 @@ public class QiyeXqActivity extends AppCompatActivity {
         textDaibiaoren = findViewById(R.id.textDaibiaoren);
         textZhuceziben = findViewById(R.id.textZhuceziben);
         textChengliriqi = findViewById(R.id.textChengliriqi);
-        textNanme = findViewById(R.id.textNanme);
+        textName = findViewById(R.id.textNanme);
         textType = findViewById(R.id.textType);
         textquyu = findViewById(R.id.textquyu);
         textleixing = findViewById(R.id.textleixing);
@@ -183,7 +183,7 @@ public class QiyeXqActivity extends AppCompatActivity {
                     // data and pheon are only filled on code 200. Before that, data stays null and
                     // the copy buttons do nothing.
                     data = qiyeXqing.getData();
-                    textNanme.setText(data.getN01() + "");
+                    textName.setText(data.getN01() + "");
                     textType.setText(data.getN02() + "");
                     textDaibiaoren.setText(data.getN03() + "");
                     textZhuceziben.setText(data.getN04() + "");
