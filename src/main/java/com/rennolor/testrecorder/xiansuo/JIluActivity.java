@@ -74,7 +74,7 @@ public class JIluActivity extends AppCompatActivity {
 
     //弹出确认框，确认后删除全部记录
     public void ClickDaochuTongXunlu(View view) {
-        Login_Shixiao_Pop("");
+        showClearAllPop("");
     }
 
     //删除联系人
@@ -104,7 +104,7 @@ public class JIluActivity extends AppCompatActivity {
     /**
      * Shows a centred confirm popup and dims the activity window to 0.4 alpha while it is open.
      */
-    public void Login_Shixiao_Pop(String msg) {
+    public void showClearAllPop(String msg) {
         final PopupWindow popupWindow = new PopupWindow();
         // 1.得到contentView
         View contentView = LayoutInflater.from(this).inflate(R.layout.tsopsousuo, null);

@@ -115,7 +115,7 @@ public class MeituanActivity extends AppCompatActivity {
                                     Log.e("onResponseGaode", result);
                                     AddSousuo addSousuo = new Gson().fromJson(result, AddSousuo.class);
                                     if (addSousuo.getCode() == 200) {
-                                        popView(addSousuo.getData());
+                                        getData(addSousuo.getData());
                                     } else {
                                         Toast.makeText(MeituanActivity.this, addSousuo.getMsg(), Toast.LENGTH_SHORT).show();
                                     }
@@ -159,7 +159,7 @@ public class MeituanActivity extends AppCompatActivity {
      * empty page stops with a toast; null rows or a non-200 code stop silently apart from the auth
      * redirect.
      */
-    private void popView(long searchId) {
+    private void getData(long searchId) {
         if (isgetData) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("pageSize", pageSize);
@@ -189,7 +189,7 @@ public class MeituanActivity extends AppCompatActivity {
                                     meituanAdpater.setList(list);
                                     meituanAdpater.notifyDataSetChanged();
                                     if (gaodeList.getRows().size() != 0) {
-                                        popView(searchId);
+                                        getData(searchId);
                                     } else {
                                         Toast.makeText(MeituanActivity.this, "未查询到数据", Toast.LENGTH_SHORT).show();
                                     }

@@ -165,10 +165,10 @@ public class QiyeXqActivity extends AppCompatActivity {
         textdianhua = findViewById(R.id.textdianhua);
         textguhua = findViewById(R.id.textguhua);
         textbeizhu = findViewById(R.id.textbeizhu);
-        getDate();
+        getData();
     }
 
-    private void getDate() {
+    private void getData() {
         Map<String, String> hearders = new HashMap<>();
         hearders.put("Authorization", loginbean.getdbToken());
         // The request carries the login token in the Authorization header. The path ends with the

@@ -125,7 +125,7 @@ public class XiansuoKeWorkMapActivity extends AppCompatActivity {
         public  void ClickCaiji(View view){
             //判断是否点击过采集，停止采集的时候弹框提示一下
             if(isCaiji){
-                Login_Shixiao_Pop("");
+                showStopPop("");
             }else{
                 stop=false;
                 //获取当前关键字
@@ -169,7 +169,7 @@ public class XiansuoKeWorkMapActivity extends AppCompatActivity {
                         Map<String, String> head = new HashMap<>();
                         head.put("Authorization", loginbean.getdbToken());
                         // This POST only registers the search. The id it returns is passed to
-                        // every list request that popView makes.
+                        // every list request that getData makes.
                         OkHttp.postJson(App.BASEURL + "gaode/data", param, head, new OkCallback() {
                             @Override
                             public void onResponse(String data) {
@@ -177,7 +177,7 @@ public class XiansuoKeWorkMapActivity extends AppCompatActivity {
                                 com.google.gson.Gson gson = new com.google.gson.Gson();
                                 AddSousuo addSousuo = gson.fromJson(data, AddSousuo.class);
                                 if (addSousuo.getCode() == 200) {
-                                      popView(addSousuo.getData());
+                                      getData(addSousuo.getData());
                                 } else {
                                     Toast.makeText(XiansuoKeWorkMapActivity.this, addSousuo.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
@@ -195,7 +195,7 @@ public class XiansuoKeWorkMapActivity extends AppCompatActivity {
             }
         }
     //循环获取高德线索
-    private  void  popView(long  searchId){
+    private  void  getData(long  searchId){
         if(stop){
             return;
         }
@@ -288,7 +288,7 @@ public class XiansuoKeWorkMapActivity extends AppCompatActivity {
 
                            }
                            if(gaodeList.getRows().size()!=0){
-                               popView(searchId);
+                               getData(searchId);
                            }else{
                                myToast.show("未查询到数据",10);
                            }
@@ -392,7 +392,7 @@ public class XiansuoKeWorkMapActivity extends AppCompatActivity {
      * what has been collected so far. The close button only hides the dialog, and collection
      * continues.
      */
-    public void Login_Shixiao_Pop(String orderId) {
+    public void showStopPop(String msg) {
         final PopupWindow popupWindow = new PopupWindow();
         View view = LayoutInflater.from(this).inflate(R.layout.tsopsousuo, null);
         popupWindow.setContentView(view);

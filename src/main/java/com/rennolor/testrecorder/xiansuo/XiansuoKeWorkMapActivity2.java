@@ -102,7 +102,7 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
     private TextView text_dizhi;
     private Button buttonCaiji;
     /**
-     * Checked at the top of popView; once true, the page chain ends at the next popView call. It
+     * Checked at the top of getData; once true, the page chain ends at the next getData call. It
      * is set by onPause, onDestroy, CLickKeWork during a run, the stop dialog and the completion
      * branch.
      */
@@ -269,13 +269,13 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
 
     /**
      * While running, this asks to confirm stopping. Otherwise it needs a non-empty keyword and a
-     * located city, then posts a search record to gaode/data; the returned id drives popView
+     * located city, then posts a search record to gaode/data; the returned id drives getData
      * paging.
      */
     public void ClickCaiji(View view) {
 
         if (isCaiji) {
-            Login_Shixiao_Pop("");
+            showStopPop("");
         } else {
             stop = false;
             // Concatenation turns the Editable into a String.
@@ -324,7 +324,7 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
                             AddSousuo addSousuo = new Gson().fromJson(result, AddSousuo.class);
                             // On code 200, data is the searchId passed to every page request.
                             if (addSousuo.getCode() == 200) {
-                                popView(addSousuo.getData());
+                                getData(addSousuo.getData());
                             } else {
                                 Toast.makeText(XiansuoKeWorkMapActivity2.this, addSousuo.getMsg(), Toast.LENGTH_SHORT).show();
                             }
@@ -351,7 +351,7 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
      * the row's n04, then calls itself for the next page. The chain ends on stop, an empty page, a
      * failure or the total check.
      */
-    private void popView(long searchId) {
+    private void getData(long searchId) {
         if (stop) {
             return;
         }
@@ -434,7 +434,7 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
                                 Toast.makeText(XiansuoKeWorkMapActivity2.this, "采集完成", Toast.LENGTH_SHORT).show();
                             }
                             if (addSousuo.getRows().size() != 0) {
-                                popView(searchId);
+                                getData(searchId);
                             } else {
                                 Toast.makeText(XiansuoKeWorkMapActivity2.this, "未查询到数据", Toast.LENGTH_SHORT).show();
                             }
@@ -490,7 +490,7 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
      * Confirm dialog for stopping a run. The window dims to 0.4 while it shows, and onDismiss
      * restores alpha 1 on both the cancel and confirm paths.
      */
-    public void Login_Shixiao_Pop(String s) {
+    public void showStopPop(String s) {
         final PopupWindow popupWindow = new PopupWindow();
         View view = LayoutInflater.from(this).inflate(R.layout.tsopsousuo, null);
         popupWindow.setContentView(view);
@@ -546,7 +546,7 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
 
     /**
      * Fixes arrive every 1000 ms in bd09ll coordinates. Address lookup is requested so that
-     * getCity, getDistrict and getStreet are filled; ClickCaiji and popView wait on city.
+     * getCity, getDistrict and getStreet are filled; ClickCaiji and getData wait on city.
      */
     public void initLocation() {
         // 开启定位图层
