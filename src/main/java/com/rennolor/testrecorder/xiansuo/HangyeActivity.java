@@ -47,7 +47,7 @@ public class HangyeActivity extends AppCompatActivity implements CommonPopWindow
     private MeituanAdpater meituanAdpater;
     private boolean isgetData = true;
     private String name = "";
-    private List<String> chengshilist = new ArrayList<>();
+    private List<String> hangyeList = new ArrayList<>();
     private int pageSize = 1, pageNum = 1;
     private String lastContent;
     private Loginbean login;
@@ -61,8 +61,7 @@ public class HangyeActivity extends AppCompatActivity implements CommonPopWindow
     }
 
     public void ClickCaiji(View view) {
-        String yunyingshang = String.valueOf(textViewyunyingshang.getText());
-        String hangye = ("" + yunyingshang).trim();
+        String hangye = ("" + textViewyunyingshang.getText()).trim();
         String chengshi = ("" + textChengshi.getText()).trim();
         String buttonText = ("" + buttonCaiji.getText()).trim();
         if (StrUtil.isEmpty(chengshi)) {
@@ -122,9 +121,9 @@ public class HangyeActivity extends AppCompatActivity implements CommonPopWindow
                 }
 
                 @Override
-                public void onFailure(String meg) {
-                    Log.e("onFailureGoade", meg);
-                    Toast.makeText(HangyeActivity.this, meg, Toast.LENGTH_SHORT).show();
+                public void onFailure(String msg) {
+                    Log.e("onFailureGoade", msg);
+                    Toast.makeText(HangyeActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -176,60 +175,59 @@ public class HangyeActivity extends AppCompatActivity implements CommonPopWindow
         });
         // This order is the order the picker shows. The first entry is the one preselected in
         // getChildView.
-        chengshilist.add("公共设施");
-        chengshilist.add("物业管理");
-        chengshilist.add("生态环境");
-        chengshilist.add("公共设施管理");
-        chengshilist.add("电动车");
-        chengshilist.add("机动车");
-        chengshilist.add("电子科技");
-        chengshilist.add("日用品批发");
-        chengshilist.add("电动车修理");
-        chengshilist.add("日用品");
-        chengshilist.add("补胎");
-        chengshilist.add("陆川补胎");
-        chengshilist.add("大学");
-        chengshilist.add("学院");
-        chengshilist.add("学校");
-        chengshilist.add("小学");
-        chengshilist.add("培训班");
-        chengshilist.add("培训机构");
-        chengshilist.add("舞蹈培训");
-        chengshilist.add("音乐培训");
-        chengshilist.add("武术");
-        chengshilist.add("钢琴");
-        chengshilist.add("瑜伽");
-        chengshilist.add("卫生所");
-        chengshilist.add("诊所");
-        chengshilist.add("医院");
-        chengshilist.add("牙科");
-        chengshilist.add("门诊");
-        chengshilist.add("新闻出版");
-        chengshilist.add("广播");
-        chengshilist.add("电影院");
-        chengshilist.add("音乐");
-        chengshilist.add("KTV");
-        chengshilist.add("保健");
-        chengshilist.add("按摩");
-        chengshilist.add("洗浴");
-        chengshilist.add("沐浴");
-        chengshilist.add("汗蒸");
-        chengshilist.add("博物馆");
-        chengshilist.add("运动场");
-        chengshilist.add("球场");
-        chengshilist.add("娱乐");
-        chengshilist.add("商会");
+        hangyeList.add("公共设施");
+        hangyeList.add("物业管理");
+        hangyeList.add("生态环境");
+        hangyeList.add("公共设施管理");
+        hangyeList.add("电动车");
+        hangyeList.add("机动车");
+        hangyeList.add("电子科技");
+        hangyeList.add("日用品批发");
+        hangyeList.add("电动车修理");
+        hangyeList.add("日用品");
+        hangyeList.add("补胎");
+        hangyeList.add("陆川补胎");
+        hangyeList.add("大学");
+        hangyeList.add("学院");
+        hangyeList.add("学校");
+        hangyeList.add("小学");
+        hangyeList.add("培训班");
+        hangyeList.add("培训机构");
+        hangyeList.add("舞蹈培训");
+        hangyeList.add("音乐培训");
+        hangyeList.add("武术");
+        hangyeList.add("钢琴");
+        hangyeList.add("瑜伽");
+        hangyeList.add("卫生所");
+        hangyeList.add("诊所");
+        hangyeList.add("医院");
+        hangyeList.add("牙科");
+        hangyeList.add("门诊");
+        hangyeList.add("新闻出版");
+        hangyeList.add("广播");
+        hangyeList.add("电影院");
+        hangyeList.add("音乐");
+        hangyeList.add("KTV");
+        hangyeList.add("保健");
+        hangyeList.add("按摩");
+        hangyeList.add("洗浴");
+        hangyeList.add("沐浴");
+        hangyeList.add("汗蒸");
+        hangyeList.add("博物馆");
+        hangyeList.add("运动场");
+        hangyeList.add("球场");
+        hangyeList.add("娱乐");
+        hangyeList.add("商会");
 
     }
 
     private void setAddressSelectorPopup(View v) {
-        // Despite the variable name, this is the screen height. The popup takes 30% of it, e.g.
-        // 2000 px gives 600 px.
-        int width = getResources().getDisplayMetrics().heightPixels;
+        // The popup takes 30% of the screen height, e.g. 2000 px gives 600 px.
+        int height = getResources().getDisplayMetrics().heightPixels;
         CommonPopWindow.newBuilder()
                 .setView(R.layout.popxuanze)
                 .setBackgroundDrawable(new BitmapDrawable())
-                .setSize(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(width * 0.3f))
+                .setSize(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(height * 0.3f))
                 .setViewOnClickListener(this)
                 .setBackgroundDarkEnable(true)
                 .setBackgroundAlpha(0.7f)
@@ -250,10 +248,10 @@ public class HangyeActivity extends AppCompatActivity implements CommonPopWindow
 
             final PickerScrollView pickerView = contentView.findViewById(R.id.address);
 
-            pickerView.setData(chengshilist);
+            pickerView.setData(hangyeList);
             pickerView.setSelected(0);
             // Confirming before any selection event writes index 0, the entry shown as selected.
-            name = chengshilist.get(0);
+            name = hangyeList.get(0);
             pickerView.setOnSelectListener(new PickerScrollView.onSelectListener() {
                 @Override
                 public void onSelect(String pickers) {
@@ -292,21 +290,21 @@ public class HangyeActivity extends AppCompatActivity implements CommonPopWindow
         // The stored "dizhi" value needs at least three comma-separated parts, because indexes 0
         // and 2 are read. With fewer parts this throws.
         String[] split = dizhi.split(",");
-        final Map<String, Object> headerList1 = new HashMap();
-        headerList1.put("pageSize", pageSize);
-        headerList1.put("pageNum", pageNum);
+        final Map<String, Object> params = new HashMap();
+        params.put("pageSize", pageSize);
+        params.put("pageNum", pageNum);
         // pageNum is advanced before the request is sent, so the next call asks for the following
         // page. With pageSize 1, each request asks for a single row: the first call sends page 1
         // and leaves pageNum at 2. A later run with the same choices continues from the current
         // page and appends to the same list.
         pageNum++;
-        headerList1.put("n01", "" + split[0]);
-        headerList1.put("n02", "" + split[2]);
-        headerList1.put("n04", "" + textViewyunyingshang.getText());
-        headerList1.put("searchId", sousuoId);
+        params.put("n01", "" + split[0]);
+        params.put("n02", "" + split[2]);
+        params.put("n04", "" + textViewyunyingshang.getText());
+        params.put("searchId", sousuoId);
         Map<String, String> headerList = new HashMap();
         headerList.put("Authorization", login.getdbToken());
-        OkHttp.get(App.BASEURL + "gaode/gaode/list", headerList, headerList1, new OkCallback() {
+        OkHttp.get(App.BASEURL + "gaode/gaode/list", headerList, params, new OkCallback() {
             @Override
             public void onResponse(String body) {
                 Log.e("onResponseGaode", body);
@@ -338,9 +336,9 @@ public class HangyeActivity extends AppCompatActivity implements CommonPopWindow
             }
 
             @Override
-            public void onFailure(String meg) {
-                Log.e("onFailureGoade", meg);
-                Toast.makeText(HangyeActivity.this, meg, Toast.LENGTH_SHORT).show();
+            public void onFailure(String msg) {
+                Log.e("onFailureGoade", msg);
+                Toast.makeText(HangyeActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
