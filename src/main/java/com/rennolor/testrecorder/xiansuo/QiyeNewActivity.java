@@ -101,7 +101,7 @@ public class QiyeNewActivity extends AppCompatActivity implements QiyeAdapter.Ge
     private ArrayList<ArrayList<ArrayList<String>>>
             options3Items = new ArrayList<>();
     private TextView textMap;
-    private String ctiyt = "";
+    private String province = "";
     private int pageSize = 10;
     private int pageNum = 1;
     private List<String> beginN05, endN05, beginN04, endN04;
@@ -111,8 +111,7 @@ public class QiyeNewActivity extends AppCompatActivity implements QiyeAdapter.Ge
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qiye_new);
         isPay = SharedPrefrenceUtils.getString(this, "isPay");
-        Intent intent = getIntent();
-        String stringExtra = intent.getStringExtra("name");
+        String stringExtra = getIntent().getStringExtra("name");
         loginbean = (Loginbean) getIntent().getSerializableExtra("login");
         TextView textView = findViewById(R.id.textView49);
         textView.setText(stringExtra);
@@ -462,8 +461,8 @@ public class QiyeNewActivity extends AppCompatActivity implements QiyeAdapter.Ge
                 String tx = options1Items.get(options1).name
                         + options2Items.get(options1).get(options2)
                         + options3Items.get(options1).get(options2).get(options3);
-                ctiyt = options1Items.get(options1).name;
-                // ctiyt is updated even when textMap is null, but the query only reruns when the
+                province = options1Items.get(options1).name;
+                // province is updated even when textMap is null, but the query only reruns when the
                 // label exists.
                 if (textMap != null) {
                     textMap.setText(tx);
@@ -598,17 +597,17 @@ public class QiyeNewActivity extends AppCompatActivity implements QiyeAdapter.Ge
         // Without a picked province the query defaults to 北京. The picker names the three
         // municipalities with a trailing 市 that the n07 value leaves off. Other provinces are sent
         // exactly as the picker names them.
-        if (ctiyt == null || ctiyt.equals("")) {
+        if (province == null || province.equals("")) {
             map.put("n07", "北京");
         } else {
-            if (ctiyt.equals("上海市")) {
+            if (province.equals("上海市")) {
                 map.put("n07", "上海");
-            } else if (ctiyt.equals("北京市")) {
+            } else if (province.equals("北京市")) {
                 map.put("n07", "北京");
-            } else if (ctiyt.equals("天津市")) {
+            } else if (province.equals("天津市")) {
                 map.put("n07", "天津");
             } else {
-                map.put("n07", ctiyt + "");
+                map.put("n07", province + "");
             }
 
         }
@@ -761,25 +760,25 @@ public class QiyeNewActivity extends AppCompatActivity implements QiyeAdapter.Ge
                 Log.e("onResponse", response);
                 Addkehu addkehu = new Gson().fromJson(response, Addkehu.class);
                 if (addkehu.getCode() == 200) {
-                    String name21 = "";
-                    String name2 = "";
-                    String name3 = "";
+                    String dealProLabel = "";
+                    String sourceLabel = "";
+                    String tradesLabel = "";
 
                     for (int j = 0; j < App.getDealPro().getData().size(); j++) {
                         // Dictionary values are parsed as integers, so a non-numeric value throws
                         // NumberFormatException. If several entries match, the last one wins.
                         if (addkehu.getData().getDealPro() == Integer.parseInt(App.getDealPro().getData().get(j).getDictValue())) {
-                            name21 = App.getDealPro().getData().get(j).getDictLabel();
+                            dealProLabel = App.getDealPro().getData().get(j).getDictLabel();
                         }
                     }
                     for (int j = 0; j < App.getSource().getData().size(); j++) {
                         if (addkehu.getData().getSource() == Integer.parseInt(App.getSource().getData().get(j).getDictValue())) {
-                            name2 = App.getSource().getData().get(j).getDictLabel();
+                            sourceLabel = App.getSource().getData().get(j).getDictLabel();
                         }
                     }
                     for (int j = 0; j < App.getTrades().getData().size(); j++) {
                         if (addkehu.getData().getTrades() == Integer.parseInt(App.getTrades().getData().get(j).getDictValue())) {
-                            name3 = App.getTrades().getData().get(j).getDictLabel();
+                            tradesLabel = App.getTrades().getData().get(j).getDictLabel();
                         }
                     }
                     String content = "姓名：" + addkehu.getData().getName() + "\n" +
@@ -792,10 +791,10 @@ public class QiyeNewActivity extends AppCompatActivity implements QiyeAdapter.Ge
                             "行业：" + data.getN20() + "\n" +
                             "来源：" + "企业数据" + "\n" +
                             "备注：" + addkehu.getData().getRemark() + "\n" +
-                            "跟进状态：" + name21;
+                            "跟进状态：" + dealProLabel;
 
                     Log.e("获取添加数据", content);
-                    // With tree 0 no typeId is sent; the record goes out with type 4.
+                    // With typeId 0 none is sent; the record goes out with type 4.
                     addgenjin(addkehu, "加入客户池", content, 0, 4);
                 } else {
                     if (addkehu.getMsg().contains("认证失败")) {
@@ -815,21 +814,21 @@ public class QiyeNewActivity extends AppCompatActivity implements QiyeAdapter.Ge
     }
 
     /**
-     * Posts a follow-up record for the customer held in addkehu. one is the title, two the body
-     * text, tree the optional typeId and four the type.
+     * Posts a follow-up record for the customer held in addkehu, with its title, body
+     * content, optional typeId and type.
      */
-    public void addgenjin(Addkehu addkehu, String one, String two, int tree, int four) {
+    public void addgenjin(Addkehu addkehu, String title, String content, int typeId, int type) {
         JSONObject jsonObject = new JSONObject();
         String s = "";
         try {
             jsonObject.put("customerId", addkehu.getData().getId());
-            jsonObject.put("content", two);
-            jsonObject.put("title", one);
+            jsonObject.put("content", content);
+            jsonObject.put("title", title);
             // A typeId of 0 counts as absent and is left out of the body.
-            if (tree != 0) {
-                jsonObject.put("typeId", tree);
+            if (typeId != 0) {
+                jsonObject.put("typeId", typeId);
             }
-            jsonObject.put("type", four);
+            jsonObject.put("type", type);
             s = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
