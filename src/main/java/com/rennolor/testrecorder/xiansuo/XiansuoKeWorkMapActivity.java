@@ -73,7 +73,7 @@ public class XiansuoKeWorkMapActivity extends AppCompatActivity {
     private double mCurrentLon = 0.0;
     private String district;
     private String city;
-    private float mCurrentAccracy;
+    private float mCurrentAccuracy;
     private boolean isFirstLoc = true;
     private boolean isLocationLayerEnable = true;
     LatLng xuanzhongLatLng;
@@ -137,20 +137,20 @@ public class XiansuoKeWorkMapActivity extends AppCompatActivity {
                     isCaiji=true;
                     buttonCaiji.setText("采集中..（点击暂停）");
                     //如果有本地存储的关键字，并且和现在输入的不一样，pageNum重新赋值
-                    String URLkeyword=SharedPrefrenceUtils.getString(this,"guanjianzi");
+                    String savedKeyword=SharedPrefrenceUtils.getString(this,"guanjianzi");
                     // If the keyword and the region are unchanged, pageNum is kept, so a new run
                     // resumes from the page where the last one stopped instead of starting again at 1.
-                    if(!StrUtil.isEmpty(URLkeyword) && !URLkeyword.equals(keyword)){
+                    if(!StrUtil.isEmpty(savedKeyword) && !savedKeyword.equals(keyword)){
                         pageNum=1;
                     }
                     SharedPrefrenceUtils.saveString(this,"guanjianzi",keyword);
                     // city stays null until the first location fix arrives, so collection cannot
                     // start before the location is known.
                     if(city!=null){
-                        String cityUrl= SharedPrefrenceUtils.getString(this,"city");
+                        String savedCity= SharedPrefrenceUtils.getString(this,"city");
                         //判断区域是否变化，变化则清空现有list，进行下一个区域的采集
                         // The region is the one shown (picked or located); a new one starts at page 1.
-                        if(cityUrl!=null && !cityUrl.equals(text_dizhi.getText()+"")){
+                        if(savedCity!=null && !savedCity.equals(text_dizhi.getText()+"")){
                             list.clear();
                             pageNum=1;
                         }
@@ -200,16 +200,15 @@ public class XiansuoKeWorkMapActivity extends AppCompatActivity {
             return;
         }
         if(city!=null){
-            String  cityUrl= SharedPrefrenceUtils.getString(this,"dizhi2");
+            String  pickedRegion= SharedPrefrenceUtils.getString(this,"dizhi2");
             Map<String, Object> form = new HashMap<>();
             //如果用户选择指定区域就使用选择的区域，没选才用自动定位的
-            boolean shi=cityUrl!=null && !cityUrl.equals("");
-            if(shi){
-                String[]    categoryArr=cityUrl.split(",");
-                if(categoryArr!=null && categoryArr.length>0){
-                    form.put("n01", "" + categoryArr[1]);
-                    if(categoryArr.length>=3){
-                        form.put("n02", "" + categoryArr[2]);
+            if(pickedRegion!=null && !pickedRegion.equals("")){
+                String[]    regionParts=pickedRegion.split(",");
+                if(regionParts!=null && regionParts.length>0){
+                    form.put("n01", "" + regionParts[1]);
+                    if(regionParts.length>=3){
+                        form.put("n02", "" + regionParts[2]);
                     }
                 }else{
                     form.put("n01", "" + city);
@@ -330,25 +329,25 @@ public class XiansuoKeWorkMapActivity extends AppCompatActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId){
                     case R.id.gaode:
-                        gaode.setTextColor(Color.rgb(255,255,255));
-                        baidu.setTextColor(Color.rgb(0, 0,0));
-                        tengxun.setTextColor(Color.rgb(0, 0,0));
+                        gaode.setTextColor(Color.WHITE);
+                        baidu.setTextColor(Color.BLACK);
+                        tengxun.setTextColor(Color.BLACK);
                         gaode.setBackgroundResource(R.drawable.shape_bgmap);
                         baidu.setBackgroundResource(R.drawable.shape_item_lable_bg);
                         tengxun.setBackgroundResource(R.drawable.shape_item_lable_bg);
                         break;
                     case R.id.baidu:
-                        gaode.setTextColor(Color.rgb(0, 0,0));
-                        baidu.setTextColor(Color.rgb(255,255,255));
-                        tengxun.setTextColor(Color.rgb(0, 0,0));
+                        gaode.setTextColor(Color.BLACK);
+                        baidu.setTextColor(Color.WHITE);
+                        tengxun.setTextColor(Color.BLACK);
                         gaode.setBackgroundResource(R.drawable.shape_item_lable_bg);
                         baidu.setBackgroundResource(R.drawable.shape_bgmap);
                         tengxun.setBackgroundResource(R.drawable.shape_item_lable_bg);
                         break;
                     case R.id.tengxun:
-                        gaode.setTextColor(Color.rgb(0, 0,0));
-                        baidu.setTextColor(Color.rgb(0, 0,0));
-                        tengxun.setTextColor(Color.rgb(255,255,255));
+                        gaode.setTextColor(Color.BLACK);
+                        baidu.setTextColor(Color.BLACK);
+                        tengxun.setTextColor(Color.WHITE);
                         gaode.setBackgroundResource(R.drawable.shape_item_lable_bg);
                         baidu.setBackgroundResource(R.drawable.shape_item_lable_bg);
                         tengxun.setBackgroundResource(R.drawable.shape_bgmap);
@@ -414,15 +413,15 @@ public class XiansuoKeWorkMapActivity extends AppCompatActivity {
         // for both buttons.
         lp.alpha = 0.4f;
         getWindow().setAttributes(lp);
-        TextView textView = view.findViewById(R.id.textGunabi);
-        TextView textTime = view.findViewById(R.id.textQueren);
-        textView.setOnClickListener(new View.OnClickListener() {
+        TextView textGunabi = view.findViewById(R.id.textGunabi);
+        TextView textQueren = view.findViewById(R.id.textQueren);
+        textGunabi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
             }
         });
-        textTime.setOnClickListener(new View.OnClickListener() {
+        textQueren.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 myToast.cancel();
@@ -487,7 +486,7 @@ public class XiansuoKeWorkMapActivity extends AppCompatActivity {
             }
             mCurrentLat = location.getLatitude();
             mCurrentLon = location.getLongitude();
-            mCurrentAccracy = location.getRadius();
+            mCurrentAccuracy = location.getRadius();
             myLocationData = new MyLocationData.Builder()
                     .accuracy(location.getRadius())
                     .direction(mCurrentDirection).latitude(location.getLatitude())
