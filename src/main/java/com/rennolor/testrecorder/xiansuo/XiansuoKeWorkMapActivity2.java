@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
     // 方向值
     private int mCurrentDirection;
     // 定位精度
-    private float mCurrentAccracy;
+    private float mCurrentAccuracy;
     // 最新一次的经纬度
     private double mCurrentLat = 0.0;
     private double mCurrentLon = 0.0;
@@ -119,12 +120,12 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
     private int baiduSize = 0;
     private int tengxunSize = 0;
     private MyToast myToast;
-    private List<String> dizhiList = new ArrayList<>();
+    private List<String> distanceList = new ArrayList<>();
     /**
      * The defaults match the first picker entry; searchDistance is in metres, kept as a string and
      * sent as "distance".
      */
-    private String categoryName = "1公里";
+    private String distanceName = "1公里";
     private String searchDistance = "1000";
     /**
      * With pageSize 1, each page carries at most one row, so each page gives one marker and one
@@ -160,14 +161,14 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
             buttonCaiji.setText("开始采集");
             stop = true;
         }
-        dizhiList.add("1公里");
-        dizhiList.add("3公里");
-        dizhiList.add("5公里");
-        dizhiList.add("10公里");
-        dizhiList.add("15公里");
-        dizhiList.add("20公里");
-        dizhiList.add("25公里");
-        dizhiList.add("30公里");
+        distanceList.add("1公里");
+        distanceList.add("3公里");
+        distanceList.add("5公里");
+        distanceList.add("10公里");
+        distanceList.add("15公里");
+        distanceList.add("20公里");
+        distanceList.add("25公里");
+        distanceList.add("30公里");
 
         setAddressSelectorPopup(view);
 
@@ -194,47 +195,47 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
         switch (layoutResId) {
             case R.layout.popxuanze:
                 TextView tv_close = view.findViewById(R.id.img_guanbi);
-                TextView tv_finsh = view.findViewById(R.id.img_qixao);
-                PickerScrollView pickGoodKind = view.findViewById(R.id.address);
-                pickGoodKind.setData(dizhiList);
+                TextView tv_finish = view.findViewById(R.id.img_qixao);
+                PickerScrollView pickerView = view.findViewById(R.id.address);
+                pickerView.setData(distanceList);
                 // Confirming without scrolling takes the first item, the one shown as selected.
-                pickGoodKind.setSelected(0);
-                categoryName = dizhiList.get(0);
-                pickGoodKind.setOnSelectListener(new PickerScrollView.onSelectListener() {
+                pickerView.setSelected(0);
+                distanceName = distanceList.get(0);
+                pickerView.setOnSelectListener(new PickerScrollView.onSelectListener() {
                     @Override
                     public void onSelect(String pickers) {
-                        categoryName = pickers;
+                        distanceName = pickers;
                     }
                 });
                 // Confirm maps the label to a radius in metres, e.g. "3公里" to 3000, and draws that
                 // circle around the last fix.
-                tv_finsh.setOnClickListener(new View.OnClickListener() {
+                tv_finish.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         mPopupWindow.dismiss();
-                        text_dizhi.setText(categoryName);
-                        if (categoryName.equals("1公里")) {
+                        text_dizhi.setText(distanceName);
+                        if (distanceName.equals("1公里")) {
                             searchDistance = "1000";
                             getMapQuan(1000);
-                        } else if (categoryName.equals("3公里")) {
+                        } else if (distanceName.equals("3公里")) {
                             searchDistance = "3000";
                             getMapQuan(3000);
-                        } else if (categoryName.equals("5公里")) {
+                        } else if (distanceName.equals("5公里")) {
                             getMapQuan(5000);
                             searchDistance = "5000";
-                        } else if (categoryName.equals("10公里")) {
+                        } else if (distanceName.equals("10公里")) {
                             searchDistance = "10000";
                             getMapQuan(10000);
-                        } else if (categoryName.equals("15公里")) {
+                        } else if (distanceName.equals("15公里")) {
                             getMapQuan(15000);
                             searchDistance = "15000";
-                        } else if (categoryName.equals("20公里")) {
+                        } else if (distanceName.equals("20公里")) {
                             getMapQuan(20000);
                             searchDistance = "20000";
-                        } else if (categoryName.equals("25公里")) {
+                        } else if (distanceName.equals("25公里")) {
                             searchDistance = "25000";
                             getMapQuan(25000);
-                        } else if (categoryName.equals("30公里")) {
+                        } else if (distanceName.equals("30公里")) {
                             getMapQuan(30000);
                             searchDistance = "30000";
                         }
@@ -254,14 +255,14 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
     /**
      * 画圆
      *
-     * @param i
+     * @param radius
      */
-    private void getMapQuan(int i) {
+    private void getMapQuan(int radius) {
         LatLng cenpt;
         cenpt = new LatLng(mCurrentLat, mCurrentLon);
         OverlayOptions ooCircle = new CircleOptions().fillColor(0xAA42A7FF)
                 .center(cenpt).stroke(new Stroke(2, 0xAAD7D7FB))
-                .radius(i)
+                .radius(radius)
                 .zIndex(10);
         mBaiduMap.addOverlay(ooCircle);
 
@@ -279,8 +280,8 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
         } else {
             stop = false;
             // Concatenation turns the Editable into a String.
-            String string = "" + editKeyword.getText();
-            if (StrUtil.isEmpty(string)) {
+            String keyword = "" + editKeyword.getText();
+            if (StrUtil.isEmpty(keyword)) {
                 Toast.makeText(this, "请输入关键字", Toast.LENGTH_SHORT).show();
             } else {
                 isCaiji = true;
@@ -289,15 +290,15 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
                 // and a different stored keyword restarts at page 1.
                 String guanjianzi = SharedPrefrenceUtils.getString(this, "guanjianzi");
                 if (!StrUtil.isEmpty(guanjianzi)) {
-                    if (!guanjianzi.equals(string)) {
+                    if (!guanjianzi.equals(keyword)) {
                         pageNum = 1;
                     }
                 }
                 // city stays null until the first location callback fills it.
                 if (city != null) {
                     // A new region or radius starts at page 1 with an empty list, and is stored.
-                    String share_key = SharedPrefrenceUtils.getString(this, "city");
-                    if (share_key != null && !share_key.equals(city + district + searchDistance)) {
+                    String savedCity = SharedPrefrenceUtils.getString(this, "city");
+                    if (savedCity != null && !savedCity.equals(city + district + searchDistance)) {
                         list.clear();
                         pageNum = 1;
                     }
@@ -307,7 +308,7 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
                         JSONObject jsonObject = new JSONObject();
                         // Content is city, district, street, "附近", the radius label, "-" and the
                         // keyword, e.g. "…附近3公里-keyword".
-                        jsonObject.put("content", city + district + addr2 + "附近" + text_dizhi.getText() + "-" + string);
+                        jsonObject.put("content", city + district + addr2 + "附近" + text_dizhi.getText() + "-" + keyword);
                         jsonObject.put("type", 3);
                         content = jsonObject.toString();
                     } catch (JSONException e) {
@@ -379,16 +380,16 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
                 @Override
                 public void onResponse(String result) {
                     Log.e("onResponseGaode", result);
-                    GaodeList addSousuo = new Gson().fromJson(result, GaodeList.class);
-                    if (addSousuo.getCode() == 200) {
+                    GaodeList gaodeList = new Gson().fromJson(result, GaodeList.class);
+                    if (gaodeList.getCode() == 200) {
 
-                        if (addSousuo.getRows() != null && addSousuo.getRows().size() != 0) {
+                        if (gaodeList.getRows() != null && gaodeList.getRows().size() != 0) {
 
-                            list.addAll(addSousuo.getRows());
+                            list.addAll(gaodeList.getRows());
                             // The first page builds the adapter from that page's rows; later pages
                             // pass the whole accumulated list.
                             if (gaogeListDapter == null) {
-                                gaogeListDapter = new GaogeListDapter(addSousuo.getRows(), XiansuoKeWorkMapActivity2.this);
+                                gaogeListDapter = new GaogeListDapter(gaodeList.getRows(), XiansuoKeWorkMapActivity2.this);
                                 listview.setAdapter(gaogeListDapter);
                             } else {
                                 gaogeListDapter.setList(list);
@@ -397,7 +398,7 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
                             gaodeSize++;
                             //构建Marker图标
 
-                            GaodeList.RowsBean rowsBean = addSousuo.getRows().get(0);
+                            GaodeList.RowsBean rowsBean = gaodeList.getRows().get(0);
                             // n07 and n08 are parsed as latitude and longitude; a non-numeric
                             // value throws NumberFormatException.
                             double lat = Double.parseDouble(rowsBean.getN07());
@@ -421,7 +422,7 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
                             }
                             // Completion stops the run and hands the accumulated list to
                             // GaodeListActivity. This reply answered page pageNum - 1.
-                            if (pageNum - 1 == addSousuo.getTotal()) {
+                            if (pageNum - 1 == gaodeList.getTotal()) {
                                 myToast.cancel();
                                 isCaiji = false;
                                 buttonCaiji.setText("开始采集");
@@ -433,7 +434,7 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
                                 startActivity(intent);
                                 Toast.makeText(XiansuoKeWorkMapActivity2.this, "采集完成", Toast.LENGTH_SHORT).show();
                             }
-                            if (addSousuo.getRows().size() != 0) {
+                            if (gaodeList.getRows().size() != 0) {
                                 getData(searchId);
                             } else {
                                 Toast.makeText(XiansuoKeWorkMapActivity2.this, "未查询到数据", Toast.LENGTH_SHORT).show();
@@ -441,7 +442,7 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
                         } else {
                             Toast.makeText(XiansuoKeWorkMapActivity2.this, "未查询到数据", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (addSousuo.getMsg().contains("认证失败")) {
+                    } else if (gaodeList.getMsg().contains("认证失败")) {
                         Intent intent1 = new Intent("com.example.renzhen");
                         startActivity(intent1);
                     }
@@ -509,8 +510,7 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
                 XiansuoKeWorkMapActivity2.this.getWindow().setAttributes(attributes);
             }
         });
-        // Gravity 17 is CENTER.
-        popupWindow.showAtLocation(getWindow().getDecorView(), 17, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         // 背景半透明
         WindowManager.LayoutParams attributes = XiansuoKeWorkMapActivity2.this.getWindow().getAttributes();
         attributes.alpha = 0.4f;
@@ -576,7 +576,7 @@ public class XiansuoKeWorkMapActivity2 extends AppCompatActivity implements Comm
             if (location != null && mMapView != null) {
                 mCurrentLat = location.getLatitude();
                 mCurrentLon = location.getLongitude();
-                mCurrentAccracy = location.getRadius();
+                mCurrentAccuracy = location.getRadius();
                 myLocationData = new MyLocationData.Builder()
                         .accuracy(location.getRadius())
                         // 此处设置开发者获取到的方向信息，顺时针0-360
