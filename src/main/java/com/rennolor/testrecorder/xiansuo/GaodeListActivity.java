@@ -706,8 +706,7 @@ public class GaodeListActivity extends AppCompatActivity implements GaodeListAda
             beanList2.add(rowsBeans.get(i).getN06()+"");
             // The address column joins N01 and N02 with no separator, so "A" and "B" give "AB". A
             // null part becomes "null".
-            String a=rowsBeans.get(i).getN01()+rowsBeans.get(i).getN02();
-            beanList2.add(a);
+            beanList2.add(rowsBeans.get(i).getN01()+rowsBeans.get(i).getN02());
             beanList.add(beanList2);
         }
         return beanList;
