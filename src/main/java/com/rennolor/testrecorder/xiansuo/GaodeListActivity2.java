@@ -346,12 +346,11 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
                 }
             }
             mpDialog = ProgressDialog.show(this, "提示", "表格生成中，请等待...");
-            final List<GaodeTypeContent> gaopeidata = new ArrayList<>();
+            final List<GaodeTypeContent> contents = new ArrayList<>();
             for (int i = 0; i < gaodeListClick.size(); i++) {
-                GaodeTypeContent stringData = getStringData(gaodeListClick.get(i).getContent());
-                gaopeidata.add(stringData);
+                contents.add(getStringData(gaodeListClick.get(i).getContent()));
             }
-            exportExcel(gaopeidata);
+            exportExcel(contents);
             mpDialog.dismiss();
         }
     }
@@ -450,7 +449,7 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
         // no feedback here.
         switch (requestCode) {
             //区分是那种权限申请，我这里以拨打电话权限申请为例
-            case 22:
+            case REQUEST_CALL:
                 //grantResults数组与权限数组对应，因为我们只有一个权限，所以只需要判断第一个权限的返回值即可
                 //PERMISSION_GRANTED 表示同意授权， PERMISSION_DENIED表示拒绝授权
                 if (permissions.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -562,11 +561,11 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
     }
 
     @Override
-    public void getClickButton(int pos, List<GaodeTypeList.RowsBean> gaodeTypeListBean, CheckBox View) {
+    public void getClickButton(int pos, List<GaodeTypeList.RowsBean> gaodeTypeListBean, CheckBox checkBox) {
         GaodeTypeContent content = getStringData(gaodeTypeListBean.get(pos).getContent());
         // Unchecking removes selected rows by matching name (N04). Checking adds the row only if
         // no selected row has the same id.
-        if (!View.isChecked()) {
+        if (!checkBox.isChecked()) {
             for (int i = 0; i < gaodeListClick.size(); i++) {
                 GaodeTypeContent content1 = getStringData(gaodeListClick.get(i).getContent());
                 if (content1.getN04().equals(content.getN04())){
@@ -592,7 +591,7 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
         }
         // Keeps select-all in step: it turns on only when every loaded row is selected, and any
         // uncheck turns it off.
-        if (View.isChecked()) {
+        if (checkBox.isChecked()) {
             if (gaodeListClick.size() == gaolist.size()) {
                 radioButton.setChecked(true);
             }
@@ -606,7 +605,7 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
     /**
      * 导出表格
      */
-    public void exportExcel(List<GaodeTypeContent> date) {
+    public void exportExcel(List<GaodeTypeContent> data) {
         // Column order has to match the row order built in getRecordData.
         String[] title = {"姓名", "电话", "地址"};
         String sheetName = "销百万";
@@ -620,7 +619,7 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
         String fileName = file.toString() + "/" + sheetName + "-" + df.format(new Date()) + ".xls";
 
         ExcelUtil.initExcel(fileName, title);
-        ExcelUtil.writeObjListToExcel(getRecordData(date), fileName, this);
+        ExcelUtil.writeObjListToExcel(getRecordData(data), fileName, this);
 
     }
 
@@ -820,8 +819,7 @@ public class GaodeListActivity2 extends AppCompatActivity implements GaodeListAd
      */
     private GaodeTypeContent getStringData(String stringData) {
         Gson gson = new Gson();
-        GaodeTypeContent gaodePeidata = gson.fromJson(stringData, GaodeTypeContent.class);
-        return gaodePeidata;
+        return gson.fromJson(stringData, GaodeTypeContent.class);
     }
 
 }
