@@ -54,7 +54,7 @@ public class JIluActivity extends AppCompatActivity {
     private Loginbean login;
     private String name;
     private int mScreenHeight;
-    private PopupWindow popupWindow4;
+    private PopupWindow deletePopupWindow;
 
 
     @Override
@@ -200,19 +200,19 @@ public class JIluActivity extends AppCompatActivity {
     }
 
     /**
-     * Kept in popupWindow4 so a successful getDelete can close it.
+     * Kept in deletePopupWindow so a successful getDelete can close it.
      */
     private void getPopView(View view, List<Jilu.RowsBean> list, int position, ListView listviewmain) {
         View contentView = getLayoutInflater().inflate(R.layout.popviewdelete, null);
         //初始化popupWindow
-        popupWindow4 = new PopupWindow();
-        popupWindow4.setContentView(contentView);
-        popupWindow4.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow4.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        deletePopupWindow = new PopupWindow();
+        deletePopupWindow.setContentView(contentView);
+        deletePopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        deletePopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        popupWindow4.setFocusable(true);
-        popupWindow4.setTouchable(true);
-        popupWindow4.setOutsideTouchable(false);
+        deletePopupWindow.setFocusable(true);
+        deletePopupWindow.setTouchable(true);
+        deletePopupWindow.setOutsideTouchable(false);
         TextView textTop = contentView.findViewById(R.id.textTop);
         TextView textDelete = contentView.findViewById(R.id.textDelete);
         textTop.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class JIluActivity extends AppCompatActivity {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
 
-        popupWindow4.showAtLocation(listviewmain, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, mScreenHeight - location[1]);
+        deletePopupWindow.showAtLocation(listviewmain, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, mScreenHeight - location[1]);
     }
 
     /**
@@ -239,8 +239,7 @@ public class JIluActivity extends AppCompatActivity {
         // 取得窗口属性
         JIluActivity.this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // 窗口的高度
-        int screenHeight = dm.heightPixels;
-        return screenHeight;
+        return dm.heightPixels;
     }
 
     /**
@@ -263,8 +262,8 @@ public class JIluActivity extends AppCompatActivity {
                         Log.e("onResponseGaode", result);
                         Jilu jilu = new Gson().fromJson(result, Jilu.class);
                         if (jilu.getCode() == 200) {
-                            if (popupWindow4 != null) {
-                                popupWindow4.dismiss();
+                            if (deletePopupWindow != null) {
+                                deletePopupWindow.dismiss();
                             }
                             getData();
                         } else {
