@@ -71,13 +71,13 @@ public class QiyeHuangyeActivity extends AppCompatActivity {
         // The empty-keyword check runs before the state check, so pausing also needs a non-empty
         // keyword.
         String keyword = (editKeyword.getText() + "").trim();
-        String buttonCaiji2 = (buttonCaiji.getText() + "").trim();
+        String buttonText = (buttonCaiji.getText() + "").trim();
         if (StrUtil.isEmpty(keyword)) {
             Toast.makeText(this, "请输入关键字", Toast.LENGTH_SHORT).show();
             return;
         }
         // The button label is the state flag; this literal must match the text set on stop.
-        if (buttonCaiji2.equals("开始采集")) {
+        if (buttonText.equals("开始采集")) {
             isgetData = true;
             buttonCaiji.setText("采集中..（点击暂停）");
             // Another keyword than the last run's starts again at page 1 with an empty list.
