@@ -169,11 +169,11 @@ public class QiyeXqActivity extends AppCompatActivity {
     }
 
     private void getData() {
-        Map<String, String> hearders = new HashMap<>();
-        hearders.put("Authorization", loginbean.getdbToken());
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", loginbean.getdbToken());
         // The request carries the login token in the Authorization header. The path ends with the
         // enterprise id.
-        OkHttp.get(App.BASEURL + "company/qichacha/" + id, hearders, null, new OkCallback() {
+        OkHttp.get(App.BASEURL + "company/qichacha/" + id, headers, null, new OkCallback() {
             @Override
             public void onResponse(String response) {
                 Log.e("onResponseGaode", response);
