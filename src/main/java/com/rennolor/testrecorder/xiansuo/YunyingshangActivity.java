@@ -35,7 +35,7 @@ public class YunyingshangActivity extends AppCompatActivity implements View.OnCl
     private List<String> kaishilist = new ArrayList<>();
     private List<String> kaishilist2 = new ArrayList<>();
     private List<String> kaishilist3 = new ArrayList<>();
-    private List<String> jieshulist = new ArrayList<>();
+    private List<String> zhongjianlist = new ArrayList<>();
     private List<String> sizelist = new ArrayList<>();
     /**
      * The codes here must match the branches in onClick, getChildView and the confirm listener.
@@ -64,7 +64,7 @@ public class YunyingshangActivity extends AppCompatActivity implements View.OnCl
         String yunyingshang = textViewyunyingshang.getText() + "";
         String kaishi = textKaishi.getText() + "";
         String zhongjian = textZhongjian.getText() + "";
-        String sizei = textSize.getText() + "";
+        String size = textSize.getText() + "";
         // The fields are checked in the order they appear on screen. Only the first empty one is
         // reported, one toast per click.
         if (StrUtil.isEmpty(chengshi)) {
@@ -75,7 +75,7 @@ public class YunyingshangActivity extends AppCompatActivity implements View.OnCl
             Toast.makeText(this, "请选择开始号段", Toast.LENGTH_SHORT).show();
         } else if (StrUtil.isEmpty(zhongjian)) {
             Toast.makeText(this, "请选择中间号段", Toast.LENGTH_SHORT).show();
-        } else if (StrUtil.isEmpty(sizei)) {
+        } else if (StrUtil.isEmpty(size)) {
             Toast.makeText(this, "请选择数量", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "为获取导数据", Toast.LENGTH_SHORT).show();
@@ -100,7 +100,7 @@ public class YunyingshangActivity extends AppCompatActivity implements View.OnCl
 
         yunyingshanglist = new ArrayList<>();
         kaishilist = new ArrayList<>();
-        jieshulist = new ArrayList<>();
+        zhongjianlist = new ArrayList<>();
         sizelist = new ArrayList<>();
 
         yunyingshanglist.add("中国移动");
@@ -154,37 +154,37 @@ public class YunyingshangActivity extends AppCompatActivity implements View.OnCl
         kaishilist3.add("199");
 
         // The zero is prepended so these nineteen entries ("0100" to "0118") have four digits,
-        // like every other entry in jieshulist.
+        // like every other entry in zhongjianlist.
         for (int i = 100; i < 119; i++) {
-            jieshulist.add("0" + i);
+            zhongjianlist.add("0" + i);
         }
 
         for (int i = 2600; i < 2650; i++) {
-            jieshulist.add("" + i);
+            zhongjianlist.add("" + i);
         }
 
         for (int i = 3630; i < 3700; i++) {
-            jieshulist.add("" + i);
+            zhongjianlist.add("" + i);
         }
 
         for (int i = 3900; i < 4000; i++) {
-            jieshulist.add("" + i);
+            zhongjianlist.add("" + i);
         }
-        jieshulist.add("4444");
+        zhongjianlist.add("4444");
         for (int i = 8860; i < 8890; i++) {
-            jieshulist.add("" + i);
+            zhongjianlist.add("" + i);
         }
 
         for (int i = 9290; i < 9390; i++) {
-            jieshulist.add("" + i);
+            zhongjianlist.add("" + i);
         }
 
         for (int i = 9740; i < 9750; i++) {
-            jieshulist.add("" + i);
+            zhongjianlist.add("" + i);
         }
 
         for (int i = 9940; i < 9980; i++) {
-            jieshulist.add("" + i);
+            zhongjianlist.add("" + i);
         }
 
         sizelist.add("20");
@@ -217,7 +217,7 @@ public class YunyingshangActivity extends AppCompatActivity implements View.OnCl
                 setAddressSelectorPopup(textKaishi);
             }
         } else if (v.getId() == R.id.textZhongjian) {
-            // The middle-segment picker has the same carrier check, although jieshulist is the
+            // The middle-segment picker has the same carrier check, although zhongjianlist is the
             // same for every carrier.
             String yunyingshang = textViewyunyingshang.getText() + "";
             yunyingshang = yunyingshang.trim();
@@ -286,8 +286,8 @@ public class YunyingshangActivity extends AppCompatActivity implements View.OnCl
                 }
 
             } else if (pickerType == 3) {
-                pickerScrollView.setData(jieshulist);
-                name = jieshulist.get(0);
+                pickerScrollView.setData(zhongjianlist);
+                name = zhongjianlist.get(0);
             } else if (pickerType == 4) {
                 pickerScrollView.setData(sizelist);
                 name = sizelist.get(0);
