@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HangyeActivity extends AppCompatActivity implements CommonPopWindow.ViewClickListener {
-    private TextView textChengshi, textViewyunyingshang;
+    private TextView textChengshi, textHangye;
     private ListView listView;
     private Button buttonCaiji;
     private List<GaodeList.RowsBean> list = new ArrayList<>();
@@ -61,7 +61,7 @@ public class HangyeActivity extends AppCompatActivity implements CommonPopWindow
     }
 
     public void ClickCaiji(View view) {
-        String hangye = ("" + textViewyunyingshang.getText()).trim();
+        String hangye = ("" + textHangye.getText()).trim();
         String chengshi = ("" + textChengshi.getText()).trim();
         String buttonText = ("" + buttonCaiji.getText()).trim();
         if (StrUtil.isEmpty(chengshi)) {
@@ -156,7 +156,7 @@ public class HangyeActivity extends AppCompatActivity implements CommonPopWindow
 
     private void initView() {
         textChengshi = findViewById(R.id.textChengshi);
-        textViewyunyingshang = findViewById(R.id.textViewyunyingshang);
+        textHangye = findViewById(R.id.textViewyunyingshang);
         listView = findViewById(R.id.listVIew);
         buttonCaiji = findViewById(R.id.button_caiji);
         meituanAdpater = new MeituanAdpater(list, this);
@@ -167,10 +167,10 @@ public class HangyeActivity extends AppCompatActivity implements CommonPopWindow
                 CityUtils2.parseData(HangyeActivity.this, textChengshi);
             }
         });
-        textViewyunyingshang.setOnClickListener(new View.OnClickListener() {
+        textHangye.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setAddressSelectorPopup(textViewyunyingshang);
+                setAddressSelectorPopup(textHangye);
             }
         });
         // This order is the order the picker shows. The first entry is the one preselected in
@@ -263,7 +263,7 @@ public class HangyeActivity extends AppCompatActivity implements CommonPopWindow
                 @Override
                 public void onClick(View v) {
                     Log.e("获取选中位置", name);
-                    textViewyunyingshang.setText(name);
+                    textHangye.setText(name);
                     mPopupWindow.dismiss();
                 }
             });
@@ -300,7 +300,7 @@ public class HangyeActivity extends AppCompatActivity implements CommonPopWindow
         pageNum++;
         params.put("n01", "" + split[0]);
         params.put("n02", "" + split[2]);
-        params.put("n04", "" + textViewyunyingshang.getText());
+        params.put("n04", "" + textHangye.getText());
         params.put("searchId", sousuoId);
         Map<String, String> headerList = new HashMap();
         headerList.put("Authorization", login.getdbToken());
