@@ -43,14 +43,14 @@ public class MyshenpiActivity extends Base2Activity implements View.OnClickListe
     MyshenpiFragment myshenpiFragment;
     @Override
     protected void initData() {
-        // initTabLine sets mScreen1_3 first. The views below must also be found before initView,
-        // whose page listener uses mp, mTabline, t1 and t2.
+        // initTabLine sets mScreen1_2 first. The views below must also be found before initView,
+        // whose page listener uses mViewPager, mTabline, t1 and t2.
         initTabLine();
-        mp = (ViewPager) findViewById(R.id.id_viewpager);
-        ly_1 = (LinearLayout) findViewById(R.id.ly_1);
-        ly_2 = (LinearLayout) findViewById(R.id.ly_2);
-        t1 = (TextView) findViewById(R.id.chat);
-        t2 = (TextView) findViewById(R.id.find);
+        mViewPager = findViewById(R.id.id_viewpager);
+        ly_1 = findViewById(R.id.ly_1);
+        ly_2 = findViewById(R.id.ly_2);
+        t1 = findViewById(R.id.chat);
+        t2 = findViewById(R.id.find);
         initView();
         ly_1.setOnClickListener(this);
         ly_2.setOnClickListener(this);
@@ -62,8 +62,8 @@ public class MyshenpiActivity extends Base2Activity implements View.OnClickListe
 
 
     private ImageView mTabline;
-    private int mScreen1_3;
-    private ViewPager mp;
+    private int mScreen1_2;
+    private ViewPager mViewPager;
     private List<Fragment> mDatas;
     private LinearLayout ly_1,ly_2;
     private TextView t1,t2;
@@ -72,23 +72,23 @@ public class MyshenpiActivity extends Base2Activity implements View.OnClickListe
      */
     private void initTabLine()
     {
-        TextView text1 = (TextView) findViewById(R.id.text);
+        TextView text1 = findViewById(R.id.text);
 
-        mTabline = (ImageView) findViewById(R.id.id_iv_tabline);
+        mTabline = findViewById(R.id.id_iv_tabline);
         DisplayMetrics outMetrics = new DisplayMetrics();
         Display display = getWindow().getWindowManager()
                 .getDefaultDisplay();
         display.getMetrics(outMetrics);
         // The indicator is half the screen wide, one slot per page. For example, a 1080 px wide
         // screen gives 540 px.
-        mScreen1_3 = outMetrics.widthPixels / 2;
+        mScreen1_2 = outMetrics.widthPixels / 2;
         ViewGroup.LayoutParams lp = mTabline.getLayoutParams();
-        lp.width = mScreen1_3;
+        lp.width = mScreen1_2;
         mTabline.setLayoutParams(lp);
     }
     public void initView() {
         // initData runs on every resume; the pager keeps the fragments it got the first time.
-        if (mp.getAdapter() != null) {
+        if (mViewPager.getAdapter() != null) {
             return;
         }
         mDatas = new ArrayList<Fragment>();
@@ -104,8 +104,8 @@ public class MyshenpiActivity extends Base2Activity implements View.OnClickListe
         mDatas.add(myfashenqinFragment);
         mDatas.add(myshenpiFragment);
         Madapter mAdapter = new Madapter(getSupportFragmentManager(), mDatas);
-        mp.setAdapter(mAdapter);
-        mp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setAdapter(mAdapter);
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.e("TAG", position + " , " + positionOffset + " , "
@@ -118,7 +118,7 @@ public class MyshenpiActivity extends Base2Activity implements View.OnClickListe
                 // The margin follows the drag. At position 0 with offset 0.5 on a 1080 px screen,
                 // it is 0.5 × 540 = 270 px, halfway between the tabs.
                 lp.leftMargin = (int) ((position + positionOffset)
-                        * mScreen1_3);
+                        * mScreen1_2);
                 mTabline.setLayoutParams(lp);
             }
 
@@ -155,14 +155,14 @@ public class MyshenpiActivity extends Base2Activity implements View.OnClickListe
                finish();
                break;
            case R.id.ly_1:
-               mp.setCurrentItem(0);
+               mViewPager.setCurrentItem(0);
                // Tapping the first tab also reloads that fragment's data. The second tab only
                // switches page.
                if(myfashenqinFragment!=null)
                myfashenqinFragment.getData();
                break;
            case R.id.ly_2:
-               mp.setCurrentItem(1);
+               mViewPager.setCurrentItem(1);
                break;
        }
     }

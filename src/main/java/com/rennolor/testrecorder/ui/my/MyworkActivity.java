@@ -36,24 +36,24 @@ public class MyworkActivity extends Base2Activity implements View.OnClickListene
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_work);
 
-        // initTabLine must run before initView so that mScreen1_3 is set when the page listener
+        // initTabLine must run before initView so that mScreen1_2 is set when the page listener
         // uses it.
         initTabLine();
-        mp = (ViewPager) findViewById(R.id.id_viewpager);
-        ly_1 = (LinearLayout) findViewById(R.id.ly_1);
-        ly_2 = (LinearLayout) findViewById(R.id.ly_2);
-        t1 = (TextView) findViewById(R.id.chat);
-        t2 = (TextView) findViewById(R.id.find);
+        mViewPager = findViewById(R.id.id_viewpager);
+        ly_1 = findViewById(R.id.ly_1);
+        ly_2 = findViewById(R.id.ly_2);
+        t1 = findViewById(R.id.chat);
+        t2 = findViewById(R.id.find);
         initView();
         ly_1.setOnClickListener(this);
         ly_2.setOnClickListener(this);
     }
 
     /**
-     * The field names match the approval screen, but they hold the report fragments.
+     * The report form and the report history pages.
      */
-    MyhuibaoFragment myfashenqinFragment;
-    MylishihuibFragment myshenpiFragment;
+    MyhuibaoFragment myhuibaoFragment;
+    MylishihuibFragment mylishihuibFragment;
     @Override
     protected void initData() {
         backimage.setVisibility(View.VISIBLE);
@@ -63,8 +63,8 @@ public class MyworkActivity extends Base2Activity implements View.OnClickListene
 
 
     private ImageView mTabline;
-    private int mScreen1_3;
-    private ViewPager mp;
+    private int mScreen1_2;
+    private ViewPager mViewPager;
     private List<Fragment> mDatas;
     private LinearLayout ly_1,ly_2;
     private TextView t1,t2;
@@ -73,33 +73,33 @@ public class MyworkActivity extends Base2Activity implements View.OnClickListene
      */
     private void initTabLine()
     {
-        TextView text1 = (TextView) findViewById(R.id.text);
+        TextView text1 = findViewById(R.id.text);
 
-        mTabline = (ImageView) findViewById(R.id.id_iv_tabline);
+        mTabline = findViewById(R.id.id_iv_tabline);
         DisplayMetrics outMetrics = new DisplayMetrics();
         Display display = getWindow().getWindowManager()
                 .getDefaultDisplay();
         display.getMetrics(outMetrics);
         // The indicator is half the screen wide for two pages. For example, 720 px gives 360.
-        mScreen1_3 = outMetrics.widthPixels / 2;
+        mScreen1_2 = outMetrics.widthPixels / 2;
         ViewGroup.LayoutParams lp = mTabline.getLayoutParams();
-        lp.width = mScreen1_3;
+        lp.width = mScreen1_2;
         mTabline.setLayoutParams(lp);
     }
     public void initView() {
         mDatas = new ArrayList<Fragment>();
-        myfashenqinFragment = new MyhuibaoFragment(loginbean,userbean);
-        myshenpiFragment = new MylishihuibFragment(loginbean,userbean);
+        myhuibaoFragment = new MyhuibaoFragment(loginbean,userbean);
+        mylishihuibFragment = new MylishihuibFragment(loginbean,userbean);
         // After a re-creation the pager shows the fragments the system restored: use those.
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyhuibaoFragment) myfashenqinFragment = (MyhuibaoFragment) f;
-            if (f instanceof MylishihuibFragment) myshenpiFragment = (MylishihuibFragment) f;
+            if (f instanceof MyhuibaoFragment) myhuibaoFragment = (MyhuibaoFragment) f;
+            if (f instanceof MylishihuibFragment) mylishihuibFragment = (MylishihuibFragment) f;
         }
-        mDatas.add(myfashenqinFragment);
-        mDatas.add(myshenpiFragment);
+        mDatas.add(myhuibaoFragment);
+        mDatas.add(mylishihuibFragment);
         Madapter mAdapter = new Madapter(getSupportFragmentManager(), mDatas);
-        mp.setAdapter(mAdapter);
-        mp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setAdapter(mAdapter);
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.e("TAG", position + " , " + positionOffset + " , "
@@ -108,10 +108,10 @@ public class MyworkActivity extends Base2Activity implements View.OnClickListene
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mTabline
                         .getLayoutParams();
 
-                // At position 1 with offset 0, the margin equals mScreen1_3, which puts the line
+                // At position 1 with offset 0, the margin equals mScreen1_2, which puts the line
                 // under the second tab.
                 lp.leftMargin = (int) ((position + positionOffset)
-                        * mScreen1_3);
+                        * mScreen1_2);
                 mTabline.setLayoutParams(lp);
             }
 
@@ -127,7 +127,7 @@ public class MyworkActivity extends Base2Activity implements View.OnClickListene
                         // The history fragment reloads every time its page becomes selected,
                         // whether by swiping or by tapping ly_2. It does not reload when that page
                         // is already showing.
-                        myshenpiFragment.getData();
+                        mylishihuibFragment.getData();
                         break;
 
                 }
@@ -151,10 +151,10 @@ public class MyworkActivity extends Base2Activity implements View.OnClickListene
                finish();
                break;
            case R.id.ly_1:
-               mp.setCurrentItem(0);
+               mViewPager.setCurrentItem(0);
                break;
            case R.id.ly_2:
-               mp.setCurrentItem(1);
+               mViewPager.setCurrentItem(1);
                break;
        }
     }

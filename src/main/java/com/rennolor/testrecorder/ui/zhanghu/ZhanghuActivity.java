@@ -41,11 +41,11 @@ public class ZhanghuActivity extends Base2Activity implements View.OnClickListen
     private TextView t1;
     private TextView t2;
     private TextView t3;
-    private int mScreen1_3;
-    private ViewPager mp;
+    private int mScreen1_2;
+    private ViewPager mViewPager;
     private List<Fragment> mDatas;
-    YuangongFragment myfashenqinFragment;
-    DongjieFragment myshenpiFragment;
+    YuangongFragment yuangongFragment;
+    DongjieFragment dongjieFragment;
 
 
     @Override
@@ -55,14 +55,14 @@ public class ZhanghuActivity extends Base2Activity implements View.OnClickListen
         setContentView(R.layout.activity_zhanghu);
         initTabLine();
 
-        mp = (ViewPager) findViewById(R.id.id_viewpager);
+        mViewPager = findViewById(R.id.id_viewpager);
 
-        ly_1 = (LinearLayout) findViewById(R.id.ly_1);
-        ly_2 = (LinearLayout) findViewById(R.id.ly_2);
-        ly_3 = (LinearLayout) findViewById(R.id.ly_3);
-        t1 = (TextView) findViewById(R.id.chat);
-        t2 = (TextView) findViewById(R.id.find);
-        t3 = (TextView) findViewById(R.id.t3);
+        ly_1 = findViewById(R.id.ly_1);
+        ly_2 = findViewById(R.id.ly_2);
+        ly_3 = findViewById(R.id.ly_3);
+        t1 = findViewById(R.id.chat);
+        t2 = findViewById(R.id.find);
+        t3 = findViewById(R.id.t3);
         add=findViewById(R.id.add);
         add.setVisibility(View.VISIBLE);
         initView();
@@ -87,18 +87,18 @@ public class ZhanghuActivity extends Base2Activity implements View.OnClickListen
     }
 
     private void initTabLine() {
-        TextView text = (TextView) findViewById(R.id.text);
-        mTabline = (ImageView) findViewById(R.id.id_iv_tabline);
+        TextView text = findViewById(R.id.text);
+        mTabline = findViewById(R.id.id_iv_tabline);
         // 获取分辨率
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         // The underline is half the screen width because two pages are shown; for example, a 1080
         // px screen gives a 540 px line.
-        mScreen1_3 = outMetrics.widthPixels / 2;
+        mScreen1_2 = outMetrics.widthPixels / 2;
         ViewGroup.LayoutParams lp = mTabline
                 .getLayoutParams();
-        lp.width = mScreen1_3;
+        lp.width = mScreen1_2;
         mTabline.setLayoutParams(lp);
     }
 
@@ -109,12 +109,12 @@ public class ZhanghuActivity extends Base2Activity implements View.OnClickListen
 
         // Both pages receive the beans through constructors and read them for the token and for
         // display, so the beans must be set before initView runs.
-        myfashenqinFragment = new YuangongFragment(loginbean,userbean);
-        myshenpiFragment = new DongjieFragment(loginbean,userbean);
+        yuangongFragment = new YuangongFragment(loginbean,userbean);
+        dongjieFragment = new DongjieFragment(loginbean,userbean);
 
 
-        mDatas.add(myfashenqinFragment);
-        mDatas.add(myshenpiFragment);
+        mDatas.add(yuangongFragment);
+        mDatas.add(dongjieFragment);
 
 
 
@@ -122,8 +122,8 @@ public class ZhanghuActivity extends Base2Activity implements View.OnClickListen
         // Page order follows mDatas: index 0 is the full list and index 1 the filtered one,
         // matching ly_1 and ly_2.
         Madapter madapter = new Madapter(getSupportFragmentManager(), mDatas);
-        mp.setAdapter(madapter);
-        mp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setAdapter(madapter);
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -157,7 +157,7 @@ public class ZhanghuActivity extends Base2Activity implements View.OnClickListen
                         .getLayoutParams();
                 // The margin tracks the swipe fraction. At position 0 with offset 0.5 on a 1080 px
                 // screen the line starts at 270 px; settled on page 1 it starts at 540 px.
-                lp.leftMargin = (int) ((position + positionOffset) * mScreen1_3);
+                lp.leftMargin = (int) ((position + positionOffset) * mScreen1_2);
                 mTabline.setLayoutParams(lp);
             }
 
@@ -184,13 +184,13 @@ public class ZhanghuActivity extends Base2Activity implements View.OnClickListen
             finish();
 
         } else if (i == R.id.ly_1) {
-            mp.setCurrentItem(0);
+            mViewPager.setCurrentItem(0);
 
         } else if (i == R.id.ly_2) {
-            mp.setCurrentItem(1);
+            mViewPager.setCurrentItem(1);
 
         } else if (i == R.id.ly_3) {
-            mp.setCurrentItem(2);
+            mViewPager.setCurrentItem(2);
 
         }else if (i == R.id.add){
             // Type 0 opens AddyuangongActivity without a user bean, for creating a new account.
