@@ -329,8 +329,8 @@ public class MyLuyinActivity extends Base2Activity implements MediaPlayer.OnPrep
             view = LayoutInflater.from(MyLuyinActivity.this).inflate(R.layout.luyin_item,
                     null);
 
-            TextView title = (TextView) view.findViewById(R.id.time);
-            TextView content = (TextView) view.findViewById(R.id.name);
+            TextView title = view.findViewById(R.id.time);
+            TextView content = view.findViewById(R.id.name);
             content.setText(recordlist.getRows().get(i).getCustomer().getName());
             title.setText(recordlist.getRows().get(i).getCreateTime());
 

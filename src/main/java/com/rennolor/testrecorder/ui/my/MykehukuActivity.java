@@ -39,7 +39,6 @@ import com.rennolor.testrecorder.utils.TimeUtils;
 import com.rennolor.testrecorder.utils.Xutils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -529,8 +528,8 @@ public class MykehukuActivity extends Base2Activity  implements View.OnClickList
                 public void onClick(View v) {
                     Intent intent= new Intent(myContext,KehuxqActivity.class);
                     intent.putExtra("loginbean",loginbean);
-                    // The row bean must be Serializable, or this cast throws.
-                    intent.putExtra("kehu",(Serializable) kehulistbean.getRows().get(position));
+                    // The row bean implements Serializable, so it goes as a Serializable extra.
+                    intent.putExtra("kehu",kehulistbean.getRows().get(position));
                     intent.putExtra("nocaozuo",1);
                     startActivity(intent);
                 }

@@ -24,7 +24,6 @@ import com.rennolor.testrecorder.ui.bean.Kehulist;
 import com.rennolor.testrecorder.ui.bean.Shenqinglist;
 import com.rennolor.testrecorder.ui.kehu.AddshenqinActivity;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,8 +37,8 @@ public class MyshenqingActivity extends Base2Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myshenqing);
         // getData's callback writes to list and nodateimage, so both must be found before it runs.
-        list = (ListView)findViewById(R.id.list);
-        nodateimage = (ImageView)findViewById(R.id.nodateimage);
+        list = findViewById(R.id.list);
+        nodateimage = findViewById(R.id.nodateimage);
     }
 
     ListView list;
@@ -135,16 +134,16 @@ public class MyshenqingActivity extends Base2Activity {
             TextView kehuname;
             TextView update;
 
-            name = (TextView)convertView.findViewById(R.id.name);
-            waichuren = (TextView)convertView.findViewById(R.id.waichuren);
-            katiem = (TextView)convertView.findViewById(R.id.katiem);
-            endtime = (TextView)convertView.findViewById(R.id.endtime);
-            zhuangt = (TextView)convertView.findViewById(R.id.zhuangt);
+            name = convertView.findViewById(R.id.name);
+            waichuren = convertView.findViewById(R.id.waichuren);
+            katiem = convertView.findViewById(R.id.katiem);
+            endtime = convertView.findViewById(R.id.endtime);
+            zhuangt = convertView.findViewById(R.id.zhuangt);
 
-            address = (TextView)convertView.findViewById(R.id.address);
-            shiyou = (TextView)convertView.findViewById(R.id.shiyou);
-            kehuname = (TextView)convertView.findViewById(R.id.kehuname);
-            update = (TextView)convertView.findViewById(R.id.update);
+            address = convertView.findViewById(R.id.address);
+            shiyou = convertView.findViewById(R.id.shiyou);
+            kehuname = convertView.findViewById(R.id.kehuname);
+            update = convertView.findViewById(R.id.update);
 
               // getSysUser, getAudUser and getCustomer must be non-null. The "null" stripping
               // below only covers the leaf values.
@@ -187,9 +186,8 @@ public class MyshenqingActivity extends Base2Activity {
                     update.setId(recordlist.getRows().get(position).getCustomerId());
                     update.setCompanyName(recordlist.getRows().get(position).getCustomer().getCompanyName());
                     intent.putExtra("kehu",update);
-                    // The cast requires the row class to implement Serializable; otherwise it
-                    // throws when the edit button is clicked.
-                    intent.putExtra("updateshenqing", (Serializable) recordlist.getRows().get(position));
+                    // The row class is Serializable, so the row goes as a Serializable extra.
+                    intent.putExtra("updateshenqing", recordlist.getRows().get(position));
                     intent.putExtra("type",1);
                     startActivity(intent);
                 }

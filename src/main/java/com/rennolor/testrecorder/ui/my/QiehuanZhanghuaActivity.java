@@ -84,7 +84,7 @@ public class QiehuanZhanghuaActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        listview = (ListView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         adapter = new ZhanghuAdapter(QiehuanZhanghuaActivity.this, userList, userbean, isBianji);
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -101,7 +101,7 @@ public class QiehuanZhanghuaActivity extends AppCompatActivity {
                 getHead(lists.get(i).getName(), lists, i);
             }
         });
-        textBianji = (TextView) findViewById(R.id.textBianji);
+        textBianji = findViewById(R.id.textBianji);
     }
 
     /**

@@ -481,9 +481,9 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog2,
                 null);
         //初始化控件
-        TextView choosePhoto = (TextView) inflate.findViewById(R.id.abroad_choosephoto);
-        TextView takePhoto = (TextView) inflate.findViewById(R.id.abroad_takephoto);
-        TextView cancel = (TextView) inflate.findViewById(R.id.abroad_choose_cancel);
+        TextView choosePhoto = inflate.findViewById(R.id.abroad_choosephoto);
+        TextView takePhoto = inflate.findViewById(R.id.abroad_takephoto);
+        TextView cancel = inflate.findViewById(R.id.abroad_choose_cancel);
 
         choosePhoto.setOnClickListener(new View.OnClickListener() {
             @Override

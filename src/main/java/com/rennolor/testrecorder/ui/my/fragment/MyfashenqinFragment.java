@@ -30,7 +30,6 @@ import com.rennolor.testrecorder.ui.bean.Shenqinglist;
 import com.rennolor.testrecorder.ui.bean.Userbean;
 import com.rennolor.testrecorder.ui.kehu.AddshenqinActivity;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -222,13 +221,12 @@ public class MyfashenqinFragment extends Fragment {
                     Intent intent1 = new Intent(getActivity(), AddshenqinActivity.class);
                     intent1.putExtra("loginbean", loginbean);
                     // The edit screen gets a customer bean that carries only the id and company
-                    // name, plus the row itself. The cast throws ClassCastException if the row
-                    // class is not Serializable.
+                    // name, plus the row itself.
                     Kehulist.RowsBean kehu =new Kehulist.RowsBean();
                     kehu.setId(recordlist.getRows().get(position).getCustomerId());
                     kehu.setCompanyName(recordlist.getRows().get(position).getCustomer().getCompanyName());
                     intent1.putExtra("kehu", kehu);
-                    intent1.putExtra("updateshenqing", (Serializable) recordlist.getRows().get(position));
+                    intent1.putExtra("updateshenqing", recordlist.getRows().get(position));
                     intent1.putExtra("type", 1);
                     startActivity(intent1);
                 }

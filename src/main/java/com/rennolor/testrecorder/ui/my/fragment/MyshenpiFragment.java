@@ -294,10 +294,10 @@ public class MyshenpiFragment extends Fragment {
         dialog = new Dialog(getActivity(), R.style.ActionSheetDialogStyle);
         // 解析装载弹窗布局
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialogadd_layout, null);
-        TextView name = (TextView) view.findViewById(R.id.name);
-        TextView save = (TextView) view.findViewById(R.id.save);
-        TextView quxiao = (TextView) view.findViewById(R.id.quxiao);
-        final EditText neirong = (EditText) view.findViewById(R.id.neirong);
+        TextView name = view.findViewById(R.id.name);
+        TextView save = view.findViewById(R.id.save);
+        TextView quxiao = view.findViewById(R.id.quxiao);
+        final EditText neirong = view.findViewById(R.id.neirong);
         quxiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
