@@ -3,6 +3,7 @@ package com.rennolor.testrecorder.ui.my;
 import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -55,13 +56,13 @@ public class UserpasswordActivity extends Base2Activity implements View.OnClickL
         userbean= (Userbean) getIntent().getSerializableExtra("userbean");
 
         int permission = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG);
-        if (permission != 0) {
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             // 没有授予该权限，就去提示用户请求
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CALL_LOG}, 1000);
         }
 
         int permission2 = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALL_LOG);
-        if (permission2 != 0) {
+        if (permission2 != PackageManager.PERMISSION_GRANTED) {
             // 没有授予该权限，就去提示用户请求
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CALL_LOG}, 1000);
         }
@@ -119,7 +120,7 @@ public class UserpasswordActivity extends Base2Activity implements View.OnClickL
 
 
 
-            updatepasword(queren.getText()+"");
+            updatepassword(queren.getText()+"");
 
         } else if (v.getId() == R.id.backimage) {
             finish();
@@ -132,12 +133,12 @@ public class UserpasswordActivity extends Base2Activity implements View.OnClickL
 
     }
 
-    public void updatepasword(String neirongst) {
+    public void updatepassword(String password) {
         String resultString = "";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("oldPassword", yuanmim.getText().toString());
-            jsonObject.put("password", neirongst);
+            jsonObject.put("password", password);
             jsonObject.put("userId", SharedPrefrenceUtils.getString(UserpasswordActivity.this, "userId"));
             resultString = jsonObject.toString();
         } catch (JSONException e) {

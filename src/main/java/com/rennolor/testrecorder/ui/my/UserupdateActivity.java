@@ -88,7 +88,7 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
     /**
      * Starts as the current avatar URL and is replaced by the URL returned from the upload.
      */
-    String iamgeurl;
+    String imageurl;
     @ViewInject(R.id.zhiwu)
     EditText zhiwu;
     @ViewInject(R.id.nianxian)
@@ -135,34 +135,34 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
             gongsi.setText(userbean.getUser().getCompanyName());
             zhiwu.setText(userbean.getUser().getPostion());
             nianxian.setText(userbean.getUser().getWorkNum()+"");
-            iamgeurl = userbean.getUser().getAvatar();
-            ImageLoader.getInstance().displayImage(iamgeurl, logo, Xutils.getImagelode());
+            imageurl = userbean.getUser().getAvatar();
+            ImageLoader.getInstance().displayImage(imageurl, logo, Xutils.getImagelode());
 
-            List<String> myId = new ArrayList<>();
+            List<String> selectedSex = new ArrayList<>();
             // A sex code other than "0" or "1" leaves no label selected.
             if(userbean.getUser().getSex().equals("0")){
-                myId.add("男");
+                selectedSex.add("男");
             }else if(userbean.getUser().getSex().equals("1")){
-                myId.add("女");
+                selectedSex.add("女");
             }
-            List<String> hysex = new ArrayList<>();
-            hysex.add("男");
-            hysex.add("女");
-            sexgv.setLableSelected(myId);
-            sexgv.setLables(hysex, false);
+            List<String> sexLabels = new ArrayList<>();
+            sexLabels.add("男");
+            sexLabels.add("女");
+            sexgv.setLableSelected(selectedSex);
+            sexgv.setLables(sexLabels, false);
 
-            List<String> myId2 = new ArrayList<>();
-            List<String> hyss = new ArrayList<>();
+            List<String> selectedHangye = new ArrayList<>();
+            List<String> hangyeLabels = new ArrayList<>();
             // Every trade remark becomes a label, and the one whose dictValue parses to the user's
             // trades number is preselected. A non-numeric dictValue makes parseInt throw.
             for (int i = 0; i < App.getTrades().getData().size(); i++) {
-                hyss.add(App.getTrades().getData().get(i).getRemark());
+                hangyeLabels.add(App.getTrades().getData().get(i).getRemark());
                 if (userbean.getUser().getTrades() == Integer.parseInt(App.getTrades().getData().get(i).getDictValue())) {
-                    myId2.add(App.getTrades().getData().get(i).getRemark());
+                    selectedHangye.add(App.getTrades().getData().get(i).getRemark());
                 }
             }
-            hangye.setLableSelected(myId2);
-            hangye.setLables(hyss, false);
+            hangye.setLableSelected(selectedHangye);
+            hangye.setLables(hangyeLabels, false);
         }
     }
 
@@ -183,10 +183,10 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // With no new picture the profile is sent at once. Otherwise the image is uploaded first,
-        // and updatekehu runs only after the upload succeeds.
+        // and updateuser runs only after the upload succeeds.
         if (v.getId() == R.id.commit) {
             if (imageviewfile == null) {
-                updatekehu();
+                updateuser();
             } else {
                 addfile();
             }
@@ -257,7 +257,7 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
         // Below API 24 a plain file Uri is handed to the camera app; from API 24 passing a file
         // Uri to another app throws, so a FileProvider content Uri is used. The authority string
         // must match the provider declared in the manifest.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mImageUri = Uri.fromFile(mFile);
         } else {
             mImageUri = FileProvider.getUriForFile(this, "com.rennolor.fileprovider", mFile);
@@ -350,8 +350,8 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
 
     public void addfile() {
         // The compressed copy's path is uploaded, not the original picture.
-        String imageviewfile2 = ImageCompressUtils.compressBmpFromBmp(imageviewfile.getPath());
-        OkHttp.upload(App.BASEURL+"common/qnyupload", "Authorization",loginbean.getdbToken(), "file", imageviewfile2, new OkCallback() {
+        String compressedPath = ImageCompressUtils.compressBmpFromBmp(imageviewfile.getPath());
+        OkHttp.upload(App.BASEURL+"common/qnyupload", "Authorization",loginbean.getdbToken(), "file", compressedPath, new OkCallback() {
             @Override
             public void onFailure(String errMsg) {
                 Toast.makeText(myContext, errMsg, Toast.LENGTH_SHORT).show();
@@ -361,11 +361,11 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
             public void onResponse(String text) {
                 Log.e("onResponse", text);
                 Htttpfanhui htttpfanhui = new Gson().fromJson(text, Htttpfanhui.class);
-                // On code 200 the msg field holds the uploaded image URL, which updatekehu then
+                // On code 200 the msg field holds the uploaded image URL, which updateuser then
                 // sends as the avatar.
                 if (htttpfanhui.getCode() == 200) {
-                    iamgeurl = htttpfanhui.getMsg();
-                    updatekehu();
+                    imageurl = htttpfanhui.getMsg();
+                    updateuser();
                 } else {
                     if (htttpfanhui.getMsg().contains("认证失败")) {
                         Intent intent = new Intent("com.example.renzhen");
@@ -378,9 +378,9 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
 
 
 
-    public void updatekehu() {
+    public void updateuser() {
         JSONObject jsonObject = new JSONObject();
-        int txint = 0;
+        int trades = 0;
         String str = "";
         try {
             // Only the first selected trade is used. No selection or no matching remark leaves
@@ -388,7 +388,7 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
             if(hangye.getLableSelected().size()>0){
                 for (int i = 0; i < App.getTrades().getData().size(); i++) {
                     if (hangye.getLableSelected().get(0).equals(App.getTrades().getData().get(i).getRemark())) {
-                        txint = Integer.parseInt(App.getTrades().getData().get(i).getDictValue());
+                        trades = Integer.parseInt(App.getTrades().getData().get(i).getDictValue());
                         break;
                     }
                 }
@@ -413,11 +413,11 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
             // The avatar field is only sent when a new picture was chosen; otherwise it is left
             // out of the body.
             if (imageviewfile != null)
-                jsonObject.put("avatar", iamgeurl);
-            jsonObject.put("trades", txint);
+                jsonObject.put("avatar", imageurl);
+            jsonObject.put("trades", trades);
             jsonObject.put("companyName", gongsi.getText() + "");
             jsonObject.put("postion", zhiwu.getText() + "");  // User's position
-            jsonObject.put("trades", txint);
+            jsonObject.put("trades", trades);
             jsonObject.put("workNum", nianxian.getText() + "");
             // If building the JSON throws, str stays empty and that empty body is still sent.
             str = jsonObject.toString();
@@ -443,7 +443,7 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
                 if (loginbean.getCode() == 200) {
                     Intent intent = getIntent();
                     intent.putExtra("user", userbean);
-                    setResult(-1, intent);
+                    setResult(Activity.RESULT_OK, intent);
                     finish();
                 } else {
                     // An auth-failure message opens the screen registered for the
