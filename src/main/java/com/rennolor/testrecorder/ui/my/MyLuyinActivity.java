@@ -70,11 +70,11 @@ public class MyLuyinActivity extends Base2Activity implements MediaPlayer.OnPrep
     protected void initListener() {
     }
     public void getData(){
-        Map<String, String> Data = new HashMap<>();
-        Data.put("userId", userbean.getUser().getUserId());
-        Map<String, String> Header = new HashMap<>();
-        Header.put("Authorization", loginbean.getdbToken());
-        OkHttp.get(App.BASEURL + "customer/recording/list", Header, Data, new OkCallback() {
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", userbean.getUser().getUserId());
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", loginbean.getdbToken());
+        OkHttp.get(App.BASEURL + "customer/recording/list", headers, params, new OkCallback() {
             @Override
             public void onResponse(String response) {
                 Log.e("onResponse", response);
@@ -157,7 +157,7 @@ public class MyLuyinActivity extends Base2Activity implements MediaPlayer.OnPrep
                         }
 
                         @Override
-                        public void click1(int 父项位置) {
+                        public void click1(int position) {
                         }
 
                         @Override

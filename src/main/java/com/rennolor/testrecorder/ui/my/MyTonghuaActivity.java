@@ -55,13 +55,13 @@ public class MyTonghuaActivity extends Base2Activity {
 
 
     public void getData(){
-        Map<String, Object> parames = new HashMap<>();
-        parames.put("userId", userbean.getUser().getUserId());
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", userbean.getUser().getUserId());
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", loginbean.getdbToken());
         // The user id goes as a query parameter and the stored token as the Authorization header;
         // each response replaces recordlist.
-        OkHttp.get(App.BASEURL + "customer/talk/list", headers, parames,new OkCallback(){
+        OkHttp.get(App.BASEURL + "customer/talk/list", headers, params,new OkCallback(){
             @Override
             public void onResponse(String retVal) {
                 Log.e("onResponse", retVal);

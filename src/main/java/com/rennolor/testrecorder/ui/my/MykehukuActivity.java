@@ -256,23 +256,23 @@ public class MykehukuActivity extends Base2Activity  implements View.OnClickList
             startActivity(intent);
         }else if(view.getId()==R.id.jinri){
             tian = 1;
-            updateshwotian(1);
+            updateshowtian(1);
         }else if(view.getId()==R.id.benzhou){
             tian = 2;
-            updateshwotian(2);
+            updateshowtian(2);
         }else if(view.getId()==R.id.benyue){
             tian = 3;
-            updateshwotian(3);
+            updateshowtian(3);
         }else if(view.getId()==R.id.kaitimeed){
             // Only yyyy-MM-dd from getTime reaches the text, so any hour or minute picked is
             // dropped.
             TimePickerView pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
                 @Override
                 public void onTimeSelect(Date date, View v) {
-                    // A hand-picked date clears the preset highlight. updateshwotian(0) leaves the
+                    // A hand-picked date clears the preset highlight. updateshowtian(0) leaves the
                     // date texts alone.
                     tian = 0;
-                    updateshwotian(0);
+                    updateshowtian(0);
                     kaitimeed.setText(getTime(date));
                 }
             }).setType(new boolean[]{true, true, true, true, true, false})
@@ -286,7 +286,7 @@ public class MykehukuActivity extends Base2Activity  implements View.OnClickList
                 @Override
                 public void onTimeSelect(Date date, View v) {
                     tian = 0;
-                    updateshwotian(0);
+                    updateshowtian(0);
                     endtimeed.setText(getTime(date));
                 }
             }).setType(new boolean[]{true, true, true, true, true, false})
@@ -296,15 +296,15 @@ public class MykehukuActivity extends Base2Activity  implements View.OnClickList
             pvTime.setDate(calendar);//弹出选择器时重设为当前时间
             pvTime.show();
         }else if(view.getId()==R.id.xing1){
-            updatexingimge(1);
+            updatexingimage(1);
         }else if(view.getId()==R.id.xing2){
-            updatexingimge(2);
+            updatexingimage(2);
         }else if(view.getId()==R.id.xing3){
-            updatexingimge(3);
+            updatexingimage(3);
         }else if(view.getId()==R.id.xing4){
-            updatexingimge(4);
+            updatexingimage(4);
         }else if(view.getId()==R.id.xing5){
-            updatexingimge(5);
+            updatexingimage(5);
         }else if(view.getId()==R.id.queding){
             // Whatever state the drawer was in, it ends up closed before the list is refetched.
             if (!drawerLayout.isDrawerOpen(setDrawerGravity())) {
@@ -320,8 +320,8 @@ public class MykehukuActivity extends Base2Activity  implements View.OnClickList
             kaishitime ="";
             jieshutime = "";
             tian = 0;
-            updateshwotian(0);
-            updatexingimge(-1);
+            updateshowtian(0);
+            updatexingimage(-1);
             kehaddress.setText("");
             kaitimeed.setText("");
             endtimeed.setText("");
@@ -334,22 +334,22 @@ public class MykehukuActivity extends Base2Activity  implements View.OnClickList
      * Every preset first turns grey. Only values 1 to 3 fill both date texts from TimeUtils and
      * highlight their button; any other value leaves the texts as they are.
      */
-    public void updateshwotian(int postion){
+    public void updateshowtian(int position){
 
         jinri.setBackgroundColor(getResources().getColor(R.color.huise));
         benzhou.setBackgroundColor(getResources().getColor(R.color.huise));
         benyue.setBackgroundColor(getResources().getColor(R.color.huise));
-        if(postion==1){
+        if(position==1){
             kaitimeed.setText(TimeUtils.getnowTime());
             endtimeed.setText(TimeUtils.getnowTime());
             jinri.setBackgroundColor(getResources().getColor(R.color.main1));
         }
-        if(postion ==2){
+        if(position ==2){
             kaitimeed.setText(TimeUtils.getCurrentMonday());
             endtimeed.setText(TimeUtils.getPreviousSunday());
             benzhou.setBackgroundColor(getResources().getColor(R.color.main1));
         }
-        if(postion==3){
+        if(position==3){
             kaitimeed.setText(TimeUtils.getMonthBegin());
             endtimeed.setText(TimeUtils.getMonthEnd());
             benyue.setBackgroundColor(getResources().getColor(R.color.main1));
@@ -368,7 +368,7 @@ public class MykehukuActivity extends Base2Activity  implements View.OnClickList
      * Sets levelint and highlights only index xing - 1. A value outside 1 to 5, such as -1,
      * highlights no star.
      */
-    public void updatexingimge(int xing){
+    public void updatexingimage(int xing){
         levelint = xing;
         for (int i = 0;i<5 ;i++){
             if((xing-1)==i){
@@ -385,32 +385,32 @@ public class MykehukuActivity extends Base2Activity  implements View.OnClickList
      * level is sent only when above 0, and userId and dealPro are always sent, as 0 when unset.
      */
     public void getcustomer() {
-        Map<String, Object> parames = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         kaishitime =kaitimeed.getText()+"";
         jieshutime = endtimeed.getText()+"";
         String address = (kehaddress.getText()+"");
         if(!StrUtil.isEmpty(kaishitime)){
-            parames.put("beginTime", kaishitime+"");
+            params.put("beginTime", kaishitime+"");
         }
 
         if(!StrUtil.isEmpty(jieshutime+"")){
-            parames.put("endTime", jieshutime+"");
+            params.put("endTime", jieshutime+"");
         }
 
         if(!StrUtil.isEmpty(address+"")){
-            parames.put("address", address+"");
+            params.put("address", address+"");
         }
 
         if(levelint >0){
-            parames.put("level", levelint+"");
+            params.put("level", levelint+"");
         }
 
-        parames.put("userId", nowuserid);
+        params.put("userId", nowuserid);
 
-        parames.put("dealPro", dealPro);
+        params.put("dealPro", dealPro);
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", loginbean.getdbToken());
-        OkHttp.get(App.BASEURL + "customer/customer/list", headers, parames,new OkCallback(){
+        OkHttp.get(App.BASEURL + "customer/customer/list", headers, params,new OkCallback(){
             @Override
             public void onResponse(String retVal) {
                 Log.e("onResponse", retVal);

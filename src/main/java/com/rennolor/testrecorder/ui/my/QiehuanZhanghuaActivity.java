@@ -98,7 +98,7 @@ public class QiehuanZhanghuaActivity extends AppCompatActivity {
         adapter.setClickItemJiansuo(new ZhanghuAdapter.ClickItemJiansuo() {
             @Override
             public void clickItemJiansuo(int i, List<UserDataList> lists) {
-                getHead(lists.get(i).getName(), lists, i);
+                showDeletePop(lists.get(i).getName(), lists, i);
             }
         });
         textBianji = findViewById(R.id.textBianji);
@@ -191,9 +191,9 @@ public class QiehuanZhanghuaActivity extends AppCompatActivity {
             @Override
             public void onResponse(String s) {
                 com.flag.lib.Log.e("onResponse", s);
-                Juselist closereson = new Gson().fromJson(s, Juselist.class);
-                if (closereson.getCode() == 200) {
-                    App.setJuselist(closereson);
+                Juselist juselist = new Gson().fromJson(s, Juselist.class);
+                if (juselist.getCode() == 200) {
+                    App.setJuselist(juselist);
                     getClosereson(loginbean);
                 }
             }
@@ -275,9 +275,9 @@ public class QiehuanZhanghuaActivity extends AppCompatActivity {
             @Override
             public void onResponse(String s) {
                 com.flag.lib.Log.e("onResponse", s);
-                Source dealPro = new Gson().fromJson(s, Source.class);
-                if (dealPro.getCode() == 200) {
-                    App.setSource(dealPro);
+                Source source = new Gson().fromJson(s, Source.class);
+                if (source.getCode() == 200) {
+                    App.setSource(source);
                     gettrades(loginbean);
                 }
             }
@@ -342,7 +342,7 @@ public class QiehuanZhanghuaActivity extends AppCompatActivity {
     /**
      * 删除账号确认pop
      */
-    private void getHead(String name, List<UserDataList> lists, int i) {
+    private void showDeletePop(String name, List<UserDataList> lists, int i) {
         final PopupWindow popupWindow = new PopupWindow(QiehuanZhanghuaActivity.this);
 
         View view = getLayoutInflater().inflate(R.layout.layout_delete, null);

@@ -117,19 +117,19 @@ public class TongjiguijiActivity extends Base2Activity {
      * current date in its default time zone, formatted as yyyy-MM-dd.
      */
     public void getData() {
-        Map<String, String> headers1 = new HashMap<>();
-        headers1.put("Authorization", loginbean.getdbToken());
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", loginbean.getdbToken());
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         java.util.Date curDate = new Date(System.currentTimeMillis());
         String str = formatter.format(curDate);
-        Map<String, String> Params = new HashMap<>();
-        Params.put("date", str);
-        OkHttp.get(App.BASEURL + "report/report/day", headers1, Params, new OkCallback() {
+        Map<String, String> params = new HashMap<>();
+        params.put("date", str);
+        OkHttp.get(App.BASEURL + "report/report/day", headers, params, new OkCallback() {
             @Override
-            public void onResponse(String flag_response) {
-                Log.e("onResponse", flag_response);
+            public void onResponse(String response) {
+                Log.e("onResponse", response);
                 Gson gson = new Gson();
-                tongjitian = gson.fromJson(flag_response, Tongjitian.class);
+                tongjitian = gson.fromJson(response, Tongjitian.class);
                 // Any code other than 200 draws nothing; the only other action is for a message
                 // containing "认证失败".
                 if (tongjitian.getCode()==200) {
@@ -168,9 +168,9 @@ public class TongjiguijiActivity extends Base2Activity {
             }
 
             @Override
-            public void onFailure(String flag_errorMsg) {
-                Log.e("onFailure", flag_errorMsg);
-                Toast.makeText(TongjiguijiActivity.this,flag_errorMsg,Toast.LENGTH_SHORT).show();
+            public void onFailure(String errorMsg) {
+                Log.e("onFailure", errorMsg);
+                Toast.makeText(TongjiguijiActivity.this,errorMsg,Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -180,19 +180,19 @@ public class TongjiguijiActivity extends Base2Activity {
      * Loads seven days of totals for the week chart, sending the same date parameter as getData.
      */
     public void getDatazhou() {
-        Map<String, String> headers1 = new HashMap<>();
-        headers1.put("Authorization", loginbean.getdbToken());
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", loginbean.getdbToken());
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         java.util.Date curDate = new Date(System.currentTimeMillis());
         String str = formatter.format(curDate);
-        Map<String, String> Params = new HashMap<>();
-        Params.put("date", str);
-        OkHttp.get(App.BASEURL + "report/report/dayAll", headers1, Params, new OkCallback() {
+        Map<String, String> params = new HashMap<>();
+        params.put("date", str);
+        OkHttp.get(App.BASEURL + "report/report/dayAll", headers, params, new OkCallback() {
             @Override
-            public void onResponse(String flag_response) {
-                Log.e("onResponse", flag_response);
+            public void onResponse(String response) {
+                Log.e("onResponse", response);
                 Gson gson = new Gson();
-                Tongjizhou tongjizhou = gson.fromJson(flag_response, Tongjizhou.class);
+                Tongjizhou tongjizhou = gson.fromJson(response, Tongjizhou.class);
                 if (tongjizhou.getCode()==200) {
                     // Cleared first so a repeated response does not append past index 20 and leave
                     // the old values at the front.
@@ -264,7 +264,7 @@ public class TongjiguijiActivity extends Base2Activity {
                     // Loops over viewList's 21 entries, so timelist must hold at least 21 values
                     // in the same day-major order.
                     for (int i=0;i<viewList.size();i++){
-                        shwoview(timelist.get(i),viewList.get(i));
+                        showview(timelist.get(i),viewList.get(i));
                     }
                 }else if(tongjizhou.getMsg().contains("认证失败")){
                     Intent intent=new Intent("com.example.renzhen");
@@ -273,9 +273,9 @@ public class TongjiguijiActivity extends Base2Activity {
             }
 
             @Override
-            public void onFailure(String flag_errorMsg) {
-                Log.e("onFailure", flag_errorMsg);
-                Toast.makeText(TongjiguijiActivity.this,flag_errorMsg,Toast.LENGTH_SHORT).show();
+            public void onFailure(String errorMsg) {
+                Log.e("onFailure", errorMsg);
+                Toast.makeText(TongjiguijiActivity.this,errorMsg,Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -313,12 +313,12 @@ public class TongjiguijiActivity extends Base2Activity {
 
     }
     /**
-     * Sets a day bar's height in proportion to lo: with zonggao 660 and lo 14400, height is
+     * Sets a day bar's height in proportion to time: with zonggao 660 and time 14400, height is
      * 660*14400/28800 = 330.
      */
-    public void shwoview(int lo,View view){
+    public void showview(int time,View view){
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) view.getLayoutParams();// 取控件当前的布局参数
-        linearParams.height =zonggao*lo/zongshul;
+        linearParams.height =zonggao*time/zongshul;
         view.setLayoutParams(linearParams);// 使设置好的布局参数应用到控件
     }
 

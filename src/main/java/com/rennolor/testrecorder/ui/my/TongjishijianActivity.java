@@ -69,7 +69,7 @@ public class TongjishijianActivity extends Base2Activity implements View.OnClick
     View dangtian;
 
     @ViewInject(R.id.lsitview)
-    ListView lsitview;
+    ListView listview;
 
     @ViewInject(R.id.dangtianview)
     View dangtianview;
@@ -104,7 +104,7 @@ public class TongjishijianActivity extends Base2Activity implements View.OnClick
         TextView view = findViewById(R.id.title);
 
 
-        lsitview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 drawerLayout.closeDrawers();
@@ -224,11 +224,11 @@ public class TongjishijianActivity extends Base2Activity implements View.OnClick
     }
 
     public void getrenyuanlist(String keyword) {
-        Map<String, Object> child_content_detail_params = new HashMap<>();
-        child_content_detail_params.put("nickName", keyword);
+        Map<String, Object> params = new HashMap<>();
+        params.put("nickName", keyword);
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", loginbean.getdbToken());
-        OkHttp.get(App.BASEURL + "system/user/list", headers, child_content_detail_params, new OkCallback() {
+        OkHttp.get(App.BASEURL + "system/user/list", headers, params, new OkCallback() {
             @Override
             public void onResponse(String result) {
                 Log.e("onResponse", result);
@@ -244,7 +244,7 @@ public class TongjishijianActivity extends Base2Activity implements View.OnClick
                             myadapter.notifyDataSetChanged();
                         } else {
                             myadapter = new Myadapter();
-                            lsitview.setAdapter(myadapter);
+                            listview.setAdapter(myadapter);
                         }
                     }
                 } else {
@@ -265,13 +265,13 @@ public class TongjishijianActivity extends Base2Activity implements View.OnClick
     }
 
     public void getkehutongji() {
-        Map<String, Object> child_content_detail_params = new HashMap<>();
-        child_content_detail_params.put("beginDate", kaishitime);
-        child_content_detail_params.put("endDate", jieshutime);
-        child_content_detail_params.put("userId", nowuserid);
+        Map<String, Object> params = new HashMap<>();
+        params.put("beginDate", kaishitime);
+        params.put("endDate", jieshutime);
+        params.put("userId", nowuserid);
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", loginbean.getdbToken());
-        OkHttp.get(App.BASEURL + "report/report/reportCustomerCount", headers, child_content_detail_params, new OkCallback() {
+        OkHttp.get(App.BASEURL + "report/report/reportCustomerCount", headers, params, new OkCallback() {
             @Override
             public void onResponse(String result) {
                 Log.e("onResponse", result);

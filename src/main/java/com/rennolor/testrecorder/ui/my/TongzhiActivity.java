@@ -31,7 +31,7 @@ public class TongzhiActivity extends Base2Activity {
 
 
     ListView list;
-    Tongzhilist genjinlist;
+    Tongzhilist tongzhilist;
 
     ImageView nodateimage;
 
@@ -45,7 +45,7 @@ public class TongzhiActivity extends Base2Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                showTwo(genjinlist.getRows().get(position).getNoticeContent());
+                showTwo(tongzhilist.getRows().get(position).getNoticeContent());
 
             }
         });
@@ -61,20 +61,20 @@ public class TongzhiActivity extends Base2Activity {
             public void onResponse(String result) {
                 Log.e("onResponse", result);
                 Gson gson = new Gson();
-                genjinlist = gson.fromJson(result, Tongzhilist.class);
-                if (genjinlist.getRows() == null || genjinlist.getRows().size() == 0) {
+                tongzhilist = gson.fromJson(result, Tongzhilist.class);
+                if (tongzhilist.getRows() == null || tongzhilist.getRows().size() == 0) {
                     nodateimage.setVisibility(View.VISIBLE);
                 }
 
-                if (genjinlist.getRows() != null) {
+                if (tongzhilist.getRows() != null) {
 
                     list.setAdapter(new Myadapter());
                 } else {
-                    // The adapter reads genjinlist, which has no rows now.
+                    // The adapter reads tongzhilist, which has no rows now.
                     list.setAdapter(null);
                 }
 
-                if (genjinlist.getMsg().contains("认证失败")) {
+                if (tongzhilist.getMsg().contains("认证失败")) {
                     Intent intent = new Intent("com.example.renzhen");
                     startActivity(intent);
                 }
@@ -105,17 +105,17 @@ public class TongzhiActivity extends Base2Activity {
 
         @Override
         public int getCount() {
-            return genjinlist.getRows().size();
+            return tongzhilist.getRows().size();
         }
 
         @Override
         public Object getItem(int position) {
-            return genjinlist.getRows().get(position);
+            return tongzhilist.getRows().get(position);
         }
 
         @Override
         public long getItemId(int position) {
-            return genjinlist.getRows().size();
+            return tongzhilist.getRows().size();
         }
 
         @Override
@@ -126,8 +126,8 @@ public class TongzhiActivity extends Base2Activity {
                     .findViewById(R.id.time);
             TextView neirong = convertView
                     .findViewById(R.id.neirong);
-            time.setText(genjinlist.getRows().get(position).getCreateTime());
-            neirong.setText(genjinlist.getRows().get(position).getNoticeTitle());
+            time.setText(tongzhilist.getRows().get(position).getCreateTime());
+            neirong.setText(tongzhilist.getRows().get(position).getNoticeTitle());
             return convertView;
         }
     }
