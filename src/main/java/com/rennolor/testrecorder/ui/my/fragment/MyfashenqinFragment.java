@@ -106,10 +106,10 @@ public class MyfashenqinFragment extends Fragment {
         Map<String, String> params = new HashMap<>();
         params.put("userId", userbean.getUser().getUserId());
 
-        Map<String, String> body = new HashMap<>();
+        Map<String, String> headers = new HashMap<>();
 
-        body.put("Authorization", loginbean.getdbToken());
-        OkHttp.get( App.BASEURL +"customer/apply/list", body, params, new OkCallback() {
+        headers.put("Authorization", loginbean.getdbToken());
+        OkHttp.get( App.BASEURL +"customer/apply/list", headers, params, new OkCallback() {
             @Override
             public void onResponse(String response) {
                 if (getActivity() == null) {
@@ -246,15 +246,15 @@ public class MyfashenqinFragment extends Fragment {
         // 获取布局
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialogadd_layout, null);
         // 初始化控件
-        TextView save=view.findViewById(R.id.name);
-        TextView save1 =view.findViewById(R.id.save);
+        TextView name=view.findViewById(R.id.name);
+        TextView save =view.findViewById(R.id.save);
         TextView quxiao=view.findViewById(R.id.quxiao);
         EditText neirong=view.findViewById(R.id.neirong);
         TextView biaoti=view.findViewById(R.id.title);
         TextView neirongtv=view.findViewById(R.id.neirongtv);
         neirongtv.setVisibility(View.VISIBLE);
         neirong.setVisibility(View.GONE);
-        save1.setVisibility(View.GONE);
+        save.setVisibility(View.GONE);
         biaoti.setText("意见详情");
         neirongtv.setText(content);
         quxiao.setOnClickListener(new View.OnClickListener() {

@@ -156,10 +156,10 @@ public class MyhuibaoFragment extends Fragment implements View.OnClickListener {
 
 
 
-        Map<String, String> body = new HashMap<>();
+        Map<String, String> headers = new HashMap<>();
 
-        body.put("Authorization", loginbean.getdbToken());
-        OkHttp.postJson( App.BASEURL +"mybatis/saler/spaper",json, body, new OkCallback() {
+        headers.put("Authorization", loginbean.getdbToken());
+        OkHttp.postJson( App.BASEURL +"mybatis/saler/spaper",json, headers, new OkCallback() {
             @Override
             public void onResponse(String response) {
                 if (getActivity() == null) {

@@ -97,10 +97,10 @@ public class MylishihuibFragment extends Fragment {
         Map<String, String> params = new HashMap<>();
         params.put("userId", userbean.getUser().getUserId());
 
-        Map<String, String> body = new HashMap<>();
+        Map<String, String> headers = new HashMap<>();
 
-        body.put("Authorization", loginbean.getdbToken());
-        OkHttp.get( App.BASEURL +"mybatis/saler/spaper/list", body, params, new OkCallback() {
+        headers.put("Authorization", loginbean.getdbToken());
+        OkHttp.get( App.BASEURL +"mybatis/saler/spaper/list", headers, params, new OkCallback() {
             @Override
             public void onResponse(String response) {
                 if (getActivity() == null) {

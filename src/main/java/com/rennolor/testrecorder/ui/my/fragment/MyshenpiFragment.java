@@ -105,11 +105,11 @@ public class MyshenpiFragment extends Fragment {
      * the Authorization header.
      */
     public void getData(){
-        HashMap<String, String> map = new HashMap<>();
-        map.put("audUserId", userbean.getUser().getUserId());
-        HashMap<String, String> hashMap=new HashMap<>();
-        hashMap.put("Authorization",loginbean.getdbToken());
-        OkHttp.get(App.BASEURL+"customer/apply/list", hashMap,map, new OkCallback() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("audUserId", userbean.getUser().getUserId());
+        HashMap<String, String> headers=new HashMap<>();
+        headers.put("Authorization",loginbean.getdbToken());
+        OkHttp.get(App.BASEURL+"customer/apply/list", headers,params, new OkCallback() {
             @Override
             public void onFailure(String message) {
                 if (getActivity() == null) {
@@ -175,9 +175,9 @@ public class MyshenpiFragment extends Fragment {
             e.printStackTrace();
         }
 
-        HashMap<String, String> hashMap=new HashMap<>();
-        hashMap.put("Authorization",loginbean.getdbToken());
-        OkHttp.putJson(App.BASEURL + "customer/apply", data, hashMap, new OkCallback() {
+        HashMap<String, String> headers=new HashMap<>();
+        headers.put("Authorization",loginbean.getdbToken());
+        OkHttp.putJson(App.BASEURL + "customer/apply", data, headers, new OkCallback() {
             @Override
             public void onFailure(String message) {
                 if (getActivity() == null) {
@@ -194,17 +194,17 @@ public class MyshenpiFragment extends Fragment {
                 }
                 Log.e("onResponse",data);
                 Gson  gson  =new Gson();
-                Htttpfanhui loginbean01 = gson.fromJson(data, Htttpfanhui.class);
+                Htttpfanhui htttpfanhui = gson.fromJson(data, Htttpfanhui.class);
                 // Only on code 200 is the local row updated. Redrawing then hides that row's
                 // buttons without refetching the list. The server message is shown in every case.
-                if (loginbean01.getCode()==200){
+                if (htttpfanhui.getCode()==200){
                     recordlist.getRows().get(index).setStatus(status);
                     myadapter.notifyDataSetChanged();
-                }else if (loginbean01.getMsg().contains("认证失败")) {
+                }else if (htttpfanhui.getMsg().contains("认证失败")) {
                     Intent intent = new Intent("com.example.renzhen");
                     startActivity(intent);
                 }
-                Toast.makeText(getActivity(),loginbean01.getMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),htttpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
             }
         });
 
