@@ -186,10 +186,10 @@ public class AddyuangongActivity extends Base2Activity implements View.OnClickLi
         }
     }
 
-    private String getTime(Date user) {
+    private String getTime(Date date) {
         // 24-hour pattern with seconds, for example 13:05:09 rather than 1:05:09.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return format.format(user);
+        return format.format(date);
     }
 
     /**
@@ -197,52 +197,50 @@ public class AddyuangongActivity extends Base2Activity implements View.OnClickLi
      */
     public void updateyuangong(){
         String bianhao = bianhaopinren.getText()+"";
-        String bianhaoshenpi =""+ bianhao.trim();
+        String userCode =""+ bianhao.trim();
         //员工姓名
-        String name111 = name.getText()+"";
-        String name555 = ""+name111.trim();
+        String nameText = name.getText()+"";
+        String nickName = ""+nameText.trim();
         //手机号
-        String shouji111 = shouji.getText()+"";
-        String shouji222 = ""+shouji111.trim();
+        String shoujiText = shouji.getText()+"";
+        String phonenumber = ""+shoujiText.trim();
         //账号
-        String zhanghao111 = zhanghao.getText()+"";
-        String zhanghao222 = ""+zhanghao111.trim();
+        String zhanghaoText = zhanghao.getText()+"";
+        String userName = ""+zhanghaoText.trim();
         //密码
-        String mima111 = mima.getText()+"";
-        String mima222 = ""+mima111.trim();
+        String mimaText = mima.getText()+"";
+        String password = ""+mimaText.trim();
 
         // All five fields must be non-empty after trimming; whitespace-only input counts as empty.
-        if (StrUtil.isEmpty(bianhaoshenpi)||StrUtil.isEmpty(shouji222)||StrUtil.isEmpty(zhanghao222)||StrUtil.isEmpty(name555)||StrUtil.isEmpty(mima222)){
+        if (StrUtil.isEmpty(userCode)||StrUtil.isEmpty(phonenumber)||StrUtil.isEmpty(userName)||StrUtil.isEmpty(nickName)||StrUtil.isEmpty(password)){
             Toast.makeText(myContext, "不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        JSONObject hehe = new JSONObject();
-        String ji = "";
+        JSONObject jsonObject = new JSONObject();
+        String json = "";
         try {
-            hehe.put("userCode",bianhaoshenpi);
-            hehe.put("nickName",name555);
-            hehe.put("userName",zhanghao222);
-            hehe.put("phonenumber",shouji222);
-            hehe.put("password",mima222);
+            jsonObject.put("userCode",userCode);
+            jsonObject.put("nickName",nickName);
+            jsonObject.put("userName",userName);
+            jsonObject.put("phonenumber",phonenumber);
+            jsonObject.put("password",password);
             // Department: the spinner's choice, else the stored "deptId" preference.
-            hehe.put("deptId",bumenbean!=null?""+bumenbean.getId():SharedPrefrenceUtils.getString(this,"deptId"));
-            hehe.put("userId",yuangongbean.getUserId());
+            jsonObject.put("deptId",bumenbean!=null?""+bumenbean.getId():SharedPrefrenceUtils.getString(this,"deptId"));
+            jsonObject.put("userId",yuangongbean.getUserId());
             // Role ids are sent in the order held by jusebean. No roles gives an empty roleIds
             // array.
             int[] jusenumbers = new int[jusebean.size()];
             for (int i=0;i<jusebean.size();i++){
-                int einf = jusebean.get(i).getRoleId();
-                jusenumbers[i] = einf;
+                jusenumbers[i] = jusebean.get(i).getRoleId();
             }
-            JSONArray jsonArray1 = new JSONArray(jusenumbers);
-            hehe.put("roleIds",jsonArray1);
-            ji=hehe.toString();
+            jsonObject.put("roleIds",new JSONArray(jusenumbers));
+            json=jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Map<String,String> he = new HashMap<>();
-        he.put("Authorization",loginbean.getdbToken());
-        OkHttp.putJson(App.BASEURL + "system/user", ji, he, new OkCallback() {
+        Map<String,String> headers = new HashMap<>();
+        headers.put("Authorization",loginbean.getdbToken());
+        OkHttp.putJson(App.BASEURL + "system/user", json, headers, new OkCallback() {
             @Override
             public void onResponse(String response) {
                 Log.e("onResponse", response);
@@ -269,54 +267,52 @@ public class AddyuangongActivity extends Base2Activity implements View.OnClickLi
      */
     public void addyuangong(){
         String bianhao = bianhaopinren.getText()+"";
-        String bianhaoshenpi =""+ bianhao.trim();
+        String userCode =""+ bianhao.trim();
         //员工姓名
-        String name111 = name.getText()+"";
-        String name555 = ""+name111.trim();
+        String nameText = name.getText()+"";
+        String nickName = ""+nameText.trim();
         //手机号
-        String shouji111 = shouji.getText()+"";
-        String shouji222 = ""+shouji111.trim();
+        String shoujiText = shouji.getText()+"";
+        String phonenumber = ""+shoujiText.trim();
         //账号
-        String zhanghao111 = zhanghao.getText()+"";
-        String zhanghao222 = ""+zhanghao111.trim();
+        String zhanghaoText = zhanghao.getText()+"";
+        String userName = ""+zhanghaoText.trim();
         //密码
-        String mima111 = mima.getText()+"";
-        String mima222 = ""+mima111.trim();
+        String mimaText = mima.getText()+"";
+        String password = ""+mimaText.trim();
 
-        if (StrUtil.isEmpty(bianhaoshenpi)||StrUtil.isEmpty(shouji222)||StrUtil.isEmpty(zhanghao222)||StrUtil.isEmpty(name555)||StrUtil.isEmpty(mima222)){
+        if (StrUtil.isEmpty(userCode)||StrUtil.isEmpty(phonenumber)||StrUtil.isEmpty(userName)||StrUtil.isEmpty(nickName)||StrUtil.isEmpty(password)){
             Toast.makeText(myContext, "不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
 
         // Department: the spinner's choice, else the stored "deptId" preference.
         String deptId = bumenbean!=null?""+bumenbean.getId():SharedPrefrenceUtils.getString(this, "deptId");
-        JSONObject hehe = new JSONObject();
-        String ji = "";
+        JSONObject jsonObject = new JSONObject();
+        String json = "";
         try {
-            hehe.put("userCode",bianhaoshenpi);
-            hehe.put("nickName",name555);
-            hehe.put("userName",zhanghao222);
-            hehe.put("phonenumber",shouji222);
-            hehe.put("password",mima222);
-            hehe.put("deptId",deptId);
+            jsonObject.put("userCode",userCode);
+            jsonObject.put("nickName",nickName);
+            jsonObject.put("userName",userName);
+            jsonObject.put("phonenumber",phonenumber);
+            jsonObject.put("password",password);
+            jsonObject.put("deptId",deptId);
             // Role ids are sent in the order held by jusebean. No roles gives an empty roleIds
             // array.
             int[] jusenumbers = new int[jusebean.size()];
             for (int i=0;i<jusebean.size();i++){
-                int einf = jusebean.get(i).getRoleId();
-                jusenumbers[i] = einf;
+                jusenumbers[i] = jusebean.get(i).getRoleId();
             }
-            JSONArray jsonArray1 = new JSONArray(jusenumbers);
-            hehe.put("roleIds",jsonArray1);
-            ji=hehe.toString();
+            jsonObject.put("roleIds",new JSONArray(jusenumbers));
+            json=jsonObject.toString();
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Map<String,String> he = new HashMap<>();
-        he.put("Authorization",loginbean.getdbToken());
+        Map<String,String> headers = new HashMap<>();
+        headers.put("Authorization",loginbean.getdbToken());
         // Same path as the update, but POST and without userId.
-        OkHttp.postJson(App.BASEURL + "system/user", ji, he, new OkCallback() {
+        OkHttp.postJson(App.BASEURL + "system/user", json, headers, new OkCallback() {
             @Override
             public void onResponse(String response) {
                 Log.e("onResponse", response);
@@ -340,9 +336,9 @@ public class AddyuangongActivity extends Base2Activity implements View.OnClickLi
      * 获取角色信息
      */
     public void getjuse(){
-        Map<String,String> hehe = new HashMap<>();
-        hehe.put("Authorization",loginbean.getdbToken());
-        OkHttp.get(App.BASEURL + "system/role/optionselect", hehe, null, new OkCallback() {
+        Map<String,String> headers = new HashMap<>();
+        headers.put("Authorization",loginbean.getdbToken());
+        OkHttp.get(App.BASEURL + "system/role/optionselect", headers, null, new OkCallback() {
             @Override
             public void onResponse(String response) {
                 Log.e("onResponse", response);
@@ -434,9 +430,9 @@ public class AddyuangongActivity extends Base2Activity implements View.OnClickLi
      * 获取部门管理
      */
     public void getbumen(){
-        Map<String,String> hehe = new HashMap<>();
-        hehe.put("Authorization",loginbean.getdbToken());
-        OkHttp.get(App.BASEURL + "system/dept/treeselect", hehe, null, new OkCallback() {
+        Map<String,String> headers = new HashMap<>();
+        headers.put("Authorization",loginbean.getdbToken());
+        OkHttp.get(App.BASEURL + "system/dept/treeselect", headers, null, new OkCallback() {
             @Override
             public void onResponse(String response) {
                 Log.e("onResponse", response);
@@ -477,9 +473,9 @@ public class AddyuangongActivity extends Base2Activity implements View.OnClickLi
      * 获取用户信息
      */
     public void getrenyuanbean(int id){
-        Map<String,String> hehe = new HashMap<>();
-        hehe.put("Authorization",loginbean.getdbToken());
-        OkHttp.get(App.BASEURL + "system/user/"+id, hehe, null, new OkCallback() {
+        Map<String,String> headers = new HashMap<>();
+        headers.put("Authorization",loginbean.getdbToken());
+        OkHttp.get(App.BASEURL + "system/user/"+id, headers, null, new OkCallback() {
             @Override
             public void onResponse(String response) {
                 Log.e("onResponse", response);
@@ -536,7 +532,7 @@ public class AddyuangongActivity extends Base2Activity implements View.OnClickLi
 
     }
     //角色选择
-    class Myadaptejuse extends BaseAdapter {
+    class Myadapterjuse extends BaseAdapter {
 
         @Override
         public int getCount() {

@@ -114,9 +114,9 @@ public class DongjieFragment extends BaseFragment {
         // Asks the list endpoint only for accounts whose status is 1.
         params.put("status", 1);
 
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("Authorization",loginbean.getdbToken());
-        OkHttp.get( App.BASEURL+"system/user/list", map,params, new OkCallback() {
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("Authorization",loginbean.getdbToken());
+        OkHttp.get( App.BASEURL+"system/user/list", headers,params, new OkCallback() {
             @Override
             public void onResponse(String  s) {
 
@@ -157,17 +157,17 @@ public class DongjieFragment extends BaseFragment {
      */
     public  void dongjie(final int position){
         JSONObject jsb=new JSONObject();
-        String shaixuan="";
+        String json="";
         try {
             jsb.put("status",0);
             jsb.put("userId",renyuanbeanlist.get(position).getUserId());
-            shaixuan=jsb.toString();
+            json=jsb.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("Authorization",loginbean.getdbToken());
-        OkHttp.putJson( App.BASEURL+"system/user/changeStatus",shaixuan, map, new OkCallback() {
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("Authorization",loginbean.getdbToken());
+        OkHttp.putJson( App.BASEURL+"system/user/changeStatus",json, headers, new OkCallback() {
             @Override
             public void onResponse(String  s) {
                 if (getActivity() == null) {
@@ -201,9 +201,9 @@ public class DongjieFragment extends BaseFragment {
      * Deletes the user whose id is put in the path, and drops the row locally on a 200 code.
      */
     public  void dele(final int position){
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("Authorization",loginbean.getdbToken());
-        OkHttp.delete( App.BASEURL+"system/user/"+renyuanbeanlist.get(position).getUserId(), map,null, new OkCallback() {
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("Authorization",loginbean.getdbToken());
+        OkHttp.delete( App.BASEURL+"system/user/"+renyuanbeanlist.get(position).getUserId(), headers,null, new OkCallback() {
             @Override
             public void onResponse(String  s) {
                 if (getActivity() == null) {

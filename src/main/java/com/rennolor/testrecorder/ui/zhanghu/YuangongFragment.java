@@ -106,10 +106,10 @@ public class YuangongFragment extends BaseFragment {
     public void getrenyuanlist(){
         List<Renyuanlist2.RowsBean>rowsBeans=new ArrayList<>();
 
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("Authorization",loginbean.getdbToken());
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("Authorization",loginbean.getdbToken());
         // No query parameters are passed, so accounts of every status come back.
-        OkHttp.get( App.BASEURL+"system/user/list", map,null, new OkCallback() {
+        OkHttp.get( App.BASEURL+"system/user/list", headers,null, new OkCallback() {
             @Override
             public void onResponse(String  s) {
 
@@ -149,17 +149,17 @@ public class YuangongFragment extends BaseFragment {
      */
     public  void dongjie(final int position){
         JSONObject jsb=new JSONObject();
-        String shaixuan="";
+        String json="";
         try {
             jsb.put("status",1);
             jsb.put("userId",renyuanbeanlist.get(position).getUserId());
-            shaixuan=jsb.toString();
+            json=jsb.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("Authorization",loginbean.getdbToken());
-        OkHttp.putJson( App.BASEURL+"system/user/changeStatus",shaixuan, map, new OkCallback() {
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("Authorization",loginbean.getdbToken());
+        OkHttp.putJson( App.BASEURL+"system/user/changeStatus",json, headers, new OkCallback() {
             @Override
             public void onResponse(String  s) {
                 if (getActivity() == null) {
@@ -194,9 +194,9 @@ public class YuangongFragment extends BaseFragment {
      * Deletes the user whose id is put in the path, and removes the row locally on a 200 code.
      */
     public  void dele(final int position){
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("Authorization",loginbean.getdbToken());
-        OkHttp.delete( App.BASEURL+"system/user/"+renyuanbeanlist.get(position).getUserId(), map,null, new OkCallback() {
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("Authorization",loginbean.getdbToken());
+        OkHttp.delete( App.BASEURL+"system/user/"+renyuanbeanlist.get(position).getUserId(), headers,null, new OkCallback() {
             @Override
             public void onResponse(String  s) {
                 if (getActivity() == null) {
