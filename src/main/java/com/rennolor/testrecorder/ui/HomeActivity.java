@@ -37,7 +37,7 @@ import com.flag.lib.OkHttp;
 import com.google.gson.Gson;
 import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.bean.Userbean;
 import com.rennolor.testrecorder.ui.fargment.MainFragment;
@@ -307,7 +307,7 @@ public class HomeActivity extends Base2Activity implements BottomNavigationBar.O
             public void onResponse(String s) {
                 com.flag.lib.Log.e("onResponse", s);
                 Gson gson = new Gson();
-                Htttpfanhui htttpfanhui = gson.fromJson(s, Htttpfanhui.class);
+                Httpfanhui htttpfanhui = gson.fromJson(s, Httpfanhui.class);
                 if (htttpfanhui.getCode() == 200) {
                     PackageManager manager = HomeActivity.this.getPackageManager();
                     try {
@@ -356,7 +356,7 @@ public class HomeActivity extends Base2Activity implements BottomNavigationBar.O
             public void onResponse(String s) {
                 com.flag.lib.Log.e("onResponse", s);
                 Gson gson = new Gson();
-                Htttpfanhui htttpfanhui = gson.fromJson(s, Htttpfanhui.class);
+                Httpfanhui htttpfanhui = gson.fromJson(s, Httpfanhui.class);
                 if (htttpfanhui.getCode() == 200) {
                     Log.e("获取链接", htttpfanhui.getMsg());
                     msgUrl = htttpfanhui.getMsg();

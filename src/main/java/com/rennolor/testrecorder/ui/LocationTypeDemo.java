@@ -28,7 +28,7 @@ import com.flag.lib.OkHttp;
 import com.google.gson.Gson;
 import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Kehulist;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 
@@ -283,7 +283,7 @@ public class LocationTypeDemo extends AppCompatActivity implements SensorEventLi
             @Override
             public void onResponse(String s) {
                 Log.e("onResponse", s);
-                Htttpfanhui fanhurbean = new Gson().fromJson(s, Htttpfanhui.class);
+                Httpfanhui fanhurbean = new Gson().fromJson(s, Httpfanhui.class);
                 // Only code 200 closes the screen. Otherwise the server message is shown and the
                 // user can submit again.
                 if (fanhurbean.getCode() == 200) {
@@ -326,7 +326,7 @@ public class LocationTypeDemo extends AppCompatActivity implements SensorEventLi
             @Override
             public void onResponse(String s) {
                 Log.e("onResponse", s);
-                Htttpfanhui fanhurbean = new Gson().fromJson(s, Htttpfanhui.class);
+                Httpfanhui fanhurbean = new Gson().fromJson(s, Httpfanhui.class);
                 if (fanhurbean.getCode() == 200) {
                     Toast.makeText(LocationTypeDemo.this, "到达打卡成功", Toast.LENGTH_SHORT).show();
                     LocationTypeDemo.this.finish();
@@ -368,7 +368,7 @@ public class LocationTypeDemo extends AppCompatActivity implements SensorEventLi
             @Override
             public void onResponse(String s) {
                 Log.e("onResponse", s);
-                Htttpfanhui fanhurbean = new Gson().fromJson(s, Htttpfanhui.class);
+                Httpfanhui fanhurbean = new Gson().fromJson(s, Httpfanhui.class);
             }
 
             @Override

@@ -23,7 +23,7 @@ import com.flag.lib.OkHttp;
 import com.google.gson.Gson;
 import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.SmsMsg;
 import com.rennolor.testrecorder.ui.bean.Yanzhengma;
 import com.rennolor.testrecorder.utils.StrUtil;
@@ -217,7 +217,7 @@ public class RegisterActivity extends Activity {
             @Override
             public void onResponse(String data) {
                 Log.e("onResponse", data);
-                Htttpfanhui bean = new Gson().fromJson(data, Htttpfanhui.class);
+                Httpfanhui bean = new Gson().fromJson(data, Httpfanhui.class);
                 if (bean.getCode() == 200) Toast.makeText(myContext, "注册成功", Toast.LENGTH_SHORT).show();
                 // A message containing 请联系 is shown in a dialog, and its confirm button handles
                 // the jump to login. Any other message is toasted and goes to login only on code
@@ -298,7 +298,7 @@ public class RegisterActivity extends Activity {
         }
     }
 
-    private void showdialog(Htttpfanhui bean) {
+    private void showdialog(Httpfanhui bean) {
 
         View view = LayoutInflater.from(RegisterActivity.this).inflate(R.layout.dialog_layout, null);
 

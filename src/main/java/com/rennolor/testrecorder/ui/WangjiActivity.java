@@ -20,7 +20,7 @@ import com.flag.lib.OkHttp;
 import com.google.gson.Gson;
 import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.SmsMsg;
 import com.rennolor.testrecorder.ui.bean.Yanzhengma;
 import com.rennolor.testrecorder.utils.StrUtil;
@@ -209,7 +209,7 @@ public class WangjiActivity extends Activity {
 			public void onResponse(String result) {
 				Log.e("onResponse", result);
 				Gson gson = new Gson();
-				Htttpfanhui htttpfanhui=gson.fromJson(result,Htttpfanhui.class);
+				Httpfanhui htttpfanhui=gson.fromJson(result,Httpfanhui.class);
 				Toast.makeText(myContext, htttpfanhui.getMsg(), 0).show();
 				if (htttpfanhui.getCode()==200) {
 					// 界面跳转

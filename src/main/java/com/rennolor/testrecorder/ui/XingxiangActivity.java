@@ -30,7 +30,7 @@ import com.flag.lib.OkHttp;
 import com.google.gson.Gson;
 import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.utils.ImageCompressUtils;
 import com.rennolor.testrecorder.utils.TimeUtils;
@@ -291,7 +291,7 @@ public class XingxiangActivity extends AppCompatActivity {
         OkHttp.upload(App.BASEURL + "common/qnyupload", "Authorization", loginbean.getdbToken(), "file", s, new OkCallback() {
             @Override
             public void onResponse(String data) {
-                Htttpfanhui htttpfanhui = new Gson().fromJson(data, Htttpfanhui.class);
+                Httpfanhui htttpfanhui = new Gson().fromJson(data, Httpfanhui.class);
                 if (htttpfanhui.getCode() == 200) {
 
                     // On 200 the msg field carries the uploaded image URL, which the second

@@ -33,7 +33,7 @@ import com.rennolor.testrecorder.ui.Mybohao;
 import com.rennolor.testrecorder.ui.adapter.GroudViewAdapterShaixuan;
 import com.rennolor.testrecorder.ui.adapter.QiyeAdapter;
 import com.rennolor.testrecorder.ui.bean.Addkehu;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.bean.QiyeList;
 import com.rennolor.testrecorder.utils.ExcelUtil;
@@ -841,7 +841,7 @@ public class QiyeNewActivity extends AppCompatActivity implements QiyeAdapter.Ge
             @Override
             public void onResponse(String response) {
                 Log.e("onResponse", response);
-                Htttpfanhui htttpfanhui = new Gson().fromJson(response, Htttpfanhui.class);
+                Httpfanhui htttpfanhui = new Gson().fromJson(response, Httpfanhui.class);
                 if (htttpfanhui.getCode() == 200) {
                     Toast.makeText(QiyeNewActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                 }

@@ -28,7 +28,7 @@ import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ui.adapter.FupanAdapter;
 import com.rennolor.testrecorder.ui.bean.Closereson;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.JIeshu;
 import com.rennolor.testrecorder.ui.bean.Kehulist;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
@@ -320,7 +320,7 @@ public class FupanFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 com.flag.lib.Log.e("onResponse", response);
-                new Gson().fromJson(response, Htttpfanhui.class).getCode();
+                new Gson().fromJson(response, Httpfanhui.class).getCode();
 
             }
 

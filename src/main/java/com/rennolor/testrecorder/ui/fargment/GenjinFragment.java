@@ -25,7 +25,7 @@ import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ui.adapter.GenjinAdapter;
 import com.rennolor.testrecorder.ui.bean.Genjinlist;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Kehulist;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.utils.StrUtil;
@@ -252,7 +252,7 @@ public class GenjinFragment extends Fragment {
                     // The screen was left before the reply arrived.
                     return;
                 }
-                Htttpfanhui projectlist = new Gson().fromJson(response, Htttpfanhui.class);
+                Httpfanhui projectlist = new Gson().fromJson(response, Httpfanhui.class);
                 Toast.makeText(getActivity(), projectlist.getMsg(), Toast.LENGTH_SHORT).show();
                 getData();
             }
@@ -354,7 +354,7 @@ public class GenjinFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 com.flag.lib.Log.e("onResponse", response);
-                Htttpfanhui projectlist = new Gson().fromJson(response, Htttpfanhui.class);
+                Httpfanhui projectlist = new Gson().fromJson(response, Httpfanhui.class);
                 // Only code 200 updates the local row and reloads; other codes change nothing.
                 if (projectlist.getCode() == 200) {
                     genjinlist.getRows().get(index).setRemark(remark);

@@ -33,7 +33,7 @@ import com.rennolor.testrecorder.ui.FeedBackActivity;
 import com.rennolor.testrecorder.ui.GeSettingActivity;
 import com.rennolor.testrecorder.ui.LoginActivity;
 import com.rennolor.testrecorder.ui.WebActivity;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.bean.Userbean;
 import com.rennolor.testrecorder.ui.my.MyLuyinActivity;
@@ -354,7 +354,7 @@ public class UserFragment extends Fragment implements View.OnClickListener{
             public void onResponse(String res) {
                 Log.e("onResponse",res);
                 Gson gson = new Gson();
-                Htttpfanhui htttpfanhui = gson.fromJson(res,Htttpfanhui.class);
+                Httpfanhui htttpfanhui = gson.fromJson(res,Httpfanhui.class);
                 // The dialog closes only on code 200. The server message is toasted either way, so
                 // a refusal stays visible with the dialog still open.
                 if (htttpfanhui.getCode() ==200){
@@ -415,7 +415,7 @@ public class UserFragment extends Fragment implements View.OnClickListener{
                     return;
                 }
                 Gson gson = new Gson();
-                Htttpfanhui htttpfanhui = gson.fromJson(res,Htttpfanhui.class);
+                Httpfanhui htttpfanhui = gson.fromJson(res,Httpfanhui.class);
                 if (htttpfanhui.getCode() ==200){
                     PackageManager packageManager = getActivity().getPackageManager();
                     PackageInfo packageInfo = null;
@@ -462,7 +462,7 @@ public class UserFragment extends Fragment implements View.OnClickListener{
                     return;
                 }
                 Gson gson = new Gson();
-                Htttpfanhui htttpfanhui = gson.fromJson(res,Htttpfanhui.class);
+                Httpfanhui htttpfanhui = gson.fromJson(res,Httpfanhui.class);
                 if (htttpfanhui.getCode() ==200){
                     Intent intent = new Intent(getActivity(), WebActivity.class);
                     intent.putExtra("url", htttpfanhui.getMsg());

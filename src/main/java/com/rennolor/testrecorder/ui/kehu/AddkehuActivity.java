@@ -29,7 +29,7 @@ import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ui.Base2Activity;
 import com.rennolor.testrecorder.ui.bean.DealPro;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.view.LineBreakLayout;
 import com.rennolor.testrecorder.utils.StrUtil;
@@ -348,7 +348,7 @@ public class AddkehuActivity extends Base2Activity implements View.OnClickListen
                         public void onResponse(String jsonString) {
                             Gson gson = new Gson();
 
-                            Htttpfanhui bean = gson.fromJson(jsonString, Htttpfanhui.class);
+                            Httpfanhui bean = gson.fromJson(jsonString, Httpfanhui.class);
                             addkehu(bean.getMsg(),kehuphonest,kehunamest,companyNamest,rizhist,beizhust);
 
                             // When the server message contains the authentication-failure text,

@@ -65,7 +65,7 @@ import com.google.gson.Gson;
 import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ui.Base2Activity;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Kehulist;
 import com.rennolor.testrecorder.ui.bean.Renyuanlist;
 import com.rennolor.testrecorder.ui.bean.Shenqinglist;
@@ -366,7 +366,7 @@ finish();
             @Override
             public void onResponse(String response) {
                 Log.e("onResponse", response);
-                Htttpfanhui htttpfanhui = new Gson().fromJson(response, Htttpfanhui.class);
+                Httpfanhui htttpfanhui = new Gson().fromJson(response, Httpfanhui.class);
 
                 // Code 200 closes the screen. A message containing the authentication-failure text
                 // opens the activity for the "com.example.renzhen" action instead.
@@ -455,7 +455,7 @@ finish();
             @Override
             public void onResponse(String response) {
                 Log.e("onResponse", response);
-                Htttpfanhui htttpfanhui = new Gson().fromJson(response, Htttpfanhui.class);
+                Httpfanhui htttpfanhui = new Gson().fromJson(response, Httpfanhui.class);
                 if (htttpfanhui.getCode()==200){
                     Toast.makeText(myContext, htttpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
                     finish();

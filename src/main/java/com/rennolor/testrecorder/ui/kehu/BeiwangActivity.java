@@ -30,7 +30,7 @@ import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ui.Base2Activity;
 import com.rennolor.testrecorder.ui.bean.Beiwanglist;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Jilu;
 import com.rennolor.testrecorder.ui.bean.Kehulist;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
@@ -359,7 +359,7 @@ public class BeiwangActivity  extends Base2Activity {
             public void onResponse(String result) {
                 Log.e("onResponse",result);
                 Gson gson=new Gson();
-                Htttpfanhui htttpfanhui = gson.fromJson(result, Htttpfanhui.class);
+                Httpfanhui htttpfanhui = gson.fromJson(result, Httpfanhui.class);
                 if(htttpfanhui.getCode()==200){
                     genjinlist.getRows().remove(i);
                     myadapter.notifyDataSetChanged();
@@ -395,7 +395,7 @@ public class BeiwangActivity  extends Base2Activity {
             public void onResponse(String result) {
                 Log.e("onResponse",result);
                 Gson gson=new Gson();
-                Htttpfanhui htttpfanhui = gson.fromJson(result, Htttpfanhui.class);
+                Httpfanhui htttpfanhui = gson.fromJson(result, Httpfanhui.class);
                 if(htttpfanhui.getCode()==200){
                     getData();
                 }else{
@@ -437,7 +437,7 @@ public class BeiwangActivity  extends Base2Activity {
             public void onResponse(String result) {
                 Log.e("onResponse",result);
                 Gson gson=new Gson();
-                Htttpfanhui htttpfanhui = gson.fromJson(result, Htttpfanhui.class);
+                Httpfanhui htttpfanhui = gson.fromJson(result, Httpfanhui.class);
                 if(htttpfanhui.getCode()==200){
                     genjinlist.getRows().get(i).setContent(s);
                     // The adapter is null until the first list load has returned rows.

@@ -53,7 +53,7 @@ import com.rennolor.testrecorder.ui.bean.Addkehu;
 import com.rennolor.testrecorder.ui.bean.Addtonghua;
 import com.rennolor.testrecorder.ui.bean.Closereson;
 import com.rennolor.testrecorder.ui.bean.DealPro;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Kehulist;
 import com.rennolor.testrecorder.ui.bean.Kehuone;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
@@ -716,7 +716,7 @@ public class KehuxqActivity extends AppCompatActivity {
             @Override
             public void onResponse(String json) {
                 Log.e("onResponse", json);
-                Htttpfanhui htttpfanhui = new Gson().fromJson(json, Htttpfanhui.class);
+                Httpfanhui htttpfanhui = new Gson().fromJson(json, Httpfanhui.class);
                 if (htttpfanhui.getCode() == 200) {
                     finish();
                 }
@@ -959,7 +959,7 @@ public class KehuxqActivity extends AppCompatActivity {
             @Override
             public void onResponse(String json) {
                 Log.e("onResponse", json);
-                Htttpfanhui htttpfanhui = new Gson().fromJson(json, Htttpfanhui.class);
+                Httpfanhui htttpfanhui = new Gson().fromJson(json, Httpfanhui.class);
                 // The follow-up list is refreshed on any response, whatever the code. A failure is
                 // only logged.
                 genjinFragment.updatelist();

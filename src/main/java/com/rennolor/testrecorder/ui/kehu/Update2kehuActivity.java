@@ -40,7 +40,7 @@ import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ui.Base2Activity;
 import com.rennolor.testrecorder.ui.bean.Addkehu;
 import com.rennolor.testrecorder.ui.bean.DealPro;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Kehulist;
 import com.rennolor.testrecorder.ui.bean.Source;
 import com.rennolor.testrecorder.ui.bean.Trades;
@@ -563,7 +563,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
         OkHttp.upload(App.BASEURL + "common/qnyupload", "Authorization", loginbean.getdbToken(), "file", url, new OkCallback() {
             @Override
             public void onResponse(String string) {
-                Htttpfanhui bean = new Gson().fromJson(string, Htttpfanhui.class);
+                Httpfanhui bean = new Gson().fromJson(string, Httpfanhui.class);
 
 
                 // On code 200 the message field carries the uploaded image URL, which becomes the
@@ -1003,7 +1003,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
             public void onResponse(String string) {
                 Log.e("onResponse", string);
                 Gson gson = new Gson();
-                Htttpfanhui httpfanhui = gson.fromJson(string, Htttpfanhui.class);
+                Httpfanhui httpfanhui = gson.fromJson(string, Httpfanhui.class);
                 progressBar2.setVisibility(View.GONE);
                 // The screen closes only when the follow-up post returns 200. Any other code keeps
                 // it open with the progress bar hidden.

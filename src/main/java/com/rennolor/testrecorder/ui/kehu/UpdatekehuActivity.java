@@ -32,7 +32,7 @@ import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ui.Base2Activity;
 import com.rennolor.testrecorder.ui.bean.Addtonghua;
 import com.rennolor.testrecorder.ui.bean.DealPro;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Kehulist;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.view.LineBreakLayout;
@@ -381,7 +381,7 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
 
             @Override
             public void onResponse(String response) {
-                Htttpfanhui htttpfanhui=new Gson().fromJson(response,Htttpfanhui.class);
+                Httpfanhui htttpfanhui=new Gson().fromJson(response,Httpfanhui.class);
                 // On code 200 the msg field holds the uploaded image's URL, and the customer
                 // update runs only after the upload succeeds.
                 if (htttpfanhui.getCode()==200){
@@ -639,7 +639,7 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
             @Override
             public void onResponse(String response) {
                 Log.e("onResponse", response);
-                Htttpfanhui loginbean = new Gson().fromJson(response, Htttpfanhui.class);
+                Httpfanhui loginbean = new Gson().fromJson(response, Httpfanhui.class);
             }
 
             @Override

@@ -24,7 +24,7 @@ import com.flag.lib.OkHttp;
 import com.google.gson.Gson;
 import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Kehulist;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.bean.Shenqinglist;
@@ -254,7 +254,7 @@ public class WaiChuActivity extends BaseActivity implements View.OnClickListener
             public void onResponse(String response) {
                 Log.e("onResponse",response);
                 Gson gson = new Gson();
-                Htttpfanhui loginbean=gson.fromJson(response,Htttpfanhui.class);
+                Httpfanhui loginbean=gson.fromJson(response,Httpfanhui.class);
                 if(loginbean.getCode()==200){
                     Toast.makeText(WaiChuActivity.this,"创建成功",Toast.LENGTH_SHORT).show();
                     finish();

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ui.Base2Activity;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Userbean;
 import com.rennolor.testrecorder.utils.SharedPrefrenceUtils;
 import com.rennolor.testrecorder.utils.StrUtil;
@@ -152,7 +152,7 @@ public class UserpasswordActivity extends Base2Activity implements View.OnClickL
                 Log.e("onResponse", result);
 
                 Gson gson = new Gson();
-                Htttpfanhui htttpfanhui = gson.fromJson(result, Htttpfanhui.class);
+                Httpfanhui htttpfanhui = gson.fromJson(result, Httpfanhui.class);
                 if (htttpfanhui.getCode() == 200) {
                     SharedPreferences sharedPreferences=getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor=sharedPreferences.edit();//获取编辑器

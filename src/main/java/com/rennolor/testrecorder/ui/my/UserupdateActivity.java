@@ -34,7 +34,7 @@ import com.google.gson.Gson;
 import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ui.Base2Activity;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Kehulist;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.bean.Trades;
@@ -360,7 +360,7 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
             @Override
             public void onResponse(String text) {
                 Log.e("onResponse", text);
-                Htttpfanhui htttpfanhui = new Gson().fromJson(text, Htttpfanhui.class);
+                Httpfanhui htttpfanhui = new Gson().fromJson(text, Httpfanhui.class);
                 // On code 200 the msg field holds the uploaded image URL, which updatekehu then
                 // sends as the avatar.
                 if (htttpfanhui.getCode() == 200) {

@@ -25,7 +25,7 @@ import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ui.Base2Activity;
 import com.rennolor.testrecorder.ui.bean.Bumenlist;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Juselist;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.bean.Renyuanbean;
@@ -247,7 +247,7 @@ public class AddyuangongActivity extends Base2Activity implements View.OnClickLi
             public void onResponse(String response) {
                 Log.e("onResponse", response);
                 Gson gson = new Gson();
-                Htttpfanhui fanhui = gson.fromJson(response, Htttpfanhui.class);
+                Httpfanhui fanhui = gson.fromJson(response, Httpfanhui.class);
                 // The server message is shown whatever the result; the screen closes only on code
                 // 200.
                 Toast.makeText(myContext, fanhui.getMsg(), Toast.LENGTH_SHORT).show();
@@ -321,7 +321,7 @@ public class AddyuangongActivity extends Base2Activity implements View.OnClickLi
             public void onResponse(String response) {
                 Log.e("onResponse", response);
                 Gson gson = new Gson();
-                Htttpfanhui fanhui = gson.fromJson(response, Htttpfanhui.class);
+                Httpfanhui fanhui = gson.fromJson(response, Httpfanhui.class);
                 if (fanhui.getCode()==200){
                     Toast.makeText(myContext, "新建成功", Toast.LENGTH_SHORT).show();
                     finish();

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.BaseFragment;
 import com.rennolor.testrecorder.R;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.bean.Renyuanlist2;
 import com.rennolor.testrecorder.ui.bean.Userbean;
@@ -176,7 +176,7 @@ public class DongjieFragment extends BaseFragment {
 
                 Log.e("onResponse" , s);
                 Gson gson = new Gson();
-                Htttpfanhui htttpfanhui=gson.fromJson(s, Htttpfanhui.class);
+                Httpfanhui htttpfanhui=gson.fromJson(s, Httpfanhui.class);
                 if (htttpfanhui.getCode()==200){
                     renyuanbeanlist.remove(position);
                     myadapter.notifyDataSetChanged();
@@ -212,7 +212,7 @@ public class DongjieFragment extends BaseFragment {
 
                 Log.e("onResponse" , s);
                 Gson gson = new Gson();
-                Htttpfanhui htttpfanhui=gson.fromJson(s, Htttpfanhui.class);
+                Httpfanhui htttpfanhui=gson.fromJson(s, Httpfanhui.class);
                 if (htttpfanhui.getCode()==200){
                     renyuanbeanlist.remove(position);
                     myadapter.notifyDataSetChanged();

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.BaseFragment;
 import com.rennolor.testrecorder.R;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.bean.Renyuanlist2;
 import com.rennolor.testrecorder.ui.bean.Userbean;
@@ -168,7 +168,7 @@ public class YuangongFragment extends BaseFragment {
 
                 Log.e("onResponse" , s);
                 Gson gson = new Gson();
-                Htttpfanhui htttpfanhui=gson.fromJson(s, Htttpfanhui.class);
+                Httpfanhui htttpfanhui=gson.fromJson(s, Httpfanhui.class);
                 // Only code 200 counts as success. Any other code leaves the row unchanged but
                 // still shows the server message.
                 if (htttpfanhui.getCode()==200){
@@ -205,7 +205,7 @@ public class YuangongFragment extends BaseFragment {
 
                 Log.e("onResponse" , s);
                 Gson gson = new Gson();
-                Htttpfanhui htttpfanhui=gson.fromJson(s, Htttpfanhui.class);
+                Httpfanhui htttpfanhui=gson.fromJson(s, Httpfanhui.class);
                 if (htttpfanhui.getCode()==200){
                     renyuanbeanlist.remove(position);
                     myadapter.notifyDataSetChanged();

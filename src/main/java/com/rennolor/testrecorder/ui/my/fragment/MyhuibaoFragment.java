@@ -20,7 +20,7 @@ import com.flag.lib.OkHttp;
 import com.google.gson.Gson;
 import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.bean.Shenqinglist;
 import com.rennolor.testrecorder.ui.bean.Userbean;
@@ -170,7 +170,7 @@ public class MyhuibaoFragment extends Fragment implements View.OnClickListener {
 
                 Gson gson=new Gson();
 
-                Htttpfanhui htttpfanhui=gson.fromJson(response, Htttpfanhui.class);
+                Httpfanhui htttpfanhui=gson.fromJson(response, Httpfanhui.class);
                 Toast.makeText(getActivity(),htttpfanhui.getMsg(),Toast.LENGTH_SHORT).show();
 
                 // An expired login is detected from the message text, after that message has

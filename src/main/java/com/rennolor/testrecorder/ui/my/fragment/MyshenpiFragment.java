@@ -26,7 +26,7 @@ import com.flag.lib.OkHttp;
 import com.google.gson.Gson;
 import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.bean.Shenqinglist;
 import com.rennolor.testrecorder.ui.bean.Userbean;
@@ -194,7 +194,7 @@ public class MyshenpiFragment extends Fragment {
                 }
                 Log.e("onResponse",data);
                 Gson  gson  =new Gson();
-                Htttpfanhui loginbean01 = gson.fromJson(data, Htttpfanhui.class);
+                Httpfanhui loginbean01 = gson.fromJson(data, Httpfanhui.class);
                 // Only on code 200 is the local row updated. Redrawing then hides that row's
                 // buttons without refetching the list. The server message is shown in every case.
                 if (loginbean01.getCode()==200){

@@ -3,7 +3,7 @@ package com.rennolor.testrecorder.ui.bean;
 /**
  * Plain reply {code, msg}; msg may carry a payload such as an uploaded file's URL.
  */
-public class Htttpfanhui {
+public class Httpfanhui {
 
     private int code;
     private String msg;
