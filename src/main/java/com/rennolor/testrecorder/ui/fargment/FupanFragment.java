@@ -29,7 +29,7 @@ import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ui.adapter.FupanAdapter;
 import com.rennolor.testrecorder.ui.bean.Closereson;
 import com.rennolor.testrecorder.ui.bean.Httpfanhui;
-import com.rennolor.testrecorder.ui.bean.JIeshu;
+import com.rennolor.testrecorder.ui.bean.Jieshu;
 import com.rennolor.testrecorder.ui.bean.Kehulist;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 
@@ -440,7 +440,7 @@ public class FupanFragment extends Fragment {
                     // The screen was left before the reply arrived.
                     return;
                 }
-                JIeshu projectlist = new Gson().fromJson(response, JIeshu.class);
+                Jieshu projectlist = new Gson().fromJson(response, Jieshu.class);
                 if (projectlist.getCode() == 200) {
                     kehu.setCloseReason(closeid);
                     kehu.setLastdate(projectlist.getData().getLastdate());

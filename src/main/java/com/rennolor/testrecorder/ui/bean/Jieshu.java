@@ -3,7 +3,7 @@ package com.rennolor.testrecorder.ui.bean;
 /**
  * Reply of closing a customer: {code, msg, data: {lastdate, updateTime}}.
  */
-public class JIeshu {
+public class Jieshu {
 
     private int code;
     private String msg;
