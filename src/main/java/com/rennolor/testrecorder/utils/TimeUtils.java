@@ -37,7 +37,7 @@ public class TimeUtils {
     }
 
     /** Sunday of the current week: the end of the range that starts at getCurrentMonday(). */
-    public static String getPreviousSunday() {
+    public static String getCurrentSunday() {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, 6 - daysSinceMonday(calendar));
         return formatDay(calendar);

@@ -60,9 +60,9 @@ public class OwnRulesTest {
         monday.setTime(day.parse(TimeUtils.getCurrentMonday()));
         assertEquals(Calendar.MONDAY, monday.get(Calendar.DAY_OF_WEEK));
         monday.add(Calendar.DAY_OF_MONTH, 6);
-        assertEquals(day.format(monday.getTime()), TimeUtils.getPreviousSunday());
+        assertEquals(day.format(monday.getTime()), TimeUtils.getCurrentSunday());
         String today = TimeUtils.getnowTime();
-        assertTrue(TimeUtils.getCurrentMonday().compareTo(today) <= 0 && today.compareTo(TimeUtils.getPreviousSunday()) <= 0);
+        assertTrue(TimeUtils.getCurrentMonday().compareTo(today) <= 0 && today.compareTo(TimeUtils.getCurrentSunday()) <= 0);
         Calendar end = Calendar.getInstance();
         end.setTime(day.parse(TimeUtils.getMonthEnd()));
         end.add(Calendar.DAY_OF_MONTH, 1);

@@ -646,7 +646,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
         if (tian == 2) {
             kaitimeed.setText(TimeUtils.getCurrentMonday());
-            endtimeed.setText(TimeUtils.getPreviousSunday());
+            endtimeed.setText(TimeUtils.getCurrentSunday());
             benzhou.setBackgroundColor(getResources().getColor(R.color.main1));
         }
         if (tian == 3) {

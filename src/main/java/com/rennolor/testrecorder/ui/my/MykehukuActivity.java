@@ -347,7 +347,7 @@ public class MykehukuActivity extends Base2Activity  implements View.OnClickList
         }
         if(postion ==2){
             kaitimeed.setText(TimeUtils.getCurrentMonday());
-            endtimeed.setText(TimeUtils.getPreviousSunday());
+            endtimeed.setText(TimeUtils.getCurrentSunday());
             benzhou.setBackgroundColor(getResources().getColor(R.color.main1));
         }
         if(postion==3){

@@ -202,7 +202,7 @@ public class TongjishijianActivity extends Base2Activity implements View.OnClick
             benzhouview.setVisibility(View.VISIBLE);
             benyueview.setVisibility(View.INVISIBLE);
             kaishitime = TimeUtils.getCurrentMonday();
-            jieshutime = TimeUtils.getPreviousSunday();
+            jieshutime = TimeUtils.getCurrentSunday();
             getkehutongji();
 
         } else if (v.getId() == R.id.benyue) {
