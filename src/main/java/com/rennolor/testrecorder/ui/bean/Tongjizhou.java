@@ -26,46 +26,46 @@ public class Tongjizhou {
     public static class DataBean {
 
         @SerializedName("1")
-        private Tongjitian.DataBean _$1;
+        private Tongjitian.DataBean day1;
         @SerializedName("2")
-        private Tongjitian.DataBean _$2;
+        private Tongjitian.DataBean day2;
         @SerializedName("3")
-        private Tongjitian.DataBean _$3;
+        private Tongjitian.DataBean day3;
         @SerializedName("4")
-        private Tongjitian.DataBean _$4;
+        private Tongjitian.DataBean day4;
         @SerializedName("5")
-        private Tongjitian.DataBean _$5;
+        private Tongjitian.DataBean day5;
         @SerializedName("6")
-        private Tongjitian.DataBean _$6;
+        private Tongjitian.DataBean day6;
         @SerializedName("7")
-        private Tongjitian.DataBean _$7;
+        private Tongjitian.DataBean day7;
 
-        public Tongjitian.DataBean get_$1() {
-            return _$1;
+        public Tongjitian.DataBean getDay1() {
+            return day1;
         }
 
-        public Tongjitian.DataBean get_$2() {
-            return _$2;
+        public Tongjitian.DataBean getDay2() {
+            return day2;
         }
 
-        public Tongjitian.DataBean get_$3() {
-            return _$3;
+        public Tongjitian.DataBean getDay3() {
+            return day3;
         }
 
-        public Tongjitian.DataBean get_$4() {
-            return _$4;
+        public Tongjitian.DataBean getDay4() {
+            return day4;
         }
 
-        public Tongjitian.DataBean get_$5() {
-            return _$5;
+        public Tongjitian.DataBean getDay5() {
+            return day5;
         }
 
-        public Tongjitian.DataBean get_$6() {
-            return _$6;
+        public Tongjitian.DataBean getDay6() {
+            return day6;
         }
 
-        public Tongjitian.DataBean get_$7() {
-            return _$7;
+        public Tongjitian.DataBean getDay7() {
+            return day7;
         }
     }
 }

@@ -197,69 +197,69 @@ public class TongjiguijiActivity extends Base2Activity {
                     // Cleared first so a repeated response does not append past index 20 and leave
                     // the old values at the front.
                     timelist.clear();
-                    String timeLength=tongjizhou.getData().get_$1().getPunch().getTimeLength();
+                    String timeLength=tongjizhou.getData().getDay1().getPunch().getTimeLength();
                     // A null punch length is drawn as a zero-height bar instead of being parsed.
                     if(timeLength==null){
                         timelist.add(0);
                     }else {
-                        timelist.add(Integer.parseInt(tongjizhou.getData().get_$1().getPunch().getTimeLength()));
+                        timelist.add(Integer.parseInt(tongjizhou.getData().getDay1().getPunch().getTimeLength()));
                     }
-                    timelist.add(tongjizhou.getData().get_$1().getRecording().getTimeLength());
-                    timelist.add(tongjizhou.getData().get_$1().getTalk().getTalkTime());
+                    timelist.add(tongjizhou.getData().getDay1().getRecording().getTimeLength());
+                    timelist.add(tongjizhou.getData().getDay1().getTalk().getTalkTime());
 
-                    timeLength=tongjizhou.getData().get_$2().getPunch().getTimeLength();
+                    timeLength=tongjizhou.getData().getDay2().getPunch().getTimeLength();
                     if(timeLength==null){
                         timelist.add(0);
                     }else {
-                        timelist.add(Integer.parseInt(tongjizhou.getData().get_$2().getPunch().getTimeLength()));
+                        timelist.add(Integer.parseInt(tongjizhou.getData().getDay2().getPunch().getTimeLength()));
                     }
-                    timelist.add(tongjizhou.getData().get_$2().getRecording().getTimeLength());
-                    timelist.add(tongjizhou.getData().get_$2().getTalk().getTalkTime());
+                    timelist.add(tongjizhou.getData().getDay2().getRecording().getTimeLength());
+                    timelist.add(tongjizhou.getData().getDay2().getTalk().getTalkTime());
 
-                    timeLength=tongjizhou.getData().get_$3().getPunch().getTimeLength();
+                    timeLength=tongjizhou.getData().getDay3().getPunch().getTimeLength();
                     if(timeLength==null){
                         timelist.add(0);
                     }else {
-                        timelist.add(Integer.parseInt(tongjizhou.getData().get_$3().getPunch().getTimeLength()));
+                        timelist.add(Integer.parseInt(tongjizhou.getData().getDay3().getPunch().getTimeLength()));
                     }
-                    timelist.add(tongjizhou.getData().get_$3().getRecording().getTimeLength());
-                    timelist.add(tongjizhou.getData().get_$3().getTalk().getTalkTime());
+                    timelist.add(tongjizhou.getData().getDay3().getRecording().getTimeLength());
+                    timelist.add(tongjizhou.getData().getDay3().getTalk().getTalkTime());
 
-                    timeLength=tongjizhou.getData().get_$4().getPunch().getTimeLength();
+                    timeLength=tongjizhou.getData().getDay4().getPunch().getTimeLength();
                     if(timeLength==null){
                         timelist.add(0);
                     }else {
-                        timelist.add(Integer.parseInt(tongjizhou.getData().get_$4().getPunch().getTimeLength()));
+                        timelist.add(Integer.parseInt(tongjizhou.getData().getDay4().getPunch().getTimeLength()));
                     }
-                    timelist.add(tongjizhou.getData().get_$4().getRecording().getTimeLength());
-                    timelist.add(tongjizhou.getData().get_$4().getTalk().getTalkTime());
+                    timelist.add(tongjizhou.getData().getDay4().getRecording().getTimeLength());
+                    timelist.add(tongjizhou.getData().getDay4().getTalk().getTalkTime());
 
-                    timeLength=tongjizhou.getData().get_$5().getPunch().getTimeLength();
+                    timeLength=tongjizhou.getData().getDay5().getPunch().getTimeLength();
                     if(timeLength==null){
                         timelist.add(0);
                     }else {
-                        timelist.add(Integer.parseInt(tongjizhou.getData().get_$5().getPunch().getTimeLength()));
+                        timelist.add(Integer.parseInt(tongjizhou.getData().getDay5().getPunch().getTimeLength()));
                     }
-                    timelist.add(tongjizhou.getData().get_$5().getRecording().getTimeLength());
-                    timelist.add(tongjizhou.getData().get_$5().getTalk().getTalkTime());
+                    timelist.add(tongjizhou.getData().getDay5().getRecording().getTimeLength());
+                    timelist.add(tongjizhou.getData().getDay5().getTalk().getTalkTime());
 
-                    timeLength=tongjizhou.getData().get_$6().getPunch().getTimeLength();
+                    timeLength=tongjizhou.getData().getDay6().getPunch().getTimeLength();
                     if(timeLength==null){
                         timelist.add(0);
                     }else {
-                        timelist.add(Integer.parseInt(tongjizhou.getData().get_$6().getPunch().getTimeLength()));
+                        timelist.add(Integer.parseInt(tongjizhou.getData().getDay6().getPunch().getTimeLength()));
                     }
-                    timelist.add(tongjizhou.getData().get_$6().getRecording().getTimeLength());
-                    timelist.add(tongjizhou.getData().get_$6().getTalk().getTalkTime());
+                    timelist.add(tongjizhou.getData().getDay6().getRecording().getTimeLength());
+                    timelist.add(tongjizhou.getData().getDay6().getTalk().getTalkTime());
 
-                    timeLength=tongjizhou.getData().get_$7().getPunch().getTimeLength();
+                    timeLength=tongjizhou.getData().getDay7().getPunch().getTimeLength();
                     if(timeLength==null){
                         timelist.add(0);
                     }else {
-                        timelist.add(Integer.parseInt(tongjizhou.getData().get_$7().getPunch().getTimeLength()));
+                        timelist.add(Integer.parseInt(tongjizhou.getData().getDay7().getPunch().getTimeLength()));
                     }
-                    timelist.add(tongjizhou.getData().get_$7().getRecording().getTimeLength());
-                    timelist.add(tongjizhou.getData().get_$7().getTalk().getTalkTime());
+                    timelist.add(tongjizhou.getData().getDay7().getRecording().getTimeLength());
+                    timelist.add(tongjizhou.getData().getDay7().getTalk().getTalkTime());
 
                     // Loops over viewList's 21 entries, so timelist must hold at least 21 values
                     // in the same day-major order.
