@@ -38,7 +38,7 @@ public class Xutils {
     }
 
     /** Universal-Image-Loader options for logos and avatars: cached in memory and on disk. */
-    public static DisplayImageOptions getImagelode() {
+    public static DisplayImageOptions getDisplayImageOptions() {
         if (displayImageOptions == null) {
             displayImageOptions = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)

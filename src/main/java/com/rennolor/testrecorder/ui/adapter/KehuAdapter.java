@@ -165,7 +165,7 @@ public class KehuAdapter extends BaseAdapter {
             sf.setVisibility(View.GONE);
         }
         renwuname.setText(kehulist.get(position).getName());
-        ImageLoader.getInstance().displayImage(kehulist.get(position).getLogoUrl(), renwunioc, Xutils.getImagelode());
+        ImageLoader.getInstance().displayImage(kehulist.get(position).getLogoUrl(), renwunioc, Xutils.getDisplayImageOptions());
 
 
         convertView.findViewById(R.id.call).setOnClickListener(new View.OnClickListener() {

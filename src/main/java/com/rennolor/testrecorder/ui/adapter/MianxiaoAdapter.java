@@ -125,7 +125,7 @@ public class MianxiaoAdapter extends BaseAdapter {
         }
 
         renwuname.setText(kehulist.get(position).getName());
-        ImageLoader.getInstance().displayImage(kehulist.get(position).getLogoUrl(), renwunioc, Xutils.getImagelode());
+        ImageLoader.getInstance().displayImage(kehulist.get(position).getLogoUrl(), renwunioc, Xutils.getDisplayImageOptions());
         Button btnDelete = ((Button) view.findViewById(R.id.btnDelete));
         final Button btnNao = ((Button) view.findViewById(R.id.btnNao));
 

@@ -136,7 +136,7 @@ public class MianxiaoAdapter2 extends BaseAdapter {
             from.setVisibility(View.INVISIBLE);
         }
         name.setText(kehulist.get(position).getName());
-        ImageLoader.getInstance().displayImage(kehulist.get(position).getLogoUrl(), iamagePic, Xutils.getImagelode());
+        ImageLoader.getInstance().displayImage(kehulist.get(position).getLogoUrl(), iamagePic, Xutils.getDisplayImageOptions());
         final Button delete = view.findViewById(R.id.btnDelete);
         final Button nao = view.findViewById(R.id.btnNao);
         LinearLayout layout = view.findViewById(R.id.tavernlayout);

@@ -1275,7 +1275,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 sf.setVisibility(View.GONE);
             }
             name.setText(kehulistbean.getRows().get(position).getName());
-            ImageLoader.getInstance().displayImage(kehulistbean.getRows().get(position).getLogoUrl(), iv, Xutils.getImagelode());
+            ImageLoader.getInstance().displayImage(kehulistbean.getRows().get(position).getLogoUrl(), iv, Xutils.getDisplayImageOptions());
             convertView.findViewById(R.id.call).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -740,7 +740,7 @@ public class MianxiaoFragment extends Fragment{
                 sf.setVisibility(View.GONE);
             }
             ivTopic_Content.setText(kehulist.getRows().get(position).getName());
-            ImageLoader.getInstance().displayImage(kehulist.getRows().get(position).getLogoUrl(),ivTopic_Poster, Xutils.getImagelode());
+            ImageLoader.getInstance().displayImage(kehulist.getRows().get(position).getLogoUrl(),ivTopic_Poster, Xutils.getDisplayImageOptions());
 
             Button btnDelete=convertView2.findViewById(R.id.btnDelete);
             Button btnNaozhong=convertView2.findViewById(R.id.btnNao);

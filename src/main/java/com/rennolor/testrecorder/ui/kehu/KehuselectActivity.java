@@ -385,7 +385,7 @@ public class KehuselectActivity extends Base2Activity {
                 sf.setVisibility(View.GONE);
             }
             renwuname.setText(kehulistbean.getRows().get(position).getName());
-            ImageLoader.getInstance().displayImage(kehulistbean.getRows().get(position).getLogoUrl(), header, Xutils.getImagelode());
+            ImageLoader.getInstance().displayImage(kehulistbean.getRows().get(position).getLogoUrl(), header, Xutils.getDisplayImageOptions());
 
             convertView.findViewById(R.id.call).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -450,7 +450,7 @@ public class KehuxqActivity extends AppCompatActivity {
      * Redraws the header from kehu. It is called on create, after editing, and after a fetch.
      */
     public void showview() {
-        ImageLoader.getInstance().displayImage(kehu.getLogoUrl(), logoioc, Xutils.getImagelode());
+        ImageLoader.getInstance().displayImage(kehu.getLogoUrl(), logoioc, Xutils.getDisplayImageOptions());
         // A level of 1..5 selects xingid[level - 1]. Zero or below hides the star image.
         if (kehu.getLevel() <= 0) {
             jibie.setVisibility(View.GONE);

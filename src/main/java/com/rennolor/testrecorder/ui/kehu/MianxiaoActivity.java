@@ -131,7 +131,7 @@ public class MianxiaoActivity extends Base2Activity implements View.OnClickListe
     }
 
     public void showview() {
-        ImageLoader.getInstance().displayImage(kehu.getLogoUrl(), logoioc, Xutils.getImagelode());
+        ImageLoader.getInstance().displayImage(kehu.getLogoUrl(), logoioc, Xutils.getDisplayImageOptions());
         // A level from 1 to 5 maps to index 0 to 4 of xingid, so level 3 shows x3. A level of zero
         // or less hides the badge.
         if (kehu.getLevel() <= 0) {

@@ -199,7 +199,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
             rizhi.setText(kehubean.getCreateTime());
             beizhu.setText(kehubean.getRemark());
             iamgeurl = kehubean.getLogoUrl();
-            ImageLoader.getInstance().displayImage(iamgeurl, logo, Xutils.getImagelode());
+            ImageLoader.getInstance().displayImage(iamgeurl, logo, Xutils.getDisplayImageOptions());
             List<String> list = new ArrayList<String>();
             // Stored codes: "1" is 女, any other non-empty code but "0" is 男; null, "" or "0"
             // leaves both labels unselected.
@@ -481,7 +481,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
                     // Because EXTRA_OUTPUT was set, the camera writes into mFile and the picture
                     // is taken from there, not from the returned intent.
                     imageviewfile = mFile;
-                    ImageLoader.getInstance().displayImage("file://" + imageviewfile.getPath(), logo, Xutils.getImagelode());
+                    ImageLoader.getInstance().displayImage("file://" + imageviewfile.getPath(), logo, Xutils.getDisplayImageOptions());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -494,7 +494,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
                 File picked = getFileFromUri(data1, this);
                 if (picked != null) {
                     imageviewfile = picked;
-                    ImageLoader.getInstance().displayImage("file://" + imageviewfile.getPath(), logo, Xutils.getImagelode());
+                    ImageLoader.getInstance().displayImage("file://" + imageviewfile.getPath(), logo, Xutils.getDisplayImageOptions());
                 }
 
 

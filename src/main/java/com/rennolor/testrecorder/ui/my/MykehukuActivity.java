@@ -523,7 +523,7 @@ public class MykehukuActivity extends Base2Activity  implements View.OnClickList
             }
 
             renwuname.setText(kehulistbean.getRows().get(position).getName());
-            ImageLoader.getInstance().displayImage(kehulistbean.getRows().get(position).getLogoUrl(), renwunioc, Xutils.getImagelode());
+            ImageLoader.getInstance().displayImage(kehulistbean.getRows().get(position).getLogoUrl(), renwunioc, Xutils.getDisplayImageOptions());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

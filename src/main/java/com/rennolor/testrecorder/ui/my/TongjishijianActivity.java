@@ -326,7 +326,7 @@ public class TongjishijianActivity extends Base2Activity implements View.OnClick
                     .findViewById(R.id.renwunioc);
             name.setText("" + renyuanbeanlist.get(position).getNickName());
 
-            ImageLoader.getInstance().displayImage(renyuanbeanlist.get(position).getAvatar(), renwunioc, Xutils.getImagelode());
+            ImageLoader.getInstance().displayImage(renyuanbeanlist.get(position).getAvatar(), renwunioc, Xutils.getDisplayImageOptions());
 
 
             return convertView;

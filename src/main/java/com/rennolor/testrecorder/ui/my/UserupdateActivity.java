@@ -136,7 +136,7 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
             zhiwu.setText(userbean.getUser().getPostion());
             nianxian.setText(userbean.getUser().getWorkNum()+"");
             iamgeurl = userbean.getUser().getAvatar();
-            ImageLoader.getInstance().displayImage(iamgeurl, logo, Xutils.getImagelode());
+            ImageLoader.getInstance().displayImage(iamgeurl, logo, Xutils.getDisplayImageOptions());
 
             List<String> myId = new ArrayList<>();
             // A sex code other than "0" or "1" leaves no label selected.
@@ -275,7 +275,7 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
                     // The camera writes into mFile through EXTRA_OUTPUT, so the result intent's
                     // data is not read.
                     imageviewfile = mFile;
-                    ImageLoader.getInstance().displayImage("file://"+imageviewfile.getPath(),logo,Xutils.getImagelode());
+                    ImageLoader.getInstance().displayImage("file://"+imageviewfile.getPath(),logo,Xutils.getDisplayImageOptions());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -287,7 +287,7 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
                 File picked = getFileFromUri(data.getData(),this);
                 if (picked != null) {
                     imageviewfile = picked;
-                    ImageLoader.getInstance().displayImage("file://"+imageviewfile.getPath(),logo,Xutils.getImagelode());
+                    ImageLoader.getInstance().displayImage("file://"+imageviewfile.getPath(),logo,Xutils.getDisplayImageOptions());
                 }
             }
         }
