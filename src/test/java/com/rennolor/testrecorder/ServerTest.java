@@ -68,7 +68,7 @@ public abstract class ServerTest {
         server.stop();
         EventBus.clearCaches();
         // Process-wide caches that would carry this test's files into the next one.
-        Xutils.initDbConfiginit().close();
+        Xutils.getDb().close();
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();

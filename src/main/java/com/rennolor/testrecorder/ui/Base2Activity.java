@@ -28,7 +28,7 @@ public abstract class Base2Activity  extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        db = Xutils.initDbConfiginit();
+        db = Xutils.getDb();
         loginbean = (Loginbean) getIntent().getSerializableExtra("loginbean");
         userbean = (Userbean) getIntent().getSerializableExtra("userbean");
         myContext = this;

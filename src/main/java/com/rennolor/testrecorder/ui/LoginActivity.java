@@ -227,8 +227,8 @@ public class LoginActivity extends Base2Activity {
                     editor.commit();
 
                     try {
-                        Xutils.initDbConfiginit().delete(Loginbean.class);
-                        Xutils.initDbConfiginit().save(loginbean);
+                        Xutils.getDb().delete(Loginbean.class);
+                        Xutils.getDb().save(loginbean);
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

@@ -276,8 +276,8 @@ public class LoginActivity2 extends Base2Activity {
                     editor.commit();
 
                     try {
-                        Xutils.initDbConfiginit().delete(Loginbean.class);
-                        Xutils.initDbConfiginit().save(loginbean);
+                        Xutils.getDb().delete(Loginbean.class);
+                        Xutils.getDb().save(loginbean);
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

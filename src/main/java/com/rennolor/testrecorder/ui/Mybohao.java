@@ -265,7 +265,7 @@ public class Mybohao extends Activity {
                         kehu = bean.getRows().get(0);
                         try {
                             // onGetMessage reads this stored row back with findFirst.
-                            Xutils.initDbConfiginit().save(kehu);
+                            Xutils.getDb().save(kehu);
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
@@ -300,7 +300,7 @@ public class Mybohao extends Activity {
                 try {
                     // With no stored row, a placeholder customer is built from the displayed
                     // number instead.
-                    Kehulist.RowsBean kehu = Xutils.initDbConfiginit().findFirst(Kehulist.RowsBean.class);
+                    Kehulist.RowsBean kehu = Xutils.getDb().findFirst(Kehulist.RowsBean.class);
                     if (kehu != null) {
                         Intent intent = new Intent(Mybohao.this, KehuxqActivity.class);
                         intent.putExtra("loginbean", loginbean);

@@ -29,7 +29,7 @@ public class Xutils {
     }
 
     /** The app's local database (tables such as Loginbean and Kehulist.RowsBean). */
-    public static DbManager initDbConfiginit() {
+    public static DbManager getDb() {
         try {
             return x.getDb(DAO_CONFIG);
         } catch (DbException e) {

@@ -30,7 +30,7 @@ abstract class HomeBase extends ServerTest {
     @Before
     public void cleanLocalCustomer() throws Exception {
         // The call screens keep the called customer in the local database; a fresh install has none.
-        Xutils.initDbConfiginit().delete(Kehulist.RowsBean.class);
+        Xutils.getDb().delete(Kehulist.RowsBean.class);
     }
 
     /** Logs in on the login screen as a user does; answers the screen it starts (HomeActivity). */

@@ -499,7 +499,7 @@ public class KehuxqTest extends ServerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_CALL_LOG,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The customer is handed over as the first row of the local database.
-        Xutils.initDbConfiginit().save(customer(1));
+        Xutils.getDb().save(customer(1));
         UpdatekehuActivity form = open(UpdatekehuActivity.class, new Intent().putExtra("loginbean", loginbean));
         assertEquals("陈立", text(form, R.id.kehuname));
         type(form, R.id.kehuname, "陈立新");
@@ -533,7 +533,7 @@ public class KehuxqTest extends ServerTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.READ_CALL_LOG);
         detail(extras(customer(1)).putExtra("jumptype", "call"));
         // The customer is handed over as the first row of the local database (the detail clears it).
-        Xutils.initDbConfiginit().save(customer(1));
+        Xutils.getDb().save(customer(1));
         UpdatekehuActivity form = open(UpdatekehuActivity.class, new Intent().putExtra("loginbean", loginbean));
         type(form, R.id.rizhi, "未接通");
         type(form, R.id.beizhu, "再打");
@@ -545,7 +545,7 @@ public class KehuxqTest extends ServerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALL_LOG);
         CallLogStandIn.row = null;
         detail(extras(customer(1)).putExtra("jumptype", "call"));
-        Xutils.initDbConfiginit().save(customer(1));
+        Xutils.getDb().save(customer(1));
         form = open(UpdatekehuActivity.class, new Intent().putExtra("loginbean", loginbean));
         type(form, R.id.rizhi, "未接通");
         type(form, R.id.beizhu, "明天再打");
@@ -584,7 +584,7 @@ public class KehuxqTest extends ServerTest {
         add.findViewById(R.id.commit).performClick();
         assertEquals("图案不能为空", toast());
 
-        Xutils.initDbConfiginit().save(customer(1));
+        Xutils.getDb().save(customer(1));
         UpdatekehuActivity edit = open(UpdatekehuActivity.class, new Intent().putExtra("loginbean", loginbean));
         edit.findViewById(R.id.logo).performClick();
         pick = shadowOf(edit).getNextStartedActivityForResult().intent;

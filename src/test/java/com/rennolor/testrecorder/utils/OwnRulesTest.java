@@ -97,13 +97,13 @@ public class OwnRulesTest {
         Kehulist.RowsBean row = new Kehulist.RowsBean();
         row.setId(7);
         row.setPhone("13900001111");
-        Xutils.initDbConfiginit().save(row);
-        Kehulist.RowsBean found = Xutils.initDbConfiginit().findFirst(Kehulist.RowsBean.class);
+        Xutils.getDb().save(row);
+        Kehulist.RowsBean found = Xutils.getDb().findFirst(Kehulist.RowsBean.class);
         assertEquals(7, found.getId());
         assertEquals("13900001111", found.getPhone());
-        Xutils.initDbConfiginit().delete(Kehulist.RowsBean.class);
-        assertNull(Xutils.initDbConfiginit().findFirst(Kehulist.RowsBean.class));
-        Xutils.initDbConfiginit().close();
+        Xutils.getDb().delete(Kehulist.RowsBean.class);
+        assertNull(Xutils.getDb().findFirst(Kehulist.RowsBean.class));
+        Xutils.getDb().close();
     }
 
     @Test

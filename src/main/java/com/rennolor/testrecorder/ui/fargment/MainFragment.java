@@ -802,7 +802,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             // does so even when the permission popup was shown instead of the
                             // dialer.
                             try {
-                                Xutils.initDbConfiginit().save(kehulistbean);
+                                Xutils.getDb().save(kehulistbean);
                             } catch (DbException e) {
                                 e.printStackTrace();
                             }
@@ -842,7 +842,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                                 QuanxianPop("");
                             }
                             try {
-                                Xutils.initDbConfiginit().save(kehulistbean);
+                                Xutils.getDb().save(kehulistbean);
                             } catch (DbException e) {
                                 e.printStackTrace();
                             }
@@ -1050,7 +1050,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         if (message.equals("挂断") && canjumpfankui) {//挂断
             canjumpfankui = false;
             try {
-                Kehulist.RowsBean rowsBean = (Kehulist.RowsBean) Xutils.initDbConfiginit().findFirst(Kehulist.RowsBean.class);
+                Kehulist.RowsBean rowsBean = (Kehulist.RowsBean) Xutils.getDb().findFirst(Kehulist.RowsBean.class);
                 if (rowsBean != null) {
                     Intent intent = new Intent(myContext, KehuxqActivity.class);
                     intent.putExtra("loginbean", loginbean);
@@ -1285,7 +1285,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     callkehu = kehulistbean.getRows().get(position);
                     //缓存记录本地客户
                     try {
-                        Xutils.initDbConfiginit().save(kehulistbean.getRows().get(position));
+                        Xutils.getDb().save(kehulistbean.getRows().get(position));
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

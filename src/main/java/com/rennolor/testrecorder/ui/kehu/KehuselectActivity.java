@@ -196,7 +196,7 @@ public class KehuselectActivity extends Base2Activity {
                     canjumpfankui = false;
                     try {
                         // The table read here is filled by the save in the row's call click.
-                        Kehulist.RowsBean kehu = Xutils.initDbConfiginit().findFirst(Kehulist.RowsBean.class);
+                        Kehulist.RowsBean kehu = Xutils.getDb().findFirst(Kehulist.RowsBean.class);
                         if (kehu != null) {
                             Intent intent = new Intent(myContext, KehuxqActivity.class);
                             intent.putExtra("loginbean", loginbean);
@@ -395,7 +395,7 @@ public class KehuselectActivity extends Base2Activity {
                     // returned without dialing for lack of permission.
                     callkehu = kehulistbean.getRows().get(position);
                     try {
-                        Xutils.initDbConfiginit().save(kehulistbean.getRows().get(position));
+                        Xutils.getDb().save(kehulistbean.getRows().get(position));
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

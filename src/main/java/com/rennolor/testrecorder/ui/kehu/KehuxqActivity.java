@@ -96,7 +96,7 @@ public class KehuxqActivity extends AppCompatActivity {
         if (s.equals("挂断") && canjumpfankui) {
             canjumpfankui = false;
             try {
-                Kehulist.RowsBean rowsBean = Xutils.initDbConfiginit().findFirst(Kehulist.RowsBean.class);
+                Kehulist.RowsBean rowsBean = Xutils.getDb().findFirst(Kehulist.RowsBean.class);
                 if (rowsBean != null) {
                     finish();
                     Intent intent = new Intent(this, KehuxqActivity.class);
@@ -162,7 +162,7 @@ public class KehuxqActivity extends AppCompatActivity {
         try {
             // Clears the cached customer so a hang-up event relaunches this screen only after a
             // dial from this screen has saved a new row.
-            Xutils.initDbConfiginit().delete(Kehulist.RowsBean.class);
+            Xutils.getDb().delete(Kehulist.RowsBean.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -344,7 +344,7 @@ public class KehuxqActivity extends AppCompatActivity {
                         // opened. This saved row is what lets onGetMessage relaunch the screen
                         // after a hang-up.
                         try {
-                            Xutils.initDbConfiginit().save(kehu);
+                            Xutils.getDb().save(kehu);
                         } catch (DbException e) {
                             e.printStackTrace();
                         }

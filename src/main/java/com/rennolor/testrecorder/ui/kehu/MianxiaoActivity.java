@@ -421,7 +421,7 @@ public class MianxiaoActivity extends Base2Activity implements View.OnClickListe
         intent.setAction(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + kehu.getPhone()));
         startActivity(intent);
-        DbManager db = Xutils.initDbConfiginit();
+        DbManager db = Xutils.getDb();
         try {
             // Saving kehu here is what lets the hang-up handler find a row and jump to the detail
             // screen.
@@ -475,7 +475,7 @@ public class MianxiaoActivity extends Base2Activity implements View.OnClickListe
         if (str.equals("挂断") && canjumpfankui) {
             canjumpfankui = false;
             try {
-                DbManager db = Xutils.initDbConfiginit();
+                DbManager db = Xutils.getDb();
                 // The row found is used only as a check that some customer was saved. The intent
                 // still carries this screen's kehu, not kehu2.
                 Kehulist.RowsBean  kehu2 = db.findFirst(Kehulist.RowsBean.class);

@@ -862,7 +862,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
             // Every destroy clears the whole Kehulist.RowsBean table in the xUtils database, not
             // only the record shown here. That includes destroys caused by configuration changes.
             // A DbException is printed and otherwise ignored.
-            Xutils.initDbConfiginit().delete(Kehulist.RowsBean.class);
+            Xutils.getDb().delete(Kehulist.RowsBean.class);
         } catch (DbException e) {
             e.printStackTrace();
         }

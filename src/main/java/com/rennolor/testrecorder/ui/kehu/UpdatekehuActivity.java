@@ -102,7 +102,7 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
             // The customer being edited is handed over through the local database as its first
             // stored row. onDestroy deletes every row of this type, so each edit screen reads only
             // the record stored for it.
-            kehubean = Xutils.initDbConfiginit().findFirst(Kehulist.RowsBean.class);
+            kehubean = Xutils.getDb().findFirst(Kehulist.RowsBean.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -480,7 +480,7 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         try {
-            Xutils.initDbConfiginit().delete(Kehulist.RowsBean.class);
+            Xutils.getDb().delete(Kehulist.RowsBean.class);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -135,8 +135,8 @@ public class QiehuanZhanghuaActivity extends AppCompatActivity {
                     edit.remove("password");
                     edit.commit();
                     try {
-                        Xutils.initDbConfiginit().delete(Loginbean.class);
-                        Xutils.initDbConfiginit().save(loginbean);
+                        Xutils.getDb().delete(Loginbean.class);
+                        Xutils.getDb().save(loginbean);
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

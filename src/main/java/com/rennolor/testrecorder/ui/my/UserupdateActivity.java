@@ -464,7 +464,7 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
         try {
             // Every Kehulist.RowsBean row is deleted from the local database when this screen
             // closes. A DbException is only logged.
-            Xutils.initDbConfiginit().delete(Kehulist.RowsBean.class);
+            Xutils.getDb().delete(Kehulist.RowsBean.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
