@@ -89,7 +89,7 @@ class PickerDialog {
     NumberPicker addColumn(Context context) {
         NumberPicker picker = new NumberPicker(context);
         picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextColor(textColorCenter);
             picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, contentSize,
                     context.getResources().getDisplayMetrics()));
