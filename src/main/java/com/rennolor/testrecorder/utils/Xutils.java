@@ -29,7 +29,7 @@ public class Xutils {
     }
 
     /** The app's local database (tables such as Loginbean and Kehulist.RowsBean). */
-    public static DbManager initDbConfiginit() {
+    public static DbManager getDb() {
         try {
             return x.getDb(DAO_CONFIG);
         } catch (DbException e) {
@@ -38,7 +38,7 @@ public class Xutils {
     }
 
     /** Universal-Image-Loader options for logos and avatars: cached in memory and on disk. */
-    public static DisplayImageOptions getImagelode() {
+    public static DisplayImageOptions getDisplayImageOptions() {
         if (displayImageOptions == null) {
             displayImageOptions = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)

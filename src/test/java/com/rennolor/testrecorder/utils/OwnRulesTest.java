@@ -60,9 +60,9 @@ public class OwnRulesTest {
         monday.setTime(day.parse(TimeUtils.getCurrentMonday()));
         assertEquals(Calendar.MONDAY, monday.get(Calendar.DAY_OF_WEEK));
         monday.add(Calendar.DAY_OF_MONTH, 6);
-        assertEquals(day.format(monday.getTime()), TimeUtils.getPreviousSunday());
+        assertEquals(day.format(monday.getTime()), TimeUtils.getCurrentSunday());
         String today = TimeUtils.getnowTime();
-        assertTrue(TimeUtils.getCurrentMonday().compareTo(today) <= 0 && today.compareTo(TimeUtils.getPreviousSunday()) <= 0);
+        assertTrue(TimeUtils.getCurrentMonday().compareTo(today) <= 0 && today.compareTo(TimeUtils.getCurrentSunday()) <= 0);
         Calendar end = Calendar.getInstance();
         end.setTime(day.parse(TimeUtils.getMonthEnd()));
         end.add(Calendar.DAY_OF_MONTH, 1);
@@ -97,13 +97,13 @@ public class OwnRulesTest {
         Kehulist.RowsBean row = new Kehulist.RowsBean();
         row.setId(7);
         row.setPhone("13900001111");
-        Xutils.initDbConfiginit().save(row);
-        Kehulist.RowsBean found = Xutils.initDbConfiginit().findFirst(Kehulist.RowsBean.class);
+        Xutils.getDb().save(row);
+        Kehulist.RowsBean found = Xutils.getDb().findFirst(Kehulist.RowsBean.class);
         assertEquals(7, found.getId());
         assertEquals("13900001111", found.getPhone());
-        Xutils.initDbConfiginit().delete(Kehulist.RowsBean.class);
-        assertNull(Xutils.initDbConfiginit().findFirst(Kehulist.RowsBean.class));
-        Xutils.initDbConfiginit().close();
+        Xutils.getDb().delete(Kehulist.RowsBean.class);
+        assertNull(Xutils.getDb().findFirst(Kehulist.RowsBean.class));
+        Xutils.getDb().close();
     }
 
     @Test

@@ -196,7 +196,7 @@ public class KehuselectActivity extends Base2Activity {
                     canjumpfankui = false;
                     try {
                         // The table read here is filled by the save in the row's call click.
-                        Kehulist.RowsBean kehu = Xutils.initDbConfiginit().findFirst(Kehulist.RowsBean.class);
+                        Kehulist.RowsBean kehu = Xutils.getDb().findFirst(Kehulist.RowsBean.class);
                         if (kehu != null) {
                             Intent intent = new Intent(myContext, KehuxqActivity.class);
                             intent.putExtra("loginbean", loginbean);
@@ -385,7 +385,7 @@ public class KehuselectActivity extends Base2Activity {
                 sf.setVisibility(View.GONE);
             }
             renwuname.setText(kehulistbean.getRows().get(position).getName());
-            ImageLoader.getInstance().displayImage(kehulistbean.getRows().get(position).getLogoUrl(), header, Xutils.getImagelode());
+            ImageLoader.getInstance().displayImage(kehulistbean.getRows().get(position).getLogoUrl(), header, Xutils.getDisplayImageOptions());
 
             convertView.findViewById(R.id.call).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -395,7 +395,7 @@ public class KehuselectActivity extends Base2Activity {
                     // returned without dialing for lack of permission.
                     callkehu = kehulistbean.getRows().get(position);
                     try {
-                        Xutils.initDbConfiginit().save(kehulistbean.getRows().get(position));
+                        Xutils.getDb().save(kehulistbean.getRows().get(position));
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

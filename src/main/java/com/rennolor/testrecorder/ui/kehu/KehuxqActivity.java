@@ -53,7 +53,7 @@ import com.rennolor.testrecorder.ui.bean.Addkehu;
 import com.rennolor.testrecorder.ui.bean.Addtonghua;
 import com.rennolor.testrecorder.ui.bean.Closereson;
 import com.rennolor.testrecorder.ui.bean.DealPro;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Kehulist;
 import com.rennolor.testrecorder.ui.bean.Kehuone;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
@@ -96,7 +96,7 @@ public class KehuxqActivity extends AppCompatActivity {
         if (s.equals("挂断") && canjumpfankui) {
             canjumpfankui = false;
             try {
-                Kehulist.RowsBean rowsBean = Xutils.initDbConfiginit().findFirst(Kehulist.RowsBean.class);
+                Kehulist.RowsBean rowsBean = Xutils.getDb().findFirst(Kehulist.RowsBean.class);
                 if (rowsBean != null) {
                     finish();
                     Intent intent = new Intent(this, KehuxqActivity.class);
@@ -162,7 +162,7 @@ public class KehuxqActivity extends AppCompatActivity {
         try {
             // Clears the cached customer so a hang-up event relaunches this screen only after a
             // dial from this screen has saved a new row.
-            Xutils.initDbConfiginit().delete(Kehulist.RowsBean.class);
+            Xutils.getDb().delete(Kehulist.RowsBean.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -344,7 +344,7 @@ public class KehuxqActivity extends AppCompatActivity {
                         // opened. This saved row is what lets onGetMessage relaunch the screen
                         // after a hang-up.
                         try {
-                            Xutils.initDbConfiginit().save(kehu);
+                            Xutils.getDb().save(kehu);
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
@@ -450,7 +450,7 @@ public class KehuxqActivity extends AppCompatActivity {
      * Redraws the header from kehu. It is called on create, after editing, and after a fetch.
      */
     public void showview() {
-        ImageLoader.getInstance().displayImage(kehu.getLogoUrl(), logoioc, Xutils.getImagelode());
+        ImageLoader.getInstance().displayImage(kehu.getLogoUrl(), logoioc, Xutils.getDisplayImageOptions());
         // A level of 1..5 selects xingid[level - 1]. Zero or below hides the star image.
         if (kehu.getLevel() <= 0) {
             jibie.setVisibility(View.GONE);
@@ -716,7 +716,7 @@ public class KehuxqActivity extends AppCompatActivity {
             @Override
             public void onResponse(String json) {
                 Log.e("onResponse", json);
-                Htttpfanhui htttpfanhui = new Gson().fromJson(json, Htttpfanhui.class);
+                Httpfanhui htttpfanhui = new Gson().fromJson(json, Httpfanhui.class);
                 if (htttpfanhui.getCode() == 200) {
                     finish();
                 }
@@ -959,7 +959,7 @@ public class KehuxqActivity extends AppCompatActivity {
             @Override
             public void onResponse(String json) {
                 Log.e("onResponse", json);
-                Htttpfanhui htttpfanhui = new Gson().fromJson(json, Htttpfanhui.class);
+                Httpfanhui htttpfanhui = new Gson().fromJson(json, Httpfanhui.class);
                 // The follow-up list is refreshed on any response, whatever the code. A failure is
                 // only logged.
                 genjinFragment.updatelist();

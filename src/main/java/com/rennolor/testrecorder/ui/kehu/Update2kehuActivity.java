@@ -40,7 +40,7 @@ import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ui.Base2Activity;
 import com.rennolor.testrecorder.ui.bean.Addkehu;
 import com.rennolor.testrecorder.ui.bean.DealPro;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Kehulist;
 import com.rennolor.testrecorder.ui.bean.Source;
 import com.rennolor.testrecorder.ui.bean.Trades;
@@ -199,7 +199,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
             rizhi.setText(kehubean.getCreateTime());
             beizhu.setText(kehubean.getRemark());
             iamgeurl = kehubean.getLogoUrl();
-            ImageLoader.getInstance().displayImage(iamgeurl, logo, Xutils.getImagelode());
+            ImageLoader.getInstance().displayImage(iamgeurl, logo, Xutils.getDisplayImageOptions());
             List<String> list = new ArrayList<String>();
             // Stored codes: "1" is 女, any other non-empty code but "0" is 男; null, "" or "0"
             // leaves both labels unselected.
@@ -481,7 +481,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
                     // Because EXTRA_OUTPUT was set, the camera writes into mFile and the picture
                     // is taken from there, not from the returned intent.
                     imageviewfile = mFile;
-                    ImageLoader.getInstance().displayImage("file://" + imageviewfile.getPath(), logo, Xutils.getImagelode());
+                    ImageLoader.getInstance().displayImage("file://" + imageviewfile.getPath(), logo, Xutils.getDisplayImageOptions());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -494,7 +494,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
                 File picked = getFileFromUri(data1, this);
                 if (picked != null) {
                     imageviewfile = picked;
-                    ImageLoader.getInstance().displayImage("file://" + imageviewfile.getPath(), logo, Xutils.getImagelode());
+                    ImageLoader.getInstance().displayImage("file://" + imageviewfile.getPath(), logo, Xutils.getDisplayImageOptions());
                 }
 
 
@@ -563,7 +563,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
         OkHttp.upload(App.BASEURL + "common/qnyupload", "Authorization", loginbean.getdbToken(), "file", url, new OkCallback() {
             @Override
             public void onResponse(String string) {
-                Htttpfanhui bean = new Gson().fromJson(string, Htttpfanhui.class);
+                Httpfanhui bean = new Gson().fromJson(string, Httpfanhui.class);
 
 
                 // On code 200 the message field carries the uploaded image URL, which becomes the
@@ -862,7 +862,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
             // Every destroy clears the whole Kehulist.RowsBean table in the xUtils database, not
             // only the record shown here. That includes destroys caused by configuration changes.
             // A DbException is printed and otherwise ignored.
-            Xutils.initDbConfiginit().delete(Kehulist.RowsBean.class);
+            Xutils.getDb().delete(Kehulist.RowsBean.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -1003,7 +1003,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
             public void onResponse(String string) {
                 Log.e("onResponse", string);
                 Gson gson = new Gson();
-                Htttpfanhui httpfanhui = gson.fromJson(string, Htttpfanhui.class);
+                Httpfanhui httpfanhui = gson.fromJson(string, Httpfanhui.class);
                 progressBar2.setVisibility(View.GONE);
                 // The screen closes only when the follow-up post returns 200. Any other code keeps
                 // it open with the progress bar hidden.

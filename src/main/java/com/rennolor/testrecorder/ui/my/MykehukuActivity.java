@@ -346,7 +346,7 @@ public class MykehukuActivity extends Base2Activity  implements View.OnClickList
         }
         if(position ==2){
             kaitimeed.setText(TimeUtils.getCurrentMonday());
-            endtimeed.setText(TimeUtils.getPreviousSunday());
+            endtimeed.setText(TimeUtils.getCurrentSunday());
             benzhou.setBackgroundColor(getResources().getColor(R.color.main1));
         }
         if(position==3){
@@ -522,7 +522,7 @@ public class MykehukuActivity extends Base2Activity  implements View.OnClickList
             }
 
             renwuname.setText(kehulistbean.getRows().get(position).getName());
-            ImageLoader.getInstance().displayImage(kehulistbean.getRows().get(position).getLogoUrl(), renwunioc, Xutils.getImagelode());
+            ImageLoader.getInstance().displayImage(kehulistbean.getRows().get(position).getLogoUrl(), renwunioc, Xutils.getDisplayImageOptions());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

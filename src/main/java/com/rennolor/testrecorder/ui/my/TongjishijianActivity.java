@@ -202,7 +202,7 @@ public class TongjishijianActivity extends Base2Activity implements View.OnClick
             benzhouview.setVisibility(View.VISIBLE);
             benyueview.setVisibility(View.INVISIBLE);
             kaishitime = TimeUtils.getCurrentMonday();
-            jieshutime = TimeUtils.getPreviousSunday();
+            jieshutime = TimeUtils.getCurrentSunday();
             getkehutongji();
 
         } else if (v.getId() == R.id.benyue) {
@@ -326,7 +326,7 @@ public class TongjishijianActivity extends Base2Activity implements View.OnClick
                     .findViewById(R.id.renwunioc);
             name.setText("" + renyuanbeanlist.get(position).getNickName());
 
-            ImageLoader.getInstance().displayImage(renyuanbeanlist.get(position).getAvatar(), renwunioc, Xutils.getImagelode());
+            ImageLoader.getInstance().displayImage(renyuanbeanlist.get(position).getAvatar(), renwunioc, Xutils.getDisplayImageOptions());
 
 
             return convertView;

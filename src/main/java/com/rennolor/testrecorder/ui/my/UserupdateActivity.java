@@ -34,7 +34,7 @@ import com.google.gson.Gson;
 import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ui.Base2Activity;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Kehulist;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.bean.Trades;
@@ -136,7 +136,7 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
             zhiwu.setText(userbean.getUser().getPostion());
             nianxian.setText(userbean.getUser().getWorkNum()+"");
             imageurl = userbean.getUser().getAvatar();
-            ImageLoader.getInstance().displayImage(imageurl, logo, Xutils.getImagelode());
+            ImageLoader.getInstance().displayImage(imageurl, logo, Xutils.getDisplayImageOptions());
 
             List<String> selectedSex = new ArrayList<>();
             // A sex code other than "0" or "1" leaves no label selected.
@@ -275,7 +275,7 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
                     // The camera writes into mFile through EXTRA_OUTPUT, so the result intent's
                     // data is not read.
                     imageviewfile = mFile;
-                    ImageLoader.getInstance().displayImage("file://"+imageviewfile.getPath(),logo,Xutils.getImagelode());
+                    ImageLoader.getInstance().displayImage("file://"+imageviewfile.getPath(),logo,Xutils.getDisplayImageOptions());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -287,7 +287,7 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
                 File picked = getFileFromUri(data.getData(),this);
                 if (picked != null) {
                     imageviewfile = picked;
-                    ImageLoader.getInstance().displayImage("file://"+imageviewfile.getPath(),logo,Xutils.getImagelode());
+                    ImageLoader.getInstance().displayImage("file://"+imageviewfile.getPath(),logo,Xutils.getDisplayImageOptions());
                 }
             }
         }
@@ -360,7 +360,7 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
             @Override
             public void onResponse(String text) {
                 Log.e("onResponse", text);
-                Htttpfanhui htttpfanhui = new Gson().fromJson(text, Htttpfanhui.class);
+                Httpfanhui htttpfanhui = new Gson().fromJson(text, Httpfanhui.class);
                 // On code 200 the msg field holds the uploaded image URL, which updateuser then
                 // sends as the avatar.
                 if (htttpfanhui.getCode() == 200) {
@@ -464,7 +464,7 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
         try {
             // Every Kehulist.RowsBean row is deleted from the local database when this screen
             // closes. A DbException is only logged.
-            Xutils.initDbConfiginit().delete(Kehulist.RowsBean.class);
+            Xutils.getDb().delete(Kehulist.RowsBean.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
