@@ -56,8 +56,8 @@ public abstract class Base2Activity  extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         // text and backimage stay null until the first onResume.
-        text = (TextView) findViewById(R.id.text);
-        backimage=(ImageView) findViewById(R.id.backimage);
+        text = findViewById(R.id.text);
+        backimage=findViewById(R.id.backimage);
         if(backimage!=null){
             backimage.setOnClickListener(new View.OnClickListener() {
                 @Override

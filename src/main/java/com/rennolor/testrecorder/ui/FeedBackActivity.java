@@ -20,10 +20,10 @@ public class FeedBackActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feed_back);
-        textView=(TextView)findViewById(R.id.kefu_phone);
+        textView=findViewById(R.id.kefu_phone);
         // Title and back button use the ids text and backimage, the same ids Base2Activity looks
         // up.
-        title=(TextView)findViewById(R.id.text);
+        title=findViewById(R.id.text);
         title.setText("意见反馈");
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -33,7 +33,7 @@ public class FeedBackActivity extends AppCompatActivity {
                 phoneUtil.dialingCallPhone();
             }
         });
-        backimage=(ImageView)findViewById(R.id.backimage) ;
+        backimage=findViewById(R.id.backimage) ;
         backimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

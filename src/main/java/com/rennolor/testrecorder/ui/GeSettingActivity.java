@@ -23,9 +23,9 @@ public class GeSettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ge_setting);
-        title = (TextView) findViewById(R.id.text);
+        title = findViewById(R.id.text);
         title.setText("个人账户设置");
-        backimage = (ImageView) findViewById(R.id.backimage);
+        backimage = findViewById(R.id.backimage);
         backimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,7 +40,7 @@ public class GeSettingActivity extends AppCompatActivity {
         String phone_number = intent.getStringExtra("Phone_number");
         String user_token = intent.getStringExtra("User_Token");
         int user_id = intent.getIntExtra("User_Id", 0);
-        tv_zhuxiao = (TextView) findViewById(R.id.tv_zhuxiao);
+        tv_zhuxiao = findViewById(R.id.tv_zhuxiao);
         //注销账户
         tv_zhuxiao.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class GeSettingActivity extends AppCompatActivity {
                 LogoutActivity.start(GeSettingActivity.this,phone_number,user_token,user_id);
             }
         });
-        tv_xiugai = (TextView) findViewById(R.id.tv_xiugai);
+        tv_xiugai = findViewById(R.id.tv_xiugai);
         //修改密码
         tv_xiugai.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -73,7 +73,7 @@ public class LocationTypeDemo extends AppCompatActivity implements SensorEventLi
         loginbean = (Loginbean) getIntent().getSerializableExtra("loginbean");
         type = getIntent().getStringExtra("type");
         address = findViewById(R.id.address);
-        mMapView = (MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
 
         mSensorManager = ((SensorManager) getSystemService(SENSOR_SERVICE));

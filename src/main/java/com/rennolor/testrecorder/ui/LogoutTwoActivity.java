@@ -165,11 +165,11 @@ public class LogoutTwoActivity extends AppCompatActivity implements View.OnClick
         mPopupWindow.setContentView(popupWindow_view);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setTouchable(true);
-        recyclerView = (RecyclerView) popupWindow_view.findViewById(R.id.recycler_view);
+        recyclerView = popupWindow_view.findViewById(R.id.recycler_view);
         Message message = new Message();
         message.arg1 = 1;
         handler.sendMessage(message);
-        TextView btn_camera = (TextView) popupWindow_view.findViewById(R.id.btn_c);
+        TextView btn_camera = popupWindow_view.findViewById(R.id.btn_c);
         btn_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

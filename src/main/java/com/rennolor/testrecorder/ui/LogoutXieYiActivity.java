@@ -17,16 +17,16 @@ public class LogoutXieYiActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logout_xie_yi);
-        title = (TextView) findViewById(R.id.text);
+        title = findViewById(R.id.text);
         title.setText("注销协议");
-        backimage = (ImageView)findViewById(R.id.backimage);
+        backimage = findViewById(R.id.backimage);
         backimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        textView = (TextView)findViewById(R.id.ys_xy);
+        textView = findViewById(R.id.ys_xy);
         textView.setText(agreementText);
     }
     private String agreementText ="注销协议" +"\n" +"\n"

@@ -51,14 +51,14 @@ public class Myactivity extends Base2Activity {
 
             // A fresh row is inflated on every call, and convertView is not reused.
             View rootView= LayoutInflater.from(myContext).inflate(R.layout.renwu_item, parent,false);
-            ImageView renwunioc= (ImageView) rootView.findViewById(R.id.renwunioc);
-            TextView renwuname= (TextView) rootView.findViewById(R.id.renwuname);
-            TextView renwurenshu= (TextView) rootView.findViewById(R.id.renwurenshu);
-            TextView renwuname2= (TextView) rootView.findViewById(R.id.renwuname2);
-            TextView renwutime= (TextView) rootView.findViewById(R.id.renwutime);
-            TextView renwuprice= (TextView) rootView.findViewById(R.id.renwuprice);
-            TextView renwumubiao= (TextView) rootView.findViewById(R.id.renwumubiao);
-            TextView renwuinfo= (TextView) rootView.findViewById(R.id.renwuinfo);
+            ImageView renwunioc= rootView.findViewById(R.id.renwunioc);
+            TextView renwuname= rootView.findViewById(R.id.renwuname);
+            TextView renwurenshu= rootView.findViewById(R.id.renwurenshu);
+            TextView renwuname2= rootView.findViewById(R.id.renwuname2);
+            TextView renwutime= rootView.findViewById(R.id.renwutime);
+            TextView renwuprice= rootView.findViewById(R.id.renwuprice);
+            TextView renwumubiao= rootView.findViewById(R.id.renwumubiao);
+            TextView renwuinfo= rootView.findViewById(R.id.renwuinfo);
             // Only the renwuinfo text in a row opens MainActivity, not the whole row.
             renwuinfo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -85,10 +85,10 @@ public class Myactivity extends Base2Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_main);
 
-        text = (TextView) findViewById(R.id.text);
+        text = findViewById(R.id.text);
         // The list uses id ifRoom from fragment_main. initdata needs this view, so onCreate must
         // run before onResume.
-        listviewci = (ListView) findViewById(R.id.ifRoom);
+        listviewci = findViewById(R.id.ifRoom);
 
         text.setText("我的任务");
     }

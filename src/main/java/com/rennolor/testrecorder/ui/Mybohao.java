@@ -141,10 +141,9 @@ public class Mybohao extends Activity {
             list.get(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TextView b = (TextView) v;
                     // Every key needs a tag set in the layout, because the tag's text is what gets
                     // appended.
-                    haomalist.add(b.getTag().toString());
+                    haomalist.add(v.getTag().toString());
                     shwohaoma();
                 }
             });

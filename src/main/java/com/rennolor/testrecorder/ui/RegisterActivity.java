@@ -302,8 +302,8 @@ public class RegisterActivity extends Activity {
 
         View view = LayoutInflater.from(RegisterActivity.this).inflate(R.layout.dialog_layout, null);
 
-        TextView neirong = (TextView) view.findViewById(R.id.neirong);
-        TextView tvconfirm = (TextView) view.findViewById(R.id.tv_confirm_dialog);
+        TextView neirong = view.findViewById(R.id.neirong);
+        TextView tvconfirm = view.findViewById(R.id.tv_confirm_dialog);
 
         neirong.setText(bean.getMsg());
 

@@ -19,8 +19,8 @@ public class TixianActivity extends Base2Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tongzhi);
-		text=(TextView) findViewById(R.id.text);
-		listviewci=(ListView) findViewById(R.id.list);
+		text=findViewById(R.id.text);
+		listviewci=findViewById(R.id.list);
 		text.setText("通知");
 		
 	}
@@ -36,9 +36,9 @@ public class TixianActivity extends Base2Activity{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View inflate = LayoutInflater.from(myContext).inflate(R.layout.tongzhi_item, parent, false);
-			ImageView name=(ImageView) inflate.findViewById(R.id.name);
-			TextView time=(TextView) inflate.findViewById(R.id.time);
-			TextView neirong=(TextView) inflate.findViewById(R.id.neirong);
+			ImageView name=inflate.findViewById(R.id.name);
+			TextView time=inflate.findViewById(R.id.time);
+			TextView neirong=inflate.findViewById(R.id.neirong);
 			return inflate;
 		}
 		

@@ -251,7 +251,7 @@ public class ZhaobiaoXqActivity extends Base2Activity implements RecycListViewAd
             @Override
             public void onDismiss() {
                 WindowManager.LayoutParams attributes = getWindow().getAttributes();
-                attributes.alpha = (float) 1;
+                attributes.alpha = 1f;
                 getWindow().setAttributes(attributes);
             }
         });
@@ -274,7 +274,7 @@ public class ZhaobiaoXqActivity extends Base2Activity implements RecycListViewAd
         // The popup sits 200 px below the top edge, centred horizontally.
         popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 200);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        attributes.alpha = (float) 0.4;
+        attributes.alpha = 0.4f;
         getWindow().setAttributes(attributes);
     }
 
@@ -291,7 +291,7 @@ public class ZhaobiaoXqActivity extends Base2Activity implements RecycListViewAd
         zhaobiaotype = findViewById(R.id.zhaobiaotype);
         zhaobiaomap = findViewById(R.id.zhaobiaomap);
         zhaobiaotime = findViewById(R.id.zhaobiaotime);
-        zhaobiaocontent = (WebView) findViewById(R.id.zhaobiaocontent);
+        zhaobiaocontent = findViewById(R.id.zhaobiaocontent);
         button_pheon = findViewById(R.id.button_pheon);
         zhaobiaoname.setText(zhaobiaoList.getN01());
         if (zhaobiaoList.getN11() != null) {
@@ -351,7 +351,7 @@ public class ZhaobiaoXqActivity extends Base2Activity implements RecycListViewAd
                 @Override
                 public void onDismiss() {
                     WindowManager.LayoutParams attributes = getWindow().getAttributes();
-                    attributes.alpha = (float) 1;
+                    attributes.alpha = 1f;
                     getWindow().setAttributes(attributes);
                 }
             });
@@ -380,7 +380,7 @@ public class ZhaobiaoXqActivity extends Base2Activity implements RecycListViewAd
             recyclerView.setAdapter(listViewAdapter_counselor_list);
             popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 200);
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            attributes.alpha = (float) 0.4;
+            attributes.alpha = 0.4f;
             getWindow().setAttributes(attributes);
 
         }
@@ -430,13 +430,13 @@ public class ZhaobiaoXqActivity extends Base2Activity implements RecycListViewAd
             @Override
             public void onDismiss() {
                 WindowManager.LayoutParams attributes = getWindow().getAttributes();
-                attributes.alpha = (float) 1;
+                attributes.alpha = 1f;
                 getWindow().setAttributes(attributes);
             }
         });
         popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        attributes.alpha = (float) 0.4;
+        attributes.alpha = 0.4f;
         getWindow().setAttributes(attributes);
 
         TextView textGunabi = inflate.findViewById(R.id.textGunabi);
