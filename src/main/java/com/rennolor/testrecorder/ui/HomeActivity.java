@@ -88,7 +88,7 @@ public class HomeActivity extends Base2Activity implements BottomNavigationBar.O
         setContentView(R.layout.activity_home);
         downloader = new Downloader(HomeActivity.this);
         homeActivity = HomeActivity.this;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] mPermissionList = new String[]{
                     Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -360,7 +360,7 @@ public class HomeActivity extends Base2Activity implements BottomNavigationBar.O
                 if (htttpfanhui.getCode() == 200) {
                     Log.e("获取链接", htttpfanhui.getMsg());
                     msgUrl = htttpfanhui.getMsg();
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         String[] mPermissionList = new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
                         ActivityCompat.requestPermissions(HomeActivity.this, mPermissionList, 123);
                     }

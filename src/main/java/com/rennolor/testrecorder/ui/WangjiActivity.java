@@ -139,7 +139,7 @@ public class WangjiActivity extends Activity {
 			public void onClick(View v) {
 				String dianhuas = dianhua.getText().toString().trim();
 				if (StrUtil.isEmpty(dianhuas)) {
-					Toast.makeText(WangjiActivity.this, "手机号不能为空", 0).show();
+					Toast.makeText(WangjiActivity.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 					
 				}else{
 					myCountDownTimer.start();// 调用CountDownTimer对象的start()方法开始倒计时，也是在此处设置按钮显示内容的
@@ -154,24 +154,24 @@ public class WangjiActivity extends Activity {
 				String passwordss = et_pwd.getText().toString().trim();
 				String dianhuaee = dianhua.getText().toString().trim();
 				if (StrUtil.isEmpty(et_pwd.getText().toString())) {
-					Toast.makeText(myContext, "请输入密码", 0).show();
+					Toast.makeText(myContext, "请输入密码", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (StrUtil.isEmpty(et_pwd2.getText().toString())) {
-					Toast.makeText(myContext, "请再次输入密码", 0).show();
+					Toast.makeText(myContext, "请再次输入密码", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (StrUtil.isEmpty(dianhua.getText().toString())) {
-					Toast.makeText(myContext, "电话不能为空", 0).show();
+					Toast.makeText(myContext, "电话不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (!et_pwd.getText().toString()
 						.equals(et_pwd2.getText().toString())) {
-					Toast.makeText(myContext, "两次密码不一致", 0).show();
+					Toast.makeText(myContext, "两次密码不一致", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (yanzhengma == null || yanzhengma.getData() == null) {
-					Toast.makeText(myContext, "请先获取验证码", 0).show();
+					Toast.makeText(myContext, "请先获取验证码", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				register(passwordss, dianhuaee);
@@ -210,7 +210,7 @@ public class WangjiActivity extends Activity {
 				Log.e("onResponse", result);
 				Gson gson = new Gson();
 				Htttpfanhui htttpfanhui=gson.fromJson(result,Htttpfanhui.class);
-				Toast.makeText(myContext, htttpfanhui.getMsg(), 0).show();
+				Toast.makeText(myContext, htttpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
 				if (htttpfanhui.getCode()==200) {
 					// 界面跳转
 					Intent intent = new Intent(myContext, LoginActivity.class);
@@ -224,7 +224,7 @@ public class WangjiActivity extends Activity {
 			public void onFailure(String error) {
 
 				Log.e("onFailure", error);
-				Toast.makeText(myContext, error, 0).show();
+				Toast.makeText(myContext, error, Toast.LENGTH_SHORT).show();
 
 			}
 		});
@@ -243,7 +243,7 @@ public class WangjiActivity extends Activity {
 			@Override
 			public void onFailure(String error) {
 				Log.e("onFailure", error);
-				Toast.makeText(WangjiActivity.this, error, 0).show();
+				Toast.makeText(WangjiActivity.this, error, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -2,6 +2,7 @@ package com.rennolor.testrecorder.ui;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -148,9 +149,8 @@ public class XingxiangActivity extends AppCompatActivity {
         switch (requestCode) {
             case 111:
                 // Indexes follow mPermissionList order: 0 is CAMERA and 1 is
-                // READ_EXTERNAL_STORAGE. 0 equals PackageManager.PERMISSION_GRANTED. A denial
-                // sends the user to this app's settings page.
-                if (grantResults[0] == 0) {
+                // READ_EXTERNAL_STORAGE. A denial sends the user to this app's settings page.
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
 
 
@@ -163,7 +163,7 @@ public class XingxiangActivity extends AppCompatActivity {
                 }
                 // Checked separately from the camera result, so a granted camera with denied
                 // storage opens both the camera and the settings page.
-                if (grantResults[1] != 0) {
+                if (grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(XingxiangActivity.this, "请授权读写手机存储权限！", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", getPackageName(), null));
@@ -197,7 +197,7 @@ public class XingxiangActivity extends AppCompatActivity {
         }
 
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mImageUri = Uri.fromFile(mFile);
         } else {
             //通过FileProvder创建一个content类型的Uri，进行封装
