@@ -60,7 +60,7 @@ public class HomeActivity extends Base2Activity implements BottomNavigationBar.O
     private Downloader downloader;
     private String TAG = MainActivity.class.getSimpleName();
     public static Activity homeActivity;
-    private boolean isDownlaode = false;
+    private boolean isDownloading = false;
     private AlertDialog.Builder builder;
     private String msgUrl;
     private MainFragment mainFragment;
@@ -165,7 +165,7 @@ public class HomeActivity extends Base2Activity implements BottomNavigationBar.O
     @Override
     protected void onResume() {
         super.onResume();
-        getbumen();
+        getVersion();
     }
 
     /**
@@ -236,8 +236,7 @@ public class HomeActivity extends Base2Activity implements BottomNavigationBar.O
      */
     public int dip2px(float dip) {
         float density = getApplication().getResources().getDisplayMetrics().density;
-        int px = (int) (dip * density + 0.5f);//四舍五入
-        return px;
+        return (int) (dip * density + 0.5f);//四舍五入
     }
 
     /**
@@ -250,9 +249,9 @@ public class HomeActivity extends Base2Activity implements BottomNavigationBar.O
      */
     public void setIconItemMargin(BottomNavigationBar bottomNavigationBar, int paddingBottom, int icoSize, int tabTextSize) {
         Class barClass = bottomNavigationBar.getClass();
-        ViewGroup.LayoutParams whc = bottomNavigationBar.getChildAt(0).getLayoutParams();
-        whc.height = ViewGroup.LayoutParams.MATCH_PARENT;  //把底部导航栏的高度改成 占满父容器
-        bottomNavigationBar.getChildAt(0).setLayoutParams(whc);
+        ViewGroup.LayoutParams containerParams = bottomNavigationBar.getChildAt(0).getLayoutParams();
+        containerParams.height = ViewGroup.LayoutParams.MATCH_PARENT;  //把底部导航栏的高度改成 占满父容器
+        bottomNavigationBar.getChildAt(0).setLayoutParams(containerParams);
         Field field[] = barClass.getDeclaredFields();
         for (int i = 0; i < field.length; i++) {
             //遍历成员变量
@@ -264,13 +263,13 @@ public class HomeActivity extends Base2Activity implements BottomNavigationBar.O
                     for (int j = 0; j < mTabContainer.getChildCount(); j++) {
                         //得到每一个 tab
                         View mTabView = mTabContainer.getChildAt(j);
-                        LinearLayout.LayoutParams Ltab = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        Ltab.weight = 1;  //把底部导航栏 改成平分模式
-                        mTabView.setLayoutParams(Ltab);
+                        LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                        tabParams.weight = 1;  //把底部导航栏 改成平分模式
+                        mTabView.setLayoutParams(tabParams);
 
-                        FrameLayout.LayoutParams ft = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                        FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         FrameLayout bg = mTabView.findViewById(R.id.fixed_bottom_navigation_container);
-                        bg.setLayoutParams(ft);
+                        bg.setLayoutParams(backgroundParams);
                         bg.setPadding(dip2px(12), dip2px(0), dip2px(12), dip2px(0));//设置底部导航栏 间距
 
                         //下方的文字
@@ -282,13 +281,13 @@ public class HomeActivity extends Base2Activity implements BottomNavigationBar.O
                         //图标以及图标的容器
                         ImageView customTabIcon = mTabView.findViewById(R.id.fixed_bottom_navigation_icon);
                         View customTabIconView = mTabView.findViewById(R.id.fixed_bottom_navigation_icon_container);
-                        FrameLayout.LayoutParams iba = new FrameLayout.LayoutParams(dip2px(icoSize * 1.6f), dip2px(icoSize * 1.5f));
-                        iba.gravity = Gravity.CENTER_HORIZONTAL;
-                        customTabIconView.setLayoutParams(iba);
-                        FrameLayout.LayoutParams ink = new FrameLayout.LayoutParams(dip2px(icoSize), dip2px(icoSize));
-                        ink.setMargins(0, 0, 0, paddingBottom / 2);//图标与文字的间距
-                        ink.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-                        customTabIcon.setLayoutParams(ink);
+                        FrameLayout.LayoutParams iconContainerParams = new FrameLayout.LayoutParams(dip2px(icoSize * 1.6f), dip2px(icoSize * 1.5f));
+                        iconContainerParams.gravity = Gravity.CENTER_HORIZONTAL;
+                        customTabIconView.setLayoutParams(iconContainerParams);
+                        FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(dip2px(icoSize), dip2px(icoSize));
+                        iconParams.setMargins(0, 0, 0, paddingBottom / 2);//图标与文字的间距
+                        iconParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+                        customTabIcon.setLayoutParams(iconParams);
                     }
                 }
             } catch (Exception e) {
@@ -300,7 +299,7 @@ public class HomeActivity extends Base2Activity implements BottomNavigationBar.O
     /**
      * 获取版本信息.
      */
-    public void getbumen() {
+    public void getVersion() {
         OkHttp.get(App.BASEURL + "system/config/configKey/version", null, null, new OkCallback() {
 
             @Override
@@ -314,7 +313,7 @@ public class HomeActivity extends Base2Activity implements BottomNavigationBar.O
                         PackageInfo info = manager.getPackageInfo(HomeActivity.this.getPackageName(), 0);
                         String version = info.versionName;
                         if (!version.equals(htttpfanhui.getMsg())) {
-                            getngupdate(htttpfanhui.getMsg());
+                            showUpdateDialog(htttpfanhui.getMsg());
                         }
 
                     } catch (PackageManager.NameNotFoundException e) {
@@ -331,7 +330,7 @@ public class HomeActivity extends Base2Activity implements BottomNavigationBar.O
         });
     }
 
-    private void getngupdate(String xinbanben) {
+    private void showUpdateDialog(String xinbanben) {
 
         builder = new AlertDialog.Builder(HomeActivity.this)
                 .setTitle("提示")
@@ -380,12 +379,12 @@ public class HomeActivity extends Base2Activity implements BottomNavigationBar.O
         switch (requestCode) {
             case 123:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (isDownlaode) {
+                    if (isDownloading) {
                         Toast.makeText(HomeActivity.this, "正在下载，请勿重复点击(可在状态栏查看进度)", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(HomeActivity.this, "开始下载，可在状态栏查看进度", Toast.LENGTH_SHORT).show();
                         downloadApk(msgUrl);
-                        isDownlaode = true;
+                        isDownloading = true;
                     }
                 } else {
                     Toast.makeText(HomeActivity.this, "请授权读写权限！不然无法更新", Toast.LENGTH_SHORT).show();
