@@ -17,7 +17,7 @@ import com.rennolor.testrecorder.ui.bean.Userbean;
 public class DianxiaoActivity extends AppCompatActivity {
     Userbean userbean;
     public Loginbean loginbean;
-    private String pheon;
+    private String phone;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,7 +25,7 @@ public class DianxiaoActivity extends AppCompatActivity {
 
         loginbean = (Loginbean) getIntent().getSerializableExtra("loginbean");
         userbean = (Userbean) getIntent().getSerializableExtra("userbean");
-        pheon = getIntent().getStringExtra("pheon");
+        phone = getIntent().getStringExtra("pheon");
     }
     //退出
     public void ClickCloase(View view) {

@@ -85,11 +85,11 @@ public class Mybohao extends Activity {
     ImageView backspaceButton;
 
     ArrayList<String> haomalist = new ArrayList();
-    boolean one = true;
+    boolean firstHangUp = true;
     public Loginbean loginbean;
     Userbean userbean;
     Kehulist.RowsBean kehu;
-    private String pheon;
+    private String phone;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -100,7 +100,7 @@ public class Mybohao extends Activity {
         super.onCreate(savedInstanceState);
         loginbean = (Loginbean) getIntent().getSerializableExtra("loginbean");
         userbean = (Userbean) getIntent().getSerializableExtra("userbean");
-        pheon = getIntent().getStringExtra("pheon");
+        phone = getIntent().getStringExtra("pheon");
         // Unregistering first keeps EventBus from throwing if this instance is already registered.
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().register(this);
@@ -113,14 +113,14 @@ public class Mybohao extends Activity {
                 if (userbean != null) {
                     intent.putExtra("userbean", userbean);
                 }
-                intent.putExtra("pheon", pheon);
+                intent.putExtra("pheon", phone);
                 startActivity(intent);
             }
         });
         // A passed-in number is only displayed and is not put into haomalist. The first key press
         // or backspace therefore replaces it with just the typed keys.
-        if (pheon != null && !pheon.equals("")) {
-            shohaoma.setText(pheon);
+        if (phone != null && !phone.equals("")) {
+            shohaoma.setText(phone);
         }
         // Each key appends its own tag, so the order of this list only decides the order in which
         // listeners are attached.
@@ -144,7 +144,7 @@ public class Mybohao extends Activity {
                     // Every key needs a tag set in the layout, because the tag's text is what gets
                     // appended.
                     haomalist.add(v.getTag().toString());
-                    shwohaoma();
+                    showHaoma();
                 }
             });
         }
@@ -155,7 +155,7 @@ public class Mybohao extends Activity {
                 // Backspace on an empty entry does nothing.
                 if (haomalist.size() > 0) {
                     haomalist.remove(haomalist.size() - 1);
-                    shwohaoma();
+                    showHaoma();
                 }
             }
         });
@@ -163,7 +163,7 @@ public class Mybohao extends Activity {
         callButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The number sent is whatever is displayed, which may be the passed-in pheon if no
+                // The number sent is whatever is displayed, which may be the passed-in phone if no
                 // key has been pressed yet.
                 if (!StrUtil.isEmpty("" + shohaoma.getText())) {
                     getData("" + shohaoma.getText());
@@ -230,7 +230,7 @@ public class Mybohao extends Activity {
     /**
      * Rebuilds the displayed number from all keys pressed so far, e.g. ["1","3","8"] shows "138".
      */
-    public void shwohaoma() {
+    public void showHaoma() {
         String hao = "";
         for (int i = 0; i < haomalist.size(); i++) {
             hao += haomalist.get(i);
@@ -242,10 +242,10 @@ public class Mybohao extends Activity {
      * Looks customers up by phone. userId is added only when a userbean was passed in, and
      * loginbean must be set because its token is read below.
      */
-    public void getData(String pheon) {
+    public void getData(String phone) {
 
         Map<String, String> params = new HashMap<>();
-        params.put("phone", pheon);
+        params.put("phone", phone);
         if (userbean != null) {
             params.put("userId", userbean.getUser().getUserId());
         }
@@ -269,7 +269,7 @@ public class Mybohao extends Activity {
                             e.printStackTrace();
                         }
                     }
-                    call(pheon);
+                    call(phone);
                 } else {
                     // If the message contains 认证失败, the implicit action com.example.renzhen is
                     // started before the toast is shown.
@@ -293,9 +293,9 @@ public class Mybohao extends Activity {
     public void onGetMessage(String event) {
         // Only 挂断 does anything. The other events are accepted and ignored.
         if (event.equals("挂断")) {
-            // one ensures only the first 挂断 opens a detail screen.
-            if (one) {
-                one = false;
+            // firstHangUp ensures only the first 挂断 opens a detail screen.
+            if (firstHangUp) {
+                firstHangUp = false;
                 try {
                     // With no stored row, a placeholder customer is built from the displayed
                     // number instead.
