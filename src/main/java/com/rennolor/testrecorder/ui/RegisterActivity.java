@@ -144,7 +144,7 @@ public class RegisterActivity extends Activity {
                 String password = et_pwd.getText().toString().trim();
                 String code = yanzhengm.getText().toString().trim();
                 String phone = dianhua.getText().toString().trim();
-                String conpanyName = gsname.getText().toString().trim();
+                String companyName = gsname.getText().toString().trim();
                 // Copies the phone into et_phone so the account name equals the phone number.
                 // phonestr and phone therefore carry the same text.
                 et_phone.setText(phone);
@@ -188,7 +188,7 @@ public class RegisterActivity extends Activity {
                     Toast.makeText(myContext, "请先获取验证码", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                register(code, password, phonestr, phone, conpanyName);
+                register(code, password, phonestr, phone, companyName);
             }
         });
     }
@@ -197,7 +197,7 @@ public class RegisterActivity extends Activity {
      * Builds the JSON body for register. uuid comes from the last sendSms response, so
      * getyanzhengma must have answered before this runs.
      */
-    public void register(String code, String password, String phonestr, String phone, String conpanyName) {
+    public void register(String code, String password, String phonestr, String phone, String companyName) {
 
         String jsonstr = "";
         JSONObject object = new JSONObject();
@@ -208,7 +208,7 @@ public class RegisterActivity extends Activity {
             object.put("uuid", yanzhengma.getData().getUuid());
             object.put("leader", "" + usermingzi.getText());
             object.put("phone", phone);
-            object.put("companyName", conpanyName);
+            object.put("companyName", companyName);
             jsonstr = object.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -242,9 +242,9 @@ public class RegisterActivity extends Activity {
         });
     }
 
-    public void getyanzhengma(String pheon) {
+    public void getyanzhengma(String phone) {
         // The phone goes into the URL path. No headers or query parameters are sent.
-        OkHttp.get(App.BASEURL + "sendSms/" + pheon, null, null, new OkCallback() {
+        OkHttp.get(App.BASEURL + "sendSms/" + phone, null, null, new OkCallback() {
             @Override
             public void onResponse(String data) {
                 // the response carries the verification code, so it is not logged
