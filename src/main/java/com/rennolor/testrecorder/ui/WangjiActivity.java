@@ -137,13 +137,13 @@ public class WangjiActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				String dianhuas = dianhua.getText().toString().trim();
-				if (StrUtil.isEmpty(dianhuas)) {
+				String phone = dianhua.getText().toString().trim();
+				if (StrUtil.isEmpty(phone)) {
 					Toast.makeText(WangjiActivity.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 					
 				}else{
 					myCountDownTimer.start();// 调用CountDownTimer对象的start()方法开始倒计时，也是在此处设置按钮显示内容的
-					getyanzhengma(dianhuas);
+					getyanzhengma(phone);
 				}
 			}
 		});
@@ -151,8 +151,8 @@ public class WangjiActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				String passwordss = et_pwd.getText().toString().trim();
-				String dianhuaee = dianhua.getText().toString().trim();
+				String password = et_pwd.getText().toString().trim();
+				String phone = dianhua.getText().toString().trim();
 				if (StrUtil.isEmpty(et_pwd.getText().toString())) {
 					Toast.makeText(myContext, "请输入密码", Toast.LENGTH_SHORT).show();
 					return;
@@ -174,7 +174,7 @@ public class WangjiActivity extends Activity {
 					Toast.makeText(myContext, "请先获取验证码", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				register(passwordss, dianhuaee);
+				retrievePassword(password, phone);
 
 			}
 		});
@@ -185,25 +185,25 @@ public class WangjiActivity extends Activity {
 	 * 
 	 * 
 	 * @param password
-	 * @param usernick3
+	 * @param phone
 	 */
 
-	public void register(String password, String usernick3) {
+	public void retrievePassword(String password, String phone) {
 
 		JSONObject jsonObject = new JSONObject();
-		String string = "";
+		String json = "";
 		try {
 			jsonObject.put("code", yanzhengm.getText().toString().trim());
 			jsonObject.put("uuid", yanzhengma.getData().getUuid());
 			jsonObject.put("phone", dianhua.getText().toString());
 			jsonObject.put("password", et_pwd.getText().toString());
 			jsonObject.put("passwordTwo", et_pwd.getText().toString());
-			string = jsonObject.toString();
+			json = jsonObject.toString();
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
 
-		OkHttp.putJson(App.BASEURL+"RetrievePassword", string, null, new OkCallback() {
+		OkHttp.putJson(App.BASEURL+"RetrievePassword", json, null, new OkCallback() {
 
 			@Override
 			public void onResponse(String result) {
@@ -230,8 +230,8 @@ public class WangjiActivity extends Activity {
 		});
 	}
 
-	public void getyanzhengma(String usernick3) {
-		OkHttp.get(App.BASEURL+"sendSms/"+usernick3, null, null, new OkCallback() {
+	public void getyanzhengma(String phone) {
+		OkHttp.get(App.BASEURL+"sendSms/"+phone, null, null, new OkCallback() {
 
 			@Override
 			public void onResponse(String result) {
