@@ -60,9 +60,9 @@ public class XingxiangActivity extends AppCompatActivity {
     private File mFile;
     private Uri mImageUri;
     private Loginbean loginbean;
-    private EditText viewById;
+    private EditText contentEdit;
     private Bitmap photo;
-    String iamgeurl;
+    String imageUrl;
     private File imageviewfile;
     private Bitmap bitmap;
 
@@ -96,11 +96,9 @@ public class XingxiangActivity extends AppCompatActivity {
         PopupWindow pw = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         View text_pc = root.findViewById(R.id.text_pc);
 
-        View tak_phone = root.findViewById(R.id.tack_photo);
+        View takePhoto = root.findViewById(R.id.tack_photo);
 
         View cancle = root.findViewById(R.id.cancle);
-
-        PopupWindow finalWindow = pw;
 
 
         // text_pc requests with code 111 and tack_photo with 222. Only 111 leads to the camera in
@@ -112,17 +110,17 @@ public class XingxiangActivity extends AppCompatActivity {
                 String[] mPermissionList = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
                 ActivityCompat.requestPermissions(XingxiangActivity.this, mPermissionList, 111);
-                finalWindow.dismiss();
+                pw.dismiss();
             }
         });
-        tak_phone.setOnClickListener(new View.OnClickListener() {
+        takePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 String[] mPermissionList = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
                 ActivityCompat.requestPermissions(XingxiangActivity.this, mPermissionList, 222);
-                finalWindow.dismiss();
+                pw.dismiss();
 
 
             }
@@ -131,7 +129,7 @@ public class XingxiangActivity extends AppCompatActivity {
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalWindow.dismiss();
+                pw.dismiss();
             }
         });
 
@@ -258,16 +256,16 @@ public class XingxiangActivity extends AppCompatActivity {
     private void initView() {
 
         imageHead = findViewById(R.id.imageHead);
-        viewById = findViewById(R.id.editText4);
+        contentEdit = findViewById(R.id.editText4);
 
     }
 
 
     public void ClickShangchuan(View view) {
 
-        String trim = viewById.getText().toString().trim();
+        String content = contentEdit.getText().toString().trim();
         // Checks run message first, then photo.
-        if (trim == null || trim.equals("")) {
+        if (content == null || content.equals("")) {
             Toast.makeText(this, "请输入鼓励话语", Toast.LENGTH_SHORT).show();
             return;
 
@@ -279,16 +277,16 @@ public class XingxiangActivity extends AppCompatActivity {
             return;
         }
 
-        if (trim == null || trim.equals("")) {
+        if (content == null || content.equals("")) {
             Toast.makeText(this, "请输入鼓励话语", Toast.LENGTH_SHORT).show();
             return;
 
         }
 
         // The returned path is what gets sent as the "file" part, not the original capture.
-        String s = ImageCompressUtils.compressBmpFromBmp(imageviewfile.getPath());
+        String compressedPath = ImageCompressUtils.compressBmpFromBmp(imageviewfile.getPath());
 
-        OkHttp.upload(App.BASEURL + "common/qnyupload", "Authorization", loginbean.getdbToken(), "file", s, new OkCallback() {
+        OkHttp.upload(App.BASEURL + "common/qnyupload", "Authorization", loginbean.getdbToken(), "file", compressedPath, new OkCallback() {
             @Override
             public void onResponse(String data) {
                 Htttpfanhui htttpfanhui = new Gson().fromJson(data, Htttpfanhui.class);
@@ -296,9 +294,9 @@ public class XingxiangActivity extends AppCompatActivity {
 
                     // On 200 the msg field carries the uploaded image URL, which the second
                     // request stores as imgUrl.
-                    iamgeurl = htttpfanhui.getMsg();
+                    imageUrl = htttpfanhui.getMsg();
 
-                    updatekehu(iamgeurl);
+                    postXingxiang(imageUrl);
 
                 } else if (htttpfanhui.getMsg().contains("认证失败")) {
                     Intent intent = new Intent("com.example.renzhen");
@@ -315,17 +313,17 @@ public class XingxiangActivity extends AppCompatActivity {
         });
     }
 
-    private void updatekehu(String iamgeurl) {
+    private void postXingxiang(String imageUrl) {
         // Stays empty if building the JSON fails, and that empty body is still posted.
-        String s = "";
+        String json = "";
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("imgUrl", iamgeurl);
-            jsonObject.put("content", viewById.getText() + "");
+            jsonObject.put("imgUrl", imageUrl);
+            jsonObject.put("content", contentEdit.getText() + "");
             // weeks is computed by TimeUtils from the time of posting, not the time of capture.
             jsonObject.put("weeks", TimeUtils.getWeek(TimeUtils.getnowTime()));
-            s = jsonObject.toString();
-            Log.e("获取数据", s);
+            json = jsonObject.toString();
+            Log.e("获取数据", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -334,7 +332,7 @@ public class XingxiangActivity extends AppCompatActivity {
 
         header.put("Authorization", loginbean.getdbToken());
 
-        OkHttp.postJson(App.BASEURL + "figure/figure", s, header, new OkCallback() {
+        OkHttp.postJson(App.BASEURL + "figure/figure", json, header, new OkCallback() {
             @Override
             public void onResponse(String data) {
 
