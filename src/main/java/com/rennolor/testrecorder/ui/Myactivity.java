@@ -28,7 +28,7 @@ public class Myactivity extends Base2Activity {
      * The list always shows exactly three rows. getItem and getItemId return 3 for every position,
      * and cibeas is never read.
      */
-    BaseAdapter mydapter = new BaseAdapter() {
+    BaseAdapter adapter = new BaseAdapter() {
         @Override
         public Object getItem(int position) {
             return 3;
@@ -100,6 +100,6 @@ public class Myactivity extends Base2Activity {
     }
     public  void initdata(){
 
-        listviewci.setAdapter(mydapter);
+        listviewci.setAdapter(adapter);
     }
 }

@@ -31,7 +31,7 @@ public class TixianActivity extends Base2Activity{
 		initdata();
 	}
 	
-	BaseAdapter mydapter=new BaseAdapter() {
+	BaseAdapter adapter=new BaseAdapter() {
 		
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -60,7 +60,7 @@ public class TixianActivity extends Base2Activity{
 	
 	public void initdata() {
 		
-		listviewci.setAdapter(mydapter);
+		listviewci.setAdapter(adapter);
 	}
 	
 	

@@ -32,7 +32,7 @@ public class XingXiangListActivity extends AppCompatActivity {
 
     private ListView listview;
     private Loginbean login;
-    private XingxiangListAdpater adpater;
+    private XingxiangListAdpater adapter;
     private List<Xingxianglist.RowsBean> rows;
 
     @Override
@@ -67,8 +67,8 @@ public class XingXiangListActivity extends AppCompatActivity {
                     // rows is assigned only on a 200 reply, and item clicks index into it by
                     // position.
                     rows = xingxianglist.getRows();
-                    adpater = new XingxiangListAdpater(rows, XingXiangListActivity.this);
-                    listview.setAdapter(adpater);
+                    adapter = new XingxiangListAdpater(rows, XingXiangListActivity.this);
+                    listview.setAdapter(adapter);
 
 
                 } else if (xingxianglist.getMsg().contains("认证失败")) {

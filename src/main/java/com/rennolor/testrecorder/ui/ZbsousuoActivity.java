@@ -27,7 +27,7 @@ import java.util.List;
 public class ZbsousuoActivity extends AppCompatActivity implements SosuoAdapter.GetButton_tuijian {
     private TextView textSousuo;
     private EditText editText;
-    private ListView listVIew;
+    private ListView listView;
     private SosuoAdapter sosuoAdapter;
     private List<String> list = new ArrayList<>();
     private Loginbean login;
@@ -69,7 +69,7 @@ public class ZbsousuoActivity extends AppCompatActivity implements SosuoAdapter.
 
         editText = findViewById(R.id.editText);
 
-        listVIew = findViewById(R.id.listVIew);
+        listView = findViewById(R.id.listVIew);
 
         textSousuo = findViewById(R.id.textSousuo);
 
@@ -81,7 +81,7 @@ public class ZbsousuoActivity extends AppCompatActivity implements SosuoAdapter.
         }
 
         sosuoAdapter = new SosuoAdapter(list, this);
-        listVIew.setAdapter(sosuoAdapter);
+        listView.setAdapter(sosuoAdapter);
         sosuoAdapter.setGetButton_tuijian(this);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
