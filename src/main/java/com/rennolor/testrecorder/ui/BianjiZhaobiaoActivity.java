@@ -33,21 +33,21 @@ public class BianjiZhaobiaoActivity extends AppCompatActivity{
     private LinearLayout linearlayout, linearLayout4;
     private List<String> list = new ArrayList<>();
     /**
-     * remainingKeywords counts free slots out of 5; num is the longest keyword, in characters,
-     * that the input accepts.
+     * remainingKeywords counts free slots out of 5; maxKeywordLength is the longest keyword, in
+     * characters, that the input accepts.
      */
-    private int remainingKeywords = 5, num = 6;
+    private int remainingKeywords = 5, maxKeywordLength = 6;
     private String options1= "", options2= "", options3= "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bianji_zhaobiao);
-        List<String> KeyworkList = SharedPrefrenceUtils.getStringList(this,"guanjizi");
-        if (KeyworkList != null){
-            list.addAll(KeyworkList);
+        List<String> keywordList = SharedPrefrenceUtils.getStringList(this,"guanjizi");
+        if (keywordList != null){
+            list.addAll(keywordList);
             // For example, 3 stored keywords leave 2 free slots.
-            remainingKeywords = remainingKeywords - KeyworkList.size();
+            remainingKeywords = remainingKeywords - keywordList.size();
         }
         initView();
     }
@@ -182,13 +182,12 @@ public class BianjiZhaobiaoActivity extends AppCompatActivity{
             @Override
             public void afterTextChanged(Editable s) {
                 //限制输入的字数
-                int maLength = num;
                 int number  = s.length();
                 selectionStart = editTextAdd.getSelectionStart();
                 selectionEnd = editTextAdd.getSelectionEnd();
-                // Above num (6) characters, the character before the cursor is removed. For
-                // example, typing a 7th character drops it again.
-                if (temp.length() > maLength) {
+                // Above maxKeywordLength (6) characters, the character before the cursor is
+                // removed. For example, typing a 7th character drops it again.
+                if (temp.length() > maxKeywordLength) {
                     s.delete(selectionStart - 1, selectionEnd);
                     int tempSelection = selectionEnd;
                     // setText re-enters this watcher. The text is then within the limit, so it
