@@ -46,7 +46,7 @@ public class LocationTypeDemo extends AppCompatActivity implements SensorEventLi
     private MyLocationConfiguration.LocationMode mCurrentMode;
     private LocationClient mLocClient;
     private MyLocationData myLocationData;
-    private float mCurrentAccracy;
+    private float mCurrentAccuracy;
     private int mCurrentDirection = 0;
     private double mCurrentLat = 0.0;
     private double mCurrentLon = 0.0;
@@ -133,7 +133,7 @@ public class LocationTypeDemo extends AppCompatActivity implements SensorEventLi
             // Reuses the last fix's position and accuracy so only the arrow turns. Before the
             // first fix these are 0.0.
             myLocationData = new MyLocationData.Builder()
-                    .accuracy(mCurrentAccracy)// 定位精度：当前定位结果的精度圈半径，用于描述在一个地理坐标点周围，落在圆形范围内的概率大小，这里表示有95%以上的概率认为手机在圈内
+                    .accuracy(mCurrentAccuracy)// 定位精度：当前定位结果的精度圈半径，用于描述在一个地理坐标点周围，落在圆形范围内的概率大小，这里表示有95%以上的概率认为手机在圈内
                     .direction(mCurrentDirection)// 定位方向
                     .latitude(mCurrentLat)
                     .longitude(mCurrentLon).build();
@@ -233,7 +233,7 @@ public class LocationTypeDemo extends AppCompatActivity implements SensorEventLi
             // 定位精度
             mCurrentLat = location.getLatitude();
             mCurrentLon = location.getLongitude();
-            mCurrentAccracy = location.getRadius();
+            mCurrentAccuracy = location.getRadius();
             myLocationData = new MyLocationData.Builder()
                     .accuracy(location.getRadius())
                     .direction(mCurrentDirection) // 手机当前旋转角度
@@ -283,14 +283,14 @@ public class LocationTypeDemo extends AppCompatActivity implements SensorEventLi
             @Override
             public void onResponse(String s) {
                 Log.e("onResponse", s);
-                Htttpfanhui fanhurbean = new Gson().fromJson(s, Htttpfanhui.class);
+                Htttpfanhui fanhuibean = new Gson().fromJson(s, Htttpfanhui.class);
                 // Only code 200 closes the screen. Otherwise the server message is shown and the
                 // user can submit again.
-                if (fanhurbean.getCode() == 200) {
+                if (fanhuibean.getCode() == 200) {
                     Toast.makeText(LocationTypeDemo.this, "出发打卡成功", Toast.LENGTH_SHORT).show();
                     LocationTypeDemo.this.finish();
                 } else {
-                    Toast.makeText(LocationTypeDemo.this, fanhurbean.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LocationTypeDemo.this, fanhuibean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -326,12 +326,12 @@ public class LocationTypeDemo extends AppCompatActivity implements SensorEventLi
             @Override
             public void onResponse(String s) {
                 Log.e("onResponse", s);
-                Htttpfanhui fanhurbean = new Gson().fromJson(s, Htttpfanhui.class);
-                if (fanhurbean.getCode() == 200) {
+                Htttpfanhui fanhuibean = new Gson().fromJson(s, Htttpfanhui.class);
+                if (fanhuibean.getCode() == 200) {
                     Toast.makeText(LocationTypeDemo.this, "到达打卡成功", Toast.LENGTH_SHORT).show();
                     LocationTypeDemo.this.finish();
                 } else {
-                    Toast.makeText(LocationTypeDemo.this, fanhurbean.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LocationTypeDemo.this, fanhuibean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -350,13 +350,13 @@ public class LocationTypeDemo extends AppCompatActivity implements SensorEventLi
     /**
      * Posts a follow-up entry whose content and title are both the given text.
      */
-    public void addgenjin(String contet) {
+    public void addgenjin(String content) {
         String s = "";
         JSONObject jsonObject2 = new JSONObject();
         try {
             jsonObject2.put("customerId", kehu.getId() );
-            jsonObject2.put("content", contet);
-            jsonObject2.put("title", contet);
+            jsonObject2.put("content", content);
+            jsonObject2.put("title", content);
             jsonObject2.put("type", 5);
              s = jsonObject2.toString();
         } catch (JSONException e) {
@@ -368,7 +368,7 @@ public class LocationTypeDemo extends AppCompatActivity implements SensorEventLi
             @Override
             public void onResponse(String s) {
                 Log.e("onResponse", s);
-                Htttpfanhui fanhurbean = new Gson().fromJson(s, Htttpfanhui.class);
+                Htttpfanhui fanhuibean = new Gson().fromJson(s, Htttpfanhui.class);
             }
 
             @Override
