@@ -122,7 +122,7 @@ public class LogoutTwoActivity extends AppCompatActivity implements View.OnClick
                 getyanzhengma(phone_number);
                 break;
             case R.id.ll_yuanyin:
-                PopupWindow();
+                showReasonPopup();
                 break;
             case R.id.nexttv:
                 logout(user_id);
@@ -155,8 +155,8 @@ public class LogoutTwoActivity extends AppCompatActivity implements View.OnClick
     private String[] blend = new String[]{"不知道怎么用，希望有人指导", "体验了，不能满足需求", "操作不方便，不想用了", "误操作不方便，不想用了", "经常被骚扰", "考虑了其他替代产品", "其他"};
     private BlendAdapter adapter;
     private List<BlendBean> list;
-    private List<BlendBean> alist;
-    private void PopupWindow() {
+    private List<BlendBean> checkedList;
+    private void showReasonPopup() {
         View popupWindow_view = LayoutInflater.from(this).inflate(R.layout.layout_take_photos_dialog, null);
         WindowManager manager = (WindowManager) getSystemService(WINDOW_SERVICE);
         int width = manager.getDefaultDisplay().getWidth();
@@ -169,8 +169,8 @@ public class LogoutTwoActivity extends AppCompatActivity implements View.OnClick
         Message message = new Message();
         message.arg1 = 1;
         handler.sendMessage(message);
-        TextView btn_camera = popupWindow_view.findViewById(R.id.btn_c);
-        btn_camera.setOnClickListener(new View.OnClickListener() {
+        TextView btnConfirm = popupWindow_view.findViewById(R.id.btn_c);
+        btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Message message = new Message();
@@ -200,23 +200,23 @@ public class LogoutTwoActivity extends AppCompatActivity implements View.OnClick
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(adapter);
             } else if (msg.arg1 == 2) {
-                alist = adapter.get_List();
-                for (int i = 0;i<alist.size();i++){
-                    if (!alist.get(i).isCheckBox()){
-                        alist.remove(i);
+                checkedList = adapter.get_List();
+                for (int i = 0;i<checkedList.size();i++){
+                    if (!checkedList.get(i).isCheckBox()){
+                        checkedList.remove(i);
                         i--;
                     }
                 }
-                Log.d("alist",alist.size()+"");
-                String a ="";
-                for (int m=0;m<alist.size();m++){
+                Log.d("alist",checkedList.size()+"");
+                String reasons ="";
+                for (int m=0;m<checkedList.size();m++){
                     if (m==0){
-                        a=alist.get(m).getName();
+                        reasons=checkedList.get(m).getName();
                     }else {
-                        a += alist.get(m).getName();
+                        reasons += checkedList.get(m).getName();
                     }
                 }
-                phoneYy.setText(a);
+                phoneYy.setText(reasons);
                 mPopupWindow.dismiss();
             }
         }
@@ -253,15 +253,15 @@ public class LogoutTwoActivity extends AppCompatActivity implements View.OnClick
                 Log.e("onResponse",result);
                 Gson gson = new Gson();
                 String json = gson.toJson(result);
-                Logout error = gson.fromJson(result.toString(), Logout.class);
-                Log.e("ggg","---------"+json+error.getCode());
-                if(error.getCode()==200){
+                Logout reply = gson.fromJson(result.toString(), Logout.class);
+                Log.e("ggg","---------"+json+reply.getCode());
+                if(reply.getCode()==200){
                     Toast.makeText(LogoutTwoActivity.this, "注销成功", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(LogoutTwoActivity.this, LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }else{
-                    Toast.makeText(LogoutTwoActivity.this, error.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LogoutTwoActivity.this, reply.getMsg(), Toast.LENGTH_SHORT).show();
                 }
 
             }
