@@ -29,8 +29,7 @@ public class FeedBackActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // A new PhoneUtil is built on each tap, for this activity and the fixed number.
-                PhoneUtil phoneUtil = new PhoneUtil(FeedBackActivity.this, "4000000000");
-                phoneUtil.dialingCallPhone();
+                new PhoneUtil(FeedBackActivity.this, "4000000000").dialingCallPhone();
             }
         });
         backimage=findViewById(R.id.backimage) ;

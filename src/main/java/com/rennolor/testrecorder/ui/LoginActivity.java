@@ -208,8 +208,7 @@ public class LoginActivity extends Base2Activity {
             jsonObject.put("password", password);
             jsonObject.put("username", username);
             jsonObject.put("uuid", "1");
-            String strData = jsonObject.toString();
-            str = strData;
+            str = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }

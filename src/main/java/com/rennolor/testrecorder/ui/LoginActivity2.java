@@ -207,8 +207,7 @@ public class LoginActivity2 extends Base2Activity {
     public class SDKReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(intent.getAction())) {
                 return;
             }
 

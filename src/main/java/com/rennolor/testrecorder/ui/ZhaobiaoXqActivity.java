@@ -230,7 +230,6 @@ public class ZhaobiaoXqActivity extends Base2Activity implements RecycListViewAd
     }
 
     public void ClickShare(View view) {
-        String n11 = zhaobiaoList.getN11();
         Intent textIntent = new Intent(Intent.ACTION_SEND);
         textIntent.setType("text/plain");
         textIntent.putExtra(Intent.EXTRA_TEXT, zhaobiaoList.getN11());
