@@ -123,16 +123,16 @@ public class RegisterActivity extends Activity {
         huoquyzm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String p = dianhua.getText().toString().trim();
+                String phone = dianhua.getText().toString().trim();
                 // An empty phone stops here, before the timer starts or any request is sent.
-                if (StrUtil.isEmpty(p)) {
+                if (StrUtil.isEmpty(phone)) {
                     Toast.makeText(RegisterActivity.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     // The timer starts before the request, so the button is locked for a minute
                     // even if sending fails.
                     myCountDownTimer.start();
-                    getyanzhengma(p);
+                    getyanzhengma(phone);
                 }
             }
         });
