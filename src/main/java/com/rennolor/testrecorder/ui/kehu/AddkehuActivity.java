@@ -117,13 +117,13 @@ public class AddkehuActivity extends Base2Activity implements View.OnClickListen
         xingimg.add(xing5);
         // These labels are the remarks from App.getDealPro(). addkehu looks the selection up by
         // the same remark text, so the two must come from the same list.
-        List<String> fruitLables = new ArrayList<>();//标签1
-        fruitLables.clear();
+        List<String> jinduLabels = new ArrayList<>();//标签1
+        jinduLabels.clear();
 
         for (int i=0;i<App.getDealPro().getData().size();i++){
-            fruitLables.add(App.getDealPro().getData().get(i).getRemark());
+            jinduLabels.add(App.getDealPro().getData().get(i).getRemark());
         }
-        gvjindu.setLables(fruitLables, false);
+        gvjindu.setLables(jinduLabels, false);
     }
 
     @Override
@@ -183,24 +183,24 @@ public class AddkehuActivity extends Base2Activity implements View.OnClickListen
 
         }
         else if(v.getId()==R.id.logo){
-            takesD();
+            pickFromAlbum();
         }
         else if (v.getId() == R.id.backimage) {
             finish();
 
         }else if(v.getId()==R.id.xing1){
-            updatexingimge(1);
+            updatexingimage(1);
         }else if(v.getId()==R.id.xing2){
-            updatexingimge(2);
+            updatexingimage(2);
 
       }else if(v.getId()==R.id.xing3){
-            updatexingimge(3);
+            updatexingimage(3);
 
         }else if(v.getId()==R.id.xing4){
-            updatexingimge(4);
+            updatexingimage(4);
 
         }else if(v.getId()==R.id.xing5){
-            updatexingimge(5);
+            updatexingimage(5);
 
         }
     }
@@ -211,7 +211,7 @@ public class AddkehuActivity extends Base2Activity implements View.OnClickListen
      * star 3 gx3 and the others gx11, gx21, gx41 and gx51. levelint keeps the level for the submit
      * request.
      */
-    public void updatexingimge(int level) {
+    public void updatexingimage(int level) {
         levelint=level;
         for (int i = 0; i < 5; i++) {
             if (level - 1 == i) {
@@ -222,7 +222,7 @@ public class AddkehuActivity extends Base2Activity implements View.OnClickListen
         }
     }
 
-    private void takesD() {
+    private void pickFromAlbum() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             openAlbum();
         } else {
@@ -269,7 +269,7 @@ public class AddkehuActivity extends Base2Activity implements View.OnClickListen
                 e.printStackTrace();
             }
         }
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mImageUri = Uri.fromFile(mFile);
         } else {
             mImageUri = FileProvider.getUriForFile(this, "com.rennolor.fileprovider", mFile);
@@ -286,9 +286,9 @@ public class AddkehuActivity extends Base2Activity implements View.OnClickListen
         if (requestCode == CAMERA_CODE) {
 
         } else if (requestCode == ALBUM_CODE) {
-            // -1 is RESULT_OK. imageviewfile is set only from an album pick, which is what the
+            // imageviewfile is set only from an album pick, which is what the
             // submit check relies on.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // A picture the gallery gives no file path for leaves the logo as it was.
                 File picked = getFileFromUri(data.getData(), this);
                 if (picked != null) {
@@ -373,8 +373,8 @@ public class AddkehuActivity extends Base2Activity implements View.OnClickListen
             // The dealPro id comes from the first selected label only. The label text is matched
             // against the remarks loaded in onCreate, and that entry's dictValue is parsed as an
             // int. If nothing is selected or no remark matches, 0 is sent.
-            int indexpro=gvjindu.getLableSelected().size();
-            if(indexpro>0){
+            int selectedCount=gvjindu.getLableSelected().size();
+            if(selectedCount>0){
                 String prost=gvjindu.getLableSelected().get(0);
                 for (int i=0;i<App.getDealPro().getData().size();i++){
                     if(prost.equals(App.getDealPro().getData().get(i).getRemark())){
