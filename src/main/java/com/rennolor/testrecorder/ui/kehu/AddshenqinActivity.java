@@ -108,7 +108,7 @@ public class AddshenqinActivity extends Base2Activity implements OnGetPoiSearchR
     @ViewInject(R.id.gongsname)
     TextView gongsname;
     @ViewInject(R.id.gongsiNmae)
-    TextView gongsiNmae;
+    TextView gongsiName;
     @ViewInject(R.id.shenpinren)
     Spinner shenpinren;
     @ViewInject(R.id.addressst)
@@ -139,18 +139,18 @@ LatLng  xuanzhongLatLng;
         updateshenqing = (Shenqinglist.RowsBean) getIntent().getSerializableExtra("updateshenqing");
 
         super.onCreate(savedInstanceState);
-        mMapView = (MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         // 初始化搜索模块，注册搜索事件监听
         mPoiSearch = PoiSearch.newInstance();
         mPoiSearch.setOnGetPoiSearchResultListener(this);
 
-        mEditCity = (EditText) findViewById(R.id.city);
-        mKeyWordsView = (AutoCompleteTextView) findViewById(R.id.searchkey);
-        mLimitCB = (CheckBox) findViewById(R.id.limit);
-        mScopeCB = (CheckBox) findViewById(R.id.scope);
-        mPoiDetailView = (RelativeLayout) findViewById(R.id.poi_detail);
-        mPoiList = (MyListView) findViewById(R.id.poi_list);
+        mEditCity = findViewById(R.id.city);
+        mKeyWordsView = findViewById(R.id.searchkey);
+        mLimitCB = findViewById(R.id.limit);
+        mScopeCB = findViewById(R.id.scope);
+        mPoiDetailView = findViewById(R.id.poi_detail);
+        mPoiList = findViewById(R.id.poi_list);
         mPoiList.setOnItemClickListener(this);
         // A plain tap on the map only hides the POI detail panel. POI taps do nothing here.
         mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
@@ -176,7 +176,7 @@ LatLng  xuanzhongLatLng;
                 gongsname.setText(kehu.getName());
             }
             if (kehu.getCompanyName()!=null) {
-                gongsiNmae.setText(kehu.getCompanyName());
+                gongsiName.setText(kehu.getCompanyName());
             }
         }
 
@@ -196,7 +196,7 @@ LatLng  xuanzhongLatLng;
                 getaddress(new LatLng(Double.parseDouble(updateshenqing.getLatitude()),Double.parseDouble(updateshenqing.getLongitude())));
                 shiyou.setText(updateshenqing.getMatter());
                 gongsname.setText(updateshenqing.getCustomer().getName());
-                gongsiNmae.setText(updateshenqing.getCustomer().getCompanyName());
+                gongsiName.setText(updateshenqing.getCustomer().getCompanyName());
 
             }
         }
@@ -254,8 +254,7 @@ LatLng  xuanzhongLatLng;
                 public void onTimeSelect(Date date, View v) {//选中事件回调
                     endtime.setText(getTime(date));
                     if (!StrUtil.isEmpty(begintime.getText() + "")) {
-                        int gettimehourslong = TimeUtils.gettimehourslong(endtime.getText() + "", begintime.getText() + "");
-                        timenumber.setText(gettimehourslong + "");
+                        timenumber.setText(TimeUtils.gettimehourslong(endtime.getText() + "", begintime.getText() + "") + "");
                     }
                 }
             }).setType(new boolean[]{true, true, true, true, true, false}).build();
@@ -269,8 +268,7 @@ LatLng  xuanzhongLatLng;
                 public void onTimeSelect(Date date, View v) {//选中事件回调
                     begintime.setText(getTime(date));
                     if (!StrUtil.isEmpty(endtime.getText() + "")) {
-                        int gettimehourslong = TimeUtils.gettimehourslong(endtime.getText() + "", begintime.getText() + "");
-                        timenumber.setText(gettimehourslong + "");
+                        timenumber.setText(TimeUtils.gettimehourslong(endtime.getText() + "", begintime.getText() + "") + "");
                     }
                 }
             }).setType(new boolean[]{true, true, true, true, true, false}).build();
@@ -295,13 +293,13 @@ finish();
      * (shenpinrenbean) last.
      */
     public void addshenq(){
-        String t1 = (addressst.getText() + "").trim();
+        String outAddress = (addressst.getText() + "").trim();
         String endtimet = (endtime.getText() + "").trim();
         String begintimet = (begintime.getText() + "").trim();
-        String gongsNmae = (gongsname.getText() + "").trim();
+        String gongsnamet = (gongsname.getText() + "").trim();
         String timenumberet = (timenumber.getText() + "").trim();
         String shiyout = (shiyou.getText() + "").trim();
-        String gongsiNmaet = (gongsiNmae.getText() + "").trim();
+        String gongsiNamet = (gongsiName.getText() + "").trim();
 
 
         if (StrUtil.isEmpty(shiyout)) {
@@ -312,11 +310,11 @@ finish();
             Toast.makeText(myContext, "外出时间不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (StrUtil.isEmpty(gongsNmae)) {
+        if (StrUtil.isEmpty(gongsnamet)) {
             Toast.makeText(myContext, "客户名称不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (StrUtil.isEmpty(t1)) {
+        if (StrUtil.isEmpty(outAddress)) {
             Toast.makeText(myContext, "地址不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -342,14 +340,14 @@ finish();
         String jsonString = "";
         try {
 
-            jsonObject.put("outAddress", t1);
+            jsonObject.put("outAddress", outAddress);
             jsonObject.put("customerId",kehu.getId());
             jsonObject.put("sTime", begintimet);
             jsonObject.put("eTime", endtimet);
             jsonObject.put("audUserId", shenpinrenbean.getUserId());
             // companyName is sent only when the label has text. The other keys are always sent.
-            if(!StrUtil.isEmpty(gongsiNmaet))
-            jsonObject.put("companyName", gongsiNmaet);
+            if(!StrUtil.isEmpty(gongsiNamet))
+            jsonObject.put("companyName", gongsiNamet);
             // Coordinates go out as strings, the same form initData parses back when editing.
             jsonObject.put("latitude",xuanzhongLatLng.latitude+"");
             jsonObject.put("longitude", xuanzhongLatLng.longitude+"");
@@ -394,10 +392,10 @@ finish();
      * updateshenqing extras.
      */
     public void updateshenq(){
-        String t1 = (addressst.getText() + "").trim();
+        String outAddress = (addressst.getText() + "").trim();
         String endtimet = (endtime.getText() + "").trim();
         String begintimet = (begintime.getText() + "").trim();
-        String gongsNmae = (gongsname.getText() + "").trim();
+        String gongsnamet = (gongsname.getText() + "").trim();
         String timenumberet = (timenumber.getText() + "").trim();
         String shiyout = (shiyou.getText() + "").trim();
 
@@ -409,11 +407,11 @@ finish();
             Toast.makeText(myContext, "外出时间不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (StrUtil.isEmpty(gongsNmae)) {
+        if (StrUtil.isEmpty(gongsnamet)) {
             Toast.makeText(myContext, "公司名称不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (StrUtil.isEmpty(t1)) {
+        if (StrUtil.isEmpty(outAddress)) {
             Toast.makeText(myContext, "地址不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -434,7 +432,7 @@ finish();
         String jsonString = "";
         try {
 
-            jsonObject.put("outAddress", t1);
+            jsonObject.put("outAddress", outAddress);
             jsonObject.put("sTime", begintimet);
             jsonObject.put("eTime", endtimet);
             jsonObject.put("audUserId", shenpinrenbean.getUserId());
@@ -521,8 +519,8 @@ finish();
     BaiduMap.OnMapLongClickListener onMapLongClickListener =new BaiduMap.OnMapLongClickListener(){
 
         @Override
-        public void onMapLongClick(LatLng xusanzhongLatLng) {
-           getaddress(xusanzhongLatLng);
+        public void onMapLongClick(LatLng latLng) {
+           getaddress(latLng);
         }
     };
     /**
@@ -595,7 +593,7 @@ finish();
         public View getView(int i, View view, ViewGroup viewGroup) {
             // Inflates a new row on every call and shows only the nickname.
             View view1 = LayoutInflater.from(myContext).inflate(R.layout.luyin_item3, null);
-            TextView timet = (TextView) view1.findViewById(R.id.time);
+            TextView timet = view1.findViewById(R.id.time);
             timet.setText("姓名：" + renyuanlist.getData().get(i).getNickName());
             return view1;
         }
@@ -741,7 +739,7 @@ finish();
         if (poiInfo.getLocation()==null){
             return;
         }
-        addPoiLoction(poiInfo.getLocation());
+        addPoiLocation(poiInfo.getLocation());
     }
 
     private void showPoiDetailView(boolean visible) {
@@ -763,7 +761,7 @@ finish();
     private int mCurrentDirection = 0;
     private double mCurrentLat = 0.0;
     private double mCurrentLon = 0.0;
-    private float mCurrentAccracy;
+    private float mCurrentAccuracy;
 
     private MyLocationData myLocationData;
 
@@ -789,7 +787,7 @@ finish();
             }
             mCurrentLat = location.getLatitude();
             mCurrentLon = location.getLongitude();
-            mCurrentAccracy = location.getRadius();
+            mCurrentAccuracy = location.getRadius();
             myLocationData = new MyLocationData.Builder()
                     .accuracy(location.getRadius())
                     // 此处设置开发者获取到的方向信息，顺时针0-360
@@ -812,7 +810,7 @@ finish();
                 LatLng ll = new LatLng(location.getLatitude(),
                         location.getLongitude());
                 MapStatus.Builder builder = new MapStatus.Builder();
-                // Zoom 18 is the same level addPoiLoction uses for a picked POI.
+                // Zoom 18 is the same level addPoiLocation uses for a picked POI.
                 builder.target(ll).zoom(18.0f);
                 mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
             }
@@ -825,13 +823,13 @@ finish();
      */
     @Override
     public void getChildrenLocation(LatLng childrenLocation) {
-        this.addPoiLoction(childrenLocation);
+        this.addPoiLocation(childrenLocation);
     }
     /**
      * 选中某一地点进行定位
      * @param point （经度和纬度信息）
      */
-    private void addPoiLoction(LatLng point){
+    private void addPoiLocation(LatLng point){
         mBaiduMap.clear();
         showPoiDetailView(false);
         MarkerOptions option = new MarkerOptions()
