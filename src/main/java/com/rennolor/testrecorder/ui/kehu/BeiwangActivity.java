@@ -50,13 +50,13 @@ public class BeiwangActivity  extends Base2Activity {
     private Loginbean loginbean;
     ListView list;
     Myadapter myadapter;
-     Beiwanglist genjinlist;
+     Beiwanglist memos;
     TextView xinzeng;
     TextView text;
     ImageView add;
     Dialog dialog;
 
-    private PopupWindow popupWindow4;
+    private PopupWindow popupWindow;
     private int mScreenHeight;
 
     @Override
@@ -80,9 +80,9 @@ public class BeiwangActivity  extends Base2Activity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position is the row index in genjinlist, so showdialog opens in edit mode for
+                // position is the row index in memos, so showdialog opens in edit mode for
                 // that memo.
-                showdialog(genjinlist.getRows().get(position).getContent(),position);
+                showdialog(memos.getRows().get(position).getContent(),position);
             }
         });
         mScreenHeight = getScreenHeight();
@@ -91,7 +91,7 @@ public class BeiwangActivity  extends Base2Activity {
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Returning true consumes the long press, so the item click listener does not also
                 // open the edit dialog.
-                getPopView(view, genjinlist, i, list);
+                getPopView(view, memos, i, list);
                 return true;
             }
         });
@@ -100,37 +100,37 @@ public class BeiwangActivity  extends Base2Activity {
     /**
      *在长按条目上方弹出的删除popview
      * @param root
-     * @param mbanner
+     * @param beiwanglist
      * @param position
      * @param listView
      */
-    private void getPopView(View root, Beiwanglist mbanner, int position, ListView listView) {
+    private void getPopView(View root, Beiwanglist beiwanglist, int position, ListView listView) {
         // Shows a delete action just above the long-pressed row. The delete is sent by the memo id
-        // read from mbanner at the moment of the click.
+        // read from beiwanglist at the moment of the click.
         View popView =getLayoutInflater().inflate(R.layout.popviewdelete, null);
-        popupWindow4 = new PopupWindow();
-        popupWindow4.setContentView(popView);
-        popupWindow4.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow4.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow4.setFocusable(true);
-        popupWindow4.setTouchable(true);
-        popupWindow4.setOutsideTouchable(false);
-        TextView textTop = (TextView) popView.findViewById(R.id.textTop);
-        TextView textDelete = (TextView) popView.findViewById(R.id.textDelete);
+        popupWindow = new PopupWindow();
+        popupWindow.setContentView(popView);
+        popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setFocusable(true);
+        popupWindow.setTouchable(true);
+        popupWindow.setOutsideTouchable(false);
+        TextView textTop = popView.findViewById(R.id.textTop);
+        TextView textDelete = popView.findViewById(R.id.textDelete);
         textTop.setVisibility(View.GONE);
         textDelete.setText("删除备忘录");
         textDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getDelete(mbanner.getRows().get(position).getId());
+                getDelete(beiwanglist.getRows().get(position).getId());
             }
         });
-        int[] positioni = new int[2];
-        root.getLocationOnScreen(positioni);
+        int[] rowLocation = new int[2];
+        root.getLocationOnScreen(rowLocation);
         // With Gravity.BOTTOM the y offset is measured up from the screen bottom. For example, a
         // screen height of 1920 with the row top at 600 gives an offset of 1320, which puts the
         // popup's bottom edge at the row's top.
-        popupWindow4.showAtLocation(listView, Gravity.BOTTOM, 0, mScreenHeight - positioni[1]);
+        popupWindow.showAtLocation(listView, Gravity.BOTTOM, 0, mScreenHeight - rowLocation[1]);
     }
 
 
@@ -155,8 +155,8 @@ public class BeiwangActivity  extends Base2Activity {
                 Gson gson=new Gson();
                 Jilu jilu = gson.fromJson(result, Jilu.class);
                 if (jilu.getCode() == 200) {
-                    if (popupWindow4 != null) {
-                        popupWindow4.dismiss();
+                    if (popupWindow != null) {
+                        popupWindow.dismiss();
                     }
                     getData();
                 }else{
@@ -195,7 +195,7 @@ public class BeiwangActivity  extends Base2Activity {
                 Gson gson=new Gson();
                 Beiwanglist beiwanglist = gson.fromJson(result, Beiwanglist.class);
                 if(beiwanglist.getRows()!=null){
-                    genjinlist = beiwanglist;
+                    memos = beiwanglist;
                     myadapter=new Myadapter();
                     list.setAdapter(myadapter);
                 }
@@ -222,23 +222,23 @@ public class BeiwangActivity  extends Base2Activity {
     }
 
     /**
-     * Reads genjinlist at call time, so it always shows whatever list was last assigned.
+     * Reads memos at call time, so it always shows whatever list was last assigned.
      */
     class Myadapter extends BaseAdapter{
 
         @Override
         public int getCount() {
-            return genjinlist.getRows().size();
+            return memos.getRows().size();
         }
 
         @Override
         public Object getItem(int i) {
-            return genjinlist.getRows().get(i);
+            return memos.getRows().get(i);
         }
 
         @Override
         public long getItemId(int i) {
-            return genjinlist.getRows().size();
+            return memos.getRows().size();
         }
 
         @Override
@@ -249,9 +249,9 @@ public class BeiwangActivity  extends Base2Activity {
             TextView texttitle =view.findViewById(R.id.texttitle);
             // The same content fills both the name and title views; the name view gets a "..."
             // prefix.
-            name.setText("..."+genjinlist.getRows().get(i).getContent());
-            texttitle.setText(genjinlist.getRows().get(i).getContent());
-            time.setText(genjinlist.getRows().get(i).getCreateTime());
+            name.setText("..."+memos.getRows().get(i).getContent());
+            texttitle.setText(memos.getRows().get(i).getContent());
+            time.setText(memos.getRows().get(i).getCreateTime());
             return view;
         }
     }
@@ -270,7 +270,7 @@ public class BeiwangActivity  extends Base2Activity {
     }
 
     /**
-     * i is -1 for a new memo and a row index into genjinlist when editing one. s is the prefilled
+     * i is -1 for a new memo and a row index into memos when editing one. s is the prefilled
      * text.
      */
     private void showdialog(String s, int i) {
@@ -295,7 +295,7 @@ public class BeiwangActivity  extends Base2Activity {
             @Override
             public void onClick(View view) {
                 // Uses the row index, not the id, so the row must still be at position i in
-                // genjinlist when this runs. A new memo (i == -1) is only discarded.
+                // memos when this runs. A new memo (i == -1) is only discarded.
                 if (i >= 0) {
                     delebeiwang(i);
                 }
@@ -348,12 +348,12 @@ public class BeiwangActivity  extends Base2Activity {
 
     /**
      * On success the row is removed locally at index i instead of being reloaded. This assumes
-     * genjinlist has not been replaced since i was taken.
+     * memos has not been replaced since i was taken.
      */
     public void delebeiwang(int i) {
         Map<String,String> head=new HashMap<>();
         head.put("Authorization",loginbean.getdbToken());
-        Integer id=genjinlist.getRows().get(i).getId();
+        Integer id=memos.getRows().get(i).getId();
         OkHttp.delete(App.BASEURL+"customer/memos/"+id, head, null, new OkCallback() {
             @Override
             public void onResponse(String result) {
@@ -361,7 +361,7 @@ public class BeiwangActivity  extends Base2Activity {
                 Gson gson=new Gson();
                 Htttpfanhui htttpfanhui = gson.fromJson(result, Htttpfanhui.class);
                 if(htttpfanhui.getCode()==200){
-                    genjinlist.getRows().remove(i);
+                    memos.getRows().remove(i);
                     myadapter.notifyDataSetChanged();
                 }
                 Toast.makeText(BeiwangActivity.this, htttpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
@@ -378,11 +378,11 @@ public class BeiwangActivity  extends Base2Activity {
     public void addbeiwang(String content) {
         JSONObject root=new JSONObject();
         // If building the JSON throws, the empty string is posted as the body.
-        String pamj="";
+        String body="";
         try {
             root.put("customerId",kehu.getId());
             root.put("content",content);
-            pamj=root.toString();
+            body=root.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -390,7 +390,7 @@ public class BeiwangActivity  extends Base2Activity {
         head.put("Authorization",loginbean.getdbToken());
         // On success the list is reloaded. A toast with the server message appears in every reply
         // case.
-        OkHttp.postJson(App.BASEURL+"customer/memos", pamj, head, new OkCallback() {
+        OkHttp.postJson(App.BASEURL+"customer/memos", body, head, new OkCallback() {
             @Override
             public void onResponse(String result) {
                 Log.e("onResponse",result);
@@ -422,24 +422,24 @@ public class BeiwangActivity  extends Base2Activity {
      */
     public void updatebeiwang(String s, int i) {
         JSONObject root=new JSONObject();
-        String pamj="";
+        String body="";
         try {
-            root.put("id",genjinlist.getRows().get(i).getId());
+            root.put("id",memos.getRows().get(i).getId());
             root.put("content",s);
-            pamj=root.toString();
+            body=root.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
         Map<String,String> head=new HashMap<>();
         head.put("Authorization",loginbean.getdbToken());
-        OkHttp.putJson(App.BASEURL+"customer/memos", pamj, head, new OkCallback() {
+        OkHttp.putJson(App.BASEURL+"customer/memos", body, head, new OkCallback() {
             @Override
             public void onResponse(String result) {
                 Log.e("onResponse",result);
                 Gson gson=new Gson();
                 Htttpfanhui htttpfanhui = gson.fromJson(result, Htttpfanhui.class);
                 if(htttpfanhui.getCode()==200){
-                    genjinlist.getRows().get(i).setContent(s);
+                    memos.getRows().get(i).setContent(s);
                     // The adapter is null until the first list load has returned rows.
                     if(myadapter!=null) {
                         myadapter.notifyDataSetChanged();
