@@ -38,7 +38,6 @@ import com.rennolor.testrecorder.utils.StrUtil;
 import com.rennolor.testrecorder.utils.Xutils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -75,9 +74,9 @@ public class KehuselectActivity extends Base2Activity {
         // The type extra defaults to 0. Only a value of 1 changes behaviour: rows then open the
         // location-gated screen and show the waichu view instead of the call button.
         type = getIntent().getIntExtra("type",0);
-        selest = (EditText) findViewById(R.id.selest);
-        text = (TextView) findViewById(R.id.text);
-        list = (ListView)findViewById(R.id.list);
+        selest = findViewById(R.id.selest);
+        text = findViewById(R.id.text);
+        list = findViewById(R.id.list);
         titlelayout = findViewById(R.id.titlelayout);
         titlelayout2 = findViewById(R.id.titlelayout2);
         selectlayout = findViewById(R.id.selectlayout);
@@ -120,9 +119,9 @@ public class KehuselectActivity extends Base2Activity {
             param.put("name", key);
         }
         param.put("userId", userbean.getUser().getUserId());
-        Map<String, String> params = new HashMap<>();
-        params.put("Authorization", loginbean.getdbToken());
-        OkHttp.get(App.BASEURL + "customer/customer/list", params, param, new OkCallback() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", loginbean.getdbToken());
+        OkHttp.get(App.BASEURL + "customer/customer/list", headers, param, new OkCallback() {
             @Override
             public void onResponse(String json) {
                 Log.e("onResponse", json);
@@ -250,8 +249,7 @@ public class KehuselectActivity extends Base2Activity {
      */
     public void call(String phone) {
         // Without the permission nothing is dialed on this tap and canjumpfankui stays false.
-        boolean b = checkReadPermission(Manifest.permission.CALL_PHONE, REQUEST_CALL);
-        if (b){
+        if (checkReadPermission(Manifest.permission.CALL_PHONE, REQUEST_CALL)){
             canjumpfankui = true;
             Intent intent = new Intent();
             // ACTION_DIAL opens the dialer with the number filled in; the user still has to place
@@ -294,15 +292,15 @@ public class KehuselectActivity extends Base2Activity {
             // A fresh row view is inflated every time and convertView is never reused. Listeners
             // capture the final position of this row.
             convertView = LayoutInflater.from(myContext).inflate(R.layout.kehu_item, null);
-            ImageView header = (ImageView)convertView.findViewById(R.id.renwunioc);
-            TextView renwuname = (TextView)convertView.findViewById(R.id.renwuname);
-            TextView dw = (TextView)convertView.findViewById(R.id.gsname);
-            TextView time = (TextView)convertView.findViewById(R.id.time);
-            TextView sex = (TextView)convertView.findViewById(R.id.sex);
-            TextView sf = (TextView)convertView.findViewById(R.id.sf);
-            ImageView xing = (ImageView)convertView.findViewById(R.id.dengj);
+            ImageView header = convertView.findViewById(R.id.renwunioc);
+            TextView renwuname = convertView.findViewById(R.id.renwuname);
+            TextView dw = convertView.findViewById(R.id.gsname);
+            TextView time = convertView.findViewById(R.id.time);
+            TextView sex = convertView.findViewById(R.id.sex);
+            TextView sf = convertView.findViewById(R.id.sf);
+            ImageView xing = convertView.findViewById(R.id.dengj);
             View zhuangtlayout = convertView.findViewById(R.id.zhuangtlayout);
-            LinearLayout layouItem = (LinearLayout)convertView.findViewById(R.id.layouItem);
+            LinearLayout layouItem = convertView.findViewById(R.id.layouItem);
             layouItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -314,7 +312,7 @@ public class KehuselectActivity extends Base2Activity {
                         if (b){
                             Intent intent = new Intent(myContext, MianxiaoActivity.class);
                             intent.putExtra("loginbean",loginbean);
-                            intent.putExtra("kehu", (Serializable) kehulistbean.getRows().get(position));
+                            intent.putExtra("kehu", kehulistbean.getRows().get(position));
                             startActivity(intent);
                         }else {
                             Toast.makeText(KehuselectActivity.this,"请授权定位权限！",Toast.LENGTH_LONG).show();
@@ -327,13 +325,13 @@ public class KehuselectActivity extends Base2Activity {
                     }else {
                         Intent intent = new Intent(myContext, KehuxqActivity.class);
                         intent.putExtra("loginbean",loginbean);
-                        intent.putExtra("kehu", (Serializable) kehulistbean.getRows().get(position));
+                        intent.putExtra("kehu", kehulistbean.getRows().get(position));
                         startActivity(intent);
                     }
 
                 }
             });
-            TextView text = (TextView)convertView.findViewById(R.id.zhuangt);
+            TextView text = convertView.findViewById(R.id.zhuangt);
             if (type == 1){
                 convertView.findViewById(R.id.call).setVisibility(View.GONE);
                 convertView.findViewById(R.id.waichu).setVisibility(View.VISIBLE);
@@ -360,28 +358,28 @@ public class KehuselectActivity extends Base2Activity {
             else {
                 sex.setVisibility(View.GONE);
             }
-            // i becomes 0 once a dictionary entry matches, and a later match overwrites an earlier
+            // dealProUnmatched becomes 0 once an entry matches, and a later match overwrites an earlier
             // one. With no match, the status layout is hidden. Integer.parseInt throws
             // NumberFormatException on a non-numeric dictValue.
-            int i = 1;
+            int dealProUnmatched = 1;
             for (int j = 0; j < App.getDealPro().getData().size(); j++) {
                 if (kehulistbean.getRows().get(position).getDealPro() == Integer.parseInt(App.getDealPro().getData().get(j).getDictValue())){
                     text.setText(App.getDealPro().getData().get(j).getDictLabel());
-                    i = 0;
+                    dealProUnmatched = 0;
                 }
             }
-            if(i != 0){
+            if(dealProUnmatched != 0){
                 zhuangtlayout.setVisibility(View.GONE);
             }
             // Same lookup as above against the source dictionary, hiding sf when nothing matches.
-            int j = 1;
+            int sourceUnmatched = 1;
             for (int k = 0; k < App.getSource().getData().size(); k++) {
                 if (kehulistbean.getRows().get(position).getSource() == Integer.parseInt(App.getSource().getData().get(k).getDictValue())){
                     sf.setText(App.getSource().getData().get(k).getDictLabel());
-                    j = 0;
+                    sourceUnmatched = 0;
                 }
             }
-            if(j != 0){
+            if(sourceUnmatched != 0){
                 sf.setVisibility(View.GONE);
             }
             renwuname.setText(kehulistbean.getRows().get(position).getName());
