@@ -153,7 +153,7 @@ public class KehuxqActivity extends AppCompatActivity {
         // removed first. Unregistering an object that was never registered does not throw.
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().register(this);
-        if (Build.VERSION.SDK_INT >= 4) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
             smsManager = SmsManager.getDefault();
         }
         // A value of 0 allows editing. Every action handler checks nocaozuo == 0 before doing
@@ -317,7 +317,7 @@ public class KehuxqActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (nocaozuo == 0) {
-                    showdialog2();
+                    showSmsDialog();
                 }
             }
         });
@@ -412,7 +412,7 @@ public class KehuxqActivity extends AppCompatActivity {
      */
     public boolean canBackgroundStart() {
         AppOpsManager ops = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ops = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
         }
         try {
@@ -510,18 +510,18 @@ public class KehuxqActivity extends AppCompatActivity {
             txt_title2.setText(kehu.getPosition());
         }
 
-        boolean cunzai = true;
+        boolean sourceMissing = true;
         for (int i = 0; i < App.getSource().getData().size(); i++) {
             if (kehu.getSource() == Integer.parseInt(App.getSource().getData().get(i).getDictValue())) {
                 txt_title1.setVisibility(View.VISIBLE);
                 txt_title1.setText(App.getSource().getData().get(i).getDictLabel());
-                cunzai = false;
+                sourceMissing = false;
             }
         }
 
         // If no source matches, the view becomes INVISIBLE rather than GONE, so it keeps its space
         // in the layout.
-        if (cunzai) {
+        if (sourceMissing) {
             txt_title1.setVisibility(View.INVISIBLE);
         }
 
@@ -534,7 +534,7 @@ public class KehuxqActivity extends AppCompatActivity {
     private ArrayList<Fragment> mFragments;
 
     private void initViewPager() {
-        mViewPager = (ViewPager) findViewById(R.id.vp);
+        mViewPager = findViewById(R.id.vp);
         // Any limit of 3 or more keeps all four pages alive, so fragment state survives switching
         // tabs.
         mViewPager.setOffscreenPageLimit(4);
@@ -583,7 +583,7 @@ public class KehuxqActivity extends AppCompatActivity {
      * Asks for confirmation, then moves the customer to the DealPro entry at this position, with
      * -1 as the close reason.
      */
-    private void getngupdate(int position) {
+    private void confirmDealProUpdate(int position) {
         new AlertDialog.Builder(this)
                 .setTitle("提示")
                 .setMessage("是否确定修改")
@@ -635,30 +635,30 @@ public class KehuxqActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Map<String, String> paramsMap = new HashMap<>();
-            paramsMap.put("Authorization", loginbean.getdbToken());
-            OkHttp.putJson(App.BASEURL + "customer/customer", jsonstr, paramsMap, new OkCallback() {
+            Map<String, String> headers = new HashMap<>();
+            headers.put("Authorization", loginbean.getdbToken());
+            OkHttp.putJson(App.BASEURL + "customer/customer", jsonstr, headers, new OkCallback() {
                 @Override
                 public void onResponse(String json) {
                     Log.e("onResponse", json);
-                    Loginbean loginbean = new Gson().fromJson(json, Loginbean.class);
-                    if (loginbean.getCode() == 200) {
+                    Loginbean reply = new Gson().fromJson(json, Loginbean.class);
+                    if (reply.getCode() == 200) {
                         // Only after the server accepts the change is the follow-up of type 3
                         // logged and the local stage bar redrawn.
                         addgenjin("改跟进阶段", "改为：" + remark, 0, 3);
                         kehu.setDealPro(dealpro);
                         myadapter.notifyDataSetChanged();
                         // The fragment receives closeid, which is -1 for a plain stage change from
-                        // getngupdate; its edit mode stays as it is.
+                        // confirmDealProUpdate; its edit mode stays as it is.
                         fupanFragment.updatekehu(closeid);
                     } else {
                         // A message containing "认证失败" starts the "com.example.renzhen" action, and
                         // the toast is shown as well.
-                        if(loginbean.getMsg().contains("认证失败")) {
+                        if(reply.getMsg().contains("认证失败")) {
                             Intent intent = new Intent("com.example.renzhen");
                             KehuxqActivity.this.startActivity(intent);
                         }
-                        Toast.makeText(KehuxqActivity.this, loginbean.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(KehuxqActivity.this, reply.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -676,9 +676,9 @@ public class KehuxqActivity extends AppCompatActivity {
      * data.
      */
     public void getkehuinfo() {
-        Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("Authorization", loginbean.getdbToken());
-        OkHttp.get(App.BASEURL + "customer/customer/" + kehu.getId(), paramsMap, null, new OkCallback() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", loginbean.getdbToken());
+        OkHttp.get(App.BASEURL + "customer/customer/" + kehu.getId(), headers, null, new OkCallback() {
             @Override
             public void onResponse(String json) {
                 Log.e("onResponse", json);
@@ -710,9 +710,9 @@ public class KehuxqActivity extends AppCompatActivity {
      * shown either way.
      */
     public void httpdele() {
-        Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("Authorization", loginbean.getdbToken());
-        OkHttp.delete(App.BASEURL + "customer/customer/" + kehu.getId(), paramsMap, null, new OkCallback() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", loginbean.getdbToken());
+        OkHttp.delete(App.BASEURL + "customer/customer/" + kehu.getId(), headers, null, new OkCallback() {
             @Override
             public void onResponse(String json) {
                 Log.e("onResponse", json);
@@ -776,7 +776,7 @@ public class KehuxqActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     if (nocaozuo == 0) {
-                        getngupdate(position);
+                        confirmDealProUpdate(position);
                     }
                 }
             });
@@ -839,16 +839,15 @@ public class KehuxqActivity extends AppCompatActivity {
             int duration = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.DURATION));
             int type = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.TYPE));//拨打类型
             String typeDescription = "";
-            // The values 1, 2 and 3 are CallLog.Calls INCOMING_TYPE, OUTGOING_TYPE and
-            // MISSED_TYPE. Every other type gets an empty label.
+            // Every type other than incoming, outgoing and missed gets an empty label.
             switch (type) {
-                case 1:
+                case CallLog.Calls.INCOMING_TYPE:
                     typeDescription = "打入";
                     break;
-                case 2:
+                case CallLog.Calls.OUTGOING_TYPE:
                     typeDescription = "打出";
                     break;
-                case 3:
+                case CallLog.Calls.MISSED_TYPE:
                     typeDescription = "未接";
                     break;
             }
@@ -902,20 +901,20 @@ public class KehuxqActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("Authorization", loginbean.getdbToken());
-        OkHttp.postJson(App.BASEURL + "customer/talk", jsonstr, paramsMap, new OkCallback() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", loginbean.getdbToken());
+        OkHttp.postJson(App.BASEURL + "customer/talk", jsonstr, headers, new OkCallback() {
             @Override
             public void onResponse(String json) {
                 Log.e("onResponse", json);
-                Addtonghua addgenjin = new Gson().fromJson(json, Addtonghua.class);
-                if (addgenjin.getCode() == 200) {
+                Addtonghua addtonghuaReply = new Gson().fromJson(json, Addtonghua.class);
+                if (addtonghuaReply.getCode() == 200) {
                     // On success, a follow-up of type 1 is logged, linked to the new talk record
                     // through typeId.
-                    addgenjin("打电话", "操作方式：手机呼出", addgenjin.getData().getId(), 1);
+                    addgenjin("打电话", "操作方式：手机呼出", addtonghuaReply.getData().getId(), 1);
                 }
                 // The auth check runs whatever the response code is.
-                if(addgenjin.getMsg().contains("认证失败")) {
+                if(addtonghuaReply.getMsg().contains("认证失败")) {
                     Intent intent = new Intent("com.example.renzhen");
                     KehuxqActivity.this.startActivity(intent);
                 }
@@ -953,9 +952,9 @@ public class KehuxqActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("Authorization", loginbean.getdbToken());
-        OkHttp.postJson(App.BASEURL + "customer/follow", jsonstr, paramsMap, new OkCallback() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", loginbean.getdbToken());
+        OkHttp.postJson(App.BASEURL + "customer/follow", jsonstr, headers, new OkCallback() {
             @Override
             public void onResponse(String json) {
                 Log.e("onResponse", json);
@@ -1003,59 +1002,59 @@ public class KehuxqActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("Authorization", loginbean.getdbToken());
-        OkHttp.postJson(App.BASEURL + "customer/customer", jsonstr, paramsMap, new OkCallback() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", loginbean.getdbToken());
+        OkHttp.postJson(App.BASEURL + "customer/customer", jsonstr, headers, new OkCallback() {
             @Override
             public void onResponse(String json) {
                 Log.e("onResponse", json);
-                Addkehu addgenjin = new Gson().fromJson(json, Addkehu.class);
-                if (addgenjin.getCode() == 200) {
+                Addkehu addkehuReply = new Gson().fromJson(json, Addkehu.class);
+                if (addkehuReply.getCode() == 200) {
                     footadd.setVisibility(View.GONE);
                     footlayout.setVisibility(View.VISIBLE);
-                    kehu.setId(addgenjin.getData().getId());
-                    kehu.setCreateTime(addgenjin.getData().getCreateTime());
+                    kehu.setId(addkehuReply.getData().getId());
+                    kehu.setCreateTime(addkehuReply.getData().getCreateTime());
                     myadapter.notifyDataSetChanged();
                     // Runs after setId, so the talk record is sent with the id the server just
                     // assigned rather than -1.
                     addtonghua();
-                    String deatProstr = "";
+                    String dealProStr = "";
 
                     // If no dictionary entry matches, the label stays empty. If several match, the
                     // last one wins. The same holds for source and trades below.
                     for (int i = 0; i < App.getDealPro().getData().size(); i++) {
-                        if (addgenjin.getData().getDealPro() == Integer.parseInt(App.getDealPro().getData().get(i).getDictValue())) {
-                            deatProstr = App.getDealPro().getData().get(i).getDictLabel();
+                        if (addkehuReply.getData().getDealPro() == Integer.parseInt(App.getDealPro().getData().get(i).getDictValue())) {
+                            dealProStr = App.getDealPro().getData().get(i).getDictLabel();
                         }
                     }
                     String sourceStr = "";
                     for (int i = 0; i < App.getSource().getData().size(); i++) {
-                        if (addgenjin.getData().getSource() == Integer.parseInt(App.getSource().getData().get(i).getDictValue())) {
+                        if (addkehuReply.getData().getSource() == Integer.parseInt(App.getSource().getData().get(i).getDictValue())) {
                             sourceStr = App.getSource().getData().get(i).getDictLabel();
                         }
                     }
                     String tradesStr = "";
                     for (int i = 0; i < App.getTrades().getData().size(); i++) {
-                        if (addgenjin.getData().getTrades() == Integer.parseInt(App.getTrades().getData().get(i).getDictValue())) {
+                        if (addkehuReply.getData().getTrades() == Integer.parseInt(App.getTrades().getData().get(i).getDictValue())) {
                             tradesStr = App.getTrades().getData().get(i).getDictLabel();
                         }
                     }
                     String sex = "";
-                    if (!StrUtil.isEmpty(addgenjin.getData().getSex())) {
-                        sex = addgenjin.getData().getSex();
+                    if (!StrUtil.isEmpty(addkehuReply.getData().getSex())) {
+                        sex = addkehuReply.getData().getSex();
                     }
-                    String content1 = "姓名：" + addgenjin.getData().getName() + "\n手机：" + addgenjin.getData().getPhone() + "\n邮箱：" + addgenjin.getData().getEmail() + "\n微信号：" + addgenjin.getData().getWechatNo()
-                            + "\n微信昵称：" + addgenjin.getData().getNickname() + "\n性别：" + sex + "\n星级：" + addgenjin.getData().getLevel() + "颗星" + "\n行业：" + tradesStr + "\n来源：" + sourceStr + "\n备注：" + addgenjin.getData().getRemark()
-                            + "\n跟进状态：" + deatProstr;
+                    String content1 = "姓名：" + addkehuReply.getData().getName() + "\n手机：" + addkehuReply.getData().getPhone() + "\n邮箱：" + addkehuReply.getData().getEmail() + "\n微信号：" + addkehuReply.getData().getWechatNo()
+                            + "\n微信昵称：" + addkehuReply.getData().getNickname() + "\n性别：" + sex + "\n星级：" + addkehuReply.getData().getLevel() + "颗星" + "\n行业：" + tradesStr + "\n来源：" + sourceStr + "\n备注：" + addkehuReply.getData().getRemark()
+                            + "\n跟进状态：" + dealProStr;
                     // Every occurrence of the text "null" is removed, both the word produced by
                     // concatenating null fields and any inside real values.
                     addgenjin("加入客户池", content1.replace("null", ""), 0, 4);
                 } else {
-                    if(addgenjin.getMsg().contains("认证失败")) {
+                    if(addkehuReply.getMsg().contains("认证失败")) {
                         Intent intent = new Intent("com.example.renzhen");
                         KehuxqActivity.this.startActivity(intent);
                     }
-                    Toast.makeText(KehuxqActivity.this, addgenjin.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(KehuxqActivity.this, addkehuReply.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1193,17 +1192,17 @@ public class KehuxqActivity extends AppCompatActivity {
     /**
      * Bottom sheet for writing a text message to the customer's phone. It needs SEND_SMS.
      */
-    private void showdialog2() {
+    private void showSmsDialog() {
         final Dialog bottomDialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialogadd_layout, null);
         TextView title = contentView.findViewById(R.id.title);
         TextView name = contentView.findViewById(R.id.name);
         TextView save = contentView.findViewById(R.id.save);
-        TextView quxao = contentView.findViewById(R.id.quxiao);
+        TextView quxiao = contentView.findViewById(R.id.quxiao);
         EditText neirong = contentView.findViewById(R.id.neirong);
         title.setText("短信编辑");
         save.setText("发送");
-        quxao.setOnClickListener(new View.OnClickListener() {
+        quxiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomDialog.dismiss();
@@ -1224,12 +1223,12 @@ public class KehuxqActivity extends AppCompatActivity {
                 }
                 bottomDialog.dismiss();
                 ArrayList<String> smss = null;
-                if (Build.VERSION.SDK_INT >= 4) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
                     // divideMessage splits long text into parts that each fit one SMS.
                     smss = smsManager.divideMessage(neirong.getText().toString());
                 }
                 for (int i = 0; i < smss.size(); i++) {
-                    if (Build.VERSION.SDK_INT >= 4) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
                         // Each part is sent on its own with no sent or delivery intents, so no
                         // result reaches this screen.
                         smsManager.sendTextMessage(kehu.getPhone(), null, smss.get(i), null, null);
