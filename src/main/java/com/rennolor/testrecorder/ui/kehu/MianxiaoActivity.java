@@ -150,22 +150,22 @@ public class MianxiaoActivity extends Base2Activity implements View.OnClickListe
             email = kehu.getEmail();
         }
         youxiang.setText(email);
-        String wx = "";
+        String wechatNo = "";
         if (!StrUtil.isEmpty(kehu.getWechatNo())) {
-            wx = kehu.getWechatNo();
+            wechatNo = kehu.getWechatNo();
         }
-        wxhao.setText(wx);
-        String wxname1 = "";
+        wxhao.setText(wechatNo);
+        String nickname = "";
         if (!StrUtil.isEmpty(kehu.getNickname())) {
-            wxname1 = kehu.getNickname();
+            nickname = kehu.getNickname();
         }
 
-        wxname.setText(wxname1);
-        String shou = "";
+        wxname.setText(nickname);
+        String phone = "";
         if (!StrUtil.isEmpty(kehu.getPhone())) {
-            shou = kehu.getPhone();
+            phone = kehu.getPhone();
         }
-        shouji.setText(shou);
+        shouji.setText(phone);
         String dizhi = "";
         if (!StrUtil.isEmpty(kehu.getPhoneAddress())) {
             dizhi = kehu.getPhoneAddress();
@@ -190,20 +190,20 @@ public class MianxiaoActivity extends Base2Activity implements View.OnClickListe
         }
 
 
-        boolean is = true;
+        boolean sourceMissing = true;
         // Every dictValue must parse as an integer, or parseInt throws. If several entries match,
         // the last label wins.
         for (int i = 0; i < App.getSource().getData().size(); i++) {
             if (kehu.getSource() == Integer.parseInt(App.getSource().getData().get(i).getDictValue())) {
                 txt_title1.setVisibility(View.VISIBLE);
                 txt_title1.setText(App.getSource().getData().get(i).getDictLabel());
-                is = false;
+                sourceMissing = false;
             }
 
         }
         // With no matching source, INVISIBLE is used rather than GONE, so the tag keeps its space
         // in the layout.
-        if (is) {
+        if (sourceMissing) {
             txt_title1.setVisibility(View.INVISIBLE);
         }
 
@@ -226,9 +226,9 @@ public class MianxiaoActivity extends Base2Activity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 3 matches the update screen's startActivityForResult. -1 is RESULT_OK. The
+        // Request code 3 matches the update screen's startActivityForResult. The
         // edited customer replaces kehu and the view is redrawn.
-        if (requestCode == 3 && resultCode == -1) {
+        if (requestCode == 3 && resultCode == RESULT_OK) {
             kehu = (Kehulist.RowsBean) data.getSerializableExtra("kehu");
             showview();
         }
@@ -242,8 +242,6 @@ public class MianxiaoActivity extends Base2Activity implements View.OnClickListe
             PackageManager pm = getPackageManager();
             boolean permission = (PackageManager.PERMISSION_GRANTED ==
                     pm.checkPermission("android.permission.ACCESS_COARSE_LOCATION", getPackageName()));
-            boolean permission2 = (PackageManager.PERMISSION_GRANTED ==
-                    pm.checkPermission("android.permission.ACCESS_FINE_LOCATION", getPackageName()));
             // Only the coarse location grant gates this entry; the other entries check fine
             // location. Without the grant, the app's system settings page opens instead.
             if (permission) {
@@ -442,7 +440,7 @@ public class MianxiaoActivity extends Base2Activity implements View.OnClickListe
         //后台弹出界面的权限码
         int op = 10021;
         AppOpsManager appOpsManager = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
         }
         try {
