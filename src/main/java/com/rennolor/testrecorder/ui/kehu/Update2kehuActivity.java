@@ -125,7 +125,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
     int sourceid = Integer.parseInt(App.getSource().getData().get(0).getDictValue());
     int tradesid = Integer.parseInt(App.getTrades().getData().get(0).getDictValue());
     String sexst = "男";
-    String iamgeurl;
+    String imageurl;
     Kehulist.RowsBean kehubean;
     @ViewInject(R.id.xing1)
     ImageView xing1;
@@ -180,9 +180,9 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
         xingimg.add(xing3);
         xingimg.add(xing4);
         xingimg.add(xing5);
-        // This has to follow the five add calls above, since updatexingimge reads xingimg indexes
+        // This has to follow the five add calls above, since updatexingimage reads xingimg indexes
         // 0 to 4. With level 0 every star shows its hexingimg image.
-        updatexingimge(0);
+        updatexingimage(0);
         findViewById(R.id.quxiao).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,48 +198,48 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
             companyName.setText(kehubean.getCompanyName());
             rizhi.setText(kehubean.getCreateTime());
             beizhu.setText(kehubean.getRemark());
-            iamgeurl = kehubean.getLogoUrl();
-            ImageLoader.getInstance().displayImage(iamgeurl, logo, Xutils.getImagelode());
-            List<String> list = new ArrayList<String>();
+            imageurl = kehubean.getLogoUrl();
+            ImageLoader.getInstance().displayImage(imageurl, logo, Xutils.getImagelode());
+            List<String> sexSelected = new ArrayList<String>();
             // Stored codes: "1" is 女, any other non-empty code but "0" is 男; null, "" or "0"
             // leaves both labels unselected.
             if (kehubean.getSex() != null) {
                 if (kehubean.getSex().length() > 0 && !kehubean.getSex().equals("0")) {
-                    list.add(kehubean.getSex().equals("1") ? "女" : "男");
+                    sexSelected.add(kehubean.getSex().equals("1") ? "女" : "男");
                 }
             }
-            List<String> listlab = new ArrayList<String>();
-            listlab.add("男");
-            listlab.add("女");
-            sexgv.setLableSelected(list);
-            sexgv.setLables(listlab, false);
+            List<String> sexLabels = new ArrayList<String>();
+            sexLabels.add("男");
+            sexLabels.add("女");
+            sexgv.setLableSelected(sexSelected);
+            sexgv.setLables(sexLabels, false);
 
-            List<String> listfenl = new ArrayList<String>();
-            List<String> listfenl2 = new ArrayList<String>();
+            List<String> hangyeLabels = new ArrayList<String>();
+            List<String> hangyeSelected = new ArrayList<String>();
             // Every Trades remark becomes a label, and the one whose dictValue equals the
             // customer's trades is preselected. Submitting maps the label back through the same
             // remarks.
             for (int i = 0; i < App.getTrades().getData().size(); i++) {
-                listfenl.add(App.getTrades().getData().get(i).getRemark());
+                hangyeLabels.add(App.getTrades().getData().get(i).getRemark());
                 if (kehubean.getTrades() == Integer.parseInt(App.getTrades().getData().get(i).getDictValue())) {
-                    listfenl2.add(App.getTrades().getData().get(i).getRemark());
+                    hangyeSelected.add(App.getTrades().getData().get(i).getRemark());
                 }
             }
-            gvhangye.setLableSelected(listfenl2);
-            gvhangye.setLables(listfenl, false);
+            gvhangye.setLableSelected(hangyeSelected);
+            gvhangye.setLables(hangyeLabels, false);
 
-            List<String> listfenl3 = new ArrayList<String>();
-            List<String> listfenl4 = new ArrayList<String>();
+            List<String> laiyuanLabels = new ArrayList<String>();
+            List<String> laiyuanSelected = new ArrayList<String>();
             for (int i = 0; i < App.getSource().getData().size(); i++) {
-                listfenl3.add(App.getSource().getData().get(i).getRemark());
+                laiyuanLabels.add(App.getSource().getData().get(i).getRemark());
                 if (kehubean.getSource() == Integer.parseInt(App.getSource().getData().get(i).getDictValue())) {
-                    listfenl4.add(App.getSource().getData().get(i).getRemark());
+                    laiyuanSelected.add(App.getSource().getData().get(i).getRemark());
                 }
             }
-            gvlaiyuan.setLableSelected(listfenl4);
-            gvlaiyuan.setLables(listfenl3, false);
+            gvlaiyuan.setLableSelected(laiyuanSelected);
+            gvlaiyuan.setLables(laiyuanLabels, false);
             levelint = kehubean.getLevel();
-            updatexingimge(kehubean.getLevel());
+            updatexingimage(kehubean.getLevel());
             shengri.setText(kehubean.getBirth());
             address.setText(kehubean.getAddress());
             diqu.setText(kehubean.getPhoneAddress());
@@ -257,20 +257,20 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
             wxhao.setText(kehubean.getWechatNo());
             wxname.setText(kehubean.getNickname());
         } else {
-            List<String> listlab = new ArrayList<String>();
-            listlab.add("男");
-            listlab.add("女");
-            sexgv.setLables(listlab, false);
-            List<String> listfenl = new ArrayList<String>();
+            List<String> sexLabels = new ArrayList<String>();
+            sexLabels.add("男");
+            sexLabels.add("女");
+            sexgv.setLables(sexLabels, false);
+            List<String> hangyeLabels = new ArrayList<String>();
             for (int i = 0; i < App.getTrades().getData().size(); i++) {
-                listfenl.add(App.getTrades().getData().get(i).getRemark());
+                hangyeLabels.add(App.getTrades().getData().get(i).getRemark());
             }
-            gvhangye.setLables(listfenl, false);
-            List<String> listfenl2 = new ArrayList<String>();
+            gvhangye.setLables(hangyeLabels, false);
+            List<String> laiyuanLabels = new ArrayList<String>();
             for (int i = 0; i < App.getSource().getData().size(); i++) {
-                listfenl2.add(App.getSource().getData().get(i).getRemark());
+                laiyuanLabels.add(App.getSource().getData().get(i).getRemark());
             }
-            gvlaiyuan.setLables(listfenl2, false);
+            gvlaiyuan.setLables(laiyuanLabels, false);
         }
 
     }
@@ -282,7 +282,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
      * highlighted, but the value is still stored. All five views must already be in xingimg,
      * because indexes 0 to 4 are read.
      */
-    public void updatexingimge(int n) {
+    public void updatexingimage(int n) {
         levelint = n;
         for (int i = 0; i < 5; i++) {
             if (n - 1 == i) {
@@ -330,7 +330,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
             // response handler.
             progressBar2.setVisibility(View.VISIBLE);
             // When a new logo was picked, the image is uploaded first, and addfile runs add or
-            // update itself once the returned URL is in iamgeurl. Otherwise the current iamgeurl
+            // update itself once the returned URL is in imageurl. Otherwise the current imageurl
             // is sent: the customer's existing logo, or null for a new record.
             if (null == imageviewfile) {
                 if (kehubean == null) {
@@ -349,15 +349,15 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
         } else if (v.getId() == R.id.backimage) {
             finish();
         } else if (v.getId() == R.id.xing1) {
-            updatexingimge(1);
+            updatexingimage(1);
         } else if (v.getId() == R.id.xing2) {
-            updatexingimge(2);
+            updatexingimage(2);
         } else if (v.getId() == R.id.xing3) {
-            updatexingimge(3);
+            updatexingimage(3);
         } else if (v.getId() == R.id.xing4) {
-            updatexingimge(4);
+            updatexingimage(4);
         } else if (v.getId() == R.id.xing5) {
-            updatexingimge(5);
+            updatexingimage(5);
         } else if (v.getId() == R.id.shengri) {
             // The picker shows year, month and day only. It opens on the current date rather than
             // the one already shown, and the chosen date is written as yyyy-MM-dd.
@@ -376,7 +376,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
 
     }
 
-    private void takesD() {
+    private void pickFromAlbum() {
         // Gallery access is gated on WRITE_EXTERNAL_STORAGE. When it is missing it is requested,
         // and openAlbum then runs from onRequestPermissionsResult once it is granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -489,9 +489,8 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
         } else if (requestCode == ALBUM_CODE) {
             //获取相册 返回数据
             if (resultCode == RESULT_OK) {
-                Uri data1 = data.getData();
                 // A picture the gallery gives no file path for leaves the logo as it was.
-                File picked = getFileFromUri(data1, this);
+                File picked = getFileFromUri(data.getData(), this);
                 if (picked != null) {
                     imageviewfile = picked;
                     ImageLoader.getInstance().displayImage("file://" + imageviewfile.getPath(), logo, Xutils.getImagelode());
@@ -558,9 +557,9 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
     public void addfile(final String kehuphonest, final String kehunamest, final String companyNamest, final String beizhust) {
         // The compressed copy's path is what gets uploaded, as the multipart part "file", with the
         // login token in the Authorization header.
-        String url = ImageCompressUtils.compressBmpFromBmp(imageviewfile.getPath());
+        String path = ImageCompressUtils.compressBmpFromBmp(imageviewfile.getPath());
 
-        OkHttp.upload(App.BASEURL + "common/qnyupload", "Authorization", loginbean.getdbToken(), "file", url, new OkCallback() {
+        OkHttp.upload(App.BASEURL + "common/qnyupload", "Authorization", loginbean.getdbToken(), "file", path, new OkCallback() {
             @Override
             public void onResponse(String string) {
                 Htttpfanhui bean = new Gson().fromJson(string, Htttpfanhui.class);
@@ -569,7 +568,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
                 // On code 200 the message field carries the uploaded image URL, which becomes the
                 // logoUrl of the record.
                 if (bean.getCode() == 200) {
-                    iamgeurl = bean.getMsg();
+                    imageurl = bean.getMsg();
                     if (kehubean == null) {
                         addkehu(kehuphonest, kehunamest, companyNamest, beizhust);
                     } else {
@@ -622,7 +621,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
             jsonObject.put("companyName", companyNamest);
             jsonObject.put("level", levelint);
             jsonObject.put("remark", beizhust);
-            jsonObject.put("logoUrl", iamgeurl);
+            jsonObject.put("logoUrl", imageurl);
             jsonObject.put("source", sourceid);
 
             jsonObject.put("address", "" + address.getText());
@@ -651,7 +650,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
             kehubean.setCompanyName(companyNamest);
             kehubean.setLevel(levelint);
             kehubean.setRemark(beizhust);
-            kehubean.setLogoUrl(iamgeurl);
+            kehubean.setLogoUrl(imageurl);
             kehubean.setAddress("" + address.getText());
             kehubean.setPhoneAddress("" + diqu.getText());
             kehubean.setSource(sourceid);
@@ -676,9 +675,9 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            Map<String, String> scopes = new HashMap<>();
-            scopes.put("Authorization", loginbean.getdbToken());
-            OkHttp.putJson(App.BASEURL + "customer/customer", json, scopes, new OkCallback() {
+            Map<String, String> headers = new HashMap<>();
+            headers.put("Authorization", loginbean.getdbToken());
+            OkHttp.putJson(App.BASEURL + "customer/customer", json, headers, new OkCallback() {
                 @Override
                 public void onResponse(String string) {
                     Log.e("onResponse", string);
@@ -769,7 +768,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
             jsonObject.put("name", kehunamest);
             jsonObject.put("companyName", companyNamest);
             jsonObject.put("level", levelint);
-            jsonObject.put("logoUrl", iamgeurl);
+            jsonObject.put("logoUrl", imageurl);
             jsonObject.put("source", sourceid);
 
             jsonObject.put("address", "" + address.getText());
@@ -796,10 +795,10 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
         }
 
 
-        Map<String, String> scopes = new HashMap<>();
-        scopes.put("Authorization", loginbean.getdbToken());
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", loginbean.getdbToken());
         // POST creates the record. Unlike the update, it sends no id, userId or phoneAddress.
-        OkHttp.postJson(App.BASEURL + "customer/customer", json, scopes, new OkCallback() {
+        OkHttp.postJson(App.BASEURL + "customer/customer", json, headers, new OkCallback() {
             @Override
             public void onResponse(String string) {
                 Log.e("onResponse", string);
@@ -942,7 +941,7 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
         albumTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                takesD();
+                pickFromAlbum();
                 dialog.dismiss();
             }
         });
@@ -996,9 +995,9 @@ public class Update2kehuActivity extends Base2Activity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        Map<String, String> scopes = new HashMap<>();
-        scopes.put("Authorization", loginbean.getdbToken());
-        OkHttp.postJson(App.BASEURL + "customer/follow", json, scopes, new OkCallback() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", loginbean.getdbToken());
+        OkHttp.postJson(App.BASEURL + "customer/follow", json, headers, new OkCallback() {
             @Override
             public void onResponse(String string) {
                 Log.e("onResponse", string);
