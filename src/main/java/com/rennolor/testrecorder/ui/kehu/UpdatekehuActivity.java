@@ -91,7 +91,7 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
     Loginbean loginbean;
     @ViewInject(R.id.jindu)
     LineBreakLayout gvjindu;
-    String iamgeurl;
+    String imageurl;
     File imageviewfile;/*被选择的文件*/
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -121,7 +121,7 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
                     new String[]{Manifest.permission.WRITE_CALL_LOG}, 1000);
         }
         if (kehubean != null) {
-            // updatexingimge reads only indices 0–4. If initData also adds the stars, the list
+            // updatexingimage reads only indices 0–4. If initData also adds the stars, the list
             // repeats them, but index i still maps to star i+1.
             xingimg.add(xing1);
             xingimg.add(xing2);
@@ -133,34 +133,33 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
             companyName.setText(kehubean.getCompanyName());
             rizhi.setText(kehubean.getLogBook());
             beizhu.setText(kehubean.getRemark());
-            iamgeurl=kehubean.getLogoUrl();
+            imageurl=kehubean.getLogoUrl();
                /*显示图片*/
             Xutils.display(logo, kehubean.getLogoUrl(),0);
             kehubean.getDealPro();
-            int xing = kehubean.getLevel();
-            updatexingimge(xing);
-            List<String> stringList = new ArrayList<>();
-            List<String> stringListHEX = new ArrayList<>();
-            stringListHEX.clear();
-            stringList.clear();
+            updatexingimage(kehubean.getLevel());
+            List<String> jinduSelected = new ArrayList<>();
+            List<String> jinduLabels = new ArrayList<>();
+            jinduLabels.clear();
+            jinduSelected.clear();
             // Every remark from the deal-progress list becomes a label, and the labels whose
             // dictValue equals the customer's dealPro are preselected. For example, with dealPro
             // 2, dictValues "1","2","3" and remarks A,B,C, the labels are [A,B,C] and the
             // selection is [B]. dictValue must parse as an int or parseInt throws.
             for (int j = 0; j < App.getDealPro().getData().size(); j++) {
-                stringListHEX.add(App.getDealPro().getData().get(j).getRemark());
+                jinduLabels.add(App.getDealPro().getData().get(j).getRemark());
                 if (kehubean.getDealPro() == Integer.parseInt(App.getDealPro().getData().get(j).getDictValue())) {
-                    stringList.add(App.getDealPro().getData().get(j).getRemark());
+                    jinduSelected.add(App.getDealPro().getData().get(j).getRemark());
                 }
 
             }
-            gvjindu.setLableSelected(stringList);
-            gvjindu.setLables(stringListHEX, false);
+            gvjindu.setLableSelected(jinduSelected);
+            gvjindu.setLables(jinduLabels, false);
         }
     }
     int levelint = 0;
     /*改变星星图标*/
-    public void updatexingimge(int xing) {
+    public void updatexingimage(int xing) {
         // Saved so that addkehu sends the level last picked, not the one loaded.
         levelint = xing;
         // Only the star at index xing-1 gets the xuxingimg icon, and the other four get hexingimg.
@@ -227,25 +226,25 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
                 addfile(kehuphone_, kehuname_, companyName_, rizhi_, beizhu_);
             }
         } else if (v.getId() == R.id.logo) {
-            takesD();
+            pickFromAlbum();
         } else if (v.getId() == R.id.backimage) {
             finish();
         } else if (v.getId() == R.id.xing1) {
-            updatexingimge(1);
+            updatexingimage(1);
 
         } else if (v.getId() == R.id.xing2) {
-            updatexingimge(2);
+            updatexingimage(2);
 
         } else if (v.getId() == R.id.xing3) {
-            updatexingimge(3);
+            updatexingimage(3);
         } else if (v.getId() == R.id.xing4) {
-            updatexingimge(4);
+            updatexingimage(4);
         } else if (v.getId() == R.id.xing5) {
-            updatexingimge(5);
+            updatexingimage(5);
         }
     }
     /*检查权限并请求权限*/
-    private void takesD() {
+    private void pickFromAlbum() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             openAlbum();
@@ -302,7 +301,7 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
                 e.printStackTrace();
             }
         }
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mImageUri = Uri.fromFile(mFile);
         } else {
             mImageUri = FileProvider.getUriForFile(this, "com.rennolor.fileprovider", mFile);
@@ -322,10 +321,10 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
             if (resultCode == Activity.RESULT_OK) {
                 // imageviewfile keeps the picked file so addfile can compress and upload it later.
                 // A picture the gallery gives no file path for leaves the logo as it was.
-                File fff = getFileFromUri(data.getData(), this);
-                if (fff != null) {
-                    imageviewfile = fff;
-                    Xutils.display(logo, fff.getPath(),0);
+                File picked = getFileFromUri(data.getData(), this);
+                if (picked != null) {
+                    imageviewfile = picked;
+                    Xutils.display(logo, picked.getPath(),0);
                 }
 
             }
@@ -385,7 +384,7 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
                 // On code 200 the msg field holds the uploaded image's URL, and the customer
                 // update runs only after the upload succeeds.
                 if (htttpfanhui.getCode()==200){
-                    iamgeurl=htttpfanhui.getMsg();
+                    imageurl=htttpfanhui.getMsg();
                     addkehu(kehuphone, kehuname, companyName, rizhi, beizhu);
                 }else{
                     if (htttpfanhui.getMsg().contains("认证失败")){
@@ -420,11 +419,11 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
         try {
             // This is the dealPro code of the first selected label. It stays 0 when nothing is
             // selected or no remark matches.
-            int aa=0;
+            int dealproid=0;
             if (gvjindu.getLableSelected().size()>0){
                 for (int j = 0; j < App.getDealPro().getData().size(); j++) {
                     if (gvjindu.getLableSelected().get(0).equals(App.getDealPro().getData().get(j).getRemark())) {
-                        aa=Integer.parseInt(App.getDealPro().getData().get(j).getDictValue() );
+                        dealproid=Integer.parseInt(App.getDealPro().getData().get(j).getDictValue() );
                         break;
                     }
                 }
@@ -433,8 +432,8 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
             jsonObject.put("phone", kehuphone);
             jsonObject.put("name", kehuname);
             jsonObject.put("companyName", companyName);
-            jsonObject.put("logoUrl", iamgeurl);
-            jsonObject.put("dealPro",aa);
+            jsonObject.put("logoUrl", imageurl);
+            jsonObject.put("dealPro",dealproid);
             // The level is sent as a string. levelint 4 becomes "4".
             jsonObject.put("level", levelint + "");
             jsonObject.put("logBook", rizhi);
@@ -451,18 +450,18 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
             @Override
             public void onResponse(String response) {
                 Log.e("onResponse",response);
-                // This local variable shadows the field and is used only for code and msg.
-                Loginbean loginbean=new Gson().fromJson(response,Loginbean.class);
-                if (loginbean.getCode()==200){
+                // Only code and msg of the reply are used.
+                Loginbean reply=new Gson().fromJson(response,Loginbean.class);
+                if (reply.getCode()==200){
                     finish();
                 }else{
-                    if (loginbean.getMsg().contains("认证失败")){
+                    if (reply.getMsg().contains("认证失败")){
                         Intent mIntent = new Intent("com.example.renzhen");
                         startActivity(mIntent);
                     }
                     // The server message is shown for every non-200 reply, including the
                     // authentication case.
-                    Toast.makeText(myContext,loginbean.getMsg(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(myContext,reply.getMsg(),Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -568,12 +567,12 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        List<Map<String, String>> List_tonghua = getDataList();
-        if (List_tonghua.isEmpty()) {
+        List<Map<String, String>> tonghuaList = getDataList();
+        if (tonghuaList.isEmpty()) {
             return;
         }
         // Only the latest call is reported, taken as the call just made to this customer.
-        Map<String, String> m=List_tonghua.get(0);
+        Map<String, String> m=tonghuaList.get(0);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("customerId",kehubean.getId());
@@ -639,7 +638,7 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
             @Override
             public void onResponse(String response) {
                 Log.e("onResponse", response);
-                Htttpfanhui loginbean = new Gson().fromJson(response, Htttpfanhui.class);
+                Htttpfanhui reply = new Gson().fromJson(response, Htttpfanhui.class);
             }
 
             @Override
