@@ -60,15 +60,15 @@ public class WaiChuActivity extends BaseActivity implements View.OnClickListener
     private TextView textNew;
     private Switch switchDay;
     private Date timeDate;
-    private boolean swithClick = false;
+    private boolean switchChecked = false;
     private TextView editNameGongsi;
     Kehulist.RowsBean kehu;
     Loginbean loginbean;
     int type=0;
     Shenqinglist.RowsBean updateshenqing;
-    private static String CALANDER_URL = "content://com.android.calendar/calendars";
-    private static String CALANDER_EVENT_URL = "content://com.android.calendar/events";
-    private static String CALANDER_REMIDER_URL = "content://com.android.calendar/reminders";
+    private static String CALENDAR_URL = "content://com.android.calendar/calendars";
+    private static String CALENDAR_EVENT_URL = "content://com.android.calendar/events";
+    private static String CALENDAR_REMINDER_URL = "content://com.android.calendar/reminders";
     private LatLng xuanzhongLatLng;
 
     @Override
@@ -76,23 +76,23 @@ public class WaiChuActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wai_chu);
         // kehu may be absent, so the name fields are filled only when it and its fields are
-        // non-null. OpenCalendar and GetDatNew use kehu without a check, so it must be present
-        // before submit.
+        // non-null. addCalendarEvent and createReminder use kehu without a check, so it must be
+        // present before submit.
         kehu = (Kehulist.RowsBean) getIntent().getSerializableExtra("kehu");
         type = getIntent().getIntExtra("type",0);
         updateshenqing = (Shenqinglist.RowsBean) getIntent().getSerializableExtra("updateshenqing");
         loginbean = (Loginbean) getIntent().getSerializableExtra("loginbean");
-        editName = (TextView) findViewById(R.id.editName);
+        editName = findViewById(R.id.editName);
         if(kehu!=null && kehu.getName()!=null) editName.setText(kehu.getName());
-        editMap = (EditText) findViewById(R.id.editMap);
-        editstartTime = (TextView) findViewById(R.id.editstartTime);
-        editEndTime = (TextView) findViewById(R.id.editEndTime);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        editTixingTime = (TextView) findViewById(R.id.editTixingTime);
-        editMiaoshu = (TextView) findViewById(R.id.editMiaoshu);
-        textNew = (TextView) findViewById(R.id.text_new);
-        switchDay = (Switch) findViewById(R.id.switch_day);
-        editNameGongsi = (TextView) findViewById(R.id.editNameGongsi);
+        editMap = findViewById(R.id.editMap);
+        editstartTime = findViewById(R.id.editstartTime);
+        editEndTime = findViewById(R.id.editEndTime);
+        imageView = findViewById(R.id.imageView);
+        editTixingTime = findViewById(R.id.editTixingTime);
+        editMiaoshu = findViewById(R.id.editMiaoshu);
+        textNew = findViewById(R.id.text_new);
+        switchDay = findViewById(R.id.switch_day);
+        editNameGongsi = findViewById(R.id.editNameGongsi);
         if(kehu!=null && kehu.getCompanyName()!=null) editNameGongsi.setText(kehu.getCompanyName());
         editstartTime.setOnClickListener(this);
         editEndTime.setOnClickListener(this);
@@ -110,13 +110,12 @@ public class WaiChuActivity extends BaseActivity implements View.OnClickListener
                 // time, followed by "24:00". timeDate holds whichever of the three pickers was
                 // used last. Before any pick, only the flag changes.
                 if(isChecked == true){
-                    swithClick = true;
+                    switchChecked = true;
                     if(timeDate!=null) {
-                        String s = getTime2(timeDate);
-                        editEndTime.setText(s + " 24:00");
+                        editEndTime.setText(getTime2(timeDate) + " 24:00");
                     }
                 }else{
-                    swithClick = false;
+                    switchChecked = false;
                 }
             }
         });
@@ -180,7 +179,7 @@ public class WaiChuActivity extends BaseActivity implements View.OnClickListener
                 startActivityForResult(intent, 1);
                 break;
             case R.id.text_new:
-                GetDatNew();
+                createReminder();
                 break;
         }
     }
@@ -203,7 +202,7 @@ public class WaiChuActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void OpenCalendar() {
+    private void addCalendarEvent() {
         // The field holds "yyyy-MM-dd HH:mm" from getTime; ":00" adds the seconds that the parser
         // expects.
         Long time = TimeUtils.stringToLongTime(editTixingTime.getText()+":00");
@@ -213,10 +212,10 @@ public class WaiChuActivity extends BaseActivity implements View.OnClickListener
                 +"外出事由："+editMiaoshu.getText()+"\n"
                 +"外出时间:"+editstartTime.getText(), time, 0);
     }
-    private void GetDatNew() {
+    private void createReminder() {
         String json = "";
         // The calendar event is written before the request, so it exists even if the post fails.
-        OpenCalendar();
+        addCalendarEvent();
         JSONObject object = new JSONObject();
         try {
             object.put("address", "" + editMap.getText());
@@ -247,21 +246,21 @@ public class WaiChuActivity extends BaseActivity implements View.OnClickListener
             e.printStackTrace();
         }
 
-        Map<String, String> Header = new HashMap<>();
-        Header.put("Authorization", loginbean.getdbToken());
-        OkHttp.postJson(App.BASEURL+"reminder",json, Header, new OkCallback() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", loginbean.getdbToken());
+        OkHttp.postJson(App.BASEURL+"reminder",json, headers, new OkCallback() {
             @Override
             public void onResponse(String response) {
                 Log.e("onResponse",response);
                 Gson gson = new Gson();
-                Htttpfanhui loginbean=gson.fromJson(response,Htttpfanhui.class);
-                if(loginbean.getCode()==200){
+                Htttpfanhui reply=gson.fromJson(response,Htttpfanhui.class);
+                if(reply.getCode()==200){
                     Toast.makeText(WaiChuActivity.this,"创建成功",Toast.LENGTH_SHORT).show();
                     finish();
                 }else {
                     // On an authentication failure, this starts whatever activity handles that
                     // custom action. Other failure codes are ignored silently.
-                    if(loginbean.getMsg().contains("认证失败")){
+                    if(reply.getMsg().contains("认证失败")){
                         Intent intent = new Intent("com.example.renzhen");
                         startActivity(intent);
                     }
@@ -293,8 +292,7 @@ public class WaiChuActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onTimeSelect(Date date, View view) {
                 timeDate = date;
-                String s = getTime(date);
-                v.setText(s);
+                v.setText(getTime(date));
                 if (getNewClick()){
                     textNew.setTextColor(Color.BLUE);
                     textNew.setClickable(true);
