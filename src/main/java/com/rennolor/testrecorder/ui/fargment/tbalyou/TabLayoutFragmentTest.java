@@ -61,7 +61,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     private List<String> cliylist;
     private ConstraintLayout diqu, chanpin, type, bianji, jiansuo;
     private TextView textView21, textView37, textViewdiqu, textViewtime, textViewtype, textViewjiansuo;
-    private ListView lsitView1, lsitView2;
+    private ListView listView1, listView2;
     private String name;
     //获取地址的适配器
     private ShaixuanAdapter shaixuanAdapter;
@@ -85,7 +85,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
      * rebuilt, so reopening shows the last selection highlighted.
      */
     private int dizhitype = 0, zhaobtype = 0, zhaobtype2 = 0, jiansuoType = 0, jiansuoType2 = 0;
-    private String jiansuoTypeNmae = "", jiansuoTypeNmae2 = "", zhaobtypeName = "", zhaobtypeName2 = "";
+    private String jiansuoTypeName = "", jiansuoTypeName2 = "", zhaobtypeName = "", zhaobtypeName2 = "";
     private String cityype = "";
     private ShaixuanAdapter3 shaixuanAdapter3;
     private ShaixuanAdapter4 shaixuanAdapter4;
@@ -101,7 +101,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
      * While this is 1, the next response clears list before appending its rows and resets it.
      * onRefresh and the confirms set it.
      */
-    private int shuaixn = 0;
+    private int shuaxin = 0;
     /**
      * Second-level options, kept parallel to cliylist: row i is shown when item i of the first
      * list is picked. Whichever popup opened last assigns it, so the click callbacks index that
@@ -114,11 +114,11 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
      * options built in getDiquPop3.
      */
     private int shijianType = 2;
-    private GridView griadview;
+    private GridView gridView;
     private ShaixuanAdapterType adapterType;
     private ShaixuanAdapterType2 adapterType2;
-    private ShaixuanAdapterJInasuo adapteJiansuoType;
-    private ShaixuanAdapterJIansuo2 adapteJiansuoType2;
+    private ShaixuanAdapterJInasuo adapterJiansuoType;
+    private ShaixuanAdapterJIansuo2 adapterJiansuoType2;
     private ImageView guanggaoimage;
     private String isPay;
     /**
@@ -172,10 +172,10 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         listview.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // Starts again from page 1 and sets shuaixn so the reply replaces the list instead
+                // Starts again from page 1 and sets shuaxin so the reply replaces the list instead
                 // of adding to it.
                 pageNum = 1;
-                shuaixn = 1;
+                shuaxin = 1;
                 getData(dizhiweizhi, cityype, dizhiweizhi2);
             }
 
@@ -307,7 +307,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
                 cityype = options1;
             // The subscription's list starts again from page 1.
             pageNum = 1;
-            shuaixn = 1;
+            shuaxin = 1;
             // options2, when present, is used as the first argument instead of the "map" value.
             // Both filters are kept in the fields that refresh and load-more read.
             dizhiweizhi = !StrUtil.isEmpty(options2) ? options2 : mobie;
@@ -340,17 +340,17 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
 
-        GridView griadview = (GridView) view.findViewById(R.id.griadview);
+        GridView gridView = (GridView) view.findViewById(R.id.griadview);
 
-        GridView griadview2 = (GridView) view.findViewById(R.id.griadview2);
+        GridView gridView2 = (GridView) view.findViewById(R.id.griadview2);
 
         // Built with the stored indices so the previous choices stay highlighted.
-        adapteJiansuoType = new ShaixuanAdapterJInasuo(cliylist1, this, jiansuoType);
-        adapteJiansuoType2 = new ShaixuanAdapterJIansuo2(cliylist2, this, jiansuoType2);
-        griadview.setAdapter(adapteJiansuoType);
-        griadview2.setAdapter(adapteJiansuoType2);
-        adapteJiansuoType.ClickItemJiansuo(this);
-        adapteJiansuoType2.setClickItemjinasuo2(this);
+        adapterJiansuoType = new ShaixuanAdapterJInasuo(cliylist1, this, jiansuoType);
+        adapterJiansuoType2 = new ShaixuanAdapterJIansuo2(cliylist2, this, jiansuoType2);
+        gridView.setAdapter(adapterJiansuoType);
+        gridView2.setAdapter(adapterJiansuoType2);
+        adapterJiansuoType.ClickItemJiansuo(this);
+        adapterJiansuoType2.setClickItemjinasuo2(this);
 
         Button queren = view.findViewById(R.id.queren);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -368,7 +368,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
             public void onClick(View v) {
                 // Both names joined by a comma, for example "精准检索,全文检索". With nothing chosen the
                 // label shows only ",".
-                textViewjiansuo.setText(jiansuoTypeNmae + "," + jiansuoTypeNmae2);
+                textViewjiansuo.setText(jiansuoTypeName + "," + jiansuoTypeName2);
                 popupWindow.dismiss();
             }
         });
@@ -399,13 +399,13 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
 
-        griadview = (GridView) view.findViewById(R.id.griadview);
+        gridView = (GridView) view.findViewById(R.id.griadview);
 
-        GridView griadview2 = (GridView) view.findViewById(R.id.griadview2);
+        GridView gridView2 = (GridView) view.findViewById(R.id.griadview2);
         adapterType = new ShaixuanAdapterType(cliylist1, this, zhaobtype);
         adapterType2 = new ShaixuanAdapterType2(cliylist2, this, zhaobtype2);
-        griadview.setAdapter(adapterType);
-        griadview2.setAdapter(adapterType2);
+        gridView.setAdapter(adapterType);
+        gridView2.setAdapter(adapterType2);
         adapterType2.setClickItemCity2(this);
         adapterType.setClickItemType(this);
 
@@ -450,10 +450,10 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
 
-        griadview = (GridView) view.findViewById(R.id.griadview);
+        gridView = (GridView) view.findViewById(R.id.griadview);
         // shijianType is restored as the highlighted option.
         adapter5 = new ShaixuanAdapter5(cliylist1, this, shijianType);
-        griadview.setAdapter(adapter5);
+        gridView.setAdapter(adapter5);
         adapter5.setClickItemCity5(this);
 
         Button queren = view.findViewById(R.id.queren);
@@ -502,7 +502,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
                 }
                 // The new range starts from page 1 and replaces the list.
                 pageNum = 1;
-                shuaixn = 1;
+                shuaxin = 1;
 
 
                 popupWindow.dismiss();
@@ -730,13 +730,13 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
 
 
         queren = (Button) view.findViewById(R.id.queren);
-        lsitView1 = (ListView) view.findViewById(R.id.lsitView1);
+        listView1 = (ListView) view.findViewById(R.id.lsitView1);
         shaixuanAdapter3.setClickItemCity3(this);
-        lsitView1.setAdapter(shaixuanAdapter);
+        listView1.setAdapter(shaixuanAdapter);
 
-        lsitView2 = (ListView) view.findViewById(R.id.lsitView2);
+        listView2 = (ListView) view.findViewById(R.id.lsitView2);
         shaixuanAdapter4.setClickItemCity4(this);
-        lsitView2.setAdapter(shaixuanAdapter2);
+        listView2.setAdapter(shaixuanAdapter2);
 
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -1176,13 +1176,13 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
 
 
         queren = (Button) view.findViewById(R.id.queren);
-        lsitView1 = (ListView) view.findViewById(R.id.lsitView1);
+        listView1 = (ListView) view.findViewById(R.id.lsitView1);
         shaixuanAdapter.setClickItemCity(this);
-        lsitView1.setAdapter(shaixuanAdapter);
+        listView1.setAdapter(shaixuanAdapter);
 
-        lsitView2 = (ListView) view.findViewById(R.id.lsitView2);
+        listView2 = (ListView) view.findViewById(R.id.lsitView2);
         shaixuanAdapter2.setClickItemCity2(this);
-        lsitView2.setAdapter(shaixuanAdapter2);
+        listView2.setAdapter(shaixuanAdapter2);
 
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -1196,9 +1196,9 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         queren.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Starts again at page 1 and sets shuaixn so the result replaces the list.
+                // Starts again at page 1 and sets shuaxin so the result replaces the list.
                 pageNum = 1;
-                shuaixn = 1;
+                shuaxin = 1;
                 // The label is province plus city. For example "河北省" + "石家庄" gives "河北省石家庄", and
                 // "本市所有城市" shows as "河北省全部".
                 textViewdiqu.setText(cityype + dizhiweizhi);
@@ -1245,12 +1245,12 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
             public void onResponse(String response) {
                 Log.e("onResponseGaode", response);
                 ZhaobiaoList gson = new Gson().fromJson(response, ZhaobiaoList.class);
-                // The clear runs before the code check. While shuaixn is 1, a non-200 or empty
+                // The clear runs before the code check. While shuaxin is 1, a non-200 or empty
                 // reply still empties the backing list.
-                if (shuaixn == 1) {
+                if (shuaxin == 1) {
                     list.clear();
                     adapter.notifyDataSetChanged();
-                    shuaixn = 0;
+                    shuaxin = 0;
                 }
 
                 // 200 is success. An empty or missing rows list only shows a toast.
@@ -1451,13 +1451,13 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     @Override
     public void clickItemJiansuo(int pos, String address, CheckBox checkBox) {
         jiansuoType = pos;
-        adapteJiansuoType.setA(pos);
-        adapteJiansuoType.notifyDataSetChanged();
+        adapterJiansuoType.setA(pos);
+        adapterJiansuoType.notifyDataSetChanged();
         if (checkBox.isClickable()) {
 
-            jiansuoTypeNmae = address;
+            jiansuoTypeName = address;
         } else {
-            jiansuoTypeNmae = "";
+            jiansuoTypeName = "";
         }
     }
 
@@ -1467,12 +1467,12 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     @Override
     public void getItemJiansuo2(int pos, String address, CheckBox checkBox) {
         jiansuoType2 = pos;
-        adapteJiansuoType2.setA(pos);
-        adapteJiansuoType2.notifyDataSetChanged();
+        adapterJiansuoType2.setA(pos);
+        adapterJiansuoType2.notifyDataSetChanged();
         if (checkBox.isClickable()) {
-            jiansuoTypeNmae2 = address;
+            jiansuoTypeName2 = address;
         } else {
-            jiansuoTypeNmae2 = "";
+            jiansuoTypeName2 = "";
         }
     }
 

@@ -82,14 +82,14 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
      */
     private String[][] cliyList2;
     private List<String> cliylist;
-    private ListView lsitView1;
-    private ListView lsitView2;
+    private ListView listView1;
+    private ListView listView2;
     private ShaixuanAdapter shaixuanAdapter;
     private ShaixuanAdapter2 shaixuanAdapter2;
     private ShaixuanAdapter3 shaixuanAdapter3;
     private ShaixuanAdapter4 shaixuanAdapter4;
     private ShaixuanAdapter5 adapter5;
-    private GridView griadview;
+    private GridView gridView;
     private Button queren;
     private String urls;
     public static Loginbean loginbean;
@@ -106,9 +106,9 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     private int jiansuoType2 = 0;
     private ShaixuanAdapterType adapterType;
     private ShaixuanAdapterType2 adapterType2;
-    private ShaixuanAdapterJInasuo adapteJiansuoType;
-    private ShaixuanAdapterJIansuo2 adapteJiansuoType2;
-    private String jiansuoTypeNmae = "", jiansuoTypeNmae2 = "", zhaobtypeName = "", zhaobtypeName2 = "";
+    private ShaixuanAdapterJInasuo adapterJiansuoType;
+    private ShaixuanAdapterJIansuo2 adapterJiansuoType2;
+    private String jiansuoTypeName = "", jiansuoTypeName2 = "", zhaobtypeName = "", zhaobtypeName2 = "";
     private TextView textViewdiqu,textViewtime,textViewtype,textViewjiansuo;
     /**
      * Province sent as n01. It is empty when no region is selected.
@@ -326,16 +326,16 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
-        GridView griadview = (GridView) descView.findViewById(R.id.griadview);
-        GridView griadview2 = (GridView) descView.findViewById(R.id.griadview2);
+        GridView gridView = (GridView) descView.findViewById(R.id.griadview);
+        GridView gridView2 = (GridView) descView.findViewById(R.id.griadview2);
         // The stored positions are passed in so that reopening the popup preselects the previous
         // choice.
-        adapteJiansuoType = new ShaixuanAdapterJInasuo(cliylist, TabLayoutFragmentTest2.this, jiansuoType);
-        adapteJiansuoType2 = new ShaixuanAdapterJIansuo2(cliylist2, TabLayoutFragmentTest2.this, jiansuoType2);
-        griadview.setAdapter(adapteJiansuoType);
-        griadview2.setAdapter(adapteJiansuoType2);
-        adapteJiansuoType.ClickItemJiansuo(TabLayoutFragmentTest2.this);
-        adapteJiansuoType2.setClickItemjinasuo2(TabLayoutFragmentTest2.this);
+        adapterJiansuoType = new ShaixuanAdapterJInasuo(cliylist, TabLayoutFragmentTest2.this, jiansuoType);
+        adapterJiansuoType2 = new ShaixuanAdapterJIansuo2(cliylist2, TabLayoutFragmentTest2.this, jiansuoType2);
+        gridView.setAdapter(adapterJiansuoType);
+        gridView2.setAdapter(adapterJiansuoType2);
+        adapterJiansuoType.ClickItemJiansuo(TabLayoutFragmentTest2.this);
+        adapterJiansuoType2.setClickItemjinasuo2(TabLayoutFragmentTest2.this);
         Button queren = (Button) descView.findViewById(R.id.queren);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
@@ -358,7 +358,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                 getData(dizhiweizhi, cityype, dizhiweizhi2);
                 // Label is "first,second", e.g. "精准检索,全文检索". With nothing selected it shows just
                 // ",".
-                textViewjiansuo.setText(jiansuoTypeNmae + "," + jiansuoTypeNmae2);
+                textViewjiansuo.setText(jiansuoTypeName + "," + jiansuoTypeName2);
                 popupWindow.dismiss();
             }
         });
@@ -387,12 +387,12 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
-        griadview = (GridView) descView.findViewById(R.id.griadview);
-        GridView griadview2 = (GridView) descView.findViewById(R.id.griadview2);
+        gridView = (GridView) descView.findViewById(R.id.griadview);
+        GridView gridView2 = (GridView) descView.findViewById(R.id.griadview2);
         adapterType = new ShaixuanAdapterType(cliylist, TabLayoutFragmentTest2.this, zhaobtype);
         adapterType2 = new ShaixuanAdapterType2(cliylist2, TabLayoutFragmentTest2.this, zhaobtype2);
-        griadview.setAdapter(adapterType);
-        griadview2.setAdapter(adapterType2);
+        gridView.setAdapter(adapterType);
+        gridView2.setAdapter(adapterType2);
         adapterType2.setClickItemCity2(TabLayoutFragmentTest2.this);
         adapterType.setClickItemType(TabLayoutFragmentTest2.this);
         Button queren = (Button) descView.findViewById(R.id.queren);
@@ -435,11 +435,11 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
-        griadview = (GridView) descView.findViewById(R.id.griadview);
+        gridView = (GridView) descView.findViewById(R.id.griadview);
         // The initial selection is the constant 2 rather than typetag, so "近三个月" is marked each
         // time this opens.
         adapter5 = new ShaixuanAdapter5(cliylist, TabLayoutFragmentTest2.this, 2);
-        griadview.setAdapter(adapter5);
+        gridView.setAdapter(adapter5);
         adapter5.setClickItemCity5(TabLayoutFragmentTest2.this);
         Button queren = (Button) descView.findViewById(R.id.queren);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
@@ -639,12 +639,12 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         shaixuanAdapter = new ShaixuanAdapter(TabLayoutFragmentTest2.this, cliylist, 0);
         shaixuanAdapter2 = new ShaixuanAdapter2(TabLayoutFragmentTest2.this, cliyList2[0]);
         queren = (Button) descView.findViewById(R.id.queren);
-        lsitView1 = (ListView) descView.findViewById(R.id.lsitView1);
+        listView1 = (ListView) descView.findViewById(R.id.lsitView1);
         shaixuanAdapter.setClickItemCity(TabLayoutFragmentTest2.this);
-        lsitView1.setAdapter(shaixuanAdapter);
-        lsitView2 = (ListView) descView.findViewById(R.id.lsitView2);
+        listView1.setAdapter(shaixuanAdapter);
+        listView2 = (ListView) descView.findViewById(R.id.lsitView2);
         shaixuanAdapter2.setClickItemCity2(TabLayoutFragmentTest2.this);
-        lsitView2.setAdapter(shaixuanAdapter2);
+        listView2.setAdapter(shaixuanAdapter2);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
             @Override
@@ -707,12 +707,12 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         // getItemClick4 reads the row the first list shows selected.
         dizhitype2 = 0;
         queren = (Button) descView.findViewById(R.id.queren);
-        lsitView1 = (ListView) descView.findViewById(R.id.lsitView1);
+        listView1 = (ListView) descView.findViewById(R.id.lsitView1);
         shaixuanAdapter3.setClickItemCity3(TabLayoutFragmentTest2.this);
-        lsitView1.setAdapter(shaixuanAdapter3);
-        lsitView2 = (ListView) descView.findViewById(R.id.lsitView2);
+        listView1.setAdapter(shaixuanAdapter3);
+        listView2 = (ListView) descView.findViewById(R.id.lsitView2);
         shaixuanAdapter4.setClickItemCity4(TabLayoutFragmentTest2.this);
-        lsitView2.setAdapter(shaixuanAdapter4);
+        listView2.setAdapter(shaixuanAdapter4);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
             @Override
@@ -995,14 +995,14 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     {
         // Stored so getDiquPop5 can preselect this position the next time it builds the adapter.
         this.jiansuoType = position;
-        adapteJiansuoType.setA(position);
-        adapteJiansuoType.notifyDataSetChanged();
+        adapterJiansuoType.setA(position);
+        adapterJiansuoType.notifyDataSetChanged();
         if (checkBox.isClickable())
         {
-            jiansuoTypeNmae = jiansuo;
+            jiansuoTypeName = jiansuo;
         } else
         {
-            jiansuoTypeNmae = "";
+            jiansuoTypeName = "";
         }
     }
 
@@ -1010,14 +1010,14 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     public void getItemJiansuo2(int position, String jiansuoName2, CheckBox checkBox)
     {
         this.jiansuoType2 = position;
-        adapteJiansuoType2.setA(position);
-        adapteJiansuoType2.notifyDataSetChanged();
+        adapterJiansuoType2.setA(position);
+        adapterJiansuoType2.notifyDataSetChanged();
         if (checkBox.isClickable())
         {
-            jiansuoTypeNmae2 = jiansuoName2;
+            jiansuoTypeName2 = jiansuoName2;
         } else
         {
-            jiansuoTypeNmae2 = "";
+            jiansuoTypeName2 = "";
         }
     }
 }
