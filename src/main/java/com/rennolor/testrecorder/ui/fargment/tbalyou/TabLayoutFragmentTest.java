@@ -111,7 +111,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     private String shijianend = "", shijianstart = "", shijian = "";
     /**
      * Index passed to ShaixuanAdapter5 as the selected time option. 2 is the third of the five
-     * options built in getDiquPop3.
+     * options built in getShijianPop.
      */
     private int shijianType = 2;
     private GridView gridView;
@@ -199,20 +199,20 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
             @Override
             public void onClick(View v) {
 
-                getDiquPop3();
+                getShijianPop();
             }
         });
         type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                getDiquPop4();
+                getTypePop();
             }
         });
         jiansuo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getDiquPop5();
+                getJiansuoPop();
             }
         });
         bianji.setOnClickListener(new View.OnClickListener() {
@@ -297,7 +297,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         if (requestCode == 2 && resultCode == 2) {
             // This local list shadows the field of the same name.
             ArrayList<String> list = data.getStringArrayListExtra("data");
-            String mobie = data.getStringExtra("map");
+            String address = data.getStringExtra("map");
             String options1 = data.getStringExtra("options1");
             String options2 = data.getStringExtra("options2");
             String options3 = data.getStringExtra("options3");
@@ -310,7 +310,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
             shuaxin = 1;
             // options2, when present, is used as the first argument instead of the "map" value.
             // Both filters are kept in the fields that refresh and load-more read.
-            dizhiweizhi = !StrUtil.isEmpty(options2) ? options2 : mobie;
+            dizhiweizhi = !StrUtil.isEmpty(options2) ? options2 : address;
             dizhiweizhi2 = list.toString();
             getData(dizhiweizhi, cityype, dizhiweizhi2);
 
@@ -324,7 +324,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
      * Search-mode popup with two grids. Confirming only updates the label and does not reload the
      * list.
      */
-    private void getDiquPop5() {
+    private void getJiansuoPop() {
         List<String> cliylist1 = new ArrayList<>();
         cliylist1.add("精准检索");
         cliylist1.add("智能检索");
@@ -378,7 +378,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
      * Tender-type popup with two grids. Confirming only updates the label and does not reload the
      * list.
      */
-    private void getDiquPop4() {
+    private void getTypePop() {
         List<String> cliylist1 = new ArrayList<>();
         cliylist1.add("全部");
         cliylist1.add("产品招标");
@@ -434,7 +434,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     /**
      * Time-range popup. Confirming computes the bounds, restarts at page 1 and reloads.
      */
-    private void getDiquPop3() {
+    private void getShijianPop() {
         List<String> cliylist1 = new ArrayList<>();
         cliylist1.add("近7日");
         cliylist1.add("近一个月");
@@ -515,7 +515,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     /**
      * Category popup, with a first list of building types and a second list of their subtypes.
      */
-    private void getDiquPop2() {
+    private void getHangyePop() {
 
         cliylist = new ArrayList<>();
         cliylist.add("全部类型");
@@ -1212,20 +1212,20 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
      * Builds one page request from the current filter fields. pageNum is advanced before the reply
      * arrives, so the next load-more asks for the following page. A failed request moves it back.
      */
-    private void getData(String diqu, String city, String guojia) {
+    private void getData(String n01, String n08, String n04) {
         Map<String, Object> map = new HashMap<>();
         map.put("pageSize", pageSize);
         map.put("pageNum", pageNum);
 
 
         // "全部" means the whole area and "全国" the whole country, so no n01 filter is sent.
-        if (diqu != null && diqu != "" && !diqu.equals("全部") && !diqu.equals("全国"))
-            map.put("n01", diqu);
-        if (guojia != null && guojia != "") {
-            map.put("n04", guojia);
+        if (n01 != null && n01 != "" && !n01.equals("全部") && !n01.equals("全国"))
+            map.put("n01", n01);
+        if (n04 != null && n04 != "") {
+            map.put("n04", n04);
         }
-        if (city != null && !city.equals("")) {
-            map.put("n08", city);
+        if (n08 != null && !n08.equals("")) {
+            map.put("n08", n08);
         }
         // Time bounds are sent only when both are set. Choosing "全部" empties both.
         if (!shijianend.equals("") && !shijianstart.equals("")) {
@@ -1398,13 +1398,13 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
      * Time-grid tap. It stores the index in adapter5, which confirm reads back through getIsclick.
      */
     @Override
-    public void getItemClick5(int pos, String postion, CheckBox checkBox) {
+    public void getItemClick5(int pos, String time, CheckBox checkBox) {
         typetag = pos;
         adapter5.setA(pos);
         adapter5.notifyDataSetChanged();
         if (checkBox.isClickable()) {
 
-            dizhiweizhi3 = postion;
+            dizhiweizhi3 = time;
         } else {
             dizhiweizhi3 = "";
         }

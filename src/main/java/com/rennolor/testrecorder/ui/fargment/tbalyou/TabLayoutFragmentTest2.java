@@ -183,7 +183,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             @Override
             public void onClick(View v)
             {
-                getDiquPopJeiduan();
+                getJieduanPop();
             }
         });
         type.setOnClickListener(new View.OnClickListener()
@@ -191,7 +191,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             @Override
             public void onClick(View v)
             {
-                getDiquPop2();
+                getHangyePop();
             }
         });
         jiansuo.setOnClickListener(new View.OnClickListener()
@@ -199,7 +199,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             @Override
             public void onClick(View v)
             {
-                getDiquPop5();
+                getJiansuoPop();
             }
         });
         bianji.setOnClickListener(new View.OnClickListener()
@@ -307,7 +307,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         }
     }
 
-    private void getDiquPop5()
+    private void getJiansuoPop()
     {
         List<String> cliylist = new ArrayList<>();
         cliylist.add("精准检索");
@@ -364,7 +364,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         });
     }
 
-    private void getDiquPop4()
+    private void getTypePop()
     {
         List<String> cliylist = new ArrayList<>();
         cliylist.add("全部");
@@ -418,7 +418,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         });
     }
 
-    private void getDiquPop3()
+    private void getShijianPop()
     {
         List<String> cliylist = new ArrayList<>();
         cliylist.add("近7日");
@@ -463,7 +463,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         });
     }
 
-    private void getDiquPop2()
+    private void getHangyePop()
     {
         cliylist = new ArrayList<>();
         cliylist.add("全部类型");
@@ -675,7 +675,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
      * This popup reuses cliylist and cliyList2 and the category adapters and callbacks, so a stage
      * pick lands in dizhiweizhi2 and is sent as n04.
      */
-    private void getDiquPopJeiduan()
+    private void getJieduanPop()
     {
         cliylist = new ArrayList<>();
         cliylist.add("全部阶段");
@@ -746,7 +746,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     /**
      * 获取项目列表数据
      */
-    private void getData(String n02, String n01, String n04)
+    private void getData(String n08, String n01, String n04)
     {
         Map map = new HashMap<>();
         map.put("pageSize", pageSize);
@@ -756,9 +756,9 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         if (n01 != null && !n01.isEmpty()) {
             map.put("n01", n01);
         }
-        if (n02 != null && !n02.isEmpty() && !n02.equals("全国")) {
+        if (n08 != null && !n08.isEmpty() && !n08.equals("全国")) {
             // The city is matched against the region (n08); "全国" (the whole country) sends none.
-            map.put("n08", n02);
+            map.put("n08", n08);
         }
         // "全部类型" and "全部阶段" (all categories, all stages) send none.
         if (n04 != null && !n04.isEmpty() && !n04.equals("全部类型") && !n04.equals("全部阶段")) {
@@ -919,7 +919,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     }
 
     @Override
-    public void getItemClick4(int position, String hangyee, CheckBox checkBox)
+    public void getItemClick4(int position, String hangye, CheckBox checkBox)
     {
 
         if (checkBox.isClickable())
@@ -927,14 +927,14 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             // "全部" under a category is sent as the category name itself. Example: choosing 全部
             // after 住宅 sets dizhiweizhi2 to "住宅". dizhitype2 is 0 until getItemClick3 runs, which
             // maps to "全部类型" (no filter).
-            if (hangyee.equals("全部"))
+            if (hangye.equals("全部"))
             {
-                // cliylist must still be the category list built by getDiquPop2 when this runs.
+                // cliylist must still be the category list built by getHangyePop when this runs.
                 // Opening the region or stage popup in between replaces it.
                 dizhiweizhi2 = cliylist.get(dizhitype2);
             } else
             {
-                dizhiweizhi2 = hangyee;
+                dizhiweizhi2 = hangye;
             }
         } else
         {
@@ -962,7 +962,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     @Override
     public void getItemType(int position, String type, CheckBox checkBox)
     {
-        // Stored so getDiquPop4 can preselect this position the next time it builds the adapter.
+        // Stored so getTypePop can preselect this position the next time it builds the adapter.
         this.zhaobtype = position;
         adapterType.setA(position);
         adapterType.notifyDataSetChanged();
@@ -993,7 +993,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     @Override
     public void clickItemJiansuo(int position, String jiansuo, CheckBox checkBox)
     {
-        // Stored so getDiquPop5 can preselect this position the next time it builds the adapter.
+        // Stored so getJiansuoPop can preselect this position the next time it builds the adapter.
         this.jiansuoType = position;
         adapterJiansuoType.setA(position);
         adapterJiansuoType.notifyDataSetChanged();
