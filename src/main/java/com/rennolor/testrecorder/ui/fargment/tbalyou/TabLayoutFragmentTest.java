@@ -86,7 +86,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
      */
     private int dizhitype = 0, zhaobtype = 0, zhaobtype2 = 0, jiansuoType = 0, jiansuoType2 = 0;
     private String jiansuoTypeName = "", jiansuoTypeName2 = "", zhaobtypeName = "", zhaobtypeName2 = "";
-    private String cityype = "";
+    private String province = "";
     private ShaixuanAdapter3 shaixuanAdapter3;
     private ShaixuanAdapter4 shaixuanAdapter4;
     private ShaixuanAdapter5 adapter5;
@@ -176,18 +176,18 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
                 // of adding to it.
                 pageNum = 1;
                 shuaxin = 1;
-                getData(dizhiweizhi, cityype, dizhiweizhi2);
+                getData(dizhiweizhi, province, dizhiweizhi2);
             }
 
             @Override
             public void onLoadMore() {
                 // pageNum was already advanced by the previous getData, so this fetches the next
                 // page.
-                getData(dizhiweizhi, cityype, dizhiweizhi2);
+                getData(dizhiweizhi, province, dizhiweizhi2);
             }
         });
         // First page with the default, empty filters.
-        getData(dizhiweizhi, cityype, dizhiweizhi2);
+        getData(dizhiweizhi, province, dizhiweizhi2);
         diqu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -301,10 +301,10 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
             String options1 = data.getStringExtra("options1");
             String options2 = data.getStringExtra("options2");
             String options3 = data.getStringExtra("options3");
-            // options1 replaces cityype only when non-empty, otherwise the previous province is
+            // options1 replaces province only when non-empty, otherwise the previous province is
             // kept.
             if (!StrUtil.isEmpty(options1))
-                cityype = options1;
+                province = options1;
             // The subscription's list starts again from page 1.
             pageNum = 1;
             shuaxin = 1;
@@ -312,7 +312,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
             // Both filters are kept in the fields that refresh and load-more read.
             dizhiweizhi = !StrUtil.isEmpty(options2) ? options2 : address;
             dizhiweizhi2 = list.toString();
-            getData(dizhiweizhi, cityype, dizhiweizhi2);
+            getData(dizhiweizhi, province, dizhiweizhi2);
 
             if (!StrUtil.isEmpty(options3)) {
             }
@@ -506,7 +506,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
 
 
                 popupWindow.dismiss();
-                getData(dizhiweizhi, cityype, dizhiweizhi2);
+                getData(dizhiweizhi, province, dizhiweizhi2);
 
             }
         });
@@ -750,7 +750,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         queren.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getData(dizhiweizhi, cityype, dizhiweizhi2);
+                getData(dizhiweizhi, province, dizhiweizhi2);
                 popupWindow.dismiss();
             }
         });
@@ -1201,8 +1201,8 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
                 shuaxin = 1;
                 // The label is province plus city. For example "河北省" + "石家庄" gives "河北省石家庄", and
                 // "本市所有城市" shows as "河北省全部".
-                textViewdiqu.setText(cityype + dizhiweizhi);
-                getData(dizhiweizhi, cityype, dizhiweizhi2);
+                textViewdiqu.setText(province + dizhiweizhi);
+                getData(dizhiweizhi, province, dizhiweizhi2);
                 popupWindow.dismiss();
             }
         });
@@ -1314,9 +1314,9 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
 
     /**
      * First-level tap. It swaps the second list to cliyList2[pos], moves the highlight, and
-     * derives cityype. For example "河北" becomes "河北省", and "北京", "天津", "上海" or "重庆" get "市" instead;
+     * derives province. For example "河北" becomes "河北省", and "北京", "天津", "上海" or "重庆" get "市" instead;
      * the autonomous and special administrative regions (no 省) keep their name alone, and "全国"
-     * clears it. An unclickable box clears cityype.
+     * clears it. An unclickable box clears province.
      */
     @Override
     public void getItemClick(int pos, String dizhi, CheckBox checkBox) {
@@ -1329,20 +1329,20 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         dizhiweizhi = "";
         if (checkBox.isClickable()) {
             if (dizhi.equals("本市所有城市"))
-                cityype = cliylist.get(pos);
+                province = cliylist.get(pos);
             else if (dizhi.equals("全国")) {
-                cityype = "";
+                province = "";
             } else if (dizhi.equals("北京") || dizhi.equals("天津") || dizhi.equals("上海") || dizhi.equals("重庆")) {
-                cityype = dizhi + "市";
+                province = dizhi + "市";
             } else if (dizhi.equals("内蒙古") || dizhi.equals("广西") || dizhi.equals("西藏") || dizhi.equals("宁夏")
                     || dizhi.equals("新疆") || dizhi.equals("香港") || dizhi.equals("澳门")) {
-                cityype = dizhi;
+                province = dizhi;
             } else {
-                cityype = dizhi + "省";
+                province = dizhi + "省";
             }
 
         } else {
-            cityype = "";
+            province = "";
         }
 
     }

@@ -113,7 +113,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     /**
      * Province sent as n01. It is empty when no region is selected.
      */
-    private String cityype = "";
+    private String province = "";
     private int typetag = 0;
     private int dizhitype2 = 0;
     private int dizhitype3 = 0;
@@ -160,16 +160,16 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                 // increments it. Refresh therefore always asks for page 1 again.
                 pageNum = 1;
                 shuaxin = 1;
-                getData(dizhiweizhi, cityype, dizhiweizhi2);
+                getData(dizhiweizhi, province, dizhiweizhi2);
             }
 
             @Override
             public void onLoadMore()
             {
-                getData(dizhiweizhi, cityype, dizhiweizhi2);
+                getData(dizhiweizhi, province, dizhiweizhi2);
             }
         });
-        getData(dizhiweizhi, cityype, dizhiweizhi2);
+        getData(dizhiweizhi, province, dizhiweizhi2);
         diqu.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -295,12 +295,12 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                         // "options1", when present, replaces the one picked in the region popup.
                         ArrayList<String> type = data.getStringArrayListExtra("data");
                         if (!StrUtil.isEmpty(data.getStringExtra("options1")))
-                            cityype = data.getStringExtra("options1");
+                            province = data.getStringExtra("options1");
                         pageNum = 1;
                         shuaxin = 1;
                         dizhiweizhi = data.getStringExtra("map");
                         dizhiweizhi2 = type.toString();
-                        getData(dizhiweizhi, cityype, dizhiweizhi2);
+                        getData(dizhiweizhi, province, dizhiweizhi2);
                         break;
                 }
                 break;
@@ -355,7 +355,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                 // it. The list is loaded again from page 1, which the reply replaces.
                 shuaxin = 1;
                 pageNum = 1;
-                getData(dizhiweizhi, cityype, dizhiweizhi2);
+                getData(dizhiweizhi, province, dizhiweizhi2);
                 // Label is "first,second", e.g. "精准检索,全文检索". With nothing selected it shows just
                 // ",".
                 textViewjiansuo.setText(jiansuoTypeName + "," + jiansuoTypeName2);
@@ -546,7 +546,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                 shuaxin = 1;
                 pageNum = 1;
                 // Category confirm reloads the list but leaves every label text as it was.
-                getData(dizhiweizhi, cityype, dizhiweizhi2);
+                getData(dizhiweizhi, province, dizhiweizhi2);
                 popupWindow.dismiss();
             }
         });
@@ -661,10 +661,10 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                 // The filtered list starts again at page 1.
                 shuaxin = 1;
                 pageNum = 1;
-                getData(dizhiweizhi, cityype, dizhiweizhi2);
+                getData(dizhiweizhi, province, dizhiweizhi2);
                 // Label shows province then city joined without a separator, e.g. "河北" + "石家庄"
                 // gives "河北石家庄".
-                textViewdiqu.setText(cityype + dizhiweizhi);
+                textViewdiqu.setText(province + dizhiweizhi);
                 popupWindow.dismiss();
 
             }
@@ -730,7 +730,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                 // this tab's label.
                 shuaxin = 1;
                 pageNum = 1;
-                getData(dizhiweizhi, cityype, dizhiweizhi2);
+                getData(dizhiweizhi, province, dizhiweizhi2);
                 textViewtime.setText(dizhiweizhi2);
                 popupWindow.dismiss();
             }
@@ -874,15 +874,15 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                 // "本市所有城市" stands for the whole province, so the province name from cliylist is
                 // sent as n01. Any other pick sends the city name itself. cliylist holds whichever
                 // list the last opened popup built: province, category or stage.
-                cityype = cliylist.get(position);
+                province = cliylist.get(position);
             } else
             {
                 // "全国" is the whole country: no province filter.
-                cityype = diqu.equals("全国") ? "" : diqu;
+                province = diqu.equals("全国") ? "" : diqu;
             }
         } else
         {
-            cityype = "";
+            province = "";
         }
     }
 
