@@ -146,20 +146,20 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
 
 
     private void initView() {
-        textView21 = (TextView) findViewById(R.id.textView21);
+        textView21 = findViewById(R.id.textView21);
         //这里的广告图呀
-        guanggaoimage = (ImageView) findViewById(R.id.guanggaoimage);
+        guanggaoimage = findViewById(R.id.guanggaoimage);
 
 
-        textView37 = (TextView) findViewById(R.id.textView37);
+        textView37 = findViewById(R.id.textView37);
         textView21.setText(name);
-        diqu = (ConstraintLayout) findViewById(R.id.diqu);
-        chanpin = (ConstraintLayout) findViewById(R.id.chanpin);
-        bianji = (ConstraintLayout) findViewById(R.id.bianji);
-        type = (ConstraintLayout) findViewById(R.id.type);
-        jiansuo = (ConstraintLayout) findViewById(R.id.jiansuo);
+        diqu = findViewById(R.id.diqu);
+        chanpin = findViewById(R.id.chanpin);
+        bianji = findViewById(R.id.bianji);
+        type = findViewById(R.id.type);
+        jiansuo = findViewById(R.id.jiansuo);
         //找到XrecyclerView
-        listview = (XRecyclerView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         //适配器
         adapter = new ZaoBiaoAdapter(list, this);
         //设置线性显示
@@ -225,10 +225,10 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
 
             }
         });
-        textViewdiqu = (TextView) findViewById(R.id.textViewdiqu);
-        textViewtime = (TextView) findViewById(R.id.textViewtime);
-        textViewtype = (TextView) findViewById(R.id.textViewtype);
-        textViewjiansuo = (TextView) findViewById(R.id.textViewjiansuo);
+        textViewdiqu = findViewById(R.id.textViewdiqu);
+        textViewtime = findViewById(R.id.textViewtime);
+        textViewtype = findViewById(R.id.textViewtype);
+        textViewjiansuo = findViewById(R.id.textViewjiansuo);
 
         //给广告图设置点击事件
         guanggaoimage.setOnClickListener(new View.OnClickListener() {
@@ -340,9 +340,9 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
 
-        GridView gridView = (GridView) view.findViewById(R.id.griadview);
+        GridView gridView = view.findViewById(R.id.griadview);
 
-        GridView gridView2 = (GridView) view.findViewById(R.id.griadview2);
+        GridView gridView2 = view.findViewById(R.id.griadview2);
 
         // Built with the stored indices so the previous choices stay highlighted.
         adapterJiansuoType = new ShaixuanAdapterJInasuo(cliylist1, this, jiansuoType);
@@ -399,9 +399,9 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
 
-        gridView = (GridView) view.findViewById(R.id.griadview);
+        gridView = view.findViewById(R.id.griadview);
 
-        GridView gridView2 = (GridView) view.findViewById(R.id.griadview2);
+        GridView gridView2 = view.findViewById(R.id.griadview2);
         adapterType = new ShaixuanAdapterType(cliylist1, this, zhaobtype);
         adapterType2 = new ShaixuanAdapterType2(cliylist2, this, zhaobtype2);
         gridView.setAdapter(adapterType);
@@ -450,7 +450,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
 
-        gridView = (GridView) view.findViewById(R.id.griadview);
+        gridView = view.findViewById(R.id.griadview);
         // shijianType is restored as the highlighted option.
         adapter5 = new ShaixuanAdapter5(cliylist1, this, shijianType);
         gridView.setAdapter(adapter5);
@@ -729,12 +729,12 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         shaixuanAdapter4 = new ShaixuanAdapter4(this, cliyList2[0]);
 
 
-        queren = (Button) view.findViewById(R.id.queren);
-        listView1 = (ListView) view.findViewById(R.id.lsitView1);
+        queren = view.findViewById(R.id.queren);
+        listView1 = view.findViewById(R.id.lsitView1);
         shaixuanAdapter3.setClickItemCity3(this);
         listView1.setAdapter(shaixuanAdapter);
 
-        listView2 = (ListView) view.findViewById(R.id.lsitView2);
+        listView2 = view.findViewById(R.id.lsitView2);
         shaixuanAdapter4.setClickItemCity4(this);
         listView2.setAdapter(shaixuanAdapter2);
 
@@ -1175,12 +1175,12 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         shaixuanAdapter2 = new ShaixuanAdapter2(this, cliyList2[0]);
 
 
-        queren = (Button) view.findViewById(R.id.queren);
-        listView1 = (ListView) view.findViewById(R.id.lsitView1);
+        queren = view.findViewById(R.id.queren);
+        listView1 = view.findViewById(R.id.lsitView1);
         shaixuanAdapter.setClickItemCity(this);
         listView1.setAdapter(shaixuanAdapter);
 
-        listView2 = (ListView) view.findViewById(R.id.lsitView2);
+        listView2 = view.findViewById(R.id.lsitView2);
         shaixuanAdapter2.setClickItemCity2(this);
         listView2.setAdapter(shaixuanAdapter2);
 

@@ -136,16 +136,16 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
 
     private void initView()
     {
-        textView21 = (TextView) findViewById(R.id.textView21);
-        guanggaoimage = (ImageView) findViewById(R.id.guanggaoimage);
-        textView37 = (TextView) findViewById(R.id.textView37);
+        textView21 = findViewById(R.id.textView21);
+        guanggaoimage = findViewById(R.id.guanggaoimage);
+        textView37 = findViewById(R.id.textView37);
         textView21.setText(name);
-        diqu = (ConstraintLayout) findViewById(R.id.diqu);
-        chanpin = (ConstraintLayout) findViewById(R.id.chanpin);
-        bianji = (ConstraintLayout) findViewById(R.id.bianji);
-        type = (ConstraintLayout) findViewById(R.id.type);
-        jiansuo = (ConstraintLayout) findViewById(R.id.jiansuo);
-        listview = (XRecyclerView) findViewById(R.id.listview);
+        diqu = findViewById(R.id.diqu);
+        chanpin = findViewById(R.id.chanpin);
+        bianji = findViewById(R.id.bianji);
+        type = findViewById(R.id.type);
+        jiansuo = findViewById(R.id.jiansuo);
+        listview = findViewById(R.id.listview);
         adapter = new ZaoBiaoAdapter(list, TabLayoutFragmentTest2.this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(TabLayoutFragmentTest2.this, LinearLayoutManager.VERTICAL, false);
         listview.setLayoutManager(linearLayoutManager);
@@ -211,10 +211,10 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                 startActivityForResult(intent, 2);
             }
         });
-        textViewdiqu = (TextView) findViewById(R.id.textViewdiqu);
-        textViewtime = (TextView) findViewById(R.id.textViewtime);
-        textViewtype = (TextView) findViewById(R.id.textViewtype);
-        textViewjiansuo = (TextView) findViewById(R.id.textViewjiansuo);
+        textViewdiqu = findViewById(R.id.textViewdiqu);
+        textViewtime = findViewById(R.id.textViewtime);
+        textViewtype = findViewById(R.id.textViewtype);
+        textViewjiansuo = findViewById(R.id.textViewjiansuo);
         guanggaoimage.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -326,8 +326,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
-        GridView gridView = (GridView) descView.findViewById(R.id.griadview);
-        GridView gridView2 = (GridView) descView.findViewById(R.id.griadview2);
+        GridView gridView = descView.findViewById(R.id.griadview);
+        GridView gridView2 = descView.findViewById(R.id.griadview2);
         // The stored positions are passed in so that reopening the popup preselects the previous
         // choice.
         adapterJiansuoType = new ShaixuanAdapterJInasuo(cliylist, TabLayoutFragmentTest2.this, jiansuoType);
@@ -336,7 +336,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         gridView2.setAdapter(adapterJiansuoType2);
         adapterJiansuoType.ClickItemJiansuo(TabLayoutFragmentTest2.this);
         adapterJiansuoType2.setClickItemjinasuo2(TabLayoutFragmentTest2.this);
-        Button queren = (Button) descView.findViewById(R.id.queren);
+        Button queren = descView.findViewById(R.id.queren);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
             @Override
@@ -387,15 +387,15 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
-        gridView = (GridView) descView.findViewById(R.id.griadview);
-        GridView gridView2 = (GridView) descView.findViewById(R.id.griadview2);
+        gridView = descView.findViewById(R.id.griadview);
+        GridView gridView2 = descView.findViewById(R.id.griadview2);
         adapterType = new ShaixuanAdapterType(cliylist, TabLayoutFragmentTest2.this, zhaobtype);
         adapterType2 = new ShaixuanAdapterType2(cliylist2, TabLayoutFragmentTest2.this, zhaobtype2);
         gridView.setAdapter(adapterType);
         gridView2.setAdapter(adapterType2);
         adapterType2.setClickItemCity2(TabLayoutFragmentTest2.this);
         adapterType.setClickItemType(TabLayoutFragmentTest2.this);
-        Button queren = (Button) descView.findViewById(R.id.queren);
+        Button queren = descView.findViewById(R.id.queren);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
             @Override
@@ -435,13 +435,13 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
-        gridView = (GridView) descView.findViewById(R.id.griadview);
+        gridView = descView.findViewById(R.id.griadview);
         // The initial selection is the constant 2 rather than typetag, so "近三个月" is marked each
         // time this opens.
         adapter5 = new ShaixuanAdapter5(cliylist, TabLayoutFragmentTest2.this, 2);
         gridView.setAdapter(adapter5);
         adapter5.setClickItemCity5(TabLayoutFragmentTest2.this);
-        Button queren = (Button) descView.findViewById(R.id.queren);
+        Button queren = descView.findViewById(R.id.queren);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
             @Override
@@ -523,11 +523,11 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         shaixuanAdapter4 = new ShaixuanAdapter4(TabLayoutFragmentTest2.this, cliyList2[0]);
         // getItemClick4 reads the row the first list shows selected.
         dizhitype2 = 0;
-        queren = (Button) descView.findViewById(R.id.queren);
-        ListView listView1 = (ListView) descView.findViewById(R.id.lsitView1);
+        queren = descView.findViewById(R.id.queren);
+        ListView listView1 = descView.findViewById(R.id.lsitView1);
         shaixuanAdapter3.setClickItemCity3(TabLayoutFragmentTest2.this);
         listView1.setAdapter(shaixuanAdapter3);
-        ListView listView2 = (ListView) descView.findViewById(R.id.lsitView2);
+        ListView listView2 = descView.findViewById(R.id.lsitView2);
         shaixuanAdapter4.setClickItemCity4(TabLayoutFragmentTest2.this);
         listView2.setAdapter(shaixuanAdapter4);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
@@ -638,11 +638,11 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         popupWindow.setOutsideTouchable(false);
         shaixuanAdapter = new ShaixuanAdapter(TabLayoutFragmentTest2.this, cliylist, 0);
         shaixuanAdapter2 = new ShaixuanAdapter2(TabLayoutFragmentTest2.this, cliyList2[0]);
-        queren = (Button) descView.findViewById(R.id.queren);
-        listView1 = (ListView) descView.findViewById(R.id.lsitView1);
+        queren = descView.findViewById(R.id.queren);
+        listView1 = descView.findViewById(R.id.lsitView1);
         shaixuanAdapter.setClickItemCity(TabLayoutFragmentTest2.this);
         listView1.setAdapter(shaixuanAdapter);
-        listView2 = (ListView) descView.findViewById(R.id.lsitView2);
+        listView2 = descView.findViewById(R.id.lsitView2);
         shaixuanAdapter2.setClickItemCity2(TabLayoutFragmentTest2.this);
         listView2.setAdapter(shaixuanAdapter2);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
@@ -706,11 +706,11 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         shaixuanAdapter4 = new ShaixuanAdapter4(TabLayoutFragmentTest2.this, cliyList2[0]);
         // getItemClick4 reads the row the first list shows selected.
         dizhitype2 = 0;
-        queren = (Button) descView.findViewById(R.id.queren);
-        listView1 = (ListView) descView.findViewById(R.id.lsitView1);
+        queren = descView.findViewById(R.id.queren);
+        listView1 = descView.findViewById(R.id.lsitView1);
         shaixuanAdapter3.setClickItemCity3(TabLayoutFragmentTest2.this);
         listView1.setAdapter(shaixuanAdapter3);
-        listView2 = (ListView) descView.findViewById(R.id.lsitView2);
+        listView2 = descView.findViewById(R.id.lsitView2);
         shaixuanAdapter4.setClickItemCity4(TabLayoutFragmentTest2.this);
         listView2.setAdapter(shaixuanAdapter4);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
