@@ -1266,8 +1266,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
                     // Only this message text starts the "com.example.renzhen" action. Other error
                     // codes are dropped silently.
                     if (gson.getMsg().contains("认证失败")) {
-                        Intent intent=new Intent("com.example.renzhen");
-                        startActivity(intent);
+                        startActivity(new Intent("com.example.renzhen"));
                     }
                 }
                 // Both are called because this reply may end either a pull-to-refresh or a

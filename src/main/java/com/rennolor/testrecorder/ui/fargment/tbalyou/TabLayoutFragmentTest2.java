@@ -147,8 +147,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         jiansuo = findViewById(R.id.jiansuo);
         listview = findViewById(R.id.listview);
         adapter = new ZaoBiaoAdapter(list, TabLayoutFragmentTest2.this);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(TabLayoutFragmentTest2.this, LinearLayoutManager.VERTICAL, false);
-        listview.setLayoutManager(linearLayoutManager);
+        listview.setLayoutManager(new LinearLayoutManager(TabLayoutFragmentTest2.this, LinearLayoutManager.VERTICAL, false));
         listview.setAdapter(adapter);
         adapter.setGetButton_tuijian(TabLayoutFragmentTest2.this);
         listview.setLoadingListener(new XRecyclerView.LoadingListener()
@@ -781,8 +780,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             public void onResponse(String json)
             {
                 Log.e("onResponseGaode", json);
-                Gson gson = new Gson();
-                ZhaobiaoList zhaobiaoList = gson.fromJson(json, ZhaobiaoList.class);
+                ZhaobiaoList zhaobiaoList = new Gson().fromJson(json, ZhaobiaoList.class);
                 // shuaxin is set to 1 by refresh and by every confirm button. While it is 1, the
                 // next response replaces the list instead of appending to it. The clear happens before
                 // the code check, so the list is emptied even when the response is not a success.
@@ -806,8 +804,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                     }
                 } else if (zhaobiaoList.getMsg().contains("认证失败"))
                 {
-                    Intent intent = new Intent("com.example.renzhen");
-                    startActivity(intent);
+                    startActivity(new Intent("com.example.renzhen"));
                 }
                 // Both completion calls run on every response, so the spinner stops whichever of
                 // refresh or load more triggered the request.
