@@ -325,12 +325,12 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
      * list.
      */
     private void getJiansuoPop() {
-        List<String> cliylist1 = new ArrayList<>();
-        cliylist1.add("精准检索");
-        cliylist1.add("智能检索");
-        List<String> cliylist2 = new ArrayList<>();
-        cliylist2.add("全文检索");
-        cliylist2.add("标题检索");
+        List<String> items1 = new ArrayList<>();
+        items1.add("精准检索");
+        items1.add("智能检索");
+        List<String> items2 = new ArrayList<>();
+        items2.add("全文检索");
+        items2.add("标题检索");
         PopupWindow popupWindow = new PopupWindow();
         View view = getLayoutInflater().inflate(R.layout.shaoxuan4, null);
         popupWindow.setContentView(view);
@@ -345,8 +345,8 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         GridView gridView2 = view.findViewById(R.id.griadview2);
 
         // Built with the stored indices so the previous choices stay highlighted.
-        adapterJiansuoType = new ShaixuanAdapterJInasuo(cliylist1, this, jiansuoType);
-        adapterJiansuoType2 = new ShaixuanAdapterJIansuo2(cliylist2, this, jiansuoType2);
+        adapterJiansuoType = new ShaixuanAdapterJInasuo(items1, this, jiansuoType);
+        adapterJiansuoType2 = new ShaixuanAdapterJIansuo2(items2, this, jiansuoType2);
         gridView.setAdapter(adapterJiansuoType);
         gridView2.setAdapter(adapterJiansuoType2);
         adapterJiansuoType.ClickItemJiansuo(this);
@@ -379,17 +379,17 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
      * list.
      */
     private void getTypePop() {
-        List<String> cliylist1 = new ArrayList<>();
-        cliylist1.add("全部");
-        cliylist1.add("产品招标");
-        cliylist1.add("工程招标");
-        cliylist1.add("服务招标");
-        List<String> cliylist2 = new ArrayList<>();
-        cliylist2.add("全部");
-        cliylist2.add("招标预告");
-        cliylist2.add("招标公告");
-        cliylist2.add("招标变更");
-        cliylist2.add("审批项目");
+        List<String> items1 = new ArrayList<>();
+        items1.add("全部");
+        items1.add("产品招标");
+        items1.add("工程招标");
+        items1.add("服务招标");
+        List<String> items2 = new ArrayList<>();
+        items2.add("全部");
+        items2.add("招标预告");
+        items2.add("招标公告");
+        items2.add("招标变更");
+        items2.add("审批项目");
         PopupWindow popupWindow = new PopupWindow();
         View view = getLayoutInflater().inflate(R.layout.shaoxuan3, null);
         popupWindow.setContentView(view);
@@ -402,8 +402,8 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         gridView = view.findViewById(R.id.griadview);
 
         GridView gridView2 = view.findViewById(R.id.griadview2);
-        adapterType = new ShaixuanAdapterType(cliylist1, this, zhaobtype);
-        adapterType2 = new ShaixuanAdapterType2(cliylist2, this, zhaobtype2);
+        adapterType = new ShaixuanAdapterType(items1, this, zhaobtype);
+        adapterType2 = new ShaixuanAdapterType2(items2, this, zhaobtype2);
         gridView.setAdapter(adapterType);
         gridView2.setAdapter(adapterType2);
         adapterType2.setClickItemCity2(this);
@@ -435,12 +435,12 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
      * Time-range popup. Confirming computes the bounds, restarts at page 1 and reloads.
      */
     private void getShijianPop() {
-        List<String> cliylist1 = new ArrayList<>();
-        cliylist1.add("近7日");
-        cliylist1.add("近一个月");
-        cliylist1.add("近三个月");
-        cliylist1.add("近半年");
-        cliylist1.add("全部");
+        List<String> items = new ArrayList<>();
+        items.add("近7日");
+        items.add("近一个月");
+        items.add("近三个月");
+        items.add("近半年");
+        items.add("全部");
         PopupWindow popupWindow = new PopupWindow();
         View view = getLayoutInflater().inflate(R.layout.shaoxuan2, null);
         popupWindow.setContentView(view);
@@ -452,7 +452,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
 
         gridView = view.findViewById(R.id.griadview);
         // shijianType is restored as the highlighted option.
-        adapter5 = new ShaixuanAdapter5(cliylist1, this, shijianType);
+        adapter5 = new ShaixuanAdapter5(items, this, shijianType);
         gridView.setAdapter(adapter5);
         adapter5.setClickItemCity5(this);
 
@@ -1244,7 +1244,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
             @Override
             public void onResponse(String response) {
                 Log.e("onResponseGaode", response);
-                ZhaobiaoList gson = new Gson().fromJson(response, ZhaobiaoList.class);
+                ZhaobiaoList zhaobiaoList = new Gson().fromJson(response, ZhaobiaoList.class);
                 // The clear runs before the code check. While shuaxin is 1, a non-200 or empty
                 // reply still empties the backing list.
                 if (shuaxin == 1) {
@@ -1254,18 +1254,18 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
                 }
 
                 // 200 is success. An empty or missing rows list only shows a toast.
-                if (gson.getCode() == 200) {
-                    if (gson.getRows() == null || gson.getRows().size() == 0)
+                if (zhaobiaoList.getCode() == 200) {
+                    if (zhaobiaoList.getRows() == null || zhaobiaoList.getRows().size() == 0)
                         Toast.makeText(TabLayoutFragmentTest.this, "未查询到数据", Toast.LENGTH_SHORT).show();
                     else {
-                        list.addAll(gson.getRows());
+                        list.addAll(zhaobiaoList.getRows());
                         adapter.setList(list);
                         adapter.notifyDataSetChanged();
                     }
                 } else {
                     // Only this message text starts the "com.example.renzhen" action. Other error
                     // codes are dropped silently.
-                    if (gson.getMsg().contains("认证失败")) {
+                    if (zhaobiaoList.getMsg().contains("认证失败")) {
                         startActivity(new Intent("com.example.renzhen"));
                     }
                 }

@@ -308,12 +308,12 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
 
     private void getJiansuoPop()
     {
-        List<String> cliylist = new ArrayList<>();
-        cliylist.add("精准检索");
-        cliylist.add("智能检索");
-        List<String> cliylist2 = new ArrayList<>();
-        cliylist2.add("全文检索");
-        cliylist2.add("标题检索");
+        List<String> items1 = new ArrayList<>();
+        items1.add("精准检索");
+        items1.add("智能检索");
+        List<String> items2 = new ArrayList<>();
+        items2.add("全文检索");
+        items2.add("标题检索");
 
         PopupWindow popupWindow = new PopupWindow();
         View descView = getLayoutInflater().inflate(R.layout.shaoxuan4, null);
@@ -329,8 +329,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         GridView gridView2 = descView.findViewById(R.id.griadview2);
         // The stored positions are passed in so that reopening the popup preselects the previous
         // choice.
-        adapterJiansuoType = new ShaixuanAdapterJInasuo(cliylist, TabLayoutFragmentTest2.this, jiansuoType);
-        adapterJiansuoType2 = new ShaixuanAdapterJIansuo2(cliylist2, TabLayoutFragmentTest2.this, jiansuoType2);
+        adapterJiansuoType = new ShaixuanAdapterJInasuo(items1, TabLayoutFragmentTest2.this, jiansuoType);
+        adapterJiansuoType2 = new ShaixuanAdapterJIansuo2(items2, TabLayoutFragmentTest2.this, jiansuoType2);
         gridView.setAdapter(adapterJiansuoType);
         gridView2.setAdapter(adapterJiansuoType2);
         adapterJiansuoType.ClickItemJiansuo(TabLayoutFragmentTest2.this);
@@ -365,17 +365,17 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
 
     private void getTypePop()
     {
-        List<String> cliylist = new ArrayList<>();
-        cliylist.add("全部");
-        cliylist.add("产品招标");
-        cliylist.add("工程招标");
-        cliylist.add("服务招标");
-        List<String> cliylist2 = new ArrayList<>();
-        cliylist2.add("全部");
-        cliylist2.add("招标预告");
-        cliylist2.add("招标公告");
-        cliylist2.add("招标变更");
-        cliylist2.add("审批项目");
+        List<String> items1 = new ArrayList<>();
+        items1.add("全部");
+        items1.add("产品招标");
+        items1.add("工程招标");
+        items1.add("服务招标");
+        List<String> items2 = new ArrayList<>();
+        items2.add("全部");
+        items2.add("招标预告");
+        items2.add("招标公告");
+        items2.add("招标变更");
+        items2.add("审批项目");
 
 
         PopupWindow popupWindow = new PopupWindow();
@@ -388,8 +388,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         popupWindow.setOutsideTouchable(false);
         gridView = descView.findViewById(R.id.griadview);
         GridView gridView2 = descView.findViewById(R.id.griadview2);
-        adapterType = new ShaixuanAdapterType(cliylist, TabLayoutFragmentTest2.this, zhaobtype);
-        adapterType2 = new ShaixuanAdapterType2(cliylist2, TabLayoutFragmentTest2.this, zhaobtype2);
+        adapterType = new ShaixuanAdapterType(items1, TabLayoutFragmentTest2.this, zhaobtype);
+        adapterType2 = new ShaixuanAdapterType2(items2, TabLayoutFragmentTest2.this, zhaobtype2);
         gridView.setAdapter(adapterType);
         gridView2.setAdapter(adapterType2);
         adapterType2.setClickItemCity2(TabLayoutFragmentTest2.this);
@@ -419,12 +419,12 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
 
     private void getShijianPop()
     {
-        List<String> cliylist = new ArrayList<>();
-        cliylist.add("近7日");
-        cliylist.add("近一个月");
-        cliylist.add("近三个月");
-        cliylist.add("近半年");
-        cliylist.add("全部");
+        List<String> items = new ArrayList<>();
+        items.add("近7日");
+        items.add("近一个月");
+        items.add("近三个月");
+        items.add("近半年");
+        items.add("全部");
 
         PopupWindow popupWindow = new PopupWindow();
         View descView = getLayoutInflater().inflate(R.layout.shaoxuan2, null);
@@ -437,7 +437,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         gridView = descView.findViewById(R.id.griadview);
         // The initial selection is the constant 2 rather than typetag, so "近三个月" is marked each
         // time this opens.
-        adapter5 = new ShaixuanAdapter5(cliylist, TabLayoutFragmentTest2.this, 2);
+        adapter5 = new ShaixuanAdapter5(items, TabLayoutFragmentTest2.this, 2);
         gridView.setAdapter(adapter5);
         adapter5.setClickItemCity5(TabLayoutFragmentTest2.this);
         Button queren = descView.findViewById(R.id.queren);
