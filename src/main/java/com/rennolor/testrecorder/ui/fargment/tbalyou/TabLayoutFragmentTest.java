@@ -292,11 +292,11 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The result must carry the "data" list, because list.toString() is called on it. The list
+        // The result must carry the "data" list, because keywords.toString() is called on it. The list
         // is sent as text in "[x, y]" form.
         if (requestCode == 2 && resultCode == 2) {
-            // This local list shadows the field of the same name.
-            ArrayList<String> list = data.getStringArrayListExtra("data");
+            // The keywords picked in BianjiZhaobiaoActivity.
+            ArrayList<String> keywords = data.getStringArrayListExtra("data");
             String address = data.getStringExtra("map");
             String options1 = data.getStringExtra("options1");
             String options2 = data.getStringExtra("options2");
@@ -311,7 +311,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
             // options2, when present, is used as the first argument instead of the "map" value.
             // Both filters are kept in the fields that refresh and load-more read.
             dizhiweizhi = !StrUtil.isEmpty(options2) ? options2 : address;
-            dizhiweizhi2 = list.toString();
+            dizhiweizhi2 = keywords.toString();
             getData(dizhiweizhi, province, dizhiweizhi2);
 
             if (!StrUtil.isEmpty(options3)) {

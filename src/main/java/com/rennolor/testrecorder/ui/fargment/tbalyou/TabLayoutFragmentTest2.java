@@ -292,13 +292,13 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                         // without a check, so a result of 2 must always carry an Intent. Both are
                         // kept in the fields that refresh and load-more read, and the province
                         // "options1", when present, replaces the one picked in the region popup.
-                        ArrayList<String> type = data.getStringArrayListExtra("data");
+                        ArrayList<String> keywords = data.getStringArrayListExtra("data");
                         if (!StrUtil.isEmpty(data.getStringExtra("options1")))
                             province = data.getStringExtra("options1");
                         pageNum = 1;
                         shuaxin = 1;
                         dizhiweizhi = data.getStringExtra("map");
-                        dizhiweizhi2 = type.toString();
+                        dizhiweizhi2 = keywords.toString();
                         getData(dizhiweizhi, province, dizhiweizhi2);
                         break;
                 }
