@@ -61,7 +61,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     private List<String> cliylist;
     private ConstraintLayout diqu, chanpin, type, bianji, jiansuo;
     private TextView textView21, textView37, textViewdiqu, textViewtime, textViewtype, textViewjiansuo;
-    private ListView lsitView1, lsitView2;
+    private ListView listView1, listView2;
     private String name;
     //获取地址的适配器
     private ShaixuanAdapter shaixuanAdapter;
@@ -85,8 +85,8 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
      * rebuilt, so reopening shows the last selection highlighted.
      */
     private int dizhitype = 0, zhaobtype = 0, zhaobtype2 = 0, jiansuoType = 0, jiansuoType2 = 0;
-    private String jiansuoTypeNmae = "", jiansuoTypeNmae2 = "", zhaobtypeName = "", zhaobtypeName2 = "";
-    private String cityype = "";
+    private String jiansuoTypeName = "", jiansuoTypeName2 = "", zhaobtypeName = "", zhaobtypeName2 = "";
+    private String province = "";
     private ShaixuanAdapter3 shaixuanAdapter3;
     private ShaixuanAdapter4 shaixuanAdapter4;
     private ShaixuanAdapter5 adapter5;
@@ -101,7 +101,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
      * While this is 1, the next response clears list before appending its rows and resets it.
      * onRefresh and the confirms set it.
      */
-    private int shuaixn = 0;
+    private int shuaxin = 0;
     /**
      * Second-level options, kept parallel to cliylist: row i is shown when item i of the first
      * list is picked. Whichever popup opened last assigns it, so the click callbacks index that
@@ -111,14 +111,14 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     private String shijianend = "", shijianstart = "", shijian = "";
     /**
      * Index passed to ShaixuanAdapter5 as the selected time option. 2 is the third of the five
-     * options built in getDiquPop3.
+     * options built in getShijianPop.
      */
     private int shijianType = 2;
-    private GridView griadview;
+    private GridView gridView;
     private ShaixuanAdapterType adapterType;
     private ShaixuanAdapterType2 adapterType2;
-    private ShaixuanAdapterJInasuo adapteJiansuoType;
-    private ShaixuanAdapterJIansuo2 adapteJiansuoType2;
+    private ShaixuanAdapterJInasuo adapterJiansuoType;
+    private ShaixuanAdapterJIansuo2 adapterJiansuoType2;
     private ImageView guanggaoimage;
     private String isPay;
     /**
@@ -146,20 +146,20 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
 
 
     private void initView() {
-        textView21 = (TextView) findViewById(R.id.textView21);
+        textView21 = findViewById(R.id.textView21);
         //这里的广告图呀
-        guanggaoimage = (ImageView) findViewById(R.id.guanggaoimage);
+        guanggaoimage = findViewById(R.id.guanggaoimage);
 
 
-        textView37 = (TextView) findViewById(R.id.textView37);
+        textView37 = findViewById(R.id.textView37);
         textView21.setText(name);
-        diqu = (ConstraintLayout) findViewById(R.id.diqu);
-        chanpin = (ConstraintLayout) findViewById(R.id.chanpin);
-        bianji = (ConstraintLayout) findViewById(R.id.bianji);
-        type = (ConstraintLayout) findViewById(R.id.type);
-        jiansuo = (ConstraintLayout) findViewById(R.id.jiansuo);
+        diqu = findViewById(R.id.diqu);
+        chanpin = findViewById(R.id.chanpin);
+        bianji = findViewById(R.id.bianji);
+        type = findViewById(R.id.type);
+        jiansuo = findViewById(R.id.jiansuo);
         //找到XrecyclerView
-        listview = (XRecyclerView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         //适配器
         adapter = new ZaoBiaoAdapter(list, this);
         //设置线性显示
@@ -172,22 +172,22 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         listview.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // Starts again from page 1 and sets shuaixn so the reply replaces the list instead
+                // Starts again from page 1 and sets shuaxin so the reply replaces the list instead
                 // of adding to it.
                 pageNum = 1;
-                shuaixn = 1;
-                getData(dizhiweizhi, cityype, dizhiweizhi2);
+                shuaxin = 1;
+                getData(dizhiweizhi, province, dizhiweizhi2);
             }
 
             @Override
             public void onLoadMore() {
                 // pageNum was already advanced by the previous getData, so this fetches the next
                 // page.
-                getData(dizhiweizhi, cityype, dizhiweizhi2);
+                getData(dizhiweizhi, province, dizhiweizhi2);
             }
         });
         // First page with the default, empty filters.
-        getData(dizhiweizhi, cityype, dizhiweizhi2);
+        getData(dizhiweizhi, province, dizhiweizhi2);
         diqu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,20 +199,20 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
             @Override
             public void onClick(View v) {
 
-                getDiquPop3();
+                getShijianPop();
             }
         });
         type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                getDiquPop4();
+                getTypePop();
             }
         });
         jiansuo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getDiquPop5();
+                getJiansuoPop();
             }
         });
         bianji.setOnClickListener(new View.OnClickListener() {
@@ -225,10 +225,10 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
 
             }
         });
-        textViewdiqu = (TextView) findViewById(R.id.textViewdiqu);
-        textViewtime = (TextView) findViewById(R.id.textViewtime);
-        textViewtype = (TextView) findViewById(R.id.textViewtype);
-        textViewjiansuo = (TextView) findViewById(R.id.textViewjiansuo);
+        textViewdiqu = findViewById(R.id.textViewdiqu);
+        textViewtime = findViewById(R.id.textViewtime);
+        textViewtype = findViewById(R.id.textViewtype);
+        textViewjiansuo = findViewById(R.id.textViewjiansuo);
 
         //给广告图设置点击事件
         guanggaoimage.setOnClickListener(new View.OnClickListener() {
@@ -292,27 +292,27 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The result must carry the "data" list, because list.toString() is called on it. The list
+        // The result must carry the "data" list, because keywords.toString() is called on it. The list
         // is sent as text in "[x, y]" form.
         if (requestCode == 2 && resultCode == 2) {
-            // This local list shadows the field of the same name.
-            ArrayList<String> list = data.getStringArrayListExtra("data");
-            String mobie = data.getStringExtra("map");
+            // The keywords picked in BianjiZhaobiaoActivity.
+            ArrayList<String> keywords = data.getStringArrayListExtra("data");
+            String address = data.getStringExtra("map");
             String options1 = data.getStringExtra("options1");
             String options2 = data.getStringExtra("options2");
             String options3 = data.getStringExtra("options3");
-            // options1 replaces cityype only when non-empty, otherwise the previous province is
+            // options1 replaces province only when non-empty, otherwise the previous province is
             // kept.
             if (!StrUtil.isEmpty(options1))
-                cityype = options1;
+                province = options1;
             // The subscription's list starts again from page 1.
             pageNum = 1;
-            shuaixn = 1;
+            shuaxin = 1;
             // options2, when present, is used as the first argument instead of the "map" value.
             // Both filters are kept in the fields that refresh and load-more read.
-            dizhiweizhi = !StrUtil.isEmpty(options2) ? options2 : mobie;
-            dizhiweizhi2 = list.toString();
-            getData(dizhiweizhi, cityype, dizhiweizhi2);
+            dizhiweizhi = !StrUtil.isEmpty(options2) ? options2 : address;
+            dizhiweizhi2 = keywords.toString();
+            getData(dizhiweizhi, province, dizhiweizhi2);
 
             if (!StrUtil.isEmpty(options3)) {
             }
@@ -324,13 +324,13 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
      * Search-mode popup with two grids. Confirming only updates the label and does not reload the
      * list.
      */
-    private void getDiquPop5() {
-        List<String> cliylist1 = new ArrayList<>();
-        cliylist1.add("精准检索");
-        cliylist1.add("智能检索");
-        List<String> cliylist2 = new ArrayList<>();
-        cliylist2.add("全文检索");
-        cliylist2.add("标题检索");
+    private void getJiansuoPop() {
+        List<String> items1 = new ArrayList<>();
+        items1.add("精准检索");
+        items1.add("智能检索");
+        List<String> items2 = new ArrayList<>();
+        items2.add("全文检索");
+        items2.add("标题检索");
         PopupWindow popupWindow = new PopupWindow();
         View view = getLayoutInflater().inflate(R.layout.shaoxuan4, null);
         popupWindow.setContentView(view);
@@ -340,17 +340,17 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
 
-        GridView griadview = (GridView) view.findViewById(R.id.griadview);
+        GridView gridView = view.findViewById(R.id.griadview);
 
-        GridView griadview2 = (GridView) view.findViewById(R.id.griadview2);
+        GridView gridView2 = view.findViewById(R.id.griadview2);
 
         // Built with the stored indices so the previous choices stay highlighted.
-        adapteJiansuoType = new ShaixuanAdapterJInasuo(cliylist1, this, jiansuoType);
-        adapteJiansuoType2 = new ShaixuanAdapterJIansuo2(cliylist2, this, jiansuoType2);
-        griadview.setAdapter(adapteJiansuoType);
-        griadview2.setAdapter(adapteJiansuoType2);
-        adapteJiansuoType.ClickItemJiansuo(this);
-        adapteJiansuoType2.setClickItemjinasuo2(this);
+        adapterJiansuoType = new ShaixuanAdapterJInasuo(items1, this, jiansuoType);
+        adapterJiansuoType2 = new ShaixuanAdapterJIansuo2(items2, this, jiansuoType2);
+        gridView.setAdapter(adapterJiansuoType);
+        gridView2.setAdapter(adapterJiansuoType2);
+        adapterJiansuoType.ClickItemJiansuo(this);
+        adapterJiansuoType2.setClickItemjinasuo2(this);
 
         Button queren = view.findViewById(R.id.queren);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -368,7 +368,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
             public void onClick(View v) {
                 // Both names joined by a comma, for example "精准检索,全文检索". With nothing chosen the
                 // label shows only ",".
-                textViewjiansuo.setText(jiansuoTypeNmae + "," + jiansuoTypeNmae2);
+                textViewjiansuo.setText(jiansuoTypeName + "," + jiansuoTypeName2);
                 popupWindow.dismiss();
             }
         });
@@ -378,18 +378,18 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
      * Tender-type popup with two grids. Confirming only updates the label and does not reload the
      * list.
      */
-    private void getDiquPop4() {
-        List<String> cliylist1 = new ArrayList<>();
-        cliylist1.add("全部");
-        cliylist1.add("产品招标");
-        cliylist1.add("工程招标");
-        cliylist1.add("服务招标");
-        List<String> cliylist2 = new ArrayList<>();
-        cliylist2.add("全部");
-        cliylist2.add("招标预告");
-        cliylist2.add("招标公告");
-        cliylist2.add("招标变更");
-        cliylist2.add("审批项目");
+    private void getTypePop() {
+        List<String> items1 = new ArrayList<>();
+        items1.add("全部");
+        items1.add("产品招标");
+        items1.add("工程招标");
+        items1.add("服务招标");
+        List<String> items2 = new ArrayList<>();
+        items2.add("全部");
+        items2.add("招标预告");
+        items2.add("招标公告");
+        items2.add("招标变更");
+        items2.add("审批项目");
         PopupWindow popupWindow = new PopupWindow();
         View view = getLayoutInflater().inflate(R.layout.shaoxuan3, null);
         popupWindow.setContentView(view);
@@ -399,13 +399,13 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
 
-        griadview = (GridView) view.findViewById(R.id.griadview);
+        gridView = view.findViewById(R.id.griadview);
 
-        GridView griadview2 = (GridView) view.findViewById(R.id.griadview2);
-        adapterType = new ShaixuanAdapterType(cliylist1, this, zhaobtype);
-        adapterType2 = new ShaixuanAdapterType2(cliylist2, this, zhaobtype2);
-        griadview.setAdapter(adapterType);
-        griadview2.setAdapter(adapterType2);
+        GridView gridView2 = view.findViewById(R.id.griadview2);
+        adapterType = new ShaixuanAdapterType(items1, this, zhaobtype);
+        adapterType2 = new ShaixuanAdapterType2(items2, this, zhaobtype2);
+        gridView.setAdapter(adapterType);
+        gridView2.setAdapter(adapterType2);
         adapterType2.setClickItemCity2(this);
         adapterType.setClickItemType(this);
 
@@ -434,13 +434,13 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     /**
      * Time-range popup. Confirming computes the bounds, restarts at page 1 and reloads.
      */
-    private void getDiquPop3() {
-        List<String> cliylist1 = new ArrayList<>();
-        cliylist1.add("近7日");
-        cliylist1.add("近一个月");
-        cliylist1.add("近三个月");
-        cliylist1.add("近半年");
-        cliylist1.add("全部");
+    private void getShijianPop() {
+        List<String> items = new ArrayList<>();
+        items.add("近7日");
+        items.add("近一个月");
+        items.add("近三个月");
+        items.add("近半年");
+        items.add("全部");
         PopupWindow popupWindow = new PopupWindow();
         View view = getLayoutInflater().inflate(R.layout.shaoxuan2, null);
         popupWindow.setContentView(view);
@@ -450,10 +450,10 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
 
-        griadview = (GridView) view.findViewById(R.id.griadview);
+        gridView = view.findViewById(R.id.griadview);
         // shijianType is restored as the highlighted option.
-        adapter5 = new ShaixuanAdapter5(cliylist1, this, shijianType);
-        griadview.setAdapter(adapter5);
+        adapter5 = new ShaixuanAdapter5(items, this, shijianType);
+        gridView.setAdapter(adapter5);
         adapter5.setClickItemCity5(this);
 
         Button queren = view.findViewById(R.id.queren);
@@ -502,11 +502,11 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
                 }
                 // The new range starts from page 1 and replaces the list.
                 pageNum = 1;
-                shuaixn = 1;
+                shuaxin = 1;
 
 
                 popupWindow.dismiss();
-                getData(dizhiweizhi, cityype, dizhiweizhi2);
+                getData(dizhiweizhi, province, dizhiweizhi2);
 
             }
         });
@@ -515,7 +515,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     /**
      * Category popup, with a first list of building types and a second list of their subtypes.
      */
-    private void getDiquPop2() {
+    private void getHangyePop() {
 
         cliylist = new ArrayList<>();
         cliylist.add("全部类型");
@@ -729,14 +729,14 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         shaixuanAdapter4 = new ShaixuanAdapter4(this, cliyList2[0]);
 
 
-        queren = (Button) view.findViewById(R.id.queren);
-        lsitView1 = (ListView) view.findViewById(R.id.lsitView1);
+        queren = view.findViewById(R.id.queren);
+        listView1 = view.findViewById(R.id.lsitView1);
         shaixuanAdapter3.setClickItemCity3(this);
-        lsitView1.setAdapter(shaixuanAdapter);
+        listView1.setAdapter(shaixuanAdapter);
 
-        lsitView2 = (ListView) view.findViewById(R.id.lsitView2);
+        listView2 = view.findViewById(R.id.lsitView2);
         shaixuanAdapter4.setClickItemCity4(this);
-        lsitView2.setAdapter(shaixuanAdapter2);
+        listView2.setAdapter(shaixuanAdapter2);
 
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -750,7 +750,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         queren.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getData(dizhiweizhi, cityype, dizhiweizhi2);
+                getData(dizhiweizhi, province, dizhiweizhi2);
                 popupWindow.dismiss();
             }
         });
@@ -1175,14 +1175,14 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         shaixuanAdapter2 = new ShaixuanAdapter2(this, cliyList2[0]);
 
 
-        queren = (Button) view.findViewById(R.id.queren);
-        lsitView1 = (ListView) view.findViewById(R.id.lsitView1);
+        queren = view.findViewById(R.id.queren);
+        listView1 = view.findViewById(R.id.lsitView1);
         shaixuanAdapter.setClickItemCity(this);
-        lsitView1.setAdapter(shaixuanAdapter);
+        listView1.setAdapter(shaixuanAdapter);
 
-        lsitView2 = (ListView) view.findViewById(R.id.lsitView2);
+        listView2 = view.findViewById(R.id.lsitView2);
         shaixuanAdapter2.setClickItemCity2(this);
-        lsitView2.setAdapter(shaixuanAdapter2);
+        listView2.setAdapter(shaixuanAdapter2);
 
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -1196,13 +1196,13 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         queren.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Starts again at page 1 and sets shuaixn so the result replaces the list.
+                // Starts again at page 1 and sets shuaxin so the result replaces the list.
                 pageNum = 1;
-                shuaixn = 1;
+                shuaxin = 1;
                 // The label is province plus city. For example "河北省" + "石家庄" gives "河北省石家庄", and
                 // "本市所有城市" shows as "河北省全部".
-                textViewdiqu.setText(cityype + dizhiweizhi);
-                getData(dizhiweizhi, cityype, dizhiweizhi2);
+                textViewdiqu.setText(province + dizhiweizhi);
+                getData(dizhiweizhi, province, dizhiweizhi2);
                 popupWindow.dismiss();
             }
         });
@@ -1212,20 +1212,20 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
      * Builds one page request from the current filter fields. pageNum is advanced before the reply
      * arrives, so the next load-more asks for the following page. A failed request moves it back.
      */
-    private void getData(String diqu, String city, String guojia) {
+    private void getData(String n01, String n08, String n04) {
         Map<String, Object> map = new HashMap<>();
         map.put("pageSize", pageSize);
         map.put("pageNum", pageNum);
 
 
         // "全部" means the whole area and "全国" the whole country, so no n01 filter is sent.
-        if (diqu != null && diqu != "" && !diqu.equals("全部") && !diqu.equals("全国"))
-            map.put("n01", diqu);
-        if (guojia != null && guojia != "") {
-            map.put("n04", guojia);
+        if (n01 != null && n01 != "" && !n01.equals("全部") && !n01.equals("全国"))
+            map.put("n01", n01);
+        if (n04 != null && n04 != "") {
+            map.put("n04", n04);
         }
-        if (city != null && !city.equals("")) {
-            map.put("n08", city);
+        if (n08 != null && !n08.equals("")) {
+            map.put("n08", n08);
         }
         // Time bounds are sent only when both are set. Choosing "全部" empties both.
         if (!shijianend.equals("") && !shijianstart.equals("")) {
@@ -1244,30 +1244,29 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
             @Override
             public void onResponse(String response) {
                 Log.e("onResponseGaode", response);
-                ZhaobiaoList gson = new Gson().fromJson(response, ZhaobiaoList.class);
-                // The clear runs before the code check. While shuaixn is 1, a non-200 or empty
+                ZhaobiaoList zhaobiaoList = new Gson().fromJson(response, ZhaobiaoList.class);
+                // The clear runs before the code check. While shuaxin is 1, a non-200 or empty
                 // reply still empties the backing list.
-                if (shuaixn == 1) {
+                if (shuaxin == 1) {
                     list.clear();
                     adapter.notifyDataSetChanged();
-                    shuaixn = 0;
+                    shuaxin = 0;
                 }
 
                 // 200 is success. An empty or missing rows list only shows a toast.
-                if (gson.getCode() == 200) {
-                    if (gson.getRows() == null || gson.getRows().size() == 0)
+                if (zhaobiaoList.getCode() == 200) {
+                    if (zhaobiaoList.getRows() == null || zhaobiaoList.getRows().size() == 0)
                         Toast.makeText(TabLayoutFragmentTest.this, "未查询到数据", Toast.LENGTH_SHORT).show();
                     else {
-                        list.addAll(gson.getRows());
+                        list.addAll(zhaobiaoList.getRows());
                         adapter.setList(list);
                         adapter.notifyDataSetChanged();
                     }
                 } else {
                     // Only this message text starts the "com.example.renzhen" action. Other error
                     // codes are dropped silently.
-                    if (gson.getMsg().contains("认证失败")) {
-                        Intent intent=new Intent("com.example.renzhen");
-                        startActivity(intent);
+                    if (zhaobiaoList.getMsg().contains("认证失败")) {
+                        startActivity(new Intent("com.example.renzhen"));
                     }
                 }
                 // Both are called because this reply may end either a pull-to-refresh or a
@@ -1314,9 +1313,9 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
 
     /**
      * First-level tap. It swaps the second list to cliyList2[pos], moves the highlight, and
-     * derives cityype. For example "河北" becomes "河北省", and "北京", "天津", "上海" or "重庆" get "市" instead;
+     * derives province. For example "河北" becomes "河北省", and "北京", "天津", "上海" or "重庆" get "市" instead;
      * the autonomous and special administrative regions (no 省) keep their name alone, and "全国"
-     * clears it. An unclickable box clears cityype.
+     * clears it. An unclickable box clears province.
      */
     @Override
     public void getItemClick(int pos, String dizhi, CheckBox checkBox) {
@@ -1329,20 +1328,20 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         dizhiweizhi = "";
         if (checkBox.isClickable()) {
             if (dizhi.equals("本市所有城市"))
-                cityype = cliylist.get(pos);
+                province = cliylist.get(pos);
             else if (dizhi.equals("全国")) {
-                cityype = "";
+                province = "";
             } else if (dizhi.equals("北京") || dizhi.equals("天津") || dizhi.equals("上海") || dizhi.equals("重庆")) {
-                cityype = dizhi + "市";
+                province = dizhi + "市";
             } else if (dizhi.equals("内蒙古") || dizhi.equals("广西") || dizhi.equals("西藏") || dizhi.equals("宁夏")
                     || dizhi.equals("新疆") || dizhi.equals("香港") || dizhi.equals("澳门")) {
-                cityype = dizhi;
+                province = dizhi;
             } else {
-                cityype = dizhi + "省";
+                province = dizhi + "省";
             }
 
         } else {
-            cityype = "";
+            province = "";
         }
 
     }
@@ -1398,13 +1397,13 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
      * Time-grid tap. It stores the index in adapter5, which confirm reads back through getIsclick.
      */
     @Override
-    public void getItemClick5(int pos, String postion, CheckBox checkBox) {
+    public void getItemClick5(int pos, String time, CheckBox checkBox) {
         typetag = pos;
         adapter5.setA(pos);
         adapter5.notifyDataSetChanged();
         if (checkBox.isClickable()) {
 
-            dizhiweizhi3 = postion;
+            dizhiweizhi3 = time;
         } else {
             dizhiweizhi3 = "";
         }
@@ -1451,13 +1450,13 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     @Override
     public void clickItemJiansuo(int pos, String address, CheckBox checkBox) {
         jiansuoType = pos;
-        adapteJiansuoType.setA(pos);
-        adapteJiansuoType.notifyDataSetChanged();
+        adapterJiansuoType.setA(pos);
+        adapterJiansuoType.notifyDataSetChanged();
         if (checkBox.isClickable()) {
 
-            jiansuoTypeNmae = address;
+            jiansuoTypeName = address;
         } else {
-            jiansuoTypeNmae = "";
+            jiansuoTypeName = "";
         }
     }
 
@@ -1467,12 +1466,12 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     @Override
     public void getItemJiansuo2(int pos, String address, CheckBox checkBox) {
         jiansuoType2 = pos;
-        adapteJiansuoType2.setA(pos);
-        adapteJiansuoType2.notifyDataSetChanged();
+        adapterJiansuoType2.setA(pos);
+        adapterJiansuoType2.notifyDataSetChanged();
         if (checkBox.isClickable()) {
-            jiansuoTypeNmae2 = address;
+            jiansuoTypeName2 = address;
         } else {
-            jiansuoTypeNmae2 = "";
+            jiansuoTypeName2 = "";
         }
     }
 
