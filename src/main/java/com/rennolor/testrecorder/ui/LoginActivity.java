@@ -208,8 +208,7 @@ public class LoginActivity extends Base2Activity {
             jsonObject.put("password", password);
             jsonObject.put("username", username);
             jsonObject.put("uuid", "1");
-            String strData = jsonObject.toString();
-            str = strData;
+            str = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -227,8 +226,8 @@ public class LoginActivity extends Base2Activity {
                     editor.commit();
 
                     try {
-                        Xutils.initDbConfiginit().delete(Loginbean.class);
-                        Xutils.initDbConfiginit().save(loginbean);
+                        Xutils.getDb().delete(Loginbean.class);
+                        Xutils.getDb().save(loginbean);
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

@@ -207,8 +207,7 @@ public class LoginActivity2 extends Base2Activity {
     public class SDKReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(intent.getAction())) {
                 return;
             }
 
@@ -276,8 +275,8 @@ public class LoginActivity2 extends Base2Activity {
                     editor.commit();
 
                     try {
-                        Xutils.initDbConfiginit().delete(Loginbean.class);
-                        Xutils.initDbConfiginit().save(loginbean);
+                        Xutils.getDb().delete(Loginbean.class);
+                        Xutils.getDb().save(loginbean);
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

@@ -20,7 +20,7 @@ import com.flag.lib.OkHttp;
 import com.google.gson.Gson;
 import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.SmsMsg;
 import com.rennolor.testrecorder.ui.bean.Yanzhengma;
 import com.rennolor.testrecorder.utils.StrUtil;
@@ -137,13 +137,13 @@ public class WangjiActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				String dianhuas = dianhua.getText().toString().trim();
-				if (StrUtil.isEmpty(dianhuas)) {
-					Toast.makeText(WangjiActivity.this, "手机号不能为空", 0).show();
+				String phone = dianhua.getText().toString().trim();
+				if (StrUtil.isEmpty(phone)) {
+					Toast.makeText(WangjiActivity.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 					
 				}else{
 					myCountDownTimer.start();// 调用CountDownTimer对象的start()方法开始倒计时，也是在此处设置按钮显示内容的
-					getyanzhengma(dianhuas);
+					getyanzhengma(phone);
 				}
 			}
 		});
@@ -151,30 +151,30 @@ public class WangjiActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				String passwordss = et_pwd.getText().toString().trim();
-				String dianhuaee = dianhua.getText().toString().trim();
+				String password = et_pwd.getText().toString().trim();
+				String phone = dianhua.getText().toString().trim();
 				if (StrUtil.isEmpty(et_pwd.getText().toString())) {
-					Toast.makeText(myContext, "请输入密码", 0).show();
+					Toast.makeText(myContext, "请输入密码", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (StrUtil.isEmpty(et_pwd2.getText().toString())) {
-					Toast.makeText(myContext, "请再次输入密码", 0).show();
+					Toast.makeText(myContext, "请再次输入密码", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (StrUtil.isEmpty(dianhua.getText().toString())) {
-					Toast.makeText(myContext, "电话不能为空", 0).show();
+					Toast.makeText(myContext, "电话不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (!et_pwd.getText().toString()
 						.equals(et_pwd2.getText().toString())) {
-					Toast.makeText(myContext, "两次密码不一致", 0).show();
+					Toast.makeText(myContext, "两次密码不一致", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (yanzhengma == null || yanzhengma.getData() == null) {
-					Toast.makeText(myContext, "请先获取验证码", 0).show();
+					Toast.makeText(myContext, "请先获取验证码", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				register(passwordss, dianhuaee);
+				retrievePassword(password, phone);
 
 			}
 		});
@@ -185,32 +185,32 @@ public class WangjiActivity extends Activity {
 	 * 
 	 * 
 	 * @param password
-	 * @param usernick3
+	 * @param phone
 	 */
 
-	public void register(String password, String usernick3) {
+	public void retrievePassword(String password, String phone) {
 
 		JSONObject jsonObject = new JSONObject();
-		String string = "";
+		String json = "";
 		try {
 			jsonObject.put("code", yanzhengm.getText().toString().trim());
 			jsonObject.put("uuid", yanzhengma.getData().getUuid());
 			jsonObject.put("phone", dianhua.getText().toString());
 			jsonObject.put("password", et_pwd.getText().toString());
 			jsonObject.put("passwordTwo", et_pwd.getText().toString());
-			string = jsonObject.toString();
+			json = jsonObject.toString();
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
 
-		OkHttp.putJson(App.BASEURL+"RetrievePassword", string, null, new OkCallback() {
+		OkHttp.putJson(App.BASEURL+"RetrievePassword", json, null, new OkCallback() {
 
 			@Override
 			public void onResponse(String result) {
 				Log.e("onResponse", result);
 				Gson gson = new Gson();
-				Htttpfanhui htttpfanhui=gson.fromJson(result,Htttpfanhui.class);
-				Toast.makeText(myContext, htttpfanhui.getMsg(), 0).show();
+				Httpfanhui htttpfanhui=gson.fromJson(result,Httpfanhui.class);
+				Toast.makeText(myContext, htttpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
 				if (htttpfanhui.getCode()==200) {
 					// 界面跳转
 					Intent intent = new Intent(myContext, LoginActivity.class);
@@ -224,14 +224,14 @@ public class WangjiActivity extends Activity {
 			public void onFailure(String error) {
 
 				Log.e("onFailure", error);
-				Toast.makeText(myContext, error, 0).show();
+				Toast.makeText(myContext, error, Toast.LENGTH_SHORT).show();
 
 			}
 		});
 	}
 
-	public void getyanzhengma(String usernick3) {
-		OkHttp.get(App.BASEURL+"sendSms/"+usernick3, null, null, new OkCallback() {
+	public void getyanzhengma(String phone) {
+		OkHttp.get(App.BASEURL+"sendSms/"+phone, null, null, new OkCallback() {
 
 			@Override
 			public void onResponse(String result) {
@@ -243,7 +243,7 @@ public class WangjiActivity extends Activity {
 			@Override
 			public void onFailure(String error) {
 				Log.e("onFailure", error);
-				Toast.makeText(WangjiActivity.this, error, 0).show();
+				Toast.makeText(WangjiActivity.this, error, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -2,6 +2,7 @@ package com.rennolor.testrecorder.ui;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -30,7 +31,7 @@ import com.flag.lib.OkHttp;
 import com.google.gson.Gson;
 import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.utils.ImageCompressUtils;
 import com.rennolor.testrecorder.utils.TimeUtils;
@@ -59,9 +60,9 @@ public class XingxiangActivity extends AppCompatActivity {
     private File mFile;
     private Uri mImageUri;
     private Loginbean loginbean;
-    private EditText viewById;
+    private EditText contentEdit;
     private Bitmap photo;
-    String iamgeurl;
+    String imageUrl;
     private File imageviewfile;
     private Bitmap bitmap;
 
@@ -95,11 +96,9 @@ public class XingxiangActivity extends AppCompatActivity {
         PopupWindow pw = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         View text_pc = root.findViewById(R.id.text_pc);
 
-        View tak_phone = root.findViewById(R.id.tack_photo);
+        View takePhoto = root.findViewById(R.id.tack_photo);
 
         View cancle = root.findViewById(R.id.cancle);
-
-        PopupWindow finalWindow = pw;
 
 
         // text_pc requests with code 111 and tack_photo with 222. Only 111 leads to the camera in
@@ -111,17 +110,17 @@ public class XingxiangActivity extends AppCompatActivity {
                 String[] mPermissionList = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
                 ActivityCompat.requestPermissions(XingxiangActivity.this, mPermissionList, 111);
-                finalWindow.dismiss();
+                pw.dismiss();
             }
         });
-        tak_phone.setOnClickListener(new View.OnClickListener() {
+        takePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 String[] mPermissionList = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
                 ActivityCompat.requestPermissions(XingxiangActivity.this, mPermissionList, 222);
-                finalWindow.dismiss();
+                pw.dismiss();
 
 
             }
@@ -130,7 +129,7 @@ public class XingxiangActivity extends AppCompatActivity {
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalWindow.dismiss();
+                pw.dismiss();
             }
         });
 
@@ -148,9 +147,8 @@ public class XingxiangActivity extends AppCompatActivity {
         switch (requestCode) {
             case 111:
                 // Indexes follow mPermissionList order: 0 is CAMERA and 1 is
-                // READ_EXTERNAL_STORAGE. 0 equals PackageManager.PERMISSION_GRANTED. A denial
-                // sends the user to this app's settings page.
-                if (grantResults[0] == 0) {
+                // READ_EXTERNAL_STORAGE. A denial sends the user to this app's settings page.
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
 
 
@@ -163,7 +161,7 @@ public class XingxiangActivity extends AppCompatActivity {
                 }
                 // Checked separately from the camera result, so a granted camera with denied
                 // storage opens both the camera and the settings page.
-                if (grantResults[1] != 0) {
+                if (grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(XingxiangActivity.this, "请授权读写手机存储权限！", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", getPackageName(), null));
@@ -197,7 +195,7 @@ public class XingxiangActivity extends AppCompatActivity {
         }
 
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mImageUri = Uri.fromFile(mFile);
         } else {
             //通过FileProvder创建一个content类型的Uri，进行封装
@@ -258,16 +256,16 @@ public class XingxiangActivity extends AppCompatActivity {
     private void initView() {
 
         imageHead = findViewById(R.id.imageHead);
-        viewById = findViewById(R.id.editText4);
+        contentEdit = findViewById(R.id.editText4);
 
     }
 
 
     public void ClickShangchuan(View view) {
 
-        String trim = viewById.getText().toString().trim();
+        String content = contentEdit.getText().toString().trim();
         // Checks run message first, then photo.
-        if (trim == null || trim.equals("")) {
+        if (content == null || content.equals("")) {
             Toast.makeText(this, "请输入鼓励话语", Toast.LENGTH_SHORT).show();
             return;
 
@@ -279,26 +277,26 @@ public class XingxiangActivity extends AppCompatActivity {
             return;
         }
 
-        if (trim == null || trim.equals("")) {
+        if (content == null || content.equals("")) {
             Toast.makeText(this, "请输入鼓励话语", Toast.LENGTH_SHORT).show();
             return;
 
         }
 
         // The returned path is what gets sent as the "file" part, not the original capture.
-        String s = ImageCompressUtils.compressBmpFromBmp(imageviewfile.getPath());
+        String compressedPath = ImageCompressUtils.compressBmpFromBmp(imageviewfile.getPath());
 
-        OkHttp.upload(App.BASEURL + "common/qnyupload", "Authorization", loginbean.getdbToken(), "file", s, new OkCallback() {
+        OkHttp.upload(App.BASEURL + "common/qnyupload", "Authorization", loginbean.getdbToken(), "file", compressedPath, new OkCallback() {
             @Override
             public void onResponse(String data) {
-                Htttpfanhui htttpfanhui = new Gson().fromJson(data, Htttpfanhui.class);
+                Httpfanhui htttpfanhui = new Gson().fromJson(data, Httpfanhui.class);
                 if (htttpfanhui.getCode() == 200) {
 
                     // On 200 the msg field carries the uploaded image URL, which the second
                     // request stores as imgUrl.
-                    iamgeurl = htttpfanhui.getMsg();
+                    imageUrl = htttpfanhui.getMsg();
 
-                    updatekehu(iamgeurl);
+                    postXingxiang(imageUrl);
 
                 } else if (htttpfanhui.getMsg().contains("认证失败")) {
                     Intent intent = new Intent("com.example.renzhen");
@@ -315,17 +313,17 @@ public class XingxiangActivity extends AppCompatActivity {
         });
     }
 
-    private void updatekehu(String iamgeurl) {
+    private void postXingxiang(String imageUrl) {
         // Stays empty if building the JSON fails, and that empty body is still posted.
-        String s = "";
+        String json = "";
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("imgUrl", iamgeurl);
-            jsonObject.put("content", viewById.getText() + "");
+            jsonObject.put("imgUrl", imageUrl);
+            jsonObject.put("content", contentEdit.getText() + "");
             // weeks is computed by TimeUtils from the time of posting, not the time of capture.
             jsonObject.put("weeks", TimeUtils.getWeek(TimeUtils.getnowTime()));
-            s = jsonObject.toString();
-            Log.e("获取数据", s);
+            json = jsonObject.toString();
+            Log.e("获取数据", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -334,7 +332,7 @@ public class XingxiangActivity extends AppCompatActivity {
 
         header.put("Authorization", loginbean.getdbToken());
 
-        OkHttp.postJson(App.BASEURL + "figure/figure", s, header, new OkCallback() {
+        OkHttp.postJson(App.BASEURL + "figure/figure", json, header, new OkCallback() {
             @Override
             public void onResponse(String data) {
 

@@ -67,7 +67,7 @@ import org.json.JSONObject;
  * contacts, send them to the customer API or export them to a spreadsheet.
  */
 public class GaodeListActivity extends AppCompatActivity implements GaodeListAdapter.GetButton_tuijian,View.OnClickListener, CompoundButton.OnCheckedChangeListener{
-    private ListView lsitview;
+    private ListView listView;
     private ProgressDialog mpDialog;
     /**
      * The rows the bulk actions work on. It starts as a copy of gaolist, so everything is selected
@@ -235,11 +235,11 @@ public class GaodeListActivity extends AppCompatActivity implements GaodeListAda
 
 
     private void initView(){
-        lsitview= (ListView)findViewById(R.id.lsitview);
+        listView= findViewById(R.id.lsitview);
         radioButton=findViewById(R.id.radioButton);
         // The adapter holds gaolist itself, so clearing gaolist also empties what the list shows.
         gaodeListAdapter=new GaodeListAdapter(gaolist,GaodeListActivity.this,radioButton.isChecked());
-        lsitview.setAdapter(gaodeListAdapter);
+        listView.setAdapter(gaodeListAdapter);
         gaodeListAdapter.setGetButton_tuijian(this);
         radioPheon=findViewById(R.id.radioPheon);
         radioTongxunlu=findViewById(R.id.radioTongxunlu);
@@ -706,8 +706,7 @@ public class GaodeListActivity extends AppCompatActivity implements GaodeListAda
             beanList2.add(rowsBeans.get(i).getN06()+"");
             // The address column joins N01 and N02 with no separator, so "A" and "B" give "AB". A
             // null part becomes "null".
-            String a=rowsBeans.get(i).getN01()+rowsBeans.get(i).getN02();
-            beanList2.add(a);
+            beanList2.add(rowsBeans.get(i).getN01()+rowsBeans.get(i).getN02());
             beanList.add(beanList2);
         }
         return beanList;

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class MeituanActivity extends AppCompatActivity {
 
     private TextView textMap;
-    private ListView lsitVIew;
+    private ListView listView;
     private Loginbean login;
     private List<GaodeList.RowsBean> list = new ArrayList<>();
     private MeituanAdpater meituanAdpater;
@@ -73,11 +73,11 @@ public class MeituanActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        textMap = (TextView) findViewById(R.id.textMap);
-        lsitVIew = (ListView) findViewById(R.id.lsitVIew);
+        textMap = findViewById(R.id.textMap);
+        listView = findViewById(R.id.lsitVIew);
         meituanAdpater = new MeituanAdpater(list, this);
-        lsitVIew.setAdapter(meituanAdpater);
-        buttonCaiji = (Button) findViewById(R.id.button_caiji);
+        listView.setAdapter(meituanAdpater);
+        buttonCaiji = findViewById(R.id.button_caiji);
         buttonCaiji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -115,7 +115,7 @@ public class MeituanActivity extends AppCompatActivity {
                                     Log.e("onResponseGaode", result);
                                     AddSousuo addSousuo = new Gson().fromJson(result, AddSousuo.class);
                                     if (addSousuo.getCode() == 200) {
-                                        popView(addSousuo.getData());
+                                        getData(addSousuo.getData());
                                     } else {
                                         Toast.makeText(MeituanActivity.this, addSousuo.getMsg(), Toast.LENGTH_SHORT).show();
                                     }
@@ -159,7 +159,7 @@ public class MeituanActivity extends AppCompatActivity {
      * empty page stops with a toast; null rows or a non-200 code stop silently apart from the auth
      * redirect.
      */
-    private void popView(long searchId) {
+    private void getData(long searchId) {
         if (isgetData) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("pageSize", pageSize);
@@ -189,7 +189,7 @@ public class MeituanActivity extends AppCompatActivity {
                                     meituanAdpater.setList(list);
                                     meituanAdpater.notifyDataSetChanged();
                                     if (gaodeList.getRows().size() != 0) {
-                                        popView(searchId);
+                                        getData(searchId);
                                     } else {
                                         Toast.makeText(MeituanActivity.this, "未查询到数据", Toast.LENGTH_SHORT).show();
                                     }

@@ -34,7 +34,7 @@ import java.util.Map;
  * instead whenever the stored "isPay" value is "0".
  */
 public class QiyeXqActivity extends AppCompatActivity {
-    private TextView textDaibiaoren, textZhuceziben, textChengliriqi, textNanme, textType, textquyu, textleixing, textdaima, texthangye, textdizhi, textyouxiang, textdianhua, textguhua, textbeizhu;
+    private TextView textDaibiaoren, textZhuceziben, textChengliriqi, textName, textType, textquyu, textleixing, textdaima, texthangye, textdizhi, textyouxiang, textdianhua, textguhua, textbeizhu;
     private Loginbean loginbean;
     private int id;
     private QiyeXqing.DataBean data;
@@ -151,29 +151,29 @@ public class QiyeXqActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        textDaibiaoren = (TextView) findViewById(R.id.textDaibiaoren);
-        textZhuceziben = (TextView) findViewById(R.id.textZhuceziben);
-        textChengliriqi = (TextView) findViewById(R.id.textChengliriqi);
-        textNanme = (TextView) findViewById(R.id.textNanme);
-        textType = (TextView) findViewById(R.id.textType);
-        textquyu = (TextView) findViewById(R.id.textquyu);
-        textleixing = (TextView) findViewById(R.id.textleixing);
-        textdaima = (TextView) findViewById(R.id.textdaima);
-        texthangye = (TextView) findViewById(R.id.texthangye);
-        textdizhi = (TextView) findViewById(R.id.textdizhi);
-        textyouxiang = (TextView) findViewById(R.id.textyouxiang);
-        textdianhua = (TextView) findViewById(R.id.textdianhua);
-        textguhua = (TextView) findViewById(R.id.textguhua);
-        textbeizhu = (TextView) findViewById(R.id.textbeizhu);
-        getDate();
+        textDaibiaoren = findViewById(R.id.textDaibiaoren);
+        textZhuceziben = findViewById(R.id.textZhuceziben);
+        textChengliriqi = findViewById(R.id.textChengliriqi);
+        textName = findViewById(R.id.textNanme);
+        textType = findViewById(R.id.textType);
+        textquyu = findViewById(R.id.textquyu);
+        textleixing = findViewById(R.id.textleixing);
+        textdaima = findViewById(R.id.textdaima);
+        texthangye = findViewById(R.id.texthangye);
+        textdizhi = findViewById(R.id.textdizhi);
+        textyouxiang = findViewById(R.id.textyouxiang);
+        textdianhua = findViewById(R.id.textdianhua);
+        textguhua = findViewById(R.id.textguhua);
+        textbeizhu = findViewById(R.id.textbeizhu);
+        getData();
     }
 
-    private void getDate() {
-        Map<String, String> hearders = new HashMap<>();
-        hearders.put("Authorization", loginbean.getdbToken());
+    private void getData() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", loginbean.getdbToken());
         // The request carries the login token in the Authorization header. The path ends with the
         // enterprise id.
-        OkHttp.get(App.BASEURL + "company/qichacha/" + id, hearders, null, new OkCallback() {
+        OkHttp.get(App.BASEURL + "company/qichacha/" + id, headers, null, new OkCallback() {
             @Override
             public void onResponse(String response) {
                 Log.e("onResponseGaode", response);
@@ -183,7 +183,7 @@ public class QiyeXqActivity extends AppCompatActivity {
                     // data and pheon are only filled on code 200. Before that, data stays null and
                     // the copy buttons do nothing.
                     data = qiyeXqing.getData();
-                    textNanme.setText(data.getN01() + "");
+                    textName.setText(data.getN01() + "");
                     textType.setText(data.getN02() + "");
                     textDaibiaoren.setText(data.getN03() + "");
                     textZhuceziben.setText(data.getN04() + "");

@@ -645,7 +645,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
         if (tian == 2) {
             kaitimeed.setText(TimeUtils.getCurrentMonday());
-            endtimeed.setText(TimeUtils.getPreviousSunday());
+            endtimeed.setText(TimeUtils.getCurrentSunday());
             benzhou.setBackgroundColor(getResources().getColor(R.color.main1));
         }
         if (tian == 3) {
@@ -801,7 +801,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             // does so even when the permission popup was shown instead of the
                             // dialer.
                             try {
-                                Xutils.initDbConfiginit().save(kehulistbean);
+                                Xutils.getDb().save(kehulistbean);
                             } catch (DbException e) {
                                 e.printStackTrace();
                             }
@@ -841,7 +841,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                                 QuanxianPop("");
                             }
                             try {
-                                Xutils.initDbConfiginit().save(kehulistbean);
+                                Xutils.getDb().save(kehulistbean);
                             } catch (DbException e) {
                                 e.printStackTrace();
                             }
@@ -1049,7 +1049,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         if (message.equals("挂断") && canjumpfankui) {//挂断
             canjumpfankui = false;
             try {
-                Kehulist.RowsBean rowsBean = Xutils.initDbConfiginit().findFirst(Kehulist.RowsBean.class);
+                Kehulist.RowsBean rowsBean = Xutils.getDb().findFirst(Kehulist.RowsBean.class);
                 if (rowsBean != null) {
                     Intent intent = new Intent(myContext, KehuxqActivity.class);
                     intent.putExtra("loginbean", loginbean);
@@ -1274,7 +1274,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 sf.setVisibility(View.GONE);
             }
             name.setText(kehulistbean.getRows().get(position).getName());
-            ImageLoader.getInstance().displayImage(kehulistbean.getRows().get(position).getLogoUrl(), iv, Xutils.getImagelode());
+            ImageLoader.getInstance().displayImage(kehulistbean.getRows().get(position).getLogoUrl(), iv, Xutils.getDisplayImageOptions());
             convertView.findViewById(R.id.call).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1284,7 +1284,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     callkehu = kehulistbean.getRows().get(position);
                     //缓存记录本地客户
                     try {
-                        Xutils.initDbConfiginit().save(kehulistbean.getRows().get(position));
+                        Xutils.getDb().save(kehulistbean.getRows().get(position));
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

@@ -3,6 +3,7 @@ package com.rennolor.testrecorder.ui.my;
 import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +19,7 @@ import com.google.gson.Gson;
 import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
 import com.rennolor.testrecorder.ui.Base2Activity;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Userbean;
 import com.rennolor.testrecorder.utils.SharedPrefrenceUtils;
 import com.rennolor.testrecorder.utils.StrUtil;
@@ -55,13 +56,13 @@ public class UserpasswordActivity extends Base2Activity implements View.OnClickL
         userbean= (Userbean) getIntent().getSerializableExtra("userbean");
 
         int permission = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG);
-        if (permission != 0) {
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             // 没有授予该权限，就去提示用户请求
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CALL_LOG}, 1000);
         }
 
         int permission2 = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALL_LOG);
-        if (permission2 != 0) {
+        if (permission2 != PackageManager.PERMISSION_GRANTED) {
             // 没有授予该权限，就去提示用户请求
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CALL_LOG}, 1000);
         }
@@ -119,7 +120,7 @@ public class UserpasswordActivity extends Base2Activity implements View.OnClickL
 
 
 
-            updatepasword(queren.getText()+"");
+            updatepassword(queren.getText()+"");
 
         } else if (v.getId() == R.id.backimage) {
             finish();
@@ -132,12 +133,12 @@ public class UserpasswordActivity extends Base2Activity implements View.OnClickL
 
     }
 
-    public void updatepasword(String neirongst) {
+    public void updatepassword(String password) {
         String resultString = "";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("oldPassword", yuanmim.getText().toString());
-            jsonObject.put("password", neirongst);
+            jsonObject.put("password", password);
             jsonObject.put("userId", SharedPrefrenceUtils.getString(UserpasswordActivity.this, "userId"));
             resultString = jsonObject.toString();
         } catch (JSONException e) {
@@ -152,7 +153,7 @@ public class UserpasswordActivity extends Base2Activity implements View.OnClickL
                 Log.e("onResponse", result);
 
                 Gson gson = new Gson();
-                Htttpfanhui htttpfanhui = gson.fromJson(result, Htttpfanhui.class);
+                Httpfanhui htttpfanhui = gson.fromJson(result, Httpfanhui.class);
                 if (htttpfanhui.getCode() == 200) {
                     SharedPreferences sharedPreferences=getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor=sharedPreferences.edit();//获取编辑器

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.BaseFragment;
 import com.rennolor.testrecorder.R;
-import com.rennolor.testrecorder.ui.bean.Htttpfanhui;
+import com.rennolor.testrecorder.ui.bean.Httpfanhui;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.bean.Renyuanlist2;
 import com.rennolor.testrecorder.ui.bean.Userbean;
@@ -106,10 +106,10 @@ public class YuangongFragment extends BaseFragment {
     public void getrenyuanlist(){
         List<Renyuanlist2.RowsBean>rowsBeans=new ArrayList<>();
 
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("Authorization",loginbean.getdbToken());
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("Authorization",loginbean.getdbToken());
         // No query parameters are passed, so accounts of every status come back.
-        OkHttp.get( App.BASEURL+"system/user/list", map,null, new OkCallback() {
+        OkHttp.get( App.BASEURL+"system/user/list", headers,null, new OkCallback() {
             @Override
             public void onResponse(String  s) {
 
@@ -149,17 +149,17 @@ public class YuangongFragment extends BaseFragment {
      */
     public  void dongjie(final int position){
         JSONObject jsb=new JSONObject();
-        String shaixuan="";
+        String json="";
         try {
             jsb.put("status",1);
             jsb.put("userId",renyuanbeanlist.get(position).getUserId());
-            shaixuan=jsb.toString();
+            json=jsb.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("Authorization",loginbean.getdbToken());
-        OkHttp.putJson( App.BASEURL+"system/user/changeStatus",shaixuan, map, new OkCallback() {
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("Authorization",loginbean.getdbToken());
+        OkHttp.putJson( App.BASEURL+"system/user/changeStatus",json, headers, new OkCallback() {
             @Override
             public void onResponse(String  s) {
                 if (getActivity() == null) {
@@ -168,7 +168,7 @@ public class YuangongFragment extends BaseFragment {
 
                 Log.e("onResponse" , s);
                 Gson gson = new Gson();
-                Htttpfanhui htttpfanhui=gson.fromJson(s, Htttpfanhui.class);
+                Httpfanhui htttpfanhui=gson.fromJson(s, Httpfanhui.class);
                 // Only code 200 counts as success. Any other code leaves the row unchanged but
                 // still shows the server message.
                 if (htttpfanhui.getCode()==200){
@@ -194,9 +194,9 @@ public class YuangongFragment extends BaseFragment {
      * Deletes the user whose id is put in the path, and removes the row locally on a 200 code.
      */
     public  void dele(final int position){
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("Authorization",loginbean.getdbToken());
-        OkHttp.delete( App.BASEURL+"system/user/"+renyuanbeanlist.get(position).getUserId(), map,null, new OkCallback() {
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("Authorization",loginbean.getdbToken());
+        OkHttp.delete( App.BASEURL+"system/user/"+renyuanbeanlist.get(position).getUserId(), headers,null, new OkCallback() {
             @Override
             public void onResponse(String  s) {
                 if (getActivity() == null) {
@@ -205,7 +205,7 @@ public class YuangongFragment extends BaseFragment {
 
                 Log.e("onResponse" , s);
                 Gson gson = new Gson();
-                Htttpfanhui htttpfanhui=gson.fromJson(s, Htttpfanhui.class);
+                Httpfanhui htttpfanhui=gson.fromJson(s, Httpfanhui.class);
                 if (htttpfanhui.getCode()==200){
                     renyuanbeanlist.remove(position);
                     myadapter.notifyDataSetChanged();

@@ -82,14 +82,14 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
      */
     private String[][] cliyList2;
     private List<String> cliylist;
-    private ListView lsitView1;
-    private ListView lsitView2;
+    private ListView listView1;
+    private ListView listView2;
     private ShaixuanAdapter shaixuanAdapter;
     private ShaixuanAdapter2 shaixuanAdapter2;
     private ShaixuanAdapter3 shaixuanAdapter3;
     private ShaixuanAdapter4 shaixuanAdapter4;
     private ShaixuanAdapter5 adapter5;
-    private GridView griadview;
+    private GridView gridView;
     private Button queren;
     private String urls;
     public static Loginbean loginbean;
@@ -106,14 +106,14 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     private int jiansuoType2 = 0;
     private ShaixuanAdapterType adapterType;
     private ShaixuanAdapterType2 adapterType2;
-    private ShaixuanAdapterJInasuo adapteJiansuoType;
-    private ShaixuanAdapterJIansuo2 adapteJiansuoType2;
-    private String jiansuoTypeNmae = "", jiansuoTypeNmae2 = "", zhaobtypeName = "", zhaobtypeName2 = "";
+    private ShaixuanAdapterJInasuo adapterJiansuoType;
+    private ShaixuanAdapterJIansuo2 adapterJiansuoType2;
+    private String jiansuoTypeName = "", jiansuoTypeName2 = "", zhaobtypeName = "", zhaobtypeName2 = "";
     private TextView textViewdiqu,textViewtime,textViewtype,textViewjiansuo;
     /**
      * Province sent as n01. It is empty when no region is selected.
      */
-    private String cityype = "";
+    private String province = "";
     private int typetag = 0;
     private int dizhitype2 = 0;
     private int dizhitype3 = 0;
@@ -136,19 +136,18 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
 
     private void initView()
     {
-        textView21 = (TextView) findViewById(R.id.textView21);
-        guanggaoimage = (ImageView) findViewById(R.id.guanggaoimage);
-        textView37 = (TextView) findViewById(R.id.textView37);
+        textView21 = findViewById(R.id.textView21);
+        guanggaoimage = findViewById(R.id.guanggaoimage);
+        textView37 = findViewById(R.id.textView37);
         textView21.setText(name);
-        diqu = (ConstraintLayout) findViewById(R.id.diqu);
-        chanpin = (ConstraintLayout) findViewById(R.id.chanpin);
-        bianji = (ConstraintLayout) findViewById(R.id.bianji);
-        type = (ConstraintLayout) findViewById(R.id.type);
-        jiansuo = (ConstraintLayout) findViewById(R.id.jiansuo);
-        listview = (XRecyclerView) findViewById(R.id.listview);
+        diqu = findViewById(R.id.diqu);
+        chanpin = findViewById(R.id.chanpin);
+        bianji = findViewById(R.id.bianji);
+        type = findViewById(R.id.type);
+        jiansuo = findViewById(R.id.jiansuo);
+        listview = findViewById(R.id.listview);
         adapter = new ZaoBiaoAdapter(list, TabLayoutFragmentTest2.this);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(TabLayoutFragmentTest2.this, LinearLayoutManager.VERTICAL, false);
-        listview.setLayoutManager(linearLayoutManager);
+        listview.setLayoutManager(new LinearLayoutManager(TabLayoutFragmentTest2.this, LinearLayoutManager.VERTICAL, false));
         listview.setAdapter(adapter);
         adapter.setGetButton_tuijian(TabLayoutFragmentTest2.this);
         listview.setLoadingListener(new XRecyclerView.LoadingListener()
@@ -160,16 +159,16 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                 // increments it. Refresh therefore always asks for page 1 again.
                 pageNum = 1;
                 shuaxin = 1;
-                getData(dizhiweizhi, cityype, dizhiweizhi2);
+                getData(dizhiweizhi, province, dizhiweizhi2);
             }
 
             @Override
             public void onLoadMore()
             {
-                getData(dizhiweizhi, cityype, dizhiweizhi2);
+                getData(dizhiweizhi, province, dizhiweizhi2);
             }
         });
-        getData(dizhiweizhi, cityype, dizhiweizhi2);
+        getData(dizhiweizhi, province, dizhiweizhi2);
         diqu.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -183,7 +182,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             @Override
             public void onClick(View v)
             {
-                getDiquPopJeiduan();
+                getJieduanPop();
             }
         });
         type.setOnClickListener(new View.OnClickListener()
@@ -191,7 +190,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             @Override
             public void onClick(View v)
             {
-                getDiquPop2();
+                getHangyePop();
             }
         });
         jiansuo.setOnClickListener(new View.OnClickListener()
@@ -199,7 +198,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             @Override
             public void onClick(View v)
             {
-                getDiquPop5();
+                getJiansuoPop();
             }
         });
         bianji.setOnClickListener(new View.OnClickListener()
@@ -211,10 +210,10 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                 startActivityForResult(intent, 2);
             }
         });
-        textViewdiqu = (TextView) findViewById(R.id.textViewdiqu);
-        textViewtime = (TextView) findViewById(R.id.textViewtime);
-        textViewtype = (TextView) findViewById(R.id.textViewtype);
-        textViewjiansuo = (TextView) findViewById(R.id.textViewjiansuo);
+        textViewdiqu = findViewById(R.id.textViewdiqu);
+        textViewtime = findViewById(R.id.textViewtime);
+        textViewtype = findViewById(R.id.textViewtype);
+        textViewjiansuo = findViewById(R.id.textViewjiansuo);
         guanggaoimage.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -293,28 +292,28 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                         // without a check, so a result of 2 must always carry an Intent. Both are
                         // kept in the fields that refresh and load-more read, and the province
                         // "options1", when present, replaces the one picked in the region popup.
-                        ArrayList<String> type = data.getStringArrayListExtra("data");
+                        ArrayList<String> keywords = data.getStringArrayListExtra("data");
                         if (!StrUtil.isEmpty(data.getStringExtra("options1")))
-                            cityype = data.getStringExtra("options1");
+                            province = data.getStringExtra("options1");
                         pageNum = 1;
                         shuaxin = 1;
                         dizhiweizhi = data.getStringExtra("map");
-                        dizhiweizhi2 = type.toString();
-                        getData(dizhiweizhi, cityype, dizhiweizhi2);
+                        dizhiweizhi2 = keywords.toString();
+                        getData(dizhiweizhi, province, dizhiweizhi2);
                         break;
                 }
                 break;
         }
     }
 
-    private void getDiquPop5()
+    private void getJiansuoPop()
     {
-        List<String> cliylist = new ArrayList<>();
-        cliylist.add("精准检索");
-        cliylist.add("智能检索");
-        List<String> cliylist2 = new ArrayList<>();
-        cliylist2.add("全文检索");
-        cliylist2.add("标题检索");
+        List<String> items1 = new ArrayList<>();
+        items1.add("精准检索");
+        items1.add("智能检索");
+        List<String> items2 = new ArrayList<>();
+        items2.add("全文检索");
+        items2.add("标题检索");
 
         PopupWindow popupWindow = new PopupWindow();
         View descView = getLayoutInflater().inflate(R.layout.shaoxuan4, null);
@@ -326,17 +325,17 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
-        GridView griadview = (GridView) descView.findViewById(R.id.griadview);
-        GridView griadview2 = (GridView) descView.findViewById(R.id.griadview2);
+        GridView gridView = descView.findViewById(R.id.griadview);
+        GridView gridView2 = descView.findViewById(R.id.griadview2);
         // The stored positions are passed in so that reopening the popup preselects the previous
         // choice.
-        adapteJiansuoType = new ShaixuanAdapterJInasuo(cliylist, TabLayoutFragmentTest2.this, jiansuoType);
-        adapteJiansuoType2 = new ShaixuanAdapterJIansuo2(cliylist2, TabLayoutFragmentTest2.this, jiansuoType2);
-        griadview.setAdapter(adapteJiansuoType);
-        griadview2.setAdapter(adapteJiansuoType2);
-        adapteJiansuoType.setClickItemJiansuo(TabLayoutFragmentTest2.this);
-        adapteJiansuoType2.setClickItemJiansuo2(TabLayoutFragmentTest2.this);
-        Button queren = (Button) descView.findViewById(R.id.queren);
+        adapterJiansuoType = new ShaixuanAdapterJInasuo(items1, TabLayoutFragmentTest2.this, jiansuoType);
+        adapterJiansuoType2 = new ShaixuanAdapterJIansuo2(items2, TabLayoutFragmentTest2.this, jiansuoType2);
+        gridView.setAdapter(adapterJiansuoType);
+        gridView2.setAdapter(adapterJiansuoType2);
+        adapterJiansuoType.setClickItemJiansuo(TabLayoutFragmentTest2.this);
+        adapterJiansuoType2.setClickItemJiansuo2(TabLayoutFragmentTest2.this);
+        Button queren = descView.findViewById(R.id.queren);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
             @Override
@@ -355,28 +354,28 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                 // it. The list is loaded again from page 1, which the reply replaces.
                 shuaxin = 1;
                 pageNum = 1;
-                getData(dizhiweizhi, cityype, dizhiweizhi2);
+                getData(dizhiweizhi, province, dizhiweizhi2);
                 // Label is "first,second", e.g. "精准检索,全文检索". With nothing selected it shows just
                 // ",".
-                textViewjiansuo.setText(jiansuoTypeNmae + "," + jiansuoTypeNmae2);
+                textViewjiansuo.setText(jiansuoTypeName + "," + jiansuoTypeName2);
                 popupWindow.dismiss();
             }
         });
     }
 
-    private void getDiquPop4()
+    private void getTypePop()
     {
-        List<String> cliylist = new ArrayList<>();
-        cliylist.add("全部");
-        cliylist.add("产品招标");
-        cliylist.add("工程招标");
-        cliylist.add("服务招标");
-        List<String> cliylist2 = new ArrayList<>();
-        cliylist2.add("全部");
-        cliylist2.add("招标预告");
-        cliylist2.add("招标公告");
-        cliylist2.add("招标变更");
-        cliylist2.add("审批项目");
+        List<String> items1 = new ArrayList<>();
+        items1.add("全部");
+        items1.add("产品招标");
+        items1.add("工程招标");
+        items1.add("服务招标");
+        List<String> items2 = new ArrayList<>();
+        items2.add("全部");
+        items2.add("招标预告");
+        items2.add("招标公告");
+        items2.add("招标变更");
+        items2.add("审批项目");
 
 
         PopupWindow popupWindow = new PopupWindow();
@@ -387,15 +386,15 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
-        griadview = (GridView) descView.findViewById(R.id.griadview);
-        GridView griadview2 = (GridView) descView.findViewById(R.id.griadview2);
-        adapterType = new ShaixuanAdapterType(cliylist, TabLayoutFragmentTest2.this, zhaobtype);
-        adapterType2 = new ShaixuanAdapterType2(cliylist2, TabLayoutFragmentTest2.this, zhaobtype2);
-        griadview.setAdapter(adapterType);
-        griadview2.setAdapter(adapterType2);
+        gridView = descView.findViewById(R.id.griadview);
+        GridView gridView2 = descView.findViewById(R.id.griadview2);
+        adapterType = new ShaixuanAdapterType(items1, TabLayoutFragmentTest2.this, zhaobtype);
+        adapterType2 = new ShaixuanAdapterType2(items2, TabLayoutFragmentTest2.this, zhaobtype2);
+        gridView.setAdapter(adapterType);
+        gridView2.setAdapter(adapterType2);
         adapterType2.setClickItemType2(TabLayoutFragmentTest2.this);
         adapterType.setClickItemType(TabLayoutFragmentTest2.this);
-        Button queren = (Button) descView.findViewById(R.id.queren);
+        Button queren = descView.findViewById(R.id.queren);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
             @Override
@@ -418,14 +417,14 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         });
     }
 
-    private void getDiquPop3()
+    private void getShijianPop()
     {
-        List<String> cliylist = new ArrayList<>();
-        cliylist.add("近7日");
-        cliylist.add("近一个月");
-        cliylist.add("近三个月");
-        cliylist.add("近半年");
-        cliylist.add("全部");
+        List<String> items = new ArrayList<>();
+        items.add("近7日");
+        items.add("近一个月");
+        items.add("近三个月");
+        items.add("近半年");
+        items.add("全部");
 
         PopupWindow popupWindow = new PopupWindow();
         View descView = getLayoutInflater().inflate(R.layout.shaoxuan2, null);
@@ -435,13 +434,13 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
-        griadview = (GridView) descView.findViewById(R.id.griadview);
+        gridView = descView.findViewById(R.id.griadview);
         // The initial selection is the constant 2 rather than typetag, so "近三个月" is marked each
         // time this opens.
-        adapter5 = new ShaixuanAdapter5(cliylist, TabLayoutFragmentTest2.this, 2);
-        griadview.setAdapter(adapter5);
+        adapter5 = new ShaixuanAdapter5(items, TabLayoutFragmentTest2.this, 2);
+        gridView.setAdapter(adapter5);
         adapter5.setClickItemCity5(TabLayoutFragmentTest2.this);
-        Button queren = (Button) descView.findViewById(R.id.queren);
+        Button queren = descView.findViewById(R.id.queren);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
             @Override
@@ -463,7 +462,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         });
     }
 
-    private void getDiquPop2()
+    private void getHangyePop()
     {
         cliylist = new ArrayList<>();
         cliylist.add("全部类型");
@@ -523,11 +522,11 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         shaixuanAdapter4 = new ShaixuanAdapter4(TabLayoutFragmentTest2.this, cliyList2[0]);
         // getItemClick4 reads the row the first list shows selected.
         dizhitype2 = 0;
-        queren = (Button) descView.findViewById(R.id.queren);
-        ListView listView1 = (ListView) descView.findViewById(R.id.lsitView1);
+        queren = descView.findViewById(R.id.queren);
+        ListView listView1 = descView.findViewById(R.id.lsitView1);
         shaixuanAdapter3.setClickItemCity3(TabLayoutFragmentTest2.this);
         listView1.setAdapter(shaixuanAdapter3);
-        ListView listView2 = (ListView) descView.findViewById(R.id.lsitView2);
+        ListView listView2 = descView.findViewById(R.id.lsitView2);
         shaixuanAdapter4.setClickItemCity4(TabLayoutFragmentTest2.this);
         listView2.setAdapter(shaixuanAdapter4);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
@@ -546,7 +545,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                 shuaxin = 1;
                 pageNum = 1;
                 // Category confirm reloads the list but leaves every label text as it was.
-                getData(dizhiweizhi, cityype, dizhiweizhi2);
+                getData(dizhiweizhi, province, dizhiweizhi2);
                 popupWindow.dismiss();
             }
         });
@@ -638,13 +637,13 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         popupWindow.setOutsideTouchable(false);
         shaixuanAdapter = new ShaixuanAdapter(TabLayoutFragmentTest2.this, cliylist, 0);
         shaixuanAdapter2 = new ShaixuanAdapter2(TabLayoutFragmentTest2.this, cliyList2[0]);
-        queren = (Button) descView.findViewById(R.id.queren);
-        lsitView1 = (ListView) descView.findViewById(R.id.lsitView1);
+        queren = descView.findViewById(R.id.queren);
+        listView1 = descView.findViewById(R.id.lsitView1);
         shaixuanAdapter.setClickItemCity(TabLayoutFragmentTest2.this);
-        lsitView1.setAdapter(shaixuanAdapter);
-        lsitView2 = (ListView) descView.findViewById(R.id.lsitView2);
+        listView1.setAdapter(shaixuanAdapter);
+        listView2 = descView.findViewById(R.id.lsitView2);
         shaixuanAdapter2.setClickItemCity2(TabLayoutFragmentTest2.this);
-        lsitView2.setAdapter(shaixuanAdapter2);
+        listView2.setAdapter(shaixuanAdapter2);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
             @Override
@@ -661,10 +660,10 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                 // The filtered list starts again at page 1.
                 shuaxin = 1;
                 pageNum = 1;
-                getData(dizhiweizhi, cityype, dizhiweizhi2);
+                getData(dizhiweizhi, province, dizhiweizhi2);
                 // Label shows province then city joined without a separator, e.g. "河北" + "石家庄"
                 // gives "河北石家庄".
-                textViewdiqu.setText(cityype + dizhiweizhi);
+                textViewdiqu.setText(province + dizhiweizhi);
                 popupWindow.dismiss();
 
             }
@@ -675,7 +674,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
      * This popup reuses cliylist and cliyList2 and the category adapters and callbacks, so a stage
      * pick lands in dizhiweizhi2 and is sent as n04.
      */
-    private void getDiquPopJeiduan()
+    private void getJieduanPop()
     {
         cliylist = new ArrayList<>();
         cliylist.add("全部阶段");
@@ -706,13 +705,13 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         shaixuanAdapter4 = new ShaixuanAdapter4(TabLayoutFragmentTest2.this, cliyList2[0]);
         // getItemClick4 reads the row the first list shows selected.
         dizhitype2 = 0;
-        queren = (Button) descView.findViewById(R.id.queren);
-        lsitView1 = (ListView) descView.findViewById(R.id.lsitView1);
+        queren = descView.findViewById(R.id.queren);
+        listView1 = descView.findViewById(R.id.lsitView1);
         shaixuanAdapter3.setClickItemCity3(TabLayoutFragmentTest2.this);
-        lsitView1.setAdapter(shaixuanAdapter3);
-        lsitView2 = (ListView) descView.findViewById(R.id.lsitView2);
+        listView1.setAdapter(shaixuanAdapter3);
+        listView2 = descView.findViewById(R.id.lsitView2);
         shaixuanAdapter4.setClickItemCity4(TabLayoutFragmentTest2.this);
-        lsitView2.setAdapter(shaixuanAdapter4);
+        listView2.setAdapter(shaixuanAdapter4);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
             @Override
@@ -730,7 +729,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                 // this tab's label.
                 shuaxin = 1;
                 pageNum = 1;
-                getData(dizhiweizhi, cityype, dizhiweizhi2);
+                getData(dizhiweizhi, province, dizhiweizhi2);
                 textViewtime.setText(dizhiweizhi2);
                 popupWindow.dismiss();
             }
@@ -746,7 +745,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     /**
      * 获取项目列表数据
      */
-    private void getData(String n02, String n01, String n04)
+    private void getData(String n08, String n01, String n04)
     {
         Map map = new HashMap<>();
         map.put("pageSize", pageSize);
@@ -756,9 +755,9 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         if (n01 != null && !n01.isEmpty()) {
             map.put("n01", n01);
         }
-        if (n02 != null && !n02.isEmpty() && !n02.equals("全国")) {
+        if (n08 != null && !n08.isEmpty() && !n08.equals("全国")) {
             // The city is matched against the region (n08); "全国" (the whole country) sends none.
-            map.put("n08", n02);
+            map.put("n08", n08);
         }
         // "全部类型" and "全部阶段" (all categories, all stages) send none.
         if (n04 != null && !n04.isEmpty() && !n04.equals("全部类型") && !n04.equals("全部阶段")) {
@@ -781,8 +780,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             public void onResponse(String json)
             {
                 Log.e("onResponseGaode", json);
-                Gson gson = new Gson();
-                ZhaobiaoList zhaobiaoList = gson.fromJson(json, ZhaobiaoList.class);
+                ZhaobiaoList zhaobiaoList = new Gson().fromJson(json, ZhaobiaoList.class);
                 // shuaxin is set to 1 by refresh and by every confirm button. While it is 1, the
                 // next response replaces the list instead of appending to it. The clear happens before
                 // the code check, so the list is emptied even when the response is not a success.
@@ -806,8 +804,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                     }
                 } else if (zhaobiaoList.getMsg().contains("认证失败"))
                 {
-                    Intent intent = new Intent("com.example.renzhen");
-                    startActivity(intent);
+                    startActivity(new Intent("com.example.renzhen"));
                 }
                 // Both completion calls run on every response, so the spinner stops whichever of
                 // refresh or load more triggered the request.
@@ -874,15 +871,15 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
                 // "本市所有城市" stands for the whole province, so the province name from cliylist is
                 // sent as n01. Any other pick sends the city name itself. cliylist holds whichever
                 // list the last opened popup built: province, category or stage.
-                cityype = cliylist.get(position);
+                province = cliylist.get(position);
             } else
             {
                 // "全国" is the whole country: no province filter.
-                cityype = diqu.equals("全国") ? "" : diqu;
+                province = diqu.equals("全国") ? "" : diqu;
             }
         } else
         {
-            cityype = "";
+            province = "";
         }
     }
 
@@ -919,7 +916,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     }
 
     @Override
-    public void getItemClick4(int position, String hangyee, CheckBox checkBox)
+    public void getItemClick4(int position, String hangye, CheckBox checkBox)
     {
 
         if (checkBox.isClickable())
@@ -927,14 +924,14 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             // "全部" under a category is sent as the category name itself. Example: choosing 全部
             // after 住宅 sets dizhiweizhi2 to "住宅". dizhitype2 is 0 until getItemClick3 runs, which
             // maps to "全部类型" (no filter).
-            if (hangyee.equals("全部"))
+            if (hangye.equals("全部"))
             {
-                // cliylist must still be the category list built by getDiquPop2 when this runs.
+                // cliylist must still be the category list built by getHangyePop when this runs.
                 // Opening the region or stage popup in between replaces it.
                 dizhiweizhi2 = cliylist.get(dizhitype2);
             } else
             {
-                dizhiweizhi2 = hangyee;
+                dizhiweizhi2 = hangye;
             }
         } else
         {
@@ -962,7 +959,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     @Override
     public void getItemType(int position, String type, CheckBox checkBox)
     {
-        // Stored so getDiquPop4 can preselect this position the next time it builds the adapter.
+        // Stored so getTypePop can preselect this position the next time it builds the adapter.
         this.zhaobtype = position;
         adapterType.setSelectedPosition(position);
         adapterType.notifyDataSetChanged();
@@ -993,16 +990,16 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     @Override
     public void clickItemJiansuo(int position, String jiansuo, CheckBox checkBox)
     {
-        // Stored so getDiquPop5 can preselect this position the next time it builds the adapter.
+        // Stored so getJiansuoPop can preselect this position the next time it builds the adapter.
         this.jiansuoType = position;
-        adapteJiansuoType.setSelectedPosition(position);
-        adapteJiansuoType.notifyDataSetChanged();
+        adapterJiansuoType.setSelectedPosition(position);
+        adapterJiansuoType.notifyDataSetChanged();
         if (checkBox.isClickable())
         {
-            jiansuoTypeNmae = jiansuo;
+            jiansuoTypeName = jiansuo;
         } else
         {
-            jiansuoTypeNmae = "";
+            jiansuoTypeName = "";
         }
     }
 
@@ -1010,14 +1007,14 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     public void getItemJiansuo2(int position, String jiansuoName2, CheckBox checkBox)
     {
         this.jiansuoType2 = position;
-        adapteJiansuoType2.setSelectedPosition(position);
-        adapteJiansuoType2.notifyDataSetChanged();
+        adapterJiansuoType2.setSelectedPosition(position);
+        adapterJiansuoType2.notifyDataSetChanged();
         if (checkBox.isClickable())
         {
-            jiansuoTypeNmae2 = jiansuoName2;
+            jiansuoTypeName2 = jiansuoName2;
         } else
         {
-            jiansuoTypeNmae2 = "";
+            jiansuoTypeName2 = "";
         }
     }
 }

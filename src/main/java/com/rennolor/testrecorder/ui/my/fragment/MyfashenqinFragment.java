@@ -30,7 +30,6 @@ import com.rennolor.testrecorder.ui.bean.Shenqinglist;
 import com.rennolor.testrecorder.ui.bean.Userbean;
 import com.rennolor.testrecorder.ui.kehu.AddshenqinActivity;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -107,10 +106,10 @@ public class MyfashenqinFragment extends Fragment {
         Map<String, String> params = new HashMap<>();
         params.put("userId", userbean.getUser().getUserId());
 
-        Map<String, String> body = new HashMap<>();
+        Map<String, String> headers = new HashMap<>();
 
-        body.put("Authorization", loginbean.getdbToken());
-        OkHttp.get( App.BASEURL +"customer/apply/list", body, params, new OkCallback() {
+        headers.put("Authorization", loginbean.getdbToken());
+        OkHttp.get( App.BASEURL +"customer/apply/list", headers, params, new OkCallback() {
             @Override
             public void onResponse(String response) {
                 if (getActivity() == null) {
@@ -222,13 +221,12 @@ public class MyfashenqinFragment extends Fragment {
                     Intent intent1 = new Intent(getActivity(), AddshenqinActivity.class);
                     intent1.putExtra("loginbean", loginbean);
                     // The edit screen gets a customer bean that carries only the id and company
-                    // name, plus the row itself. The cast throws ClassCastException if the row
-                    // class is not Serializable.
+                    // name, plus the row itself.
                     Kehulist.RowsBean kehu =new Kehulist.RowsBean();
                     kehu.setId(recordlist.getRows().get(position).getCustomerId());
                     kehu.setCompanyName(recordlist.getRows().get(position).getCustomer().getCompanyName());
                     intent1.putExtra("kehu", kehu);
-                    intent1.putExtra("updateshenqing", (Serializable) recordlist.getRows().get(position));
+                    intent1.putExtra("updateshenqing", recordlist.getRows().get(position));
                     intent1.putExtra("type", 1);
                     startActivity(intent1);
                 }
@@ -248,15 +246,15 @@ public class MyfashenqinFragment extends Fragment {
         // 获取布局
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialogadd_layout, null);
         // 初始化控件
-        TextView save=view.findViewById(R.id.name);
-        TextView save1 =view.findViewById(R.id.save);
+        TextView name=view.findViewById(R.id.name);
+        TextView save =view.findViewById(R.id.save);
         TextView quxiao=view.findViewById(R.id.quxiao);
         EditText neirong=view.findViewById(R.id.neirong);
         TextView biaoti=view.findViewById(R.id.title);
         TextView neirongtv=view.findViewById(R.id.neirongtv);
         neirongtv.setVisibility(View.VISIBLE);
         neirong.setVisibility(View.GONE);
-        save1.setVisibility(View.GONE);
+        save.setVisibility(View.GONE);
         biaoti.setText("意见详情");
         neirongtv.setText(content);
         quxiao.setOnClickListener(new View.OnClickListener() {
