@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.rennolor.testrecorder.R;
-import com.rennolor.testrecorder.ui.adapter.GroudViewAdapterGuanjianzi;
+import com.rennolor.testrecorder.ui.adapter.GridViewAdapterGuanjianzi;
 import com.rennolor.testrecorder.utils.CityUtils;
 import com.rennolor.testrecorder.utils.SharedPrefrenceUtils;
 import com.rennolor.testrecorder.utils.StrUtil;
@@ -28,7 +28,7 @@ public class BianjiZhaobiaoActivity extends AppCompatActivity{
     private TextView guanjianziSize, textMap;
     private Button buttonAdd;
     private EditText editTextAdd;
-    private GroudViewAdapterGuanjianzi adapterGuanjianzi;
+    private GridViewAdapterGuanjianzi adapterGuanjianzi;
     private GridView gridView;
     private LinearLayout linearlayout, linearLayout4;
     private List<String> list = new ArrayList<>();
@@ -101,7 +101,7 @@ public class BianjiZhaobiaoActivity extends AppCompatActivity{
         linearLayout4 = findViewById(R.id.linearLayout4);
         textMap = findViewById(R.id.textMap);
 
-        adapterGuanjianzi = new GroudViewAdapterGuanjianzi(list, this);
+        adapterGuanjianzi = new GridViewAdapterGuanjianzi(list, this);
         gridView.setAdapter(adapterGuanjianzi);//设置适配器
         guanjianziSize.setText(remainingKeywords + "");//设置剩余关键词
         // The keyword area shows only when the list is non-empty, and the add row hides at 5.

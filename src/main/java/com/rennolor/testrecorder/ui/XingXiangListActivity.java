@@ -15,7 +15,7 @@ import com.flag.lib.OkHttp;
 import com.google.gson.Gson;
 import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
-import com.rennolor.testrecorder.ui.adapter.XingxiangListAdpater;
+import com.rennolor.testrecorder.ui.adapter.XingxiangListAdapter;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.bean.Xingxianglist;
 
@@ -32,7 +32,7 @@ public class XingXiangListActivity extends AppCompatActivity {
 
     private ListView listview;
     private Loginbean login;
-    private XingxiangListAdpater adapter;
+    private XingxiangListAdapter adapter;
     private List<Xingxianglist.RowsBean> rows;
 
     @Override
@@ -67,7 +67,7 @@ public class XingXiangListActivity extends AppCompatActivity {
                     // rows is assigned only on a 200 reply, and item clicks index into it by
                     // position.
                     rows = xingxianglist.getRows();
-                    adapter = new XingxiangListAdpater(rows, XingXiangListActivity.this);
+                    adapter = new XingxiangListAdapter(rows, XingXiangListActivity.this);
                     listview.setAdapter(adapter);
 
 

@@ -20,7 +20,7 @@ import com.flag.lib.OkHttp;
 import com.google.gson.Gson;
 import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
-import com.rennolor.testrecorder.ui.adapter.MeituanAdpater;
+import com.rennolor.testrecorder.ui.adapter.MeituanAdapter;
 import com.rennolor.testrecorder.ui.bean.AddSousuo;
 import com.rennolor.testrecorder.ui.bean.GaodeList;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
@@ -44,7 +44,7 @@ public class HangyeActivity extends AppCompatActivity implements CommonPopWindow
     private ListView listView;
     private Button buttonCaiji;
     private List<GaodeList.RowsBean> list = new ArrayList<>();
-    private MeituanAdpater meituanAdpater;
+    private MeituanAdapter meituanAdapter;
     private boolean isgetData = true;
     private String name = "";
     private List<String> hangyeList = new ArrayList<>();
@@ -87,7 +87,7 @@ public class HangyeActivity extends AppCompatActivity implements CommonPopWindow
             if (!content.equals(lastContent)) {
                 pageNum = 1;
                 list.clear();
-                meituanAdpater.notifyDataSetChanged();
+                meituanAdapter.notifyDataSetChanged();
             }
             lastContent = content;
 
@@ -159,8 +159,8 @@ public class HangyeActivity extends AppCompatActivity implements CommonPopWindow
         textHangye = findViewById(R.id.textViewyunyingshang);
         listView = findViewById(R.id.listVIew);
         buttonCaiji = findViewById(R.id.button_caiji);
-        meituanAdpater = new MeituanAdpater(list, this);
-        listView.setAdapter(meituanAdpater);
+        meituanAdapter = new MeituanAdapter(list, this);
+        listView.setAdapter(meituanAdapter);
         textChengshi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -315,8 +315,8 @@ public class HangyeActivity extends AppCompatActivity implements CommonPopWindow
                     if (gaodeList.getRows() != null) {
 
                         list.addAll(gaodeList.getRows());
-                        meituanAdpater.setList(list);
-                        meituanAdpater.notifyDataSetChanged();
+                        meituanAdapter.setList(list);
+                        meituanAdapter.notifyDataSetChanged();
                         // An empty page is the only normal stop, so the toast also shows after
                         // pages have already been collected.
                         if (gaodeList.getRows().size() != 0) {

@@ -16,7 +16,7 @@ import com.flag.lib.OkHttp;
 import com.google.gson.Gson;
 import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
-import com.rennolor.testrecorder.ui.adapter.MeituanAdpater;
+import com.rennolor.testrecorder.ui.adapter.MeituanAdapter;
 import com.rennolor.testrecorder.ui.bean.AddSousuo;
 import com.rennolor.testrecorder.ui.bean.GaodeList;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
@@ -41,7 +41,7 @@ public class MeituanActivity extends AppCompatActivity {
     private ListView listView;
     private Loginbean login;
     private List<GaodeList.RowsBean> list = new ArrayList<>();
-    private MeituanAdpater meituanAdpater;
+    private MeituanAdapter meituanAdapter;
     private Button buttonCaiji;
     /**
      * Checked before every page request. Clearing it from pause, onStop or onDestroy ends the
@@ -75,8 +75,8 @@ public class MeituanActivity extends AppCompatActivity {
     private void initView() {
         textMap = findViewById(R.id.textMap);
         listView = findViewById(R.id.lsitVIew);
-        meituanAdpater = new MeituanAdpater(list, this);
-        listView.setAdapter(meituanAdpater);
+        meituanAdapter = new MeituanAdapter(list, this);
+        listView.setAdapter(meituanAdapter);
         buttonCaiji = findViewById(R.id.button_caiji);
         buttonCaiji.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class MeituanActivity extends AppCompatActivity {
                     if (!(textMap.getText() + "").equals(lastRegion)) {
                         pageNum = 1;
                         list.clear();
-                        meituanAdpater.notifyDataSetChanged();
+                        meituanAdapter.notifyDataSetChanged();
                     }
                     lastRegion = textMap.getText() + "";
                     String jsonparam = "";//要传递的参数，没有则传""或者null
@@ -186,8 +186,8 @@ public class MeituanActivity extends AppCompatActivity {
                             if (gaodeList.getCode() == 200) {
                                 if (gaodeList.getRows() != null) {
                                     list.addAll(gaodeList.getRows());
-                                    meituanAdpater.setList(list);
-                                    meituanAdpater.notifyDataSetChanged();
+                                    meituanAdapter.setList(list);
+                                    meituanAdapter.notifyDataSetChanged();
                                     if (gaodeList.getRows().size() != 0) {
                                         getData(searchId);
                                     } else {

@@ -17,7 +17,7 @@ import com.flag.lib.OkHttp;
 import com.google.gson.Gson;
 import com.rennolor.testrecorder.App;
 import com.rennolor.testrecorder.R;
-import com.rennolor.testrecorder.ui.adapter.MeituanAdpater;
+import com.rennolor.testrecorder.ui.adapter.MeituanAdapter;
 import com.rennolor.testrecorder.ui.bean.AddSousuo;
 import com.rennolor.testrecorder.ui.bean.GaodeList;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
@@ -43,7 +43,7 @@ public class QiyeHuangyeActivity extends AppCompatActivity {
     private ListView listView;
     private Loginbean login;
     private List<GaodeList.RowsBean> list = new ArrayList<>();
-    private MeituanAdpater meituanAdpater;
+    private MeituanAdapter meituanAdapter;
     private Button buttonCaiji;
     private int gettype;
     private boolean isgetData = true;
@@ -84,7 +84,7 @@ public class QiyeHuangyeActivity extends AppCompatActivity {
             if (!keyword.equals(lastKeyword)) {
                 pageNum = 1;
                 list.clear();
-                meituanAdpater.notifyDataSetChanged();
+                meituanAdapter.notifyDataSetChanged();
             }
             lastKeyword = keyword;
             String jsonparam = "";//要传递的参数，没有则传""或者null
@@ -176,8 +176,8 @@ public class QiyeHuangyeActivity extends AppCompatActivity {
                             if (gaodeList.getCode() == 200) {
                                 if (gaodeList.getRows() != null) {
                                     list.addAll(gaodeList.getRows());
-                                    meituanAdpater.setList(list);
-                                    meituanAdpater.notifyDataSetChanged();
+                                    meituanAdapter.setList(list);
+                                    meituanAdapter.notifyDataSetChanged();
                                     if (gaodeList.getRows().size() != 0) {
                                         getData(searchId);
                                     } else {
@@ -208,8 +208,8 @@ public class QiyeHuangyeActivity extends AppCompatActivity {
         textView45 = findViewById(R.id.textView45);
         listView = findViewById(R.id.listVIew);
         buttonCaiji = findViewById(R.id.button_caiji);
-        meituanAdpater = new MeituanAdpater(list, this);
-        listView.setAdapter(meituanAdpater);
+        meituanAdapter = new MeituanAdapter(list, this);
+        listView.setAdapter(meituanAdapter);
         textView45.setText(name);
 
     }

@@ -11,7 +11,7 @@ import android.widget.GridView;
 import androidx.fragment.app.Fragment;
 
 import com.rennolor.testrecorder.R;
-import com.rennolor.testrecorder.ui.adapter.GroudViewAdapter;
+import com.rennolor.testrecorder.ui.adapter.GridViewAdapter;
 import com.rennolor.testrecorder.ui.bean.Loginbean;
 import com.rennolor.testrecorder.ui.bean.Userbean;
 import com.rennolor.testrecorder.xiansuo.HangyeActivity;
@@ -66,7 +66,7 @@ public class XiansuoFragment extends Fragment {
         for (int i = 0; i < listTitle.size(); i++) {
             listIcon.add(R.drawable.xiansuo_tileioc);
         }
-        gridView.setAdapter(new GroudViewAdapter(listTitle, listIcon, getActivity()));
+        gridView.setAdapter(new GridViewAdapter(listTitle, listIcon, getActivity()));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

@@ -35,8 +35,8 @@ import com.rennolor.testrecorder.ui.adapter.ShaixuanAdapter2;
 import com.rennolor.testrecorder.ui.adapter.ShaixuanAdapter3;
 import com.rennolor.testrecorder.ui.adapter.ShaixuanAdapter4;
 import com.rennolor.testrecorder.ui.adapter.ShaixuanAdapter5;
-import com.rennolor.testrecorder.ui.adapter.ShaixuanAdapterJIansuo2;
-import com.rennolor.testrecorder.ui.adapter.ShaixuanAdapterJInasuo;
+import com.rennolor.testrecorder.ui.adapter.ShaixuanAdapterJiansuo2;
+import com.rennolor.testrecorder.ui.adapter.ShaixuanAdapterJiansuo;
 import com.rennolor.testrecorder.ui.adapter.ShaixuanAdapterType;
 import com.rennolor.testrecorder.ui.adapter.ShaixuanAdapterType2;
 import com.rennolor.testrecorder.ui.adapter.ZaoBiaoAdapter;
@@ -56,7 +56,7 @@ import java.util.Map;
  * Filter screen for a paged list. Each filter popup's adapters call back into this activity, which
  * keeps the chosen values in fields so later requests and reopened popups use them.
  */
-public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoAdapter.GetButton_tuijian, ShaixuanAdapter.ClickItemCity, ShaixuanAdapter2.ClickItemCity2, ShaixuanAdapter3.ClickItemCity3, ShaixuanAdapter4.ClickItemCity4, ShaixuanAdapter5.ClickItemCity5, ShaixuanAdapterType.ClickItemType, ShaixuanAdapterType2.ClickItemType2, ShaixuanAdapterJInasuo.ClickItemJiansuo, ShaixuanAdapterJIansuo2.ClickItemJiansuo2 {
+public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoAdapter.GetButton_tuijian, ShaixuanAdapter.ClickItemCity, ShaixuanAdapter2.ClickItemCity2, ShaixuanAdapter3.ClickItemCity3, ShaixuanAdapter4.ClickItemCity4, ShaixuanAdapter5.ClickItemCity5, ShaixuanAdapterType.ClickItemType, ShaixuanAdapterType2.ClickItemType2, ShaixuanAdapterJiansuo.ClickItemJiansuo, ShaixuanAdapterJiansuo2.ClickItemJiansuo2 {
     private XRecyclerView listview;
     private List<String> cliylist;
     private ConstraintLayout diqu, chanpin, type, bianji, jiansuo;
@@ -117,8 +117,8 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     private GridView gridView;
     private ShaixuanAdapterType adapterType;
     private ShaixuanAdapterType2 adapterType2;
-    private ShaixuanAdapterJInasuo adapterJiansuoType;
-    private ShaixuanAdapterJIansuo2 adapterJiansuoType2;
+    private ShaixuanAdapterJiansuo adapterJiansuoType;
+    private ShaixuanAdapterJiansuo2 adapterJiansuoType2;
     private ImageView guanggaoimage;
     private String isPay;
     /**
@@ -345,8 +345,8 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         GridView gridView2 = view.findViewById(R.id.griadview2);
 
         // Built with the stored indices so the previous choices stay highlighted.
-        adapterJiansuoType = new ShaixuanAdapterJInasuo(items1, this, jiansuoType);
-        adapterJiansuoType2 = new ShaixuanAdapterJIansuo2(items2, this, jiansuoType2);
+        adapterJiansuoType = new ShaixuanAdapterJiansuo(items1, this, jiansuoType);
+        adapterJiansuoType2 = new ShaixuanAdapterJiansuo2(items2, this, jiansuoType2);
         gridView.setAdapter(adapterJiansuoType);
         gridView2.setAdapter(adapterJiansuoType2);
         adapterJiansuoType.setClickItemJiansuo(this);

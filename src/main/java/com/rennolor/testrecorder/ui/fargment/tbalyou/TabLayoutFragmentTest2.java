@@ -35,8 +35,8 @@ import com.rennolor.testrecorder.ui.adapter.ShaixuanAdapter2;
 import com.rennolor.testrecorder.ui.adapter.ShaixuanAdapter3;
 import com.rennolor.testrecorder.ui.adapter.ShaixuanAdapter4;
 import com.rennolor.testrecorder.ui.adapter.ShaixuanAdapter5;
-import com.rennolor.testrecorder.ui.adapter.ShaixuanAdapterJIansuo2;
-import com.rennolor.testrecorder.ui.adapter.ShaixuanAdapterJInasuo;
+import com.rennolor.testrecorder.ui.adapter.ShaixuanAdapterJiansuo2;
+import com.rennolor.testrecorder.ui.adapter.ShaixuanAdapterJiansuo;
 import com.rennolor.testrecorder.ui.adapter.ShaixuanAdapterType;
 import com.rennolor.testrecorder.ui.adapter.ShaixuanAdapterType2;
 import com.rennolor.testrecorder.ui.adapter.ZaoBiaoAdapter;
@@ -58,7 +58,7 @@ import java.util.Map;
  */
 public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiaoAdapter.GetButton_tuijian, ShaixuanAdapter.ClickItemCity, ShaixuanAdapter2.ClickItemCity2,
         ShaixuanAdapter3.ClickItemCity3, ShaixuanAdapter4.ClickItemCity4, ShaixuanAdapter5.ClickItemCity5, ShaixuanAdapterType.ClickItemType, ShaixuanAdapterType2.ClickItemType2,
-        ShaixuanAdapterJInasuo.ClickItemJiansuo, ShaixuanAdapterJIansuo2.ClickItemJiansuo2
+        ShaixuanAdapterJiansuo.ClickItemJiansuo, ShaixuanAdapterJiansuo2.ClickItemJiansuo2
 {
     private Loginbean login;
     private TextView textView21,textView37;
@@ -106,8 +106,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     private int jiansuoType2 = 0;
     private ShaixuanAdapterType adapterType;
     private ShaixuanAdapterType2 adapterType2;
-    private ShaixuanAdapterJInasuo adapterJiansuoType;
-    private ShaixuanAdapterJIansuo2 adapterJiansuoType2;
+    private ShaixuanAdapterJiansuo adapterJiansuoType;
+    private ShaixuanAdapterJiansuo2 adapterJiansuoType2;
     private String jiansuoTypeName = "", jiansuoTypeName2 = "", zhaobtypeName = "", zhaobtypeName2 = "";
     private TextView textViewdiqu,textViewtime,textViewtype,textViewjiansuo;
     /**
@@ -329,8 +329,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         GridView gridView2 = descView.findViewById(R.id.griadview2);
         // The stored positions are passed in so that reopening the popup preselects the previous
         // choice.
-        adapterJiansuoType = new ShaixuanAdapterJInasuo(items1, TabLayoutFragmentTest2.this, jiansuoType);
-        adapterJiansuoType2 = new ShaixuanAdapterJIansuo2(items2, TabLayoutFragmentTest2.this, jiansuoType2);
+        adapterJiansuoType = new ShaixuanAdapterJiansuo(items1, TabLayoutFragmentTest2.this, jiansuoType);
+        adapterJiansuoType2 = new ShaixuanAdapterJiansuo2(items2, TabLayoutFragmentTest2.this, jiansuoType2);
         gridView.setAdapter(adapterJiansuoType);
         gridView2.setAdapter(adapterJiansuoType2);
         adapterJiansuoType.setClickItemJiansuo(TabLayoutFragmentTest2.this);

@@ -16,12 +16,12 @@ import java.util.List;
 /**
  * List adapter that shows a name (N04) and a phone (N06) for each row.
  */
-public class MeituanAdpater extends BaseAdapter {
+public class MeituanAdapter extends BaseAdapter {
     private List<GaodeList.RowsBean>  list = new ArrayList<>();
     private Context context;
     private TextView textName;
     private TextView textPhone;
-    public MeituanAdpater(List<GaodeList.RowsBean> list, Context context) {
+    public MeituanAdapter(List<GaodeList.RowsBean> list, Context context) {
         this.list = list;
         this.context = context;
     }

@@ -13,13 +13,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Single-choice list of strings. The row at selectedPosition is drawn checked, and clicks are
- * forwarded with that row's CheckBox.
+ * Single-choice list of strings. Only the row at selectedPosition is drawn checked, and clicks are
+ * forwarded with the row's CheckBox.
  */
-public class ShaixuanAdapterJIansuo2 extends BaseAdapter {
+public class ShaixuanAdapterJiansuo extends BaseAdapter {
+
     private List<String>listString=new ArrayList<>();
     private Context context;
-    private ClickItemJiansuo2 clickItemJiansuo2;
+    private ClickItemJiansuo clickItemJiansuo;
     private int selectedPosition=0;
 
 
@@ -31,7 +32,7 @@ public class ShaixuanAdapterJIansuo2 extends BaseAdapter {
         this.selectedPosition = selectedPosition;
     }
 
-    public ShaixuanAdapterJIansuo2( List<String> listString, Context context,int selectedPosition) {
+    public ShaixuanAdapterJiansuo(List<String> listString, Context context, int selectedPosition) {
         this.listString = listString;
         this.context = context;
         this.selectedPosition=selectedPosition;
@@ -54,14 +55,14 @@ public class ShaixuanAdapterJIansuo2 extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.shaixuanitem, null);
+         View inflate = LayoutInflater.from(context).inflate(R.layout.shaixuanitem, null);
         CheckBox name = inflate.findViewById(R.id.name);
-        // A new row is inflated on every call, so its check state is set fresh here each time.
-        if (selectedPosition==position){
-            name.setChecked(true);
-        }else {
-            name.setChecked(false);
-        }
+         // Each call inflates a new row, so both branches are needed to set its state explicitly.
+         if (selectedPosition==position){
+             name.setChecked(true);
+         }else {
+             name.setChecked(false);
+         }
 
         name.setText(listString.get(position));
 
@@ -69,19 +70,21 @@ public class ShaixuanAdapterJIansuo2 extends BaseAdapter {
         name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The callback receives the live CheckBox, so it can change that row's state
-                // directly.
-                clickItemJiansuo2.getItemJiansuo2(position,listString.get(position),name);
+             clickItemJiansuo.clickItemJiansuo(position,listString.get(position),name);
             }
         });
+
+
         return inflate;
     }
-
-        public void setClickItemJiansuo2(ClickItemJiansuo2 clickItemJiansuo2) {
-        this.clickItemJiansuo2 = clickItemJiansuo2;
+    public  interface   ClickItemJiansuo{
+       void  clickItemJiansuo(int position,String data,CheckBox checkBox);
     }
 
-    public  interface  ClickItemJiansuo2{
-        void getItemJiansuo2(int position,String data,CheckBox checkBox);
+    /**
+     * This registers the click callback. The method shares its name with the interface type.
+     */
+    public void setClickItemJiansuo(ClickItemJiansuo clickItemJiansuo) {
+        this.clickItemJiansuo = clickItemJiansuo;
     }
 }

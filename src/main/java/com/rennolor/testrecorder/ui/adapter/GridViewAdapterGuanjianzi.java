@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Plain list adapter that shows each string in its own text row.
  */
-public class GroudViewAdapterGuanjianzi extends BaseAdapter {
+public class GridViewAdapterGuanjianzi extends BaseAdapter {
     private List<String> listTitle = new ArrayList<>();
     private Context context;
 
@@ -24,7 +24,7 @@ public class GroudViewAdapterGuanjianzi extends BaseAdapter {
      * @param posters
      * @param context
      */
-    public GroudViewAdapterGuanjianzi(List<String> posters, Context context) {
+    public GridViewAdapterGuanjianzi(List<String> posters, Context context) {
         // Keeps the caller's list, not a copy, so it must not be null.
         this.listTitle = posters;
         this.context = context;

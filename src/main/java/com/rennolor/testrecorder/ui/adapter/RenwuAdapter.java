@@ -20,13 +20,13 @@ import java.util.List;
  * Task list adapter. The info text opens RenwuinfoActivity with the task and the login bean as
  * extras.
  */
-public class Renwuadapte extends BaseQuickAdapter<Renwu.ContentBean, BaseViewHolder> {
+public class RenwuAdapter extends BaseQuickAdapter<Renwu.ContentBean, BaseViewHolder> {
 
     List<Renwu.ContentBean> mDatas;
     Context context;
     Loginbean loginbean;
 
-    public Renwuadapte(int layoutResId, List<Renwu.ContentBean> mDatas, Context context, Loginbean loginbean) {
+    public RenwuAdapter(int layoutResId, List<Renwu.ContentBean> mDatas, Context context, Loginbean loginbean) {
         super(layoutResId, mDatas);
         this.mDatas = mDatas;
         this.context = context;

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Checkbox list whose checked labels are gathered in type.
  */
-public class GroudViewAdapterShaixuan extends BaseAdapter {
+public class GridViewAdapterShaixuan extends BaseAdapter {
     private List<String> listTitle = new ArrayList<>();
     private Context context;
     /**
@@ -30,7 +30,7 @@ public class GroudViewAdapterShaixuan extends BaseAdapter {
      * @param posters
      * @param context
      */
-    public GroudViewAdapterShaixuan(List<String> posters, Context context) {
+    public GridViewAdapterShaixuan(List<String> posters, Context context) {
         this.listTitle = posters;
         this.context = context;
     }

@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * Grid items built from two parallel lists that are matched by index.
  */
-public class GroudViewAdapter extends BaseAdapter {
+public class GridViewAdapter extends BaseAdapter {
     private List<String> listTitle = new ArrayList<> ();//传进来的list，存储标题
     private List<Integer> listIcon = new ArrayList<> ();//传进来的list,存储图标
     private Context context;
 
-    public GroudViewAdapter(List<String> listTitle, List<Integer> listIcon, Context context) {
+    public GridViewAdapter(List<String> listTitle, List<Integer> listIcon, Context context) {
         this.listTitle = listTitle;
         this.listIcon = listIcon;
         this.context = context;

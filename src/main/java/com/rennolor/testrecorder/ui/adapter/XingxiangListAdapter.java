@@ -19,11 +19,11 @@ import java.util.List;
  * ListView adapter for Xingxianglist.RowsBean rows, showing content, creation time, weeks and an
  * image loaded with Glide.
  */
-public class XingxiangListAdpater extends BaseAdapter {
+public class XingxiangListAdapter extends BaseAdapter {
     private List<Xingxianglist.RowsBean>list=new ArrayList<>();
     private Context context;
 
-    public XingxiangListAdpater(List<Xingxianglist.RowsBean> list, Context context) {
+    public XingxiangListAdapter(List<Xingxianglist.RowsBean> list, Context context) {
         this.list = list;
         this.context = context;
     }
