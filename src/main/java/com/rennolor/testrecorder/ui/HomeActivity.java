@@ -306,14 +306,14 @@ public class HomeActivity extends Base2Activity implements BottomNavigationBar.O
             public void onResponse(String s) {
                 com.flag.lib.Log.e("onResponse", s);
                 Gson gson = new Gson();
-                Httpfanhui htttpfanhui = gson.fromJson(s, Httpfanhui.class);
-                if (htttpfanhui.getCode() == 200) {
+                Httpfanhui httpfanhui = gson.fromJson(s, Httpfanhui.class);
+                if (httpfanhui.getCode() == 200) {
                     PackageManager manager = HomeActivity.this.getPackageManager();
                     try {
                         PackageInfo info = manager.getPackageInfo(HomeActivity.this.getPackageName(), 0);
                         String version = info.versionName;
-                        if (!version.equals(htttpfanhui.getMsg())) {
-                            showUpdateDialog(htttpfanhui.getMsg());
+                        if (!version.equals(httpfanhui.getMsg())) {
+                            showUpdateDialog(httpfanhui.getMsg());
                         }
 
                     } catch (PackageManager.NameNotFoundException e) {
@@ -355,10 +355,10 @@ public class HomeActivity extends Base2Activity implements BottomNavigationBar.O
             public void onResponse(String s) {
                 com.flag.lib.Log.e("onResponse", s);
                 Gson gson = new Gson();
-                Httpfanhui htttpfanhui = gson.fromJson(s, Httpfanhui.class);
-                if (htttpfanhui.getCode() == 200) {
-                    Log.e("获取链接", htttpfanhui.getMsg());
-                    msgUrl = htttpfanhui.getMsg();
+                Httpfanhui httpfanhui = gson.fromJson(s, Httpfanhui.class);
+                if (httpfanhui.getCode() == 200) {
+                    Log.e("获取链接", httpfanhui.getMsg());
+                    msgUrl = httpfanhui.getMsg();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         String[] mPermissionList = new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
                         ActivityCompat.requestPermissions(HomeActivity.this, mPermissionList, 123);

@@ -209,9 +209,9 @@ public class WangjiActivity extends Activity {
 			public void onResponse(String result) {
 				Log.e("onResponse", result);
 				Gson gson = new Gson();
-				Httpfanhui htttpfanhui=gson.fromJson(result,Httpfanhui.class);
-				Toast.makeText(myContext, htttpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
-				if (htttpfanhui.getCode()==200) {
+				Httpfanhui httpfanhui=gson.fromJson(result,Httpfanhui.class);
+				Toast.makeText(myContext, httpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
+				if (httpfanhui.getCode()==200) {
 					// 界面跳转
 					Intent intent = new Intent(myContext, LoginActivity.class);
 					

@@ -289,16 +289,16 @@ public class XingxiangActivity extends AppCompatActivity {
         OkHttp.upload(App.BASEURL + "common/qnyupload", "Authorization", loginbean.getdbToken(), "file", compressedPath, new OkCallback() {
             @Override
             public void onResponse(String data) {
-                Httpfanhui htttpfanhui = new Gson().fromJson(data, Httpfanhui.class);
-                if (htttpfanhui.getCode() == 200) {
+                Httpfanhui httpfanhui = new Gson().fromJson(data, Httpfanhui.class);
+                if (httpfanhui.getCode() == 200) {
 
                     // On 200 the msg field carries the uploaded image URL, which the second
                     // request stores as imgUrl.
-                    imageUrl = htttpfanhui.getMsg();
+                    imageUrl = httpfanhui.getMsg();
 
                     postXingxiang(imageUrl);
 
-                } else if (htttpfanhui.getMsg().contains("认证失败")) {
+                } else if (httpfanhui.getMsg().contains("认证失败")) {
                     Intent intent = new Intent("com.example.renzhen");
                     startActivity(intent);
                 }

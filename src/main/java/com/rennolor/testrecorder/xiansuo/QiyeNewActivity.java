@@ -840,8 +840,8 @@ public class QiyeNewActivity extends AppCompatActivity implements QiyeAdapter.Ge
             @Override
             public void onResponse(String response) {
                 Log.e("onResponse", response);
-                Httpfanhui htttpfanhui = new Gson().fromJson(response, Httpfanhui.class);
-                if (htttpfanhui.getCode() == 200) {
+                Httpfanhui httpfanhui = new Gson().fromJson(response, Httpfanhui.class);
+                if (httpfanhui.getCode() == 200) {
                     Toast.makeText(QiyeNewActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                 }
             }

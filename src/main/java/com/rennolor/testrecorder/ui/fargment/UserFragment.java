@@ -266,7 +266,7 @@ public class UserFragment extends Fragment implements View.OnClickListener{
         }else if (view.getId()==R.id.huancun){
             showClearCache();
         }else if (view.getId()==R.id.banben){
-            getbanben();
+            getVersion();
         }else if (view.getId()==R.id.tongji){
             Intent intent = new Intent(getActivity(), TongjioneActivity.class);
             intent.putExtra("loginbean",loginbean);
@@ -353,13 +353,13 @@ public class UserFragment extends Fragment implements View.OnClickListener{
             public void onResponse(String res) {
                 Log.e("onResponse",res);
                 Gson gson = new Gson();
-                Httpfanhui htttpfanhui = gson.fromJson(res,Httpfanhui.class);
+                Httpfanhui httpfanhui = gson.fromJson(res,Httpfanhui.class);
                 // The dialog closes only on code 200. The server message is toasted either way, so
                 // a refusal stays visible with the dialog still open.
-                if (htttpfanhui.getCode() ==200){
+                if (httpfanhui.getCode() ==200){
                     dialog.dismiss();
                 }
-                Toast.makeText(getActivity(),htttpfanhui.getMsg(),Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),httpfanhui.getMsg(),Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -404,7 +404,7 @@ public class UserFragment extends Fragment implements View.OnClickListener{
      * Fetches the configured version, carried in the response's msg field. Codes other than 200
      * produce no feedback.
      */
-    public void getbanben(){
+    public void getVersion(){
         OkHttp.get(App.BASEURL+"system/config/configKey/version", null, null, new OkCallback() {
             @Override
             public void onResponse(String res) {
@@ -414,8 +414,8 @@ public class UserFragment extends Fragment implements View.OnClickListener{
                     return;
                 }
                 Gson gson = new Gson();
-                Httpfanhui htttpfanhui = gson.fromJson(res,Httpfanhui.class);
-                if (htttpfanhui.getCode() ==200){
+                Httpfanhui httpfanhui = gson.fromJson(res,Httpfanhui.class);
+                if (httpfanhui.getCode() ==200){
                     PackageManager packageManager = getActivity().getPackageManager();
                     PackageInfo packageInfo = null;
                     try {
@@ -424,10 +424,10 @@ public class UserFragment extends Fragment implements View.OnClickListener{
                         // This is an exact string comparison. "1.2" against "1.2.0", or a server
                         // value older than the installed one, still counts as different and offers
                         // an update.
-                        if (versionName.equals(htttpfanhui.getMsg())){
+                        if (versionName.equals(httpfanhui.getMsg())){
                             Toast.makeText(getActivity(),"当前已经是最新版本",Toast.LENGTH_SHORT).show();
                         }else{
-                            showUpdate(htttpfanhui.getMsg());
+                            showUpdateDialog(httpfanhui.getMsg());
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
@@ -461,10 +461,10 @@ public class UserFragment extends Fragment implements View.OnClickListener{
                     return;
                 }
                 Gson gson = new Gson();
-                Httpfanhui htttpfanhui = gson.fromJson(res,Httpfanhui.class);
-                if (htttpfanhui.getCode() ==200){
+                Httpfanhui httpfanhui = gson.fromJson(res,Httpfanhui.class);
+                if (httpfanhui.getCode() ==200){
                     Intent intent = new Intent(getActivity(), WebActivity.class);
-                    intent.putExtra("url", htttpfanhui.getMsg());
+                    intent.putExtra("url", httpfanhui.getMsg());
                     startActivity(intent);
                 }
             }
@@ -484,7 +484,7 @@ public class UserFragment extends Fragment implements View.OnClickListener{
     /**
      * Shown only when the versions differ. Confirming fetches the address and opens it.
      */
-    private void showUpdate(String version){
+    private void showUpdateDialog(String version){
         builder = new AlertDialog.Builder(getActivity()).setTitle("提示")
                 .setMessage("最新版本为"+version+",是否更新")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {

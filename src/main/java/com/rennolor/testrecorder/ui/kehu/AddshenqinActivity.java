@@ -364,21 +364,21 @@ finish();
             @Override
             public void onResponse(String response) {
                 Log.e("onResponse", response);
-                Httpfanhui htttpfanhui = new Gson().fromJson(response, Httpfanhui.class);
+                Httpfanhui httpfanhui = new Gson().fromJson(response, Httpfanhui.class);
 
                 // Code 200 closes the screen. A message containing the authentication-failure text
                 // opens the activity for the "com.example.renzhen" action instead.
-                if (htttpfanhui.getCode()==200){
+                if (httpfanhui.getCode()==200){
                     Toast.makeText(myContext, "申请成功", Toast.LENGTH_SHORT).show();
                     finish();
-                }else if(htttpfanhui.getMsg().contains("认证失败")){
+                }else if(httpfanhui.getMsg().contains("认证失败")){
                     Intent intent = new Intent("com.example.renzhen");
                     startActivity(intent);
                 }
 
 
                 // The server message is shown in every case, after the success toast as well.
-                Toast.makeText(myContext, htttpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(myContext, httpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onFailure(String msg) {
@@ -453,15 +453,15 @@ finish();
             @Override
             public void onResponse(String response) {
                 Log.e("onResponse", response);
-                Httpfanhui htttpfanhui = new Gson().fromJson(response, Httpfanhui.class);
-                if (htttpfanhui.getCode()==200){
-                    Toast.makeText(myContext, htttpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
+                Httpfanhui httpfanhui = new Gson().fromJson(response, Httpfanhui.class);
+                if (httpfanhui.getCode()==200){
+                    Toast.makeText(myContext, httpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
                     finish();
-                }else if(htttpfanhui.getMsg().contains("认证失败")){
+                }else if(httpfanhui.getMsg().contains("认证失败")){
                     Intent intent = new Intent("com.example.renzhen");
                     startActivity(intent);
                 }
-                Toast.makeText(myContext, htttpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(myContext, httpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onFailure(String msg) {

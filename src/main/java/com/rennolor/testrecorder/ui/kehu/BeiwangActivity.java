@@ -359,12 +359,12 @@ public class BeiwangActivity  extends Base2Activity {
             public void onResponse(String result) {
                 Log.e("onResponse",result);
                 Gson gson=new Gson();
-                Httpfanhui htttpfanhui = gson.fromJson(result, Httpfanhui.class);
-                if(htttpfanhui.getCode()==200){
+                Httpfanhui httpfanhui = gson.fromJson(result, Httpfanhui.class);
+                if(httpfanhui.getCode()==200){
                     memos.getRows().remove(i);
                     myadapter.notifyDataSetChanged();
                 }
-                Toast.makeText(BeiwangActivity.this, htttpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(BeiwangActivity.this, httpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -395,16 +395,16 @@ public class BeiwangActivity  extends Base2Activity {
             public void onResponse(String result) {
                 Log.e("onResponse",result);
                 Gson gson=new Gson();
-                Httpfanhui htttpfanhui = gson.fromJson(result, Httpfanhui.class);
-                if(htttpfanhui.getCode()==200){
+                Httpfanhui httpfanhui = gson.fromJson(result, Httpfanhui.class);
+                if(httpfanhui.getCode()==200){
                     getData();
                 }else{
-                    if(htttpfanhui.getMsg().contains("认证失败")){
+                    if(httpfanhui.getMsg().contains("认证失败")){
                         Intent intent = new Intent("com.example.renzhen");
                         startActivity(intent);
                     }
                 }
-                Toast.makeText(BeiwangActivity.this, htttpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(BeiwangActivity.this, httpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -437,8 +437,8 @@ public class BeiwangActivity  extends Base2Activity {
             public void onResponse(String result) {
                 Log.e("onResponse",result);
                 Gson gson=new Gson();
-                Httpfanhui htttpfanhui = gson.fromJson(result, Httpfanhui.class);
-                if(htttpfanhui.getCode()==200){
+                Httpfanhui httpfanhui = gson.fromJson(result, Httpfanhui.class);
+                if(httpfanhui.getCode()==200){
                     memos.getRows().get(i).setContent(s);
                     // The adapter is null until the first list load has returned rows.
                     if(myadapter!=null) {
@@ -446,12 +446,12 @@ public class BeiwangActivity  extends Base2Activity {
                     }
                     getData();
                 }else{
-                    if(htttpfanhui.getMsg().contains("认证失败")){
+                    if(httpfanhui.getMsg().contains("认证失败")){
                         Intent intent = new Intent("com.example.renzhen");
                         startActivity(intent);
                     }
                 }
-                Toast.makeText(BeiwangActivity.this, htttpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(BeiwangActivity.this, httpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
             }
 
             @Override

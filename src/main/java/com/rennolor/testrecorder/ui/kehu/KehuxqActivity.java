@@ -716,11 +716,11 @@ public class KehuxqActivity extends AppCompatActivity {
             @Override
             public void onResponse(String json) {
                 Log.e("onResponse", json);
-                Httpfanhui htttpfanhui = new Gson().fromJson(json, Httpfanhui.class);
-                if (htttpfanhui.getCode() == 200) {
+                Httpfanhui httpfanhui = new Gson().fromJson(json, Httpfanhui.class);
+                if (httpfanhui.getCode() == 200) {
                     finish();
                 }
-                Toast.makeText(KehuxqActivity.this, htttpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(KehuxqActivity.this, httpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -958,7 +958,7 @@ public class KehuxqActivity extends AppCompatActivity {
             @Override
             public void onResponse(String json) {
                 Log.e("onResponse", json);
-                Httpfanhui htttpfanhui = new Gson().fromJson(json, Httpfanhui.class);
+                Httpfanhui httpfanhui = new Gson().fromJson(json, Httpfanhui.class);
                 // The follow-up list is refreshed on any response, whatever the code. A failure is
                 // only logged.
                 genjinFragment.updatelist();

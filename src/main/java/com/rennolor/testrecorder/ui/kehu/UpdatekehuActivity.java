@@ -380,14 +380,14 @@ public class UpdatekehuActivity extends Base2Activity implements View.OnClickLis
 
             @Override
             public void onResponse(String response) {
-                Httpfanhui htttpfanhui=new Gson().fromJson(response,Httpfanhui.class);
+                Httpfanhui httpfanhui=new Gson().fromJson(response,Httpfanhui.class);
                 // On code 200 the msg field holds the uploaded image's URL, and the customer
                 // update runs only after the upload succeeds.
-                if (htttpfanhui.getCode()==200){
-                    imageurl=htttpfanhui.getMsg();
+                if (httpfanhui.getCode()==200){
+                    imageurl=httpfanhui.getMsg();
                     addkehu(kehuphone, kehuname, companyName, rizhi, beizhu);
                 }else{
-                    if (htttpfanhui.getMsg().contains("认证失败")){
+                    if (httpfanhui.getMsg().contains("认证失败")){
                         // An authentication-failure message opens whatever activity handles this
                         // action.
                         Intent mIntent = new Intent("com.example.renzhen");

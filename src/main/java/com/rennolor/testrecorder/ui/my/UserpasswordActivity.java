@@ -153,8 +153,8 @@ public class UserpasswordActivity extends Base2Activity implements View.OnClickL
                 Log.e("onResponse", result);
 
                 Gson gson = new Gson();
-                Httpfanhui htttpfanhui = gson.fromJson(result, Httpfanhui.class);
-                if (htttpfanhui.getCode() == 200) {
+                Httpfanhui httpfanhui = gson.fromJson(result, Httpfanhui.class);
+                if (httpfanhui.getCode() == 200) {
                     SharedPreferences sharedPreferences=getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor=sharedPreferences.edit();//获取编辑器
                     // No copy of the password is kept on the device.
@@ -165,7 +165,7 @@ public class UserpasswordActivity extends Base2Activity implements View.OnClickL
 
 
                 }
-                Toast.makeText(UserpasswordActivity.this, htttpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(UserpasswordActivity.this, httpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
             }
 
             @Override

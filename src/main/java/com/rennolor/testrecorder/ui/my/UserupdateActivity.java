@@ -360,14 +360,14 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
             @Override
             public void onResponse(String text) {
                 Log.e("onResponse", text);
-                Httpfanhui htttpfanhui = new Gson().fromJson(text, Httpfanhui.class);
+                Httpfanhui httpfanhui = new Gson().fromJson(text, Httpfanhui.class);
                 // On code 200 the msg field holds the uploaded image URL, which updateuser then
                 // sends as the avatar.
-                if (htttpfanhui.getCode() == 200) {
-                    imageurl = htttpfanhui.getMsg();
+                if (httpfanhui.getCode() == 200) {
+                    imageurl = httpfanhui.getMsg();
                     updateuser();
                 } else {
-                    if (htttpfanhui.getMsg().contains("认证失败")) {
+                    if (httpfanhui.getMsg().contains("认证失败")) {
                         Intent intent = new Intent("com.example.renzhen");
                         startActivity(intent);
                     }

@@ -176,14 +176,14 @@ public class DongjieFragment extends BaseFragment {
 
                 Log.e("onResponse" , s);
                 Gson gson = new Gson();
-                Httpfanhui htttpfanhui=gson.fromJson(s, Httpfanhui.class);
-                if (htttpfanhui.getCode()==200){
+                Httpfanhui httpfanhui=gson.fromJson(s, Httpfanhui.class);
+                if (httpfanhui.getCode()==200){
                     renyuanbeanlist.remove(position);
                     myadapter.notifyDataSetChanged();
                 }
 
                 // The server message is shown whether or not the change succeeded.
-                Toast.makeText(getActivity(), htttpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), httpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
 
             }
 
@@ -212,13 +212,13 @@ public class DongjieFragment extends BaseFragment {
 
                 Log.e("onResponse" , s);
                 Gson gson = new Gson();
-                Httpfanhui htttpfanhui=gson.fromJson(s, Httpfanhui.class);
-                if (htttpfanhui.getCode()==200){
+                Httpfanhui httpfanhui=gson.fromJson(s, Httpfanhui.class);
+                if (httpfanhui.getCode()==200){
                     renyuanbeanlist.remove(position);
                     myadapter.notifyDataSetChanged();
                 }
 
-                Toast.makeText(getActivity(), htttpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), httpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
 
             }
 

@@ -168,15 +168,15 @@ public class YuangongFragment extends BaseFragment {
 
                 Log.e("onResponse" , s);
                 Gson gson = new Gson();
-                Httpfanhui htttpfanhui=gson.fromJson(s, Httpfanhui.class);
+                Httpfanhui httpfanhui=gson.fromJson(s, Httpfanhui.class);
                 // Only code 200 counts as success. Any other code leaves the row unchanged but
                 // still shows the server message.
-                if (htttpfanhui.getCode()==200){
+                if (httpfanhui.getCode()==200){
                     renyuanbeanlist.get(position).setStatus("1");
                     myadapter.notifyDataSetChanged();
                 }
 
-                Toast.makeText(getActivity(), htttpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), httpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
 
             }
 
@@ -205,13 +205,13 @@ public class YuangongFragment extends BaseFragment {
 
                 Log.e("onResponse" , s);
                 Gson gson = new Gson();
-                Httpfanhui htttpfanhui=gson.fromJson(s, Httpfanhui.class);
-                if (htttpfanhui.getCode()==200){
+                Httpfanhui httpfanhui=gson.fromJson(s, Httpfanhui.class);
+                if (httpfanhui.getCode()==200){
                     renyuanbeanlist.remove(position);
                     myadapter.notifyDataSetChanged();
                 }
 
-                Toast.makeText(getActivity(), htttpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), httpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
 
             }
 

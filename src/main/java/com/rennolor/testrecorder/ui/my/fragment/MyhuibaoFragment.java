@@ -170,12 +170,12 @@ public class MyhuibaoFragment extends Fragment implements View.OnClickListener {
 
                 Gson gson=new Gson();
 
-                Httpfanhui htttpfanhui=gson.fromJson(response, Httpfanhui.class);
-                Toast.makeText(getActivity(),htttpfanhui.getMsg(),Toast.LENGTH_SHORT).show();
+                Httpfanhui httpfanhui=gson.fromJson(response, Httpfanhui.class);
+                Toast.makeText(getActivity(),httpfanhui.getMsg(),Toast.LENGTH_SHORT).show();
 
                 // An expired login is detected from the message text, after that message has
                 // already been toasted.
-                if ( htttpfanhui.getMsg().contains("认证失败")){
+                if ( httpfanhui.getMsg().contains("认证失败")){
                     Intent intent =new Intent("com.example.renzhen");
                     startActivity(intent);
                 }

@@ -194,17 +194,17 @@ public class MyshenpiFragment extends Fragment {
                 }
                 Log.e("onResponse",data);
                 Gson  gson  =new Gson();
-                Httpfanhui htttpfanhui = gson.fromJson(data, Httpfanhui.class);
+                Httpfanhui httpfanhui = gson.fromJson(data, Httpfanhui.class);
                 // Only on code 200 is the local row updated. Redrawing then hides that row's
                 // buttons without refetching the list. The server message is shown in every case.
-                if (htttpfanhui.getCode()==200){
+                if (httpfanhui.getCode()==200){
                     recordlist.getRows().get(index).setStatus(status);
                     myadapter.notifyDataSetChanged();
-                }else if (htttpfanhui.getMsg().contains("认证失败")) {
+                }else if (httpfanhui.getMsg().contains("认证失败")) {
                     Intent intent = new Intent("com.example.renzhen");
                     startActivity(intent);
                 }
-                Toast.makeText(getActivity(),htttpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),httpfanhui.getMsg(), Toast.LENGTH_SHORT).show();
             }
         });
 
