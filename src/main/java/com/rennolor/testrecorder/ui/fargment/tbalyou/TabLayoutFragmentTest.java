@@ -58,7 +58,7 @@ import java.util.Map;
  */
 public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoAdapter.GetButton_tuijian, ShaixuanAdapter.ClickItemCity, ShaixuanAdapter2.ClickItemCity2, ShaixuanAdapter3.ClickItemCity3, ShaixuanAdapter4.ClickItemCity4, ShaixuanAdapter5.ClickItemCity5, ShaixuanAdapterType.ClickItemType, ShaixuanAdapterType2.ClickItemType2, ShaixuanAdapterJiansuo.ClickItemJiansuo, ShaixuanAdapterJiansuo2.ClickItemJiansuo2 {
     private XRecyclerView listview;
-    private List<String> cliylist;
+    private List<String> optionList;
     private ConstraintLayout diqu, chanpin, type, bianji, jiansuo;
     private TextView textView21, textView37, textViewdiqu, textViewtime, textViewtype, textViewjiansuo;
     private ListView listView1, listView2;
@@ -103,11 +103,11 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
      */
     private int shuaxin = 0;
     /**
-     * Second-level options, kept parallel to cliylist: row i is shown when item i of the first
+     * Second-level options, kept parallel to optionList: row i is shown when item i of the first
      * list is picked. Whichever popup opened last assigns it, so the click callbacks index that
      * popup's table.
      */
-    private String[][] cliyList2;
+    private String[][] optionList2;
     private String shijianend = "", shijianstart = "", shijian = "";
     /**
      * Index passed to ShaixuanAdapter5 as the selected time option. 2 is the third of the five
@@ -517,29 +517,29 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
      */
     private void getHangyePop() {
 
-        cliylist = new ArrayList<>();
-        cliylist.add("全部类型");
-        cliylist.add("住宅");
-        cliylist.add("办公楼");
-        cliylist.add("商业及零售");
-        cliylist.add("工业");
-        cliylist.add("酒店餐饮");
-        cliylist.add("社区");
-        cliylist.add("教育及研究");
-        cliylist.add("休闲娱乐");
-        cliylist.add("医疗");
-        cliylist.add("会展");
-        cliylist.add("司法");
-        cliylist.add("农业");
-        cliylist.add("交通");
-        cliylist.add("新市区开发");
-        cliylist.add("基础建设");
-        cliylist.add("公用事业设施");
-        cliylist.add("石油天然气");
-        cliylist.add("开采");
-        cliylist.add("其他");
-        // One row per cliylist entry (20 each), indexed by the tapped position in getItemClick3.
-        cliyList2 = new String[][]{
+        optionList = new ArrayList<>();
+        optionList.add("全部类型");
+        optionList.add("住宅");
+        optionList.add("办公楼");
+        optionList.add("商业及零售");
+        optionList.add("工业");
+        optionList.add("酒店餐饮");
+        optionList.add("社区");
+        optionList.add("教育及研究");
+        optionList.add("休闲娱乐");
+        optionList.add("医疗");
+        optionList.add("会展");
+        optionList.add("司法");
+        optionList.add("农业");
+        optionList.add("交通");
+        optionList.add("新市区开发");
+        optionList.add("基础建设");
+        optionList.add("公用事业设施");
+        optionList.add("石油天然气");
+        optionList.add("开采");
+        optionList.add("其他");
+        // One row per optionList entry (20 each), indexed by the tapped position in getItemClick3.
+        optionList2 = new String[][]{
                 {"全部"},
                 {"全部",
                         "别墅、洋房",
@@ -725,8 +725,8 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
 
-        shaixuanAdapter3 = new ShaixuanAdapter3(this, cliylist, 0);
-        shaixuanAdapter4 = new ShaixuanAdapter4(this, cliyList2[0]);
+        shaixuanAdapter3 = new ShaixuanAdapter3(this, optionList, 0);
+        shaixuanAdapter4 = new ShaixuanAdapter4(this, optionList2[0]);
 
 
         queren = view.findViewById(R.id.queren);
@@ -760,48 +760,48 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
      * Region popup, with provinces in the first list and their cities in the second.
      */
     private void getDiquPop() {
-        cliylist = new ArrayList<>();
-        cliylist.add("全国");
-        cliylist.add("北京");
-        cliylist.add("天津");
-        cliylist.add("河北");
-        cliylist.add("山西");
-        cliylist.add("内蒙古");
-        cliylist.add("辽宁");
-        cliylist.add("吉林");
-        cliylist.add("黑龙江");
-        cliylist.add("上海");
-        cliylist.add("江苏");
-        cliylist.add("浙江");
-        cliylist.add("安徽");
-        cliylist.add("福建");
-        cliylist.add("江西");
-        cliylist.add("山东");
-        cliylist.add("河南");
-        cliylist.add("湖北");
-        cliylist.add("湖南");
-        cliylist.add("广东");
-        cliylist.add("广西");
-        cliylist.add("海南");
-        cliylist.add("重庆");
-        cliylist.add("四川");
-        cliylist.add("贵州");
-        cliylist.add("云南");
-        cliylist.add("西藏");
-        cliylist.add("陕西");
-        cliylist.add("甘肃");
-        cliylist.add("青海");
-        cliylist.add("宁夏");
-        cliylist.add("新疆");
-        cliylist.add("香港");
-        cliylist.add("澳门");
-        cliylist.add("台湾");
+        optionList = new ArrayList<>();
+        optionList.add("全国");
+        optionList.add("北京");
+        optionList.add("天津");
+        optionList.add("河北");
+        optionList.add("山西");
+        optionList.add("内蒙古");
+        optionList.add("辽宁");
+        optionList.add("吉林");
+        optionList.add("黑龙江");
+        optionList.add("上海");
+        optionList.add("江苏");
+        optionList.add("浙江");
+        optionList.add("安徽");
+        optionList.add("福建");
+        optionList.add("江西");
+        optionList.add("山东");
+        optionList.add("河南");
+        optionList.add("湖北");
+        optionList.add("湖南");
+        optionList.add("广东");
+        optionList.add("广西");
+        optionList.add("海南");
+        optionList.add("重庆");
+        optionList.add("四川");
+        optionList.add("贵州");
+        optionList.add("云南");
+        optionList.add("西藏");
+        optionList.add("陕西");
+        optionList.add("甘肃");
+        optionList.add("青海");
+        optionList.add("宁夏");
+        optionList.add("新疆");
+        optionList.add("香港");
+        optionList.add("澳门");
+        optionList.add("台湾");
 
 
-        // Must have one row per cliylist entry, because getItemClick indexes it by the tapped
+        // Must have one row per optionList entry, because getItemClick indexes it by the tapped
         // position. Both have 35 entries. Rows with a single name have no "本市所有城市" entry, so
         // picking it stores the name itself.
-        cliyList2 = new String[][]{
+        optionList2 = new String[][]{
                 {"全国"},
                 {"北京"},
                 {"天津"},
@@ -1171,8 +1171,8 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         popupWindow.setOutsideTouchable(false);
 
         // Starts with index 0 selected, and the second list shows row 0.
-        shaixuanAdapter = new ShaixuanAdapter(this, cliylist, 0);
-        shaixuanAdapter2 = new ShaixuanAdapter2(this, cliyList2[0]);
+        shaixuanAdapter = new ShaixuanAdapter(this, optionList, 0);
+        shaixuanAdapter2 = new ShaixuanAdapter2(this, optionList2[0]);
 
 
         queren = view.findViewById(R.id.queren);
@@ -1312,14 +1312,14 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
 
 
     /**
-     * First-level tap. It swaps the second list to cliyList2[pos], moves the highlight, and
+     * First-level tap. It swaps the second list to optionList2[pos], moves the highlight, and
      * derives province. For example "河北" becomes "河北省", and "北京", "天津", "上海" or "重庆" get "市" instead;
      * the autonomous and special administrative regions (no 省) keep their name alone, and "全国"
      * clears it. An unclickable box clears province.
      */
     @Override
     public void getItemClick(int pos, String dizhi, CheckBox checkBox) {
-        shaixuanAdapter2.setCityList(cliyList2[pos]);
+        shaixuanAdapter2.setCityList(optionList2[pos]);
         shaixuanAdapter2.notifyDataSetChanged();
         shaixuanAdapter.setIsSelected(pos);
         shaixuanAdapter.notifyDataSetChanged();
@@ -1328,7 +1328,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         dizhiweizhi = "";
         if (checkBox.isClickable()) {
             if (dizhi.equals("本市所有城市"))
-                province = cliylist.get(pos);
+                province = optionList.get(pos);
             else if (dizhi.equals("全国")) {
                 province = "";
             } else if (dizhi.equals("北京") || dizhi.equals("天津") || dizhi.equals("上海") || dizhi.equals("重庆")) {
@@ -1364,12 +1364,12 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
     }
 
     /**
-     * First-level tap in the category popup. It swaps the second list to cliyList2[pos] and moves
+     * First-level tap in the category popup. It swaps the second list to optionList2[pos] and moves
      * the highlight.
      */
     @Override
     public void getItemClick3(int pos, String address) {
-        shaixuanAdapter4.setCityList(cliyList2[pos]);
+        shaixuanAdapter4.setCityList(optionList2[pos]);
         shaixuanAdapter4.notifyDataSetChanged();
         shaixuanAdapter3.setIsSelected(pos);
         shaixuanAdapter3.notifyDataSetChanged();
@@ -1385,7 +1385,7 @@ public class TabLayoutFragmentTest extends AppCompatActivity implements ZaoBiaoA
         if (checkBox.isClickable()) {
 
             if (address.equals("全部"))
-                dizhiweizhi2 = cliylist.get(dizhitype);
+                dizhiweizhi2 = optionList.get(dizhitype);
             else
                 dizhiweizhi2 = address;
         } else {

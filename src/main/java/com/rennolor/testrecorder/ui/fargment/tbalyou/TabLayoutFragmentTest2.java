@@ -77,11 +77,11 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     private ConstraintLayout diqu,bianji,chanpin,jiansuo,type;
     private XRecyclerView listview;
     /**
-     * Sub-lists indexed by the position of the entry in cliylist. Each popup that uses them
+     * Sub-lists indexed by the position of the entry in optionList. Each popup that uses them
      * rebuilds both.
      */
-    private String[][] cliyList2;
-    private List<String> cliylist;
+    private String[][] optionList2;
+    private List<String> optionList;
     private ListView listView1;
     private ListView listView2;
     private ShaixuanAdapter shaixuanAdapter;
@@ -464,29 +464,29 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
 
     private void getHangyePop()
     {
-        cliylist = new ArrayList<>();
-        cliylist.add("全部类型");
-        cliylist.add("住宅");
-        cliylist.add("办公楼");
-        cliylist.add("商业及零售");
-        cliylist.add("工业");
-        cliylist.add("酒店餐饮");
-        cliylist.add("社区");
-        cliylist.add("教育及研究");
-        cliylist.add("休闲娱乐");
-        cliylist.add("医疗");
-        cliylist.add("会展");
-        cliylist.add("司法");
-        cliylist.add("农业");
-        cliylist.add("交通");
-        cliylist.add("新市区开发");
-        cliylist.add("基础建设");
-        cliylist.add("公用事业设施");
-        cliylist.add("石油天然气");
-        cliylist.add("开采");
-        cliylist.add("其他");
+        optionList = new ArrayList<>();
+        optionList.add("全部类型");
+        optionList.add("住宅");
+        optionList.add("办公楼");
+        optionList.add("商业及零售");
+        optionList.add("工业");
+        optionList.add("酒店餐饮");
+        optionList.add("社区");
+        optionList.add("教育及研究");
+        optionList.add("休闲娱乐");
+        optionList.add("医疗");
+        optionList.add("会展");
+        optionList.add("司法");
+        optionList.add("农业");
+        optionList.add("交通");
+        optionList.add("新市区开发");
+        optionList.add("基础建设");
+        optionList.add("公用事业设施");
+        optionList.add("石油天然气");
+        optionList.add("开采");
+        optionList.add("其他");
 
-        cliyList2 = new String[][]{
+        optionList2 = new String[][]{
                                    {"全部"},
                                    {"全部", "别墅、洋房", "多层住宅、公寓", "中层住宅、公寓", "超高层住宅、公寓", "住宅、公寓", "保障房/7层", "保障房/8层以上",
                                     "保障房/层数不详", "学生/职工宿舍", "养老院", "其他住宅"},
@@ -518,8 +518,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
-        shaixuanAdapter3 = new ShaixuanAdapter3(TabLayoutFragmentTest2.this, cliylist, 0);
-        shaixuanAdapter4 = new ShaixuanAdapter4(TabLayoutFragmentTest2.this, cliyList2[0]);
+        shaixuanAdapter3 = new ShaixuanAdapter3(TabLayoutFragmentTest2.this, optionList, 0);
+        shaixuanAdapter4 = new ShaixuanAdapter4(TabLayoutFragmentTest2.this, optionList2[0]);
         // getItemClick4 reads the row the first list shows selected.
         dizhitype2 = 0;
         queren = descView.findViewById(R.id.queren);
@@ -553,44 +553,44 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
 
     private void getDiquPop()
     {
-        cliylist = new ArrayList<>();
-        cliylist.add("全国");
-        cliylist.add("北京");
-        cliylist.add("天津");
-        cliylist.add("河北");
-        cliylist.add("山西");
-        cliylist.add("内蒙古");
-        cliylist.add("辽宁");
-        cliylist.add("吉林");
-        cliylist.add("黑龙江");
-        cliylist.add("上海");
-        cliylist.add("江苏");
-        cliylist.add("浙江");
-        cliylist.add("安徽");
-        cliylist.add("福建");
-        cliylist.add("江西");
-        cliylist.add("山东");
-        cliylist.add("河南");
-        cliylist.add("湖北");
-        cliylist.add("湖南");
-        cliylist.add("广东");
-        cliylist.add("广西");
-        cliylist.add("海南");
-        cliylist.add("重庆");
-        cliylist.add("四川");
-        cliylist.add("贵州");
-        cliylist.add("云南");
-        cliylist.add("西藏");
-        cliylist.add("陕西");
-        cliylist.add("甘肃");
-        cliylist.add("青海");
-        cliylist.add("宁夏");
-        cliylist.add("新疆");
-        cliylist.add("香港");
-        cliylist.add("澳门");
-        cliylist.add("台湾");
+        optionList = new ArrayList<>();
+        optionList.add("全国");
+        optionList.add("北京");
+        optionList.add("天津");
+        optionList.add("河北");
+        optionList.add("山西");
+        optionList.add("内蒙古");
+        optionList.add("辽宁");
+        optionList.add("吉林");
+        optionList.add("黑龙江");
+        optionList.add("上海");
+        optionList.add("江苏");
+        optionList.add("浙江");
+        optionList.add("安徽");
+        optionList.add("福建");
+        optionList.add("江西");
+        optionList.add("山东");
+        optionList.add("河南");
+        optionList.add("湖北");
+        optionList.add("湖南");
+        optionList.add("广东");
+        optionList.add("广西");
+        optionList.add("海南");
+        optionList.add("重庆");
+        optionList.add("四川");
+        optionList.add("贵州");
+        optionList.add("云南");
+        optionList.add("西藏");
+        optionList.add("陕西");
+        optionList.add("甘肃");
+        optionList.add("青海");
+        optionList.add("宁夏");
+        optionList.add("新疆");
+        optionList.add("香港");
+        optionList.add("澳门");
+        optionList.add("台湾");
 
-        cliyList2 = new String[][]{{"全国"},
+        optionList2 = new String[][]{{"全国"},
                                    {"北京"},
                                    {"天津"},
                                    {"本市所有城市", "石家庄", "保定", "沧州", "承德", "邯郸", "衡水", "廊坊", "秦皇岛", "唐山", "邢台", "张家口"},
@@ -635,8 +635,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
-        shaixuanAdapter = new ShaixuanAdapter(TabLayoutFragmentTest2.this, cliylist, 0);
-        shaixuanAdapter2 = new ShaixuanAdapter2(TabLayoutFragmentTest2.this, cliyList2[0]);
+        shaixuanAdapter = new ShaixuanAdapter(TabLayoutFragmentTest2.this, optionList, 0);
+        shaixuanAdapter2 = new ShaixuanAdapter2(TabLayoutFragmentTest2.this, optionList2[0]);
         queren = descView.findViewById(R.id.queren);
         listView1 = descView.findViewById(R.id.lsitView1);
         shaixuanAdapter.setClickItemCity(TabLayoutFragmentTest2.this);
@@ -671,21 +671,21 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     }
 
     /**
-     * This popup reuses cliylist and cliyList2 and the category adapters and callbacks, so a stage
+     * This popup reuses optionList and optionList2 and the category adapters and callbacks, so a stage
      * pick lands in dizhiweizhi2 and is sent as n04.
      */
     private void getJieduanPop()
     {
-        cliylist = new ArrayList<>();
-        cliylist.add("全部阶段");
-        cliylist.add("工程筹备");
-        cliylist.add("设计");
-        cliylist.add("施工准备");
-        cliylist.add("施工在建");
-        cliylist.add("竣工");
+        optionList = new ArrayList<>();
+        optionList.add("全部阶段");
+        optionList.add("工程筹备");
+        optionList.add("设计");
+        optionList.add("施工准备");
+        optionList.add("施工在建");
+        optionList.add("竣工");
 
 
-        cliyList2 = new String[][]{
+        optionList2 = new String[][]{
                                    {"全部"},
                                    {"全部", "国通", "环评", "可研", "备案", "审批", "核审", "核准", "立项", "唐山", "邢台", "张家口"},
                                    {"设计"},
@@ -701,8 +701,8 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
-        shaixuanAdapter3 = new ShaixuanAdapter3(TabLayoutFragmentTest2.this, cliylist, 0);
-        shaixuanAdapter4 = new ShaixuanAdapter4(TabLayoutFragmentTest2.this, cliyList2[0]);
+        shaixuanAdapter3 = new ShaixuanAdapter3(TabLayoutFragmentTest2.this, optionList, 0);
+        shaixuanAdapter4 = new ShaixuanAdapter4(TabLayoutFragmentTest2.this, optionList2[0]);
         // getItemClick4 reads the row the first list shows selected.
         dizhitype2 = 0;
         queren = descView.findViewById(R.id.queren);
@@ -852,10 +852,10 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     @Override
     public void getItemClick(int position, String diqu, CheckBox checkBox)
     {
-        // The right-hand list shows row position of cliyList2 for entry position of cliylist. Both
+        // The right-hand list shows row position of optionList2 for entry position of optionList. Both
         // arrays must keep the same order and length, or the wrong sub-list appears or the index
         // goes out of bounds.
-        shaixuanAdapter2.setCityList(cliyList2[position]);
+        shaixuanAdapter2.setCityList(optionList2[position]);
         shaixuanAdapter2.notifyDataSetChanged();
         shaixuanAdapter.setIsSelected(position);
         shaixuanAdapter.notifyDataSetChanged();
@@ -868,10 +868,10 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
         {
             if (diqu.equals("本市所有城市"))
             {
-                // "本市所有城市" stands for the whole province, so the province name from cliylist is
-                // sent as n01. Any other pick sends the city name itself. cliylist holds whichever
+                // "本市所有城市" stands for the whole province, so the province name from optionList is
+                // sent as n01. Any other pick sends the city name itself. optionList holds whichever
                 // list the last opened popup built: province, category or stage.
-                province = cliylist.get(position);
+                province = optionList.get(position);
             } else
             {
                 // "全国" is the whole country: no province filter.
@@ -907,7 +907,7 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
     @Override
     public void getItemClick3(int position, String hangye)
     {
-        shaixuanAdapter4.setCityList(cliyList2[position]);
+        shaixuanAdapter4.setCityList(optionList2[position]);
         shaixuanAdapter4.notifyDataSetChanged();
         shaixuanAdapter3.setIsSelected(position);
         shaixuanAdapter3.notifyDataSetChanged();
@@ -926,9 +926,9 @@ public class TabLayoutFragmentTest2 extends AppCompatActivity implements ZaoBiao
             // maps to "全部类型" (no filter).
             if (hangye.equals("全部"))
             {
-                // cliylist must still be the category list built by getHangyePop when this runs.
+                // optionList must still be the category list built by getHangyePop when this runs.
                 // Opening the region or stage popup in between replaces it.
-                dizhiweizhi2 = cliylist.get(dizhitype2);
+                dizhiweizhi2 = optionList.get(dizhitype2);
             } else
             {
                 dizhiweizhi2 = hangye;
