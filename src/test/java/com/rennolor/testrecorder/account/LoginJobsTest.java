@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4 of issue 6: log in, register, forgot password, agreements. */
+/** Log in, register, forgot password, agreements. */
 public class LoginJobsTest extends ServerTest {
 
     /** Fills the login form as a user does; the agreement box ticked or not. */

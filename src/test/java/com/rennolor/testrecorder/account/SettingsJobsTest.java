@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Jobs 5-8 of issue 6: re-login, settings (password, deregistration), account switch, profile. */
+/** Re-login, settings (password, deregistration), account switch, profile. */
 public class SettingsJobsTest extends ServerTest {
 
     /** Opens Home with the login's intent, goes to the 我的 tab and taps a row: the intent that row starts. */

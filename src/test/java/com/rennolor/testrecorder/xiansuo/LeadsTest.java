@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import jxl.Workbook;
 
-/** The 线索 tab and the lead screens it opens (issue 10), against the stand-in backend. */
+/** The 线索 tab and the lead screens it opens, against the stand-in backend. */
 public class LeadsTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Loginbean lb;
