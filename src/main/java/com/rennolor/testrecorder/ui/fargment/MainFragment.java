@@ -564,13 +564,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             // tian: 1 is today, 2 is this week, 3 is this month, and 0 is a custom date or no
             // range.
             tian = 1;
-            updateTian(1);
+            updateshowtian(1);
         } else if (v.getId() == R.id.benzhou) {
             tian = 2;
-            updateTian(2);
+            updateshowtian(2);
         } else if (v.getId() == R.id.benyue) {
             tian = 3;
-            updateTian(3);
+            updateshowtian(3);
         } else if (v.getId() == R.id.kaitimeed) {
             // The picker shows year through minute, but getTime keeps only yyyy-MM-dd. Picking a
             // date resets tian to 0 so no quick-range button stays highlighted.
@@ -578,7 +578,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onTimeSelect(Date date, View v) {
                     tian = 0;
-                    updateTian(0);
+                    updateshowtian(0);
                     kaitimeed.setText(getTime(date));
                 }
             }).setType(new boolean[]{true, true, true, true, true, false})
@@ -590,7 +590,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onTimeSelect(Date date, View v) {
                     tian = 0;
-                    updateTian(0);
+                    updateshowtian(0);
                     endtimeed.setText(getTime(date));
                 }
             }).setType(new boolean[]{true, true, true, true, true, false})
@@ -598,15 +598,15 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             pvTime.setDate(Calendar.getInstance());//注：根据需求来决定是否使用该方法（一般是精确到秒的情况），此项可能影响时间的初始化
             pvTime.show();
         } else if (v.getId() == R.id.xing1) {
-            updateXingimg(1);
+            updatexingimage(1);
         } else if (v.getId() == R.id.xing2) {
-            updateXingimg(2);
+            updatexingimage(2);
         } else if (v.getId() == R.id.xing3) {
-            updateXingimg(3);
+            updatexingimage(3);
         } else if (v.getId() == R.id.xing4) {
-            updateXingimg(4);
+            updatexingimage(4);
         } else if (v.getId() == R.id.xing5) {
-            updateXingimg(5);
+            updatexingimage(5);
         } else if (v.getId() == R.id.queding) {
             // closeDrawers runs after the drawer is opened if needed, and the fetch follows with
             // the current filters.
@@ -622,8 +622,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             kaishitime = "";
             jieshutime = "";
             tian = 0;
-            updateTian(0);
-            updateXingimg(-1);
+            updateshowtian(0);
+            updatexingimage(-1);
             kehaddress.setText("");
             kaitimeed.setText("");
             endtimeed.setText("");
@@ -634,7 +634,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      * All three quick-range buttons are greyed first, then the chosen one is highlighted and both
      * date fields are filled. A value of 0 only clears the highlight and leaves the dates alone.
      */
-    public void updateTian(int tian) {
+    public void updateshowtian(int tian) {
         jinri.setBackgroundColor(getResources().getColor(R.color.huise));
         benzhou.setBackgroundColor(getResources().getColor(R.color.huise));
         benyue.setBackgroundColor(getResources().getColor(R.color.huise));
@@ -665,7 +665,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      * drawable. Any other i, such as -1 on reset, marks none. For example, i = 3 styles index 2
      * differently. The value is also stored as the level filter.
      */
-    public void updateXingimg(int i) {
+    public void updatexingimage(int i) {
         levelint = i;
         for (int j = 0; j < 5; j++) {
             if (i - 1 == j) {

@@ -203,7 +203,7 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
      * Picking from the album needs storage permission. When it is granted late,
      * onRequestPermissionsResult opens the album.
      */
-    private void takesD() {
+    private void pickFromAlbum() {
 
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -488,7 +488,7 @@ public class UserupdateActivity extends Base2Activity implements View.OnClickLis
         choosePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                takesD();
+                pickFromAlbum();
                 dialog.dismiss();
             }
         });
