@@ -435,6 +435,18 @@ public class KehuxqTest extends ServerTest {
     }
 
     @Test
+    public void rotatedDetailActsOnThePagesItShows() throws Exception {
+        KehuxqActivity detail = detail(extras(customer(1)));
+        KehuxqActivity rotated = (KehuxqActivity) screens.get(screens.size() - 1).recreate().get();
+        EventBus.getDefault().unregister(detail);
+        tab(rotated, 1);
+        assertEquals("约下周上门看样品", text(list(rotated, TonghuaFragment.class, 1).getChildAt(0), R.id.neirong));
+        rotated.findViewById(R.id.addjilu).performClick();
+        save("客户要样品");
+        assertEquals("客户要样品", text(list(rotated, GenjinFragment.class, 3).getChildAt(0), R.id.neirong));
+    }
+
+    @Test
     public void leavingBeforeAnAnswerArrivesCrashesNothing() throws Exception {
         KehuxqActivity detail = detail(extras(customer(1)));
         tab(detail, 1);

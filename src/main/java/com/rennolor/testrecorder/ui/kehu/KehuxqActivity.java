@@ -199,6 +199,13 @@ public class KehuxqActivity extends AppCompatActivity {
         tonghuaFragment = new TonghuaFragment(kehu, loginbean, nocaozuo);
         luyinFragment = new LuyinFragment(kehu, loginbean, nocaozuo);
         fupanFragment = new FupanFragment(kehu, loginbean, nocaozuo);
+        // After a re-creation the pager shows the fragments the system restored: use those.
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof GenjinFragment) genjinFragment = (GenjinFragment) f;
+            if (f instanceof TonghuaFragment) tonghuaFragment = (TonghuaFragment) f;
+            if (f instanceof LuyinFragment) luyinFragment = (LuyinFragment) f;
+            if (f instanceof FupanFragment) fupanFragment = (FupanFragment) f;
+        }
 
 
         mFragments.add(genjinFragment);
